@@ -1,0 +1,10 @@
+package com.meltavex.android.model
+
+/**
+ * Holds the conversation list together with its accompanying ConversationMeta.
+ */
+data class ConversationResult(
+    val data: List<ConversationData>,
+    val meta: ConversationMeta,
+
+    )

@@ -1,0 +1,8 @@
+package com.meltavex.android.model
+
+/**
+ * toEpisodeDetailsItem reads details from here, using only the first entry.
+ */
+data class EpisodeResponse(
+    val response: EpisodeResult
+)

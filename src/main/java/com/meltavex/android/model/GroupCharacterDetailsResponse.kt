@@ -1,0 +1,8 @@
+package com.meltavex.android.model
+
+/**
+ * Only wraps the result object carried under its data field.
+ */
+data class GroupCharacterDetailsResponse(
+    val data: GroupCharacterDetailsResult
+)

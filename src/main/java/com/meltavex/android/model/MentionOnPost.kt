@@ -1,0 +1,20 @@
+package com.meltavex.android.model
+
+/**
+ * Only notification_read_status can change; action falls back to ToPostDetails unless a caller
+ * supplies another PostAction.
+ */
+data class MentionOnPost(
+    override val notification_action_id: Long,
+    override val notification_text_id: Long,
+    override var notification_read_status: String,
+    override val notification_sent_at: String,
+    override val notification_text: String,
+
+    override val user_id: Long,
+    override val user_image_url: String,
+
+    override val post_id: Long,
+
+    val action: PostAction = PostAction.ToPostDetails,
+) : Post()

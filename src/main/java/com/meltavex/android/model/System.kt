@@ -1,0 +1,19 @@
+package com.meltavex.android.model
+
+/**
+ * Only notification_read_status is var, so it alone can be updated in place.
+ */
+data class System(
+
+    override val notification_action_id: Long,
+    override val notification_text_id: Long,
+
+    override var notification_read_status: String,
+    override val notification_sent_at: String,
+    override val notification_text: String,
+    override val user_id: Long?,
+
+    override val user_image_url: String
+
+
+    ) : NotificationModel()

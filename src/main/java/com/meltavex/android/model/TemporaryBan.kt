@@ -1,0 +1,14 @@
+package com.meltavex.android.model
+
+/**
+ * user_id may be null here; read status is var so it can be updated.
+ */
+data class TemporaryBan(
+    override val notification_action_id: Long,
+    override val notification_text_id: Long,
+    override var notification_read_status: String,
+    override val notification_sent_at: String,
+    override val notification_text: String,
+    override val user_id: Long?,
+    override val user_image_url: String
+) : NotificationModel()

@@ -1,0 +1,8 @@
+package com.meltavex.android.model.media
+
+/**
+ * Outer wrapper; the result sits under the `data` field.
+ */
+data class TopContributorResponse(
+    val data: TopContributorResult
+)

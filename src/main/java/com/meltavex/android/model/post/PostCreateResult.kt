@@ -1,0 +1,6 @@
+package com.meltavex.android.model.post
+
+data class PostCreateResult(
+    val post_id:Long
+) {
+}

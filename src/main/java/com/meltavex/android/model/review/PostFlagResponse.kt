@@ -1,0 +1,6 @@
+package com.meltavex.android.model.review
+
+/**
+ * The flag posts sit two levels deep, at response.data.data.
+ */
+data class PostFlagResponse(val data: PostFlagResult)

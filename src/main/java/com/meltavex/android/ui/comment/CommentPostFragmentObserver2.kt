@@ -1,0 +1,18 @@
+package com.meltavex.android.ui.comment
+
+import androidx.lifecycle.Observer
+
+class CommentPostFragmentObserver2(
+    private val classId: Int,
+    private val callback: (Any?) -> Unit,
+) :
+    Observer<Any?> {
+    // Shared by several fragments; every classId forwards the value to the callback
+    override fun onChanged(t: Any?) {
+        // Every delivered value, null included, reaches the callback; nothing is filtered here.
+        when (classId) {
+            0 -> callback.invoke(t)
+            else -> callback.invoke(t)
+        }
+    }
+}

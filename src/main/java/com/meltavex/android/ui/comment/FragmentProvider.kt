@@ -1,0 +1,14 @@
+package com.meltavex.android.ui.comment
+
+import androidx.fragment.app.Fragment
+
+import kotlin.jvm.functions.Function0
+
+/**
+ * Always returns the fragment it was constructed with.
+ */
+class FragmentProvider(private val fragment: Fragment): Function0<Fragment> {
+    override fun invoke(): Fragment {
+        return fragment
+    }
+}

@@ -1,0 +1,12 @@
+package com.meltavex.android.ui.comment
+
+import androidx.fragment.app.Fragment
+
+class SecondOwnerFragmentProducer(val fragment: Fragment): () -> Fragment {
+    /**
+     * Always hands back the fragment given at construction.
+     */
+    override fun invoke(): Fragment {
+        return fragment
+    }
+}

@@ -1,0 +1,7 @@
+package com.meltavex.android.ui.message
+
+data class AppendMessage(
+    val addedCount: Int,
+    val oldCount: Int,
+    val data: List<MessageUiSection>,
+)

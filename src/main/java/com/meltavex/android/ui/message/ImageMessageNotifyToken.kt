@@ -1,0 +1,9 @@
+package com.meltavex.android.ui.message
+
+import com.google.gson.reflect.TypeToken
+import com.meltavex.android.model.user.CreateMessageResponseNotify
+
+/**
+ * Gson type capture for CreateMessageResponseNotify after an image message is sent.
+ */
+internal class ImageMessageNotifyToken : TypeToken<CreateMessageResponseNotify>()

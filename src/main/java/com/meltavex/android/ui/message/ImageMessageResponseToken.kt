@@ -1,0 +1,9 @@
+package com.meltavex.android.ui.message
+
+import com.google.gson.reflect.TypeToken
+import com.meltavex.android.model.user.CreateMessageResponse
+
+/**
+ * Gson type capture for CreateMessageResponse after an image message is sent.
+ */
+internal class ImageMessageResponseToken : TypeToken<CreateMessageResponse>()

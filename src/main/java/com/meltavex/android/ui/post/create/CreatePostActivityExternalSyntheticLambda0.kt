@@ -1,0 +1,13 @@
+package com.meltavex.android.ui.post.create
+
+import android.view.View
+
+/**
+ * Every click, whatever the view, calls CreatePostActivity.onViewClick for the held activity.
+ */
+class CreatePostActivityExternalSyntheticLambda0(val activity: CreatePostActivity) : View.OnClickListener {
+
+    override fun onClick(view: View?) {
+        CreatePostActivity.onViewClick(activity)
+    }
+}

@@ -1,0 +1,22 @@
+package com.meltavex.android.ui.post.create
+
+import android.view.View
+
+/**
+ * Adds one poll choice row per click, up to the four-choice limit.
+ */
+class CreatePostActivityExternalSyntheticLambda20(
+    val activity: CreatePostActivity,
+    val i: Int
+) : View.OnClickListener {
+
+    override fun onClick(view: View?) {
+        // The new row's number is one past the current count, so rows are numbered from 1.
+        activity.createChoiceRow(activity.binding.pollComposeCard.pollChoicesContainer.childCount + 1, i)
+        // Hide the "add choice" row once the maximum of four choices is reached
+        if (activity.binding.pollComposeCard.pollChoicesContainer.childCount == 4) {
+            val pollCardAddChoiceContainer: View = activity.binding.pollComposeCard.pollCardAddChoiceContainer
+            pollCardAddChoiceContainer.visibility = 8
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package com.meltavex.android.ui.post.create
+
+import uy.kohesive.injekt.injekt
+
+object CreatePostGsonInjector : () -> Any? {
+
+    override fun invoke(): Any? {
+        // Looks up the Gson instance registered with injekt, returned untyped.
+        return injekt.getInstance(CreatePostGsonTypeReference().type)
+    }
+}

@@ -1,0 +1,15 @@
+package com.meltavex.android.ui.post.details
+
+import android.content.Context
+import androidx.recyclerviewm.widget.LinearLayoutManager
+
+private class LinearLayoutManagerWithoutPredictiveAnimations (
+    context: Context
+) : LinearLayoutManager(context, VERTICAL, false) {
+    /**
+     * Returning false turns off predictive item animations for this list.
+     */
+    override fun supportsPredictiveItemAnimations(): Boolean {
+        return false
+    }
+}

@@ -1,0 +1,10 @@
+package com.meltavex.android.ui.profile.people
+
+import androidx.fragment.app.Fragment
+
+/**
+ * Supplies the fragment itself as the owner, so view models are scoped to this fragment.
+ */
+class PeopleProfileFragmentViewModels1(private val fragment: Fragment) : Function0<Fragment> {
+    override fun invoke() = fragment
+}

@@ -1,0 +1,15 @@
+package com.meltavex.android.ui.setting
+
+import android.content.Context
+
+import androidx.recyclerviewm.widget.LinearLayoutManager
+
+class UserSettingsLayoutManager(context: Context) : LinearLayoutManager(context) {
+    /**
+     * Returning false turns off predictive item animations for this list.
+     */
+    override fun supportsPredictiveItemAnimations(): Boolean {
+        return false
+    }
+
+}
