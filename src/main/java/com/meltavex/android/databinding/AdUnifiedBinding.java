@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.R$bool;
+import androidx.viewbinding.ViewBindings;
 import androidx.viewbinding.ViewBinding;
 
 import com.google.android.gms.ads.nativead.MediaView;
@@ -99,56 +99,56 @@ public final class AdUnifiedBinding implements ViewBinding {
     // Lookups run in field order and stop at the first null; id always holds the id just tried, so
     // the message names that view, e.g. ad_price when the first six resolve.
     missingId: {
-      id = R.ViewIds.ad_advertiser;
-      TextView adAdvertiser = (TextView) R$bool.findChildViewById(id, rootView);
+      id = R.id.ad_advertiser;
+      TextView adAdvertiser = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (adAdvertiser == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ad_app_icon;
-      ImageView adAppIcon = (ImageView) R$bool.findChildViewById(id, rootView);
+      id = R.id.ad_app_icon;
+      ImageView adAppIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (adAppIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ad_body;
-      TextView adBody = (TextView) R$bool.findChildViewById(id, rootView);
+      id = R.id.ad_body;
+      TextView adBody = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (adBody == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ad_call_to_action;
-      Button adCallToAction = (Button) R$bool.findChildViewById(id, rootView);
+      id = R.id.ad_call_to_action;
+      Button adCallToAction = (Button) ViewBindings.findChildViewById(rootView, id);
       if (adCallToAction == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ad_headline;
-      TextView adHeadline = (TextView) R$bool.findChildViewById(id, rootView);
+      id = R.id.ad_headline;
+      TextView adHeadline = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (adHeadline == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ad_media;
-      MediaView adMedia = (MediaView) R$bool.findChildViewById(id, rootView);
+      id = R.id.ad_media;
+      MediaView adMedia = (MediaView) ViewBindings.findChildViewById(rootView, id);
       if (adMedia == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ad_price;
-      TextView adPrice = (TextView) R$bool.findChildViewById(id, rootView);
+      id = R.id.ad_price;
+      TextView adPrice = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (adPrice == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ad_stars;
-      RatingBar adStars = (RatingBar) R$bool.findChildViewById(id, rootView);
+      id = R.id.ad_stars;
+      RatingBar adStars = (RatingBar) ViewBindings.findChildViewById(rootView, id);
       if (adStars == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ad_store;
-      TextView adStore = (TextView) R$bool.findChildViewById(id, rootView);
+      id = R.id.ad_store;
+      TextView adStore = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (adStore == null) {
         break missingId;
       }

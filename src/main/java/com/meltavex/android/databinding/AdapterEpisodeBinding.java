@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.R$bool;
+import androidx.viewbinding.ViewBindings;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.viewbinding.ViewBinding;
@@ -82,27 +82,27 @@ public final class AdapterEpisodeBinding implements ViewBinding {
 
       // From here id tracks each lookup; the first null breaks out and is named in the message,
       // checking in field order.
-      id = R.ViewIds.episodeFiller;
-      AppCompatTextView episodeFiller = (AppCompatTextView) R$bool.findChildViewById(id, rootView);
+      id = R.id.episodeFiller;
+      AppCompatTextView episodeFiller = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (episodeFiller == null) {
         break missingId;
       }
 
-      id = R.ViewIds.episodeName;
-      AppCompatTextView episodeName = (AppCompatTextView) R$bool.findChildViewById(id, rootView);
+      id = R.id.episodeName;
+      AppCompatTextView episodeName = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (episodeName == null) {
         break missingId;
       }
 
-      id = R.ViewIds.episodeWatchedIndicator;
+      id = R.id.episodeWatchedIndicator;
       AppCompatImageView episodeWatchedIndicator =
-          (AppCompatImageView) R$bool.findChildViewById(id, rootView);
+          (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (episodeWatchedIndicator == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rating;
-      AppCompatTextView rating = (AppCompatTextView) R$bool.findChildViewById(id, rootView);
+      id = R.id.rating;
+      AppCompatTextView rating = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (rating == null) {
         break missingId;
       }

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.R$bool;
+import androidx.viewbinding.ViewBindings;
 import androidx.cardview.widget.CardView;
 import androidx.viewbinding.ViewBinding;
 
@@ -69,15 +69,15 @@ public final class AdapterMediaBinding implements ViewBinding {
       // missing-view error.
       CardView container = (CardView) rootView;
 
-      id = R.ViewIds.seriesImage;
-      SlayerImage seriesImage = (SlayerImage) R$bool.findChildViewById(id, rootView);
+      id = R.id.seriesImage;
+      SlayerImage seriesImage = (SlayerImage) ViewBindings.findChildViewById(rootView, id);
       if (seriesImage == null) {
         break missingId;
       }
 
       // Reached only after seriesImage resolved; a null here reports seriesTitle's id.
-      id = R.ViewIds.seriesTitle;
-      SingleLineTextView seriesTitle = (SingleLineTextView) R$bool.findChildViewById(id, rootView);
+      id = R.id.seriesTitle;
+      SingleLineTextView seriesTitle = (SingleLineTextView) ViewBindings.findChildViewById(rootView, id);
       if (seriesTitle == null) {
         break missingId;
       }

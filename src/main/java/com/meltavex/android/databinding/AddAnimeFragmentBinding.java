@@ -9,7 +9,7 @@ import android.widget.ProgressBar;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.R$bool;
+import androidx.viewbinding.ViewBindings;
 import androidx.appcompat.widget.SearchView;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -114,67 +114,67 @@ public final class AddAnimeFragmentBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.card_frame;
-      FrameLayout cardFrame = (FrameLayout) R$bool.findChildViewById(id, rootView);
+      FrameLayout cardFrame = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (cardFrame == null) {
         break missingId;
       }
 
       id = R.id.card_view;
-      CardView cardView = (CardView) R$bool.findChildViewById(id, rootView);
+      CardView cardView = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (cardView == null) {
         break missingId;
       }
 
       id = R.id.catalogue_view;
-      LinearLayout catalogueView = (LinearLayout) R$bool.findChildViewById(id, rootView);
+      LinearLayout catalogueView = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (catalogueView == null) {
         break missingId;
       }
 
       id = R.id.error_view;
-      ErrorView errorView = (ErrorView) R$bool.findChildViewById(id, rootView);
+      ErrorView errorView = (ErrorView) ViewBindings.findChildViewById(rootView, id);
       if (errorView == null) {
         break missingId;
       }
 
       id = R.id.progress;
-      ProgressBar progress = (ProgressBar) R$bool.findChildViewById(id, rootView);
+      ProgressBar progress = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (progress == null) {
         break missingId;
       }
 
       id = R.id.progress_query;
-      ProgressBar progressQuery = (ProgressBar) R$bool.findChildViewById(id, rootView);
+      ProgressBar progressQuery = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (progressQuery == null) {
         break missingId;
       }
 
       id = R.id.recycler;
-      RecyclerView recycler = (RecyclerView) R$bool.findChildViewById(id, rootView);
+      RecyclerView recycler = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (recycler == null) {
         break missingId;
       }
 
       id = R.id.search_query;
-      SearchView searchQuery = (SearchView) R$bool.findChildViewById(id, rootView);
+      SearchView searchQuery = (SearchView) ViewBindings.findChildViewById(rootView, id);
       if (searchQuery == null) {
         break missingId;
       }
 
       id = R.id.search_toolbar;
-      MaterialToolbar searchToolbar = (MaterialToolbar) R$bool.findChildViewById(id, rootView);
+      MaterialToolbar searchToolbar = (MaterialToolbar) ViewBindings.findChildViewById(rootView, id);
       if (searchToolbar == null) {
         break missingId;
       }
 
       id = R.id.toolbar;
-      MaterialToolbar toolbar = (MaterialToolbar) R$bool.findChildViewById(id, rootView);
+      MaterialToolbar toolbar = (MaterialToolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
 
       id = R.id.toolbar_title;
-      MaterialTextView toolbarTitle = (MaterialTextView) R$bool.findChildViewById(id, rootView);
+      MaterialTextView toolbarTitle = (MaterialTextView) ViewBindings.findChildViewById(rootView, id);
       if (toolbarTitle == null) {
         break missingId;
       }

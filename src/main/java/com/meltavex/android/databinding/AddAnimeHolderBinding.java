@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.R$bool;
+import androidx.viewbinding.ViewBindings;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 
@@ -74,25 +74,25 @@ public final class AddAnimeHolderBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.add;
-      ImageButton add = (ImageButton) R$bool.findChildViewById(id, rootView);
+      ImageButton add = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (add == null) {
         break missingId;
       }
 
       id = R.id.cover;
-      ImageView cover = (ImageView) R$bool.findChildViewById(id, rootView);
+      ImageView cover = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (cover == null) {
         break missingId;
       }
 
       id = R.id.manga_title;
-      TextView mangaTitle = (TextView) R$bool.findChildViewById(id, rootView);
+      TextView mangaTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (mangaTitle == null) {
         break missingId;
       }
 
       id = R.id.remove;
-      ImageButton remove = (ImageButton) R$bool.findChildViewById(id, rootView);
+      ImageButton remove = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (remove == null) {
         break missingId;
       }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.R$bool;
+import androidx.viewbinding.ViewBindings;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
@@ -69,19 +69,19 @@ public final class AddTextDialogBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.add_text_color_picker_recycler_view;
-      RecyclerView addTextColorPickerRecyclerView = (RecyclerView) R$bool.findChildViewById(id, rootView);
+      RecyclerView addTextColorPickerRecyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (addTextColorPickerRecyclerView == null) {
         break missingId;
       }
 
       id = R.id.add_text_done_tv;
-      TextView addTextDoneTv = (TextView) R$bool.findChildViewById(id, rootView);
+      TextView addTextDoneTv = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (addTextDoneTv == null) {
         break missingId;
       }
 
       id = R.id.add_text_edit_text;
-      EditText addTextEditText = (EditText) R$bool.findChildViewById(id, rootView);
+      EditText addTextEditText = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (addTextEditText == null) {
         break missingId;
       }

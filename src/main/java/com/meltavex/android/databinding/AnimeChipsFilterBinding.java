@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.R$bool;
+import androidx.viewbinding.ViewBindings;
 import androidx.viewbinding.ViewBinding;
 
 import com.google.android.material.chip.Chip;
@@ -116,55 +116,55 @@ public final class AnimeChipsFilterBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.chip_completed;
-      Chip chipCompleted = (Chip) R$bool.findChildViewById(id, rootView);
+      Chip chipCompleted = (Chip) ViewBindings.findChildViewById(rootView, id);
       if (chipCompleted == null) {
         break missingId;
       }
 
       id = R.id.chip_movie;
-      Chip chipMovie = (Chip) R$bool.findChildViewById(id, rootView);
+      Chip chipMovie = (Chip) ViewBindings.findChildViewById(rootView, id);
       if (chipMovie == null) {
         break missingId;
       }
 
       id = R.id.chip_not_yet_aired;
-      Chip chipNotYetAired = (Chip) R$bool.findChildViewById(id, rootView);
+      Chip chipNotYetAired = (Chip) ViewBindings.findChildViewById(rootView, id);
       if (chipNotYetAired == null) {
         break missingId;
       }
 
       id = R.id.chip_ona;
-      Chip chipOna = (Chip) R$bool.findChildViewById(id, rootView);
+      Chip chipOna = (Chip) ViewBindings.findChildViewById(rootView, id);
       if (chipOna == null) {
         break missingId;
       }
 
       id = R.id.chip_ongoing;
-      Chip chipOngoing = (Chip) R$bool.findChildViewById(id, rootView);
+      Chip chipOngoing = (Chip) ViewBindings.findChildViewById(rootView, id);
       if (chipOngoing == null) {
         break missingId;
       }
 
       id = R.id.chip_ova;
-      Chip chipOva = (Chip) R$bool.findChildViewById(id, rootView);
+      Chip chipOva = (Chip) ViewBindings.findChildViewById(rootView, id);
       if (chipOva == null) {
         break missingId;
       }
 
       id = R.id.chip_special;
-      Chip chipSpecial = (Chip) R$bool.findChildViewById(id, rootView);
+      Chip chipSpecial = (Chip) ViewBindings.findChildViewById(rootView, id);
       if (chipSpecial == null) {
         break missingId;
       }
 
       id = R.id.chip_tv;
-      Chip chipTv = (Chip) R$bool.findChildViewById(id, rootView);
+      Chip chipTv = (Chip) ViewBindings.findChildViewById(rootView, id);
       if (chipTv == null) {
         break missingId;
       }
 
       id = R.id.filterLayout;
-      LinearLayout filterLayout = (LinearLayout) R$bool.findChildViewById(id, rootView);
+      LinearLayout filterLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (filterLayout == null) {
         break missingId;
       }
@@ -175,19 +175,19 @@ public final class AnimeChipsFilterBinding implements ViewBinding {
 
       id = R.id.separator1;
       // Left uncast, so a view of any type with this ID is accepted.
-      View separator1 = R$bool.findChildViewById(id, rootView);
+      View separator1 = ViewBindings.findChildViewById(rootView, id);
       if (separator1 == null) {
         break missingId;
       }
 
       id = R.id.state_group;
-      ChipGroup stateGroup = (ChipGroup) R$bool.findChildViewById(id, rootView);
+      ChipGroup stateGroup = (ChipGroup) ViewBindings.findChildViewById(rootView, id);
       if (stateGroup == null) {
         break missingId;
       }
 
       id = R.id.types_group;
-      ChipGroup typesGroup = (ChipGroup) R$bool.findChildViewById(id, rootView);
+      ChipGroup typesGroup = (ChipGroup) ViewBindings.findChildViewById(rootView, id);
       if (typesGroup == null) {
         break missingId;
       }

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.R$bool;
+import androidx.viewbinding.ViewBindings;
 import androidx.viewbinding.ViewBinding;
 
 import com.google.android.material.button.MaterialButton;
@@ -63,14 +63,14 @@ public final class AnimeMangaBtBinding implements ViewBinding {
     // id always holds the last ID tried, so the error below names the first view that was not
     // found.
     missingId: {
-      id = R.ViewIds.anime;
-      MaterialButton anime = (MaterialButton) R$bool.findChildViewById(id, rootView);
+      id = R.id.anime;
+      MaterialButton anime = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (anime == null) {
         break missingId;
       }
 
-      id = R.ViewIds.manga;
-      MaterialButton manga = (MaterialButton) R$bool.findChildViewById(id, rootView);
+      id = R.id.manga;
+      MaterialButton manga = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (manga == null) {
         break missingId;
       }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.R$bool;
+import androidx.viewbinding.ViewBindings;
 import androidx.viewbinding.ViewBinding;
 
 import com.google.android.material.card.MaterialCardView;
@@ -118,82 +118,82 @@ public final class AnimePreviewBinding implements ViewBinding {
     // Lookups run in field order and stop at the first null, so a layout missing several views
     // reports only the earliest one per run.
     missingId: {
-      id = R.ViewIds.backdrop;
+      id = R.id.backdrop;
       // A view with the right ID but another class throws ClassCastException here instead of the
       // missing-view error.
-      ImageView backdrop = (ImageView) R$bool.findChildViewById(id, rootView);
+      ImageView backdrop = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (backdrop == null) {
         break missingId;
       }
 
-      id = R.ViewIds.blurView;
-      BlurView blurView = (BlurView) R$bool.findChildViewById(id, rootView);
+      id = R.id.blurView;
+      BlurView blurView = (BlurView) ViewBindings.findChildViewById(rootView, id);
       if (blurView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.card;
-      MaterialCardView card = (MaterialCardView) R$bool.findChildViewById(id, rootView);
+      id = R.id.card;
+      MaterialCardView card = (MaterialCardView) ViewBindings.findChildViewById(rootView, id);
       if (card == null) {
         break missingId;
       }
 
-      id = R.ViewIds.closeButton;
-      ImageView closeButton = (ImageView) R$bool.findChildViewById(id, rootView);
+      id = R.id.closeButton;
+      ImageView closeButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (closeButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.cover;
-      ShapeableImageView cover = (ShapeableImageView) R$bool.findChildViewById(id, rootView);
+      id = R.id.cover;
+      ShapeableImageView cover = (ShapeableImageView) ViewBindings.findChildViewById(rootView, id);
       if (cover == null) {
         break missingId;
       }
 
-      id = R.ViewIds.description;
-      TextView description = (TextView) R$bool.findChildViewById(id, rootView);
+      id = R.id.description;
+      TextView description = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (description == null) {
         break missingId;
       }
 
-      id = R.ViewIds.genres;
-      TextView genres = (TextView) R$bool.findChildViewById(id, rootView);
+      id = R.id.genres;
+      TextView genres = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (genres == null) {
         break missingId;
       }
 
-      id = R.ViewIds.headerContainer;
-      FrameLayout headerContainer = (FrameLayout) R$bool.findChildViewById(id, rootView);
+      id = R.id.headerContainer;
+      FrameLayout headerContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (headerContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.headerGenres;
-      TextView headerGenres = (TextView) R$bool.findChildViewById(id, rootView);
+      id = R.id.headerGenres;
+      TextView headerGenres = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (headerGenres == null) {
         break missingId;
       }
 
-      id = R.ViewIds.headerTitle;
-      TextView headerTitle = (TextView) R$bool.findChildViewById(id, rootView);
+      id = R.id.headerTitle;
+      TextView headerTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (headerTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rating;
-      TextView rating = (TextView) R$bool.findChildViewById(id, rootView);
+      id = R.id.rating;
+      TextView rating = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (rating == null) {
         break missingId;
       }
 
-      id = R.ViewIds.title;
-      TextView title = (TextView) R$bool.findChildViewById(id, rootView);
+      id = R.id.title;
+      TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }
 
-      id = R.ViewIds.yearAndType;
-      TextView yearAndType = (TextView) R$bool.findChildViewById(id, rootView);
+      id = R.id.yearAndType;
+      TextView yearAndType = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (yearAndType == null) {
         break missingId;
       }

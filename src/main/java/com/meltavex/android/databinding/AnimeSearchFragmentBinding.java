@@ -8,7 +8,7 @@ import android.widget.ProgressBar;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.R$bool;
+import androidx.viewbinding.ViewBindings;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewbinding.ViewBinding;
 
@@ -72,26 +72,26 @@ public final class AnimeSearchFragmentBinding implements ViewBinding {
     int id;
     // A null lookup breaks out of this block, and id still holds that lookup's ID for the message.
     missingId: {
-      id = R.ViewIds.catalogue_view;
-      LinearLayout catalogueView = (LinearLayout) R$bool.findChildViewById(id, rootView);
+      id = R.id.catalogue_view;
+      LinearLayout catalogueView = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (catalogueView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.error_view;
-      ErrorView errorView = (ErrorView) R$bool.findChildViewById(id, rootView);
+      id = R.id.error_view;
+      ErrorView errorView = (ErrorView) ViewBindings.findChildViewById(rootView, id);
       if (errorView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.progress;
-      ProgressBar progress = (ProgressBar) R$bool.findChildViewById(id, rootView);
+      id = R.id.progress;
+      ProgressBar progress = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (progress == null) {
         break missingId;
       }
 
-      id = R.ViewIds.swipe_refresh;
-      SwipeRefreshLayout swipeRefresh = (SwipeRefreshLayout) R$bool.findChildViewById(id, rootView);
+      id = R.id.swipe_refresh;
+      SwipeRefreshLayout swipeRefresh = (SwipeRefreshLayout) ViewBindings.findChildViewById(rootView, id);
       if (swipeRefresh == null) {
         break missingId;
       }

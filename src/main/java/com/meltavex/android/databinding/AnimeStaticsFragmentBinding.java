@@ -8,7 +8,7 @@ import android.widget.ProgressBar;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.R$bool;
+import androidx.viewbinding.ViewBindings;
 import androidx.cardview.widget.CardView;
 import androidx.core.widget.NestedScrollView;
 import androidx.viewbinding.ViewBinding;
@@ -90,46 +90,46 @@ public final class AnimeStaticsFragmentBinding implements ViewBinding {
     // Order of lookups decides which ID is reported when more than one is missing; id is
     // reassigned before each lookup for that reason.
     missingId: {
-      id = R.ViewIds.content_group;
-      NestedScrollView contentGroup = (NestedScrollView) R$bool.findChildViewById(id, rootView);
+      id = R.id.content_group;
+      NestedScrollView contentGroup = (NestedScrollView) ViewBindings.findChildViewById(rootView, id);
       if (contentGroup == null) {
         break missingId;
       }
 
-      id = R.ViewIds.error_view;
-      ErrorView errorView = (ErrorView) R$bool.findChildViewById(id, rootView);
+      id = R.id.error_view;
+      ErrorView errorView = (ErrorView) ViewBindings.findChildViewById(rootView, id);
       if (errorView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.progress;
-      ProgressBar progress = (ProgressBar) R$bool.findChildViewById(id, rootView);
+      id = R.id.progress;
+      ProgressBar progress = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (progress == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rating_card;
-      CardView ratingCard = (CardView) R$bool.findChildViewById(id, rootView);
+      id = R.id.rating_card;
+      CardView ratingCard = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (ratingCard == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rating_chart;
-      BarChart ratingChart = (BarChart) R$bool.findChildViewById(id, rootView);
+      id = R.id.rating_chart;
+      BarChart ratingChart = (BarChart) ViewBindings.findChildViewById(rootView, id);
       if (ratingChart == null) {
         break missingId;
       }
 
-      id = R.ViewIds.status_card;
-      CardView statusCard = (CardView) R$bool.findChildViewById(id, rootView);
+      id = R.id.status_card;
+      CardView statusCard = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (statusCard == null) {
         break missingId;
       }
 
       // The field and ID name say bar chart while the cast is PieChart; the view in the layout
       // must be a PieChart or the cast fails.
-      id = R.ViewIds.userStatsBarChart;
-      PieChart userStatsBarChart = (PieChart) R$bool.findChildViewById(id, rootView);
+      id = R.id.userStatsBarChart;
+      PieChart userStatsBarChart = (PieChart) ViewBindings.findChildViewById(rootView, id);
       if (userStatsBarChart == null) {
         break missingId;
       }

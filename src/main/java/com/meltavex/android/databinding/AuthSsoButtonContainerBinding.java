@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.R$bool;
+import androidx.viewbinding.ViewBindings;
 import androidx.viewbinding.ViewBinding;
 
 import com.google.android.material.button.MaterialButton;
@@ -68,20 +68,20 @@ public final class AuthSsoButtonContainerBinding implements ViewBinding {
     // On the first null lookup control leaves the block with id set to that lookup, so the message
     // names exactly one missing button.
     missingId: {
-      id = R.ViewIds.apple_button;
-      MaterialButton appleButton = (MaterialButton) R$bool.findChildViewById(id, rootView);
+      id = R.id.apple_button;
+      MaterialButton appleButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (appleButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.google_button;
-      MaterialButton googleButton = (MaterialButton) R$bool.findChildViewById(id, rootView);
+      id = R.id.google_button;
+      MaterialButton googleButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (googleButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.huawei_button;
-      MaterialButton huaweiButton = (MaterialButton) R$bool.findChildViewById(id, rootView);
+      id = R.id.huawei_button;
+      MaterialButton huaweiButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (huaweiButton == null) {
         break missingId;
       }

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.R$bool;
+import androidx.viewbinding.ViewBindings;
 import androidx.viewbinding.ViewBinding;
 
 import com.meltavex.android.R;
@@ -68,20 +68,20 @@ public final class BirthdatePickerDialogBinding implements ViewBinding {
     // id tracks the current lookup so the error after the block names the first missing picker,
     // e.g. com.meltavex.android:id/days.
     missingId: {
-      id = R.ViewIds.days;
-      MinMaxNumberPicker days = (MinMaxNumberPicker) R$bool.findChildViewById(id, rootView);
+      id = R.id.days;
+      MinMaxNumberPicker days = (MinMaxNumberPicker) ViewBindings.findChildViewById(rootView, id);
       if (days == null) {
         break missingId;
       }
 
-      id = R.ViewIds.months;
-      MinMaxNumberPicker months = (MinMaxNumberPicker) R$bool.findChildViewById(id, rootView);
+      id = R.id.months;
+      MinMaxNumberPicker months = (MinMaxNumberPicker) ViewBindings.findChildViewById(rootView, id);
       if (months == null) {
         break missingId;
       }
 
-      id = R.ViewIds.years;
-      MinMaxNumberPicker years = (MinMaxNumberPicker) R$bool.findChildViewById(id, rootView);
+      id = R.id.years;
+      MinMaxNumberPicker years = (MinMaxNumberPicker) ViewBindings.findChildViewById(rootView, id);
       if (years == null) {
         break missingId;
       }

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.R$bool;
+import androidx.viewbinding.ViewBindings;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.viewbinding.ViewBinding;
 
@@ -101,56 +101,56 @@ public final class CellAnimeItemBinding implements ViewBinding {
     // Any null lookup breaks out to the error path. The end of the block is reached only when
     // every view was found.
     missingId: {
-      id = R.ViewIds.badge;
-      LinearLayout badge = (LinearLayout) R$bool.findChildViewById(id, rootView);
+      id = R.id.badge;
+      LinearLayout badge = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (badge == null) {
         break missingId;
       }
 
-      id = R.ViewIds.card;
-      FrameLayout card = (FrameLayout) R$bool.findChildViewById(id, rootView);
+      id = R.id.card;
+      FrameLayout card = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (card == null) {
         break missingId;
       }
 
-      id = R.ViewIds.relation_text;
-      TextView relationText = (TextView) R$bool.findChildViewById(id, rootView);
+      id = R.id.relation_text;
+      TextView relationText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (relationText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.seriesImage;
-      SlayerImage seriesImage = (SlayerImage) R$bool.findChildViewById(id, rootView);
+      id = R.id.seriesImage;
+      SlayerImage seriesImage = (SlayerImage) ViewBindings.findChildViewById(rootView, id);
       if (seriesImage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.seriesRating;
-      SingleLineTextView seriesRating = (SingleLineTextView) R$bool.findChildViewById(id, rootView);
+      id = R.id.seriesRating;
+      SingleLineTextView seriesRating = (SingleLineTextView) ViewBindings.findChildViewById(rootView, id);
       if (seriesRating == null) {
         break missingId;
       }
 
-      id = R.ViewIds.seriesTitle;
-      SingleLineTextView seriesTitle = (SingleLineTextView) R$bool.findChildViewById(id, rootView);
+      id = R.id.seriesTitle;
+      SingleLineTextView seriesTitle = (SingleLineTextView) ViewBindings.findChildViewById(rootView, id);
       if (seriesTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.seriesType;
-      SingleLineTextView seriesType = (SingleLineTextView) R$bool.findChildViewById(id, rootView);
+      id = R.id.seriesType;
+      SingleLineTextView seriesType = (SingleLineTextView) ViewBindings.findChildViewById(rootView, id);
       if (seriesType == null) {
         break missingId;
       }
 
-      id = R.ViewIds.seriesYear;
-      TextView seriesYear = (TextView) R$bool.findChildViewById(id, rootView);
+      id = R.id.seriesYear;
+      TextView seriesYear = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (seriesYear == null) {
         break missingId;
       }
 
-      id = R.ViewIds.star;
-      AppCompatImageView star = (AppCompatImageView) R$bool.findChildViewById(id, rootView);
+      id = R.id.star;
+      AppCompatImageView star = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (star == null) {
         break missingId;
       }

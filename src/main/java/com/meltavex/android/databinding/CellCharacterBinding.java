@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.R$bool;
+import androidx.viewbinding.ViewBindings;
 import androidx.viewbinding.ViewBinding;
 
 import com.google.android.material.imageview.ShapeableImageView;
@@ -74,20 +74,20 @@ public final class CellCharacterBinding implements ViewBinding {
     // avatar, gradient, name.
     int id;
     missingId: {
-      id = R.ViewIds.avatar;
-      ShapeableImageView avatar = (ShapeableImageView) R$bool.findChildViewById(id, rootView);
+      id = R.id.avatar;
+      ShapeableImageView avatar = (ShapeableImageView) ViewBindings.findChildViewById(rootView, id);
       if (avatar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.gradient;
-      View gradient = R$bool.findChildViewById(id, rootView);
+      id = R.id.gradient;
+      View gradient = ViewBindings.findChildViewById(rootView, id);
       if (gradient == null) {
         break missingId;
       }
 
-      id = R.ViewIds.name;
-      TextView name = (TextView) R$bool.findChildViewById(id, rootView);
+      id = R.id.name;
+      TextView name = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (name == null) {
         break missingId;
       }

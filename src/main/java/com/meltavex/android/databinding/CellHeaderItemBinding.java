@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.R$bool;
+import androidx.viewbinding.ViewBindings;
 import androidx.viewbinding.ViewBinding;
 
 import com.google.android.material.textview.MaterialTextView;
@@ -57,14 +57,14 @@ public final class CellHeaderItemBinding implements ViewBinding {
     // checked before title.
     int id;
     missingId: {
-      id = R.ViewIds.see_more;
-      MaterialTextView seeMore = (MaterialTextView) R$bool.findChildViewById(id, rootView);
+      id = R.id.see_more;
+      MaterialTextView seeMore = (MaterialTextView) ViewBindings.findChildViewById(rootView, id);
       if (seeMore == null) {
         break missingId;
       }
 
-      id = R.ViewIds.title;
-      MaterialTextView title = (MaterialTextView) R$bool.findChildViewById(id, rootView);
+      id = R.id.title;
+      MaterialTextView title = (MaterialTextView) ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }

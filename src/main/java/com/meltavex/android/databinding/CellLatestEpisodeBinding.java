@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.R$bool;
+import androidx.viewbinding.ViewBindings;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.viewbinding.ViewBinding;
 
@@ -103,14 +103,14 @@ public final class CellLatestEpisodeBinding implements ViewBinding {
     // missing view.
     int id;
     missingId: {
-      id = R.ViewIds.badge;
-      LinearLayout badge = (LinearLayout) R$bool.findChildViewById(id, rootView);
+      id = R.id.badge;
+      LinearLayout badge = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (badge == null) {
         break missingId;
       }
 
-      id = R.ViewIds.card;
-      FrameLayout card = (FrameLayout) R$bool.findChildViewById(id, rootView);
+      id = R.id.card;
+      FrameLayout card = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (card == null) {
         break missingId;
       }
@@ -119,44 +119,44 @@ public final class CellLatestEpisodeBinding implements ViewBinding {
       // reassigns id before it runs, so error reporting stays correct.
       FrameLayout container = (FrameLayout) rootView;
 
-      id = R.ViewIds.episodeName;
-      TextView episodeName = (TextView) R$bool.findChildViewById(id, rootView);
+      id = R.id.episodeName;
+      TextView episodeName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (episodeName == null) {
         break missingId;
       }
 
-      id = R.ViewIds.relation_text;
-      TextView relationText = (TextView) R$bool.findChildViewById(id, rootView);
+      id = R.id.relation_text;
+      TextView relationText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (relationText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.seriesImage;
-      SlayerImage seriesImage = (SlayerImage) R$bool.findChildViewById(id, rootView);
+      id = R.id.seriesImage;
+      SlayerImage seriesImage = (SlayerImage) ViewBindings.findChildViewById(rootView, id);
       if (seriesImage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.seriesRating;
-      SingleLineTextView seriesRating = (SingleLineTextView) R$bool.findChildViewById(id, rootView);
+      id = R.id.seriesRating;
+      SingleLineTextView seriesRating = (SingleLineTextView) ViewBindings.findChildViewById(rootView, id);
       if (seriesRating == null) {
         break missingId;
       }
 
-      id = R.ViewIds.seriesTitle;
-      SingleLineTextView seriesTitle = (SingleLineTextView) R$bool.findChildViewById(id, rootView);
+      id = R.id.seriesTitle;
+      SingleLineTextView seriesTitle = (SingleLineTextView) ViewBindings.findChildViewById(rootView, id);
       if (seriesTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.seriesType;
-      SingleLineTextView seriesType = (SingleLineTextView) R$bool.findChildViewById(id, rootView);
+      id = R.id.seriesType;
+      SingleLineTextView seriesType = (SingleLineTextView) ViewBindings.findChildViewById(rootView, id);
       if (seriesType == null) {
         break missingId;
       }
 
-      id = R.ViewIds.star;
-      AppCompatImageView star = (AppCompatImageView) R$bool.findChildViewById(id, rootView);
+      id = R.id.star;
+      AppCompatImageView star = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (star == null) {
         break missingId;
       }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.R$bool;
+import androidx.viewbinding.ViewBindings;
 import androidx.viewbinding.ViewBinding;
 
 import com.google.android.material.imageview.ShapeableImageView;
@@ -74,20 +74,20 @@ public final class CellNewsItemBinding implements ViewBinding {
     // news_date, newsImage, newsTitle.
     int id;
     missingId: {
-      id = R.ViewIds.news_date;
-      TextView newsDate = (TextView) R$bool.findChildViewById(id, rootView);
+      id = R.id.news_date;
+      TextView newsDate = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (newsDate == null) {
         break missingId;
       }
 
-      id = R.ViewIds.newsImage;
-      ShapeableImageView newsImage = (ShapeableImageView) R$bool.findChildViewById(id, rootView);
+      id = R.id.newsImage;
+      ShapeableImageView newsImage = (ShapeableImageView) ViewBindings.findChildViewById(rootView, id);
       if (newsImage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.newsTitle;
-      TextView newsTitle = (TextView) R$bool.findChildViewById(id, rootView);
+      id = R.id.newsTitle;
+      TextView newsTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (newsTitle == null) {
         break missingId;
       }

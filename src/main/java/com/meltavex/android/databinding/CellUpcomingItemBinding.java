@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.R$bool;
+import androidx.viewbinding.ViewBindings;
 import androidx.viewbinding.ViewBinding;
 
 import com.google.android.material.imageview.ShapeableImageView;
@@ -94,50 +94,50 @@ public final class CellUpcomingItemBinding implements ViewBinding {
     // not checked once one fails.
     int id;
     missingId: {
-      id = R.ViewIds.cover;
-      ShapeableImageView cover = (ShapeableImageView) R$bool.findChildViewById(id, rootView);
+      id = R.id.cover;
+      ShapeableImageView cover = (ShapeableImageView) ViewBindings.findChildViewById(rootView, id);
       if (cover == null) {
         break missingId;
       }
 
-      id = R.ViewIds.genre;
-      TextView genre = (TextView) R$bool.findChildViewById(id, rootView);
+      id = R.id.genre;
+      TextView genre = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (genre == null) {
         break missingId;
       }
 
-      id = R.ViewIds.icon_container;
-      FrameLayout iconContainer = (FrameLayout) R$bool.findChildViewById(id, rootView);
+      id = R.id.icon_container;
+      FrameLayout iconContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (iconContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.meta;
-      LinearLayout meta = (LinearLayout) R$bool.findChildViewById(id, rootView);
+      id = R.id.meta;
+      LinearLayout meta = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (meta == null) {
         break missingId;
       }
 
-      id = R.ViewIds.play_icon;
-      ImageView playIcon = (ImageView) R$bool.findChildViewById(id, rootView);
+      id = R.id.play_icon;
+      ImageView playIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (playIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.subtitle;
-      TextView subtitle = (TextView) R$bool.findChildViewById(id, rootView);
+      id = R.id.subtitle;
+      TextView subtitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (subtitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.thumbnail;
-      ImageView thumbnail = (ImageView) R$bool.findChildViewById(id, rootView);
+      id = R.id.thumbnail;
+      ImageView thumbnail = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (thumbnail == null) {
         break missingId;
       }
 
-      id = R.ViewIds.title;
-      TextView title = (TextView) R$bool.findChildViewById(id, rootView);
+      id = R.id.title;
+      TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }

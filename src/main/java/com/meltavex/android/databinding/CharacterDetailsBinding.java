@@ -10,11 +10,11 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.R$bool;
+import androidx.viewbinding.ViewBindings;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.widget.NestedScrollView;
-import androidx.recyclerviewm.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 
 import com.google.android.material.card.MaterialCardView;
@@ -213,178 +213,178 @@ public final class CharacterDetailsBinding implements ViewBinding {
     // Any break leaves this block with id still set to the view that was not found. Only a full
     // set of successful lookups reaches the return inside.
     missingId: {
-      id = R.ViewIds.add_flower;
-      ImageView addFlower = R$bool.findChildViewById(id, rootView);
+      id = R.id.add_flower;
+      ImageView addFlower = ViewBindings.findChildViewById(rootView, id);
       if (addFlower == null) {
         break missingId;
       }
 
-      id = R.ViewIds.anime_header;
-      TextView animeHeader = R$bool.findChildViewById(id, rootView);
+      id = R.id.anime_header;
+      TextView animeHeader = ViewBindings.findChildViewById(rootView, id);
       if (animeHeader == null) {
         break missingId;
       }
 
-      id = R.ViewIds.anime_list;
-      FrameLayout animeList = R$bool.findChildViewById(id, rootView);
+      id = R.id.anime_list;
+      FrameLayout animeList = ViewBindings.findChildViewById(rootView, id);
       if (animeList == null) {
         break missingId;
       }
 
-      id = R.ViewIds.character_cover;
-      ImageView characterCover = R$bool.findChildViewById(id, rootView);
+      id = R.id.character_cover;
+      ImageView characterCover = ViewBindings.findChildViewById(rootView, id);
       if (characterCover == null) {
         break missingId;
       }
 
-      id = R.ViewIds.character_description;
-      ReadMoreTextViewXml characterDescription = R$bool.findChildViewById(id, rootView);
+      id = R.id.character_description;
+      ReadMoreTextViewXml characterDescription = ViewBindings.findChildViewById(rootView, id);
       if (characterDescription == null) {
         break missingId;
       }
 
-      id = R.ViewIds.character_love_count;
-      TextView characterLoveCount = R$bool.findChildViewById(id, rootView);
+      id = R.id.character_love_count;
+      TextView characterLoveCount = ViewBindings.findChildViewById(rootView, id);
       if (characterLoveCount == null) {
         break missingId;
       }
 
-      id = R.ViewIds.character_name;
-      TextView characterName = R$bool.findChildViewById(id, rootView);
+      id = R.id.character_name;
+      TextView characterName = ViewBindings.findChildViewById(rootView, id);
       if (characterName == null) {
         break missingId;
       }
 
-      id = R.ViewIds.divider;
-      View divider = R$bool.findChildViewById(id, rootView);
+      id = R.id.divider;
+      View divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
 
-      id = R.ViewIds.error_view;
-      ErrorView errorView = R$bool.findChildViewById(id, rootView);
+      id = R.id.error_view;
+      ErrorView errorView = ViewBindings.findChildViewById(rootView, id);
       if (errorView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.flower;
-      AppCompatImageView flower = R$bool.findChildViewById(id, rootView);
+      id = R.id.flower;
+      AppCompatImageView flower = ViewBindings.findChildViewById(rootView, id);
       if (flower == null) {
         break missingId;
       }
 
-      id = R.ViewIds.flower_container;
-      MaterialCardView flowerContainer = R$bool.findChildViewById(id, rootView);
+      id = R.id.flower_container;
+      MaterialCardView flowerContainer = ViewBindings.findChildViewById(rootView, id);
       if (flowerContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.flower_count;
-      TextView flowerCount = R$bool.findChildViewById(id, rootView);
+      id = R.id.flower_count;
+      TextView flowerCount = ViewBindings.findChildViewById(rootView, id);
       if (flowerCount == null) {
         break missingId;
       }
 
-      id = R.ViewIds.group_list;
-      RecyclerView groupList = R$bool.findChildViewById(id, rootView);
+      id = R.id.group_list;
+      RecyclerView groupList = ViewBindings.findChildViewById(rootView, id);
       if (groupList == null) {
         break missingId;
       }
 
-      id = R.ViewIds.groups_header;
-      TextView groupsHeader = R$bool.findChildViewById(id, rootView);
+      id = R.id.groups_header;
+      TextView groupsHeader = ViewBindings.findChildViewById(rootView, id);
       if (groupsHeader == null) {
         break missingId;
       }
 
-      id = R.ViewIds.heart;
-      AppCompatImageView heart = R$bool.findChildViewById(id, rootView);
+      id = R.id.heart;
+      AppCompatImageView heart = ViewBindings.findChildViewById(rootView, id);
       if (heart == null) {
         break missingId;
       }
 
-      id = R.ViewIds.heart_container;
-      MaterialCardView heartContainer = R$bool.findChildViewById(id, rootView);
+      id = R.id.heart_container;
+      MaterialCardView heartContainer = ViewBindings.findChildViewById(rootView, id);
       if (heartContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.main_content;
-      NestedScrollView mainContent = R$bool.findChildViewById(id, rootView);
+      id = R.id.main_content;
+      NestedScrollView mainContent = ViewBindings.findChildViewById(rootView, id);
       if (mainContent == null) {
         break missingId;
       }
 
-      id = R.ViewIds.manga_header;
-      TextView mangaHeader = R$bool.findChildViewById(id, rootView);
+      id = R.id.manga_header;
+      TextView mangaHeader = ViewBindings.findChildViewById(rootView, id);
       if (mangaHeader == null) {
         break missingId;
       }
 
-      id = R.ViewIds.manga_list;
-      FrameLayout mangaList = R$bool.findChildViewById(id, rootView);
+      id = R.id.manga_list;
+      FrameLayout mangaList = ViewBindings.findChildViewById(rootView, id);
       if (mangaList == null) {
         break missingId;
       }
 
-      id = R.ViewIds.progress;
-      ProgressBar progress = R$bool.findChildViewById(id, rootView);
+      id = R.id.progress;
+      ProgressBar progress = ViewBindings.findChildViewById(rootView, id);
       if (progress == null) {
         break missingId;
       }
 
-      id = R.ViewIds.quotes_header;
-      FrameLayout quotesHeader = R$bool.findChildViewById(id, rootView);
+      id = R.id.quotes_header;
+      FrameLayout quotesHeader = ViewBindings.findChildViewById(rootView, id);
       if (quotesHeader == null) {
         break missingId;
       }
 
       // Several ids here are camelCase in the resources, unlike their snake_case neighbours. The
       // lookup depends on that exact resource name.
-      id = R.ViewIds.quotesHeaderLoadMore;
-      SingleLineTextView quotesHeaderLoadMore = R$bool.findChildViewById(id, rootView);
+      id = R.id.quotesHeaderLoadMore;
+      SingleLineTextView quotesHeaderLoadMore = ViewBindings.findChildViewById(rootView, id);
       if (quotesHeaderLoadMore == null) {
         break missingId;
       }
 
-      id = R.ViewIds.quotes_list;
-      RecyclerView quotesList = R$bool.findChildViewById(id, rootView);
+      id = R.id.quotes_list;
+      RecyclerView quotesList = ViewBindings.findChildViewById(rootView, id);
       if (quotesList == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tagCount;
-      TextView tagCount = R$bool.findChildViewById(id, rootView);
+      id = R.id.tagCount;
+      TextView tagCount = ViewBindings.findChildViewById(rootView, id);
       if (tagCount == null) {
         break missingId;
       }
 
-      id = R.ViewIds.top_fan_container;
-      MaterialCardView topFanContainer = R$bool.findChildViewById(id, rootView);
+      id = R.id.top_fan_container;
+      MaterialCardView topFanContainer = ViewBindings.findChildViewById(rootView, id);
       if (topFanContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.topFanHeaderLoadMore;
-      SingleLineTextView topFanHeaderLoadMore = R$bool.findChildViewById(id, rootView);
+      id = R.id.topFanHeaderLoadMore;
+      SingleLineTextView topFanHeaderLoadMore = ViewBindings.findChildViewById(rootView, id);
       if (topFanHeaderLoadMore == null) {
         break missingId;
       }
 
-      id = R.ViewIds.topFanRecycler;
-      RecyclerView topFanRecycler = R$bool.findChildViewById(id, rootView);
+      id = R.id.topFanRecycler;
+      RecyclerView topFanRecycler = ViewBindings.findChildViewById(rootView, id);
       if (topFanRecycler == null) {
         break missingId;
       }
 
-      id = R.ViewIds.voice_actors_list;
-      androidx.recyclerview.widget.RecyclerView voiceActorsList = R$bool.findChildViewById(id, rootView);
+      id = R.id.voice_actors_list;
+      androidx.recyclerview.widget.RecyclerView voiceActorsList = ViewBindings.findChildViewById(rootView, id);
       if (voiceActorsList == null) {
         break missingId;
       }
 
-      id = R.ViewIds.voice_header;
-      TextView voiceHeader = R$bool.findChildViewById(id, rootView);
+      id = R.id.voice_header;
+      TextView voiceHeader = ViewBindings.findChildViewById(rootView, id);
       if (voiceHeader == null) {
         break missingId;
       }
@@ -399,7 +399,7 @@ public final class CharacterDetailsBinding implements ViewBinding {
           topFanRecycler, voiceActorsList, voiceHeader);
     }
     // Turns the numeric id into its resource name so the message identifies the view. For example,
-    // if the first lookup fails, id is R.ViewIds.add_flower and that name ends the message.
+    // if the first lookup fails, id is R.id.add_flower and that name ends the message.
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }

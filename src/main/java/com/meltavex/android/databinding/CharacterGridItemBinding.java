@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.R$bool;
+import androidx.viewbinding.ViewBindings;
 import androidx.viewbinding.ViewBinding;
 
 import com.meltavex.android.R;
@@ -88,44 +88,44 @@ public final class CharacterGridItemBinding implements ViewBinding {
     // Checks run in field order, starting with avatar. The first null breaks out with id naming
     // that view.
     missingId: {
-      id = R.ViewIds.avatar;
-      ImageView avatar = R$bool.findChildViewById(id, rootView);
+      id = R.id.avatar;
+      ImageView avatar = ViewBindings.findChildViewById(rootView, id);
       if (avatar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.card;
-      FrameLayout card = R$bool.findChildViewById(id, rootView);
+      id = R.id.card;
+      FrameLayout card = ViewBindings.findChildViewById(rootView, id);
       if (card == null) {
         break missingId;
       }
 
-      id = R.ViewIds.gradient;
-      View gradient = R$bool.findChildViewById(id, rootView);
+      id = R.id.gradient;
+      View gradient = ViewBindings.findChildViewById(rootView, id);
       if (gradient == null) {
         break missingId;
       }
 
-      id = R.ViewIds.gradient_2;
-      View gradient2 = R$bool.findChildViewById(id, rootView);
+      id = R.id.gradient_2;
+      View gradient2 = ViewBindings.findChildViewById(rootView, id);
       if (gradient2 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.heart_content;
-      LinearLayout heartContent = R$bool.findChildViewById(id, rootView);
+      id = R.id.heart_content;
+      LinearLayout heartContent = ViewBindings.findChildViewById(rootView, id);
       if (heartContent == null) {
         break missingId;
       }
 
-      id = R.ViewIds.heart_count;
-      TextView heartCount = R$bool.findChildViewById(id, rootView);
+      id = R.id.heart_count;
+      TextView heartCount = ViewBindings.findChildViewById(rootView, id);
       if (heartCount == null) {
         break missingId;
       }
 
-      id = R.ViewIds.name;
-      TextView name = R$bool.findChildViewById(id, rootView);
+      id = R.id.name;
+      TextView name = ViewBindings.findChildViewById(rootView, id);
       if (name == null) {
         break missingId;
       }
@@ -135,7 +135,7 @@ public final class CharacterGridItemBinding implements ViewBinding {
           heartContent, heartCount, name);
     }
     // For example, if gradient_2 is absent but the four earlier views exist, id is
-    // R.ViewIds.gradient_2 and its resource name ends the message.
+    // R.id.gradient_2 and its resource name ends the message.
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }

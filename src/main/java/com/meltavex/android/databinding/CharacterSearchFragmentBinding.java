@@ -8,7 +8,7 @@ import android.widget.ProgressBar;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.R$bool;
+import androidx.viewbinding.ViewBindings;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewbinding.ViewBinding;
@@ -77,26 +77,26 @@ public final class CharacterSearchFragmentBinding implements ViewBinding {
     // Lookups run error_view, progress, recycler, swipe_refresh in that order. Only the first
     // missing one is reported, even if later ones are also missing.
     missingId: {
-      id = R.ViewIds.error_view;
-      ErrorView errorView = R$bool.findChildViewById(id, rootView);
+      id = R.id.error_view;
+      ErrorView errorView = ViewBindings.findChildViewById(rootView, id);
       if (errorView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.progress;
-      ProgressBar progress = R$bool.findChildViewById(id, rootView);
+      id = R.id.progress;
+      ProgressBar progress = ViewBindings.findChildViewById(rootView, id);
       if (progress == null) {
         break missingId;
       }
 
-      id = R.ViewIds.recycler;
-      RecyclerView recycler = R$bool.findChildViewById(id, rootView);
+      id = R.id.recycler;
+      RecyclerView recycler = ViewBindings.findChildViewById(rootView, id);
       if (recycler == null) {
         break missingId;
       }
 
-      id = R.ViewIds.swipe_refresh;
-      SwipeRefreshLayout swipeRefresh = R$bool.findChildViewById(id, rootView);
+      id = R.id.swipe_refresh;
+      SwipeRefreshLayout swipeRefresh = ViewBindings.findChildViewById(rootView, id);
       if (swipeRefresh == null) {
         break missingId;
       }

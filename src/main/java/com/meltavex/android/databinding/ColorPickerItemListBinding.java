@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.R$bool;
+import androidx.viewbinding.ViewBindings;
 import androidx.viewbinding.ViewBinding;
 
 import com.meltavex.android.R;
@@ -57,8 +57,8 @@ public final class ColorPickerItemListBinding implements ViewBinding {
     // id holds the looked-up view id so a missing view can be named in the error.
     int id;
     missingId: {
-      id = R.ViewIds.color_picker_view;
-      View colorPickerView = R$bool.findChildViewById(id, rootView);
+      id = R.id.color_picker_view;
+      View colorPickerView = ViewBindings.findChildViewById(rootView, id);
       if (colorPickerView == null) {
         break missingId;
       }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.R$bool;
+import androidx.viewbinding.ViewBindings;
 import androidx.viewbinding.ViewBinding;
 
 import com.google.android.material.imageview.ShapeableImageView;
@@ -120,82 +120,82 @@ public final class CommentCellBinding implements ViewBinding {
     // Lookups run in field order. For example, if both reaction2 and spoiler_image are missing,
     // only reaction2 is reported because it is checked first.
     missingId: {
-      id = R.ViewIds.avatar;
-      ShapeableImageView avatar = R$bool.findChildViewById(id, rootView);
+      id = R.id.avatar;
+      ShapeableImageView avatar = ViewBindings.findChildViewById(rootView, id);
       if (avatar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.comment_like_count;
-      TextView commentLikeCount = R$bool.findChildViewById(id, rootView);
+      id = R.id.comment_like_count;
+      TextView commentLikeCount = ViewBindings.findChildViewById(rootView, id);
       if (commentLikeCount == null) {
         break missingId;
       }
 
       // This resource id is named commentReplies, in camelCase unlike the snake_case ids around
       // it. Renaming the layout entry to match the others would make this lookup fail.
-      id = R.ViewIds.commentReplies;
-      ImageView commentReplies = R$bool.findChildViewById(id, rootView);
+      id = R.id.commentReplies;
+      ImageView commentReplies = ViewBindings.findChildViewById(rootView, id);
       if (commentReplies == null) {
         break missingId;
       }
 
-      id = R.ViewIds.comment_reply_count;
-      TextView commentReplyCount = R$bool.findChildViewById(id, rootView);
+      id = R.id.comment_reply_count;
+      TextView commentReplyCount = ViewBindings.findChildViewById(rootView, id);
       if (commentReplyCount == null) {
         break missingId;
       }
 
-      id = R.ViewIds.content;
-      TextView content = R$bool.findChildViewById(id, rootView);
+      id = R.id.content;
+      TextView content = ViewBindings.findChildViewById(rootView, id);
       if (content == null) {
         break missingId;
       }
 
-      id = R.ViewIds.likes_container;
-      FrameLayout likesContainer = R$bool.findChildViewById(id, rootView);
+      id = R.id.likes_container;
+      FrameLayout likesContainer = ViewBindings.findChildViewById(rootView, id);
       if (likesContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.menu;
-      ImageView menu = R$bool.findChildViewById(id, rootView);
+      id = R.id.menu;
+      ImageView menu = ViewBindings.findChildViewById(rootView, id);
       if (menu == null) {
         break missingId;
       }
 
-      id = R.ViewIds.reaction1;
-      ImageView reaction1 = R$bool.findChildViewById(id, rootView);
+      id = R.id.reaction1;
+      ImageView reaction1 = ViewBindings.findChildViewById(rootView, id);
       if (reaction1 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.reaction2;
-      ImageView reaction2 = R$bool.findChildViewById(id, rootView);
+      id = R.id.reaction2;
+      ImageView reaction2 = ViewBindings.findChildViewById(rootView, id);
       if (reaction2 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.reaction3;
-      ImageView reaction3 = R$bool.findChildViewById(id, rootView);
+      id = R.id.reaction3;
+      ImageView reaction3 = ViewBindings.findChildViewById(rootView, id);
       if (reaction3 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.reaction_count;
-      TextView reactionCount = R$bool.findChildViewById(id, rootView);
+      id = R.id.reaction_count;
+      TextView reactionCount = ViewBindings.findChildViewById(rootView, id);
       if (reactionCount == null) {
         break missingId;
       }
 
-      id = R.ViewIds.reply;
-      ImageButton reply = R$bool.findChildViewById(id, rootView);
+      id = R.id.reply;
+      ImageButton reply = ViewBindings.findChildViewById(rootView, id);
       if (reply == null) {
         break missingId;
       }
 
-      id = R.ViewIds.spoiler_image;
-      ImageView spoilerImage = R$bool.findChildViewById(id, rootView);
+      id = R.id.spoiler_image;
+      ImageView spoilerImage = ViewBindings.findChildViewById(rootView, id);
       if (spoilerImage == null) {
         break missingId;
       }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.R$bool;
+import androidx.viewbinding.ViewBindings;
 import androidx.viewbinding.ViewBinding;
 
 import com.meltavex.android.R;
@@ -75,23 +75,23 @@ public final class CommentMetadataAboveBinding implements ViewBinding {
     // Each id is stored before its lookup, so a break leaves the first missing view's id for the
     // exception message.
     missingId: {
-      id = R.ViewIds.comment_author_timestamp_container;
-      LinearLayout commentAuthorTimestampContainer = (LinearLayout) R$bool.findChildViewById(id, rootView);
+      id = R.id.comment_author_timestamp_container;
+      LinearLayout commentAuthorTimestampContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (commentAuthorTimestampContainer == null) {
         break missingId;
       }
-      id = R.ViewIds.comment_date;
-      SingleLineTextView commentDate = (SingleLineTextView) R$bool.findChildViewById(id, rootView);
+      id = R.id.comment_date;
+      SingleLineTextView commentDate = (SingleLineTextView) ViewBindings.findChildViewById(rootView, id);
       if (commentDate == null) {
         break missingId;
       }
-      id = R.ViewIds.comment_text;
-      TextView commentText = (TextView) R$bool.findChildViewById(id, rootView);
+      id = R.id.comment_text;
+      TextView commentText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (commentText == null) {
         break missingId;
       }
-      id = R.ViewIds.full_name;
-      TextView fullName = (TextView) R$bool.findChildViewById(id, rootView);
+      id = R.id.full_name;
+      TextView fullName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (fullName == null) {
         break missingId;
       }

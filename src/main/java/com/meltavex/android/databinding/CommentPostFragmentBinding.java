@@ -8,9 +8,9 @@ import android.widget.ProgressBar;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.R$bool;
+import androidx.viewbinding.ViewBindings;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
-import androidx.recyclerviewm.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewbinding.ViewBinding;
 
@@ -94,24 +94,24 @@ public final class CommentPostFragmentBinding implements ViewBinding {
     // Lookups run in field order and stop at the first null. With several views missing, the
     // message names only the earliest, for example divider before swipe_refresh.
     missingId: {
-      id = R.ViewIds.divider;
+      id = R.id.divider;
       // Kept as a plain View, so any widget type carrying this id is accepted.
-      View divider = R$bool.findChildViewById(id, rootView);
+      View divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
-      id = R.ViewIds.error_view;
-      ErrorView errorView = (ErrorView) R$bool.findChildViewById(id, rootView);
+      id = R.id.error_view;
+      ErrorView errorView = (ErrorView) ViewBindings.findChildViewById(rootView, id);
       if (errorView == null) {
         break missingId;
       }
-      id = R.ViewIds.progress;
-      ProgressBar progress = (ProgressBar) R$bool.findChildViewById(id, rootView);
+      id = R.id.progress;
+      ProgressBar progress = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (progress == null) {
         break missingId;
       }
-      id = R.ViewIds.recycler;
-      RecyclerView recycler = (RecyclerView) R$bool.findChildViewById(id, rootView);
+      id = R.id.recycler;
+      RecyclerView recycler = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (recycler == null) {
         break missingId;
       }
@@ -119,18 +119,18 @@ public final class CommentPostFragmentBinding implements ViewBinding {
       // missing and is the object getRoot returns. A non-CoordinatorLayout root throws
       // ClassCastException here, before the later lookups run.
       CoordinatorLayout rootCoordinator = (CoordinatorLayout) rootView;
-      id = R.ViewIds.social_input;
-      SocialInputText socialInput = (SocialInputText) R$bool.findChildViewById(id, rootView);
+      id = R.id.social_input;
+      SocialInputText socialInput = (SocialInputText) ViewBindings.findChildViewById(rootView, id);
       if (socialInput == null) {
         break missingId;
       }
-      id = R.ViewIds.suggest_container;
-      FrameLayout suggestContainer = (FrameLayout) R$bool.findChildViewById(id, rootView);
+      id = R.id.suggest_container;
+      FrameLayout suggestContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (suggestContainer == null) {
         break missingId;
       }
-      id = R.ViewIds.swipe_refresh;
-      SwipeRefreshLayout swipeRefresh = (SwipeRefreshLayout) R$bool.findChildViewById(id, rootView);
+      id = R.id.swipe_refresh;
+      SwipeRefreshLayout swipeRefresh = (SwipeRefreshLayout) ViewBindings.findChildViewById(rootView, id);
       if (swipeRefresh == null) {
         break missingId;
       }

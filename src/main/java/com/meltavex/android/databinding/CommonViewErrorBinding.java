@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.R$bool;
+import androidx.viewbinding.ViewBindings;
 import androidx.viewbinding.ViewBinding;
 
 import com.airbnb.lottie.LottieAnimationView;
@@ -79,28 +79,28 @@ public final class CommonViewErrorBinding implements ViewBinding {
     // The id variable always holds the id of the most recent lookup. A break therefore reports
     // exactly the view that came back null.
     missingId: {
-      id = R.ViewIds.btn_try_again;
-      Button btnTryAgain = (Button) R$bool.findChildViewById(id, rootView);
+      id = R.id.btn_try_again;
+      Button btnTryAgain = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnTryAgain == null) {
         break missingId;
       }
-      id = R.ViewIds.error_message_icon;
-      ImageView errorMessageIcon = (ImageView) R$bool.findChildViewById(id, rootView);
+      id = R.id.error_message_icon;
+      ImageView errorMessageIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (errorMessageIcon == null) {
         break missingId;
       }
-      id = R.ViewIds.error_sub_text;
-      TextView errorSubText = (TextView) R$bool.findChildViewById(id, rootView);
+      id = R.id.error_sub_text;
+      TextView errorSubText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (errorSubText == null) {
         break missingId;
       }
-      id = R.ViewIds.error_text;
-      TextView errorText = (TextView) R$bool.findChildViewById(id, rootView);
+      id = R.id.error_text;
+      TextView errorText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (errorText == null) {
         break missingId;
       }
-      id = R.ViewIds.lottie;
-      LottieAnimationView lottie = (LottieAnimationView) R$bool.findChildViewById(id, rootView);
+      id = R.id.lottie;
+      LottieAnimationView lottie = (LottieAnimationView) ViewBindings.findChildViewById(rootView, id);
       if (lottie == null) {
         break missingId;
       }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.R$bool;
+import androidx.viewbinding.ViewBindings;
 import androidx.viewbinding.ViewBinding;
 
 import com.meltavex.android.R;
@@ -70,20 +70,20 @@ public final class ComposerFooterActionBarBinding implements ViewBinding {
     // A null from any lookup jumps past the constructor to the throw, carrying the id of that
     // lookup.
     missingId: {
-      id = R.ViewIds.conversation_controls_context_divider;
+      id = R.id.conversation_controls_context_divider;
       // Typed as View with no cast, so the divider's concrete widget class may change without
       // breaking bind.
-      View conversationControlsContextDivider = R$bool.findChildViewById(id, rootView);
+      View conversationControlsContextDivider = ViewBindings.findChildViewById(rootView, id);
       if (conversationControlsContextDivider == null) {
         break missingId;
       }
-      id = R.ViewIds.conversation_controls_context_icon;
-      ImageView conversationControlsContextIcon = (ImageView) R$bool.findChildViewById(id, rootView);
+      id = R.id.conversation_controls_context_icon;
+      ImageView conversationControlsContextIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (conversationControlsContextIcon == null) {
         break missingId;
       }
-      id = R.ViewIds.conversation_controls_context_text;
-      TextView conversationControlsContextText = (TextView) R$bool.findChildViewById(id, rootView);
+      id = R.id.conversation_controls_context_text;
+      TextView conversationControlsContextText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (conversationControlsContextText == null) {
         break missingId;
       }

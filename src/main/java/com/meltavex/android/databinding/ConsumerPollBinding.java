@@ -10,7 +10,7 @@ import android.widget.ViewSwitcher;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.R$bool;
+import androidx.viewbinding.ViewBindings;
 import androidx.viewbinding.ViewBinding;
 
 import com.meltavex.android.R;
@@ -74,25 +74,25 @@ public final class ConsumerPollBinding implements ViewBinding {
     // Lookups follow field order. The first one to return null decides which id the thrown message
     // names.
     missingId: {
-      id = R.ViewIds.animator;
+      id = R.id.animator;
       // Cast to ViewSwitcher, so the animator view must be a ViewSwitcher or a subclass, otherwise
       // ClassCastException.
-      ViewSwitcher animator = (ViewSwitcher) R$bool.findChildViewById(id, rootView);
+      ViewSwitcher animator = (ViewSwitcher) ViewBindings.findChildViewById(rootView, id);
       if (animator == null) {
         break missingId;
       }
-      id = R.ViewIds.consumerpoll_choices_container;
-      LinearLayout consumerpollChoicesContainer = (LinearLayout) R$bool.findChildViewById(id, rootView);
+      id = R.id.consumerpoll_choices_container;
+      LinearLayout consumerpollChoicesContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (consumerpollChoicesContainer == null) {
         break missingId;
       }
-      id = R.ViewIds.consumerpoll_results_container;
-      LinearLayout consumerpollResultsContainer = (LinearLayout) R$bool.findChildViewById(id, rootView);
+      id = R.id.consumerpoll_results_container;
+      LinearLayout consumerpollResultsContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (consumerpollResultsContainer == null) {
         break missingId;
       }
-      id = R.ViewIds.pollstatus_text;
-      TextView pollstatusText = (TextView) R$bool.findChildViewById(id, rootView);
+      id = R.id.pollstatus_text;
+      TextView pollstatusText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (pollstatusText == null) {
         break missingId;
       }

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.R$bool;
+import androidx.viewbinding.ViewBindings;
 import androidx.viewbinding.ViewBinding;
 
 import com.google.android.material.button.MaterialButton;
@@ -64,13 +64,13 @@ public final class ConsumerPollChoicesRowBinding implements ViewBinding {
     // The avatar id is also used by the results row. Lookups search only under rootView, so each
     // row resolves its own view.
     missingId: {
-      id = R.ViewIds.avatar;
-      ShapeableImageView avatar = (ShapeableImageView) R$bool.findChildViewById(id, rootView);
+      id = R.id.avatar;
+      ShapeableImageView avatar = (ShapeableImageView) ViewBindings.findChildViewById(rootView, id);
       if (avatar == null) {
         break missingId;
       }
-      id = R.ViewIds.button;
-      MaterialButton button = (MaterialButton) R$bool.findChildViewById(id, rootView);
+      id = R.id.button;
+      MaterialButton button = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (button == null) {
         break missingId;
       }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.R$bool;
+import androidx.viewbinding.ViewBindings;
 import androidx.viewbinding.ViewBinding;
 
 import com.google.android.material.imageview.ShapeableImageView;
@@ -74,25 +74,25 @@ public final class ConsumerPollResultsRowBinding implements ViewBinding {
     // Every id is recorded before it is searched, so the exception names the first view absent
     // under this row's root.
     missingId: {
-      id = R.ViewIds.avatar;
-      ShapeableImageView avatar = (ShapeableImageView) R$bool.findChildViewById(id, rootView);
+      id = R.id.avatar;
+      ShapeableImageView avatar = (ShapeableImageView) ViewBindings.findChildViewById(rootView, id);
       if (avatar == null) {
         break missingId;
       }
-      id = R.ViewIds.choice_percentage;
-      TextView choicePercentage = (TextView) R$bool.findChildViewById(id, rootView);
+      id = R.id.choice_percentage;
+      TextView choicePercentage = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (choicePercentage == null) {
         break missingId;
       }
-      id = R.ViewIds.choice_text;
-      TextView choiceText = (TextView) R$bool.findChildViewById(id, rootView);
+      id = R.id.choice_text;
+      TextView choiceText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (choiceText == null) {
         break missingId;
       }
-      id = R.ViewIds.result_bar;
+      id = R.id.result_bar;
       // Cast to PollResultBarView, so the result_bar view must be that class or a subclass,
       // otherwise ClassCastException.
-      PollResultBarView resultBar = (PollResultBarView) R$bool.findChildViewById(id, rootView);
+      PollResultBarView resultBar = (PollResultBarView) ViewBindings.findChildViewById(rootView, id);
       if (resultBar == null) {
         break missingId;
       }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.R$bool;
+import androidx.viewbinding.ViewBindings;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
 import androidx.viewbinding.ViewBinding;
@@ -131,82 +131,82 @@ public final class ContentRatingBottomSheetBinding implements ViewBinding {
     missingId: {
       // id is assigned before each lookup so that the code after the block names the view that
       // returned null.
-      id = R.ViewIds.content_rating_level;
-      TextView contentRatingLevel = (TextView) R$bool.findChildViewById(id, rootView);
+      id = R.id.content_rating_level;
+      TextView contentRatingLevel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (contentRatingLevel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.content_rating_question;
-      TextView contentRatingQuestion = (TextView) R$bool.findChildViewById(id, rootView);
+      id = R.id.content_rating_question;
+      TextView contentRatingQuestion = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (contentRatingQuestion == null) {
         break missingId;
       }
 
-      id = R.ViewIds.content_rating_type;
-      TextView contentRatingType = (TextView) R$bool.findChildViewById(id, rootView);
+      id = R.id.content_rating_type;
+      TextView contentRatingType = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (contentRatingType == null) {
         break missingId;
       }
 
-      id = R.ViewIds.divider;
-      View divider = R$bool.findChildViewById(id, rootView);
+      id = R.id.divider;
+      View divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
 
-      id = R.ViewIds.guideline;
-      Guideline guideline = (Guideline) R$bool.findChildViewById(id, rootView);
+      id = R.id.guideline;
+      Guideline guideline = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (guideline == null) {
         break missingId;
       }
 
-      id = R.ViewIds.horizontal_scroll;
+      id = R.id.horizontal_scroll;
       RightAlignedHorizontalScrollView horizontalScroll =
-          (RightAlignedHorizontalScrollView) R$bool.findChildViewById(id, rootView);
+          (RightAlignedHorizontalScrollView) ViewBindings.findChildViewById(rootView, id);
       if (horizontalScroll == null) {
         break missingId;
       }
 
-      id = R.ViewIds.mild_button;
-      Button mildButton = (Button) R$bool.findChildViewById(id, rootView);
+      id = R.id.mild_button;
+      Button mildButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (mildButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.moderate_button;
-      Button moderateButton = (Button) R$bool.findChildViewById(id, rootView);
+      id = R.id.moderate_button;
+      Button moderateButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (moderateButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.none_button;
-      Button noneButton = (Button) R$bool.findChildViewById(id, rootView);
+      id = R.id.none_button;
+      Button noneButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (noneButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.severe_button;
-      Button severeButton = (Button) R$bool.findChildViewById(id, rootView);
+      id = R.id.severe_button;
+      Button severeButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (severeButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.severity_color;
-      TextView severityColor = (TextView) R$bool.findChildViewById(id, rootView);
+      id = R.id.severity_color;
+      TextView severityColor = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (severityColor == null) {
         break missingId;
       }
 
-      id = R.ViewIds.toggle_vote_button;
+      id = R.id.toggle_vote_button;
       MaterialButtonToggleGroup toggleVoteButton =
-          (MaterialButtonToggleGroup) R$bool.findChildViewById(id, rootView);
+          (MaterialButtonToggleGroup) ViewBindings.findChildViewById(rootView, id);
       if (toggleVoteButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.votes_count;
-      TextView votesCount = (TextView) R$bool.findChildViewById(id, rootView);
+      id = R.id.votes_count;
+      TextView votesCount = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (votesCount == null) {
         break missingId;
       }

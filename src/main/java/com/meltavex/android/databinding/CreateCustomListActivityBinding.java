@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.R$bool;
+import androidx.viewbinding.ViewBindings;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 
@@ -111,62 +111,62 @@ public final class CreateCustomListActivityBinding implements ViewBinding {
     // return means all ten were found.
     missingId: {
       // id must be set before each lookup so that the code after the block reports the right name.
-      id = R.ViewIds.add_list;
-      MaterialButton addList = (MaterialButton) R$bool.findChildViewById(id, rootView);
+      id = R.id.add_list;
+      MaterialButton addList = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (addList == null) {
         break missingId;
       }
 
-      id = R.ViewIds.app_bar;
-      AppBarLayout appBar = (AppBarLayout) R$bool.findChildViewById(id, rootView);
+      id = R.id.app_bar;
+      AppBarLayout appBar = (AppBarLayout) ViewBindings.findChildViewById(rootView, id);
       if (appBar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.list_description;
-      TextInputLayout listDescription = (TextInputLayout) R$bool.findChildViewById(id, rootView);
+      id = R.id.list_description;
+      TextInputLayout listDescription = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
       if (listDescription == null) {
         break missingId;
       }
 
-      id = R.ViewIds.list_description_header;
-      TextView listDescriptionHeader = (TextView) R$bool.findChildViewById(id, rootView);
+      id = R.id.list_description_header;
+      TextView listDescriptionHeader = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (listDescriptionHeader == null) {
         break missingId;
       }
 
-      id = R.ViewIds.list_name;
-      TextInputLayout listName = (TextInputLayout) R$bool.findChildViewById(id, rootView);
+      id = R.id.list_name;
+      TextInputLayout listName = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
       if (listName == null) {
         break missingId;
       }
 
-      id = R.ViewIds.list_name_header;
-      TextView listNameHeader = (TextView) R$bool.findChildViewById(id, rootView);
+      id = R.id.list_name_header;
+      TextView listNameHeader = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (listNameHeader == null) {
         break missingId;
       }
 
-      id = R.ViewIds.private_visibility;
-      RadioButton privateVisibility = (RadioButton) R$bool.findChildViewById(id, rootView);
+      id = R.id.private_visibility;
+      RadioButton privateVisibility = (RadioButton) ViewBindings.findChildViewById(rootView, id);
       if (privateVisibility == null) {
         break missingId;
       }
 
-      id = R.ViewIds.public_visibility;
-      RadioButton publicVisibility = (RadioButton) R$bool.findChildViewById(id, rootView);
+      id = R.id.public_visibility;
+      RadioButton publicVisibility = (RadioButton) ViewBindings.findChildViewById(rootView, id);
       if (publicVisibility == null) {
         break missingId;
       }
 
-      id = R.ViewIds.toggle;
-      RadioGroup toggle = (RadioGroup) R$bool.findChildViewById(id, rootView);
+      id = R.id.toggle;
+      RadioGroup toggle = (RadioGroup) ViewBindings.findChildViewById(rootView, id);
       if (toggle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.toolbar;
-      MaterialToolbar toolbar = (MaterialToolbar) R$bool.findChildViewById(id, rootView);
+      id = R.id.toolbar;
+      MaterialToolbar toolbar = (MaterialToolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.R$bool;
+import androidx.viewbinding.ViewBindings;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.widget.NestedScrollView;
@@ -214,40 +214,40 @@ public final class CreatePostActivityBinding implements ViewBinding {
     int id;
     // If several views are missing, only the first in this order is named in the error.
     missingId: {
-      id = R.ViewIds.anime_mention;
+      id = R.id.anime_mention;
       // Each cast assumes the layout's view class. A view with the right id but another class
       // throws ClassCastException instead of the missing-view error.
-      MaterialButton animeMention = (MaterialButton) R$bool.findChildViewById(id, rootView);
+      MaterialButton animeMention = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (animeMention == null) {
         break missingId;
       }
 
-      id = R.ViewIds.animePreview;
-      AnimeMangaPreview animePreview = (AnimeMangaPreview) R$bool.findChildViewById(id, rootView);
+      id = R.id.animePreview;
+      AnimeMangaPreview animePreview = (AnimeMangaPreview) ViewBindings.findChildViewById(rootView, id);
       if (animePreview == null) {
         break missingId;
       }
 
-      id = R.ViewIds.app_bar;
-      AppBarLayout appBar = (AppBarLayout) R$bool.findChildViewById(id, rootView);
+      id = R.id.app_bar;
+      AppBarLayout appBar = (AppBarLayout) ViewBindings.findChildViewById(rootView, id);
       if (appBar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.character_mention;
-      MaterialButton characterMention = (MaterialButton) R$bool.findChildViewById(id, rootView);
+      id = R.id.character_mention;
+      MaterialButton characterMention = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (characterMention == null) {
         break missingId;
       }
 
-      id = R.ViewIds.comments;
-      MaterialButton comments = (MaterialButton) R$bool.findChildViewById(id, rootView);
+      id = R.id.comments;
+      MaterialButton comments = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (comments == null) {
         break missingId;
       }
 
-      id = R.ViewIds.composer_footer_action_bar;
-      View composerFooterActionBar = R$bool.findChildViewById(id, rootView);
+      id = R.id.composer_footer_action_bar;
+      View composerFooterActionBar = ViewBindings.findChildViewById(rootView, id);
       if (composerFooterActionBar == null) {
         break missingId;
       }
@@ -255,75 +255,75 @@ public final class CreatePostActivityBinding implements ViewBinding {
       // before the views after it are looked at.
       ComposerFooterActionBarBinding binding_composerFooterActionBar = ComposerFooterActionBarBinding.bind(composerFooterActionBar);
 
-      id = R.ViewIds.constraint_layout;
-      ConstraintLayout constraintLayout = (ConstraintLayout) R$bool.findChildViewById(id, rootView);
+      id = R.id.constraint_layout;
+      ConstraintLayout constraintLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (constraintLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.download_progress;
-      CircularProgressIndicator downloadProgress = (CircularProgressIndicator) R$bool.findChildViewById(id, rootView);
+      id = R.id.download_progress;
+      CircularProgressIndicator downloadProgress = (CircularProgressIndicator) ViewBindings.findChildViewById(rootView, id);
       if (downloadProgress == null) {
         break missingId;
       }
 
-      id = R.ViewIds.footer;
-      HorizontalScrollView footer = (HorizontalScrollView) R$bool.findChildViewById(id, rootView);
+      id = R.id.footer;
+      HorizontalScrollView footer = (HorizontalScrollView) ViewBindings.findChildViewById(rootView, id);
       if (footer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.footer_divider;
+      id = R.id.footer_divider;
       // No cast is made and the field is typed View, so any view class with this id is accepted.
-      View footerDivider = R$bool.findChildViewById(id, rootView);
+      View footerDivider = ViewBindings.findChildViewById(rootView, id);
       if (footerDivider == null) {
         break missingId;
       }
 
-      id = R.ViewIds.footer_tooltip;
-      LinearLayout footerTooltip = (LinearLayout) R$bool.findChildViewById(id, rootView);
+      id = R.id.footer_tooltip;
+      LinearLayout footerTooltip = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (footerTooltip == null) {
         break missingId;
       }
 
-      id = R.ViewIds.hashtag_mention;
-      MaterialButton hashtagMention = (MaterialButton) R$bool.findChildViewById(id, rootView);
+      id = R.id.hashtag_mention;
+      MaterialButton hashtagMention = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (hashtagMention == null) {
         break missingId;
       }
 
-      id = R.ViewIds.manga_mention;
-      MaterialButton mangaMention = (MaterialButton) R$bool.findChildViewById(id, rootView);
+      id = R.id.manga_mention;
+      MaterialButton mangaMention = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (mangaMention == null) {
         break missingId;
       }
 
-      id = R.ViewIds.nested_scroll_view;
-      NestedScrollView nestedScrollView = (NestedScrollView) R$bool.findChildViewById(id, rootView);
+      id = R.id.nested_scroll_view;
+      NestedScrollView nestedScrollView = (NestedScrollView) ViewBindings.findChildViewById(rootView, id);
       if (nestedScrollView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.pick_gif;
-      MaterialButton pickGif = (MaterialButton) R$bool.findChildViewById(id, rootView);
+      id = R.id.pick_gif;
+      MaterialButton pickGif = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (pickGif == null) {
         break missingId;
       }
 
-      id = R.ViewIds.pick_photo;
-      MaterialButton pickPhoto = (MaterialButton) R$bool.findChildViewById(id, rootView);
+      id = R.id.pick_photo;
+      MaterialButton pickPhoto = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (pickPhoto == null) {
         break missingId;
       }
 
-      id = R.ViewIds.pickYoutube;
-      MaterialButton pickYoutube = (MaterialButton) R$bool.findChildViewById(id, rootView);
+      id = R.id.pickYoutube;
+      MaterialButton pickYoutube = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (pickYoutube == null) {
         break missingId;
       }
 
-      id = R.ViewIds.poll_compose_card;
-      View pollComposeCard = R$bool.findChildViewById(id, rootView);
+      id = R.id.poll_compose_card;
+      View pollComposeCard = ViewBindings.findChildViewById(rootView, id);
       if (pollComposeCard == null) {
         break missingId;
       }
@@ -331,68 +331,68 @@ public final class CreatePostActivityBinding implements ViewBinding {
       // pool and the ids after it.
       PollComposeCardBinding binding_pollComposeCard = PollComposeCardBinding.bind(pollComposeCard);
 
-      id = R.ViewIds.pool;
-      MaterialButton pool = (MaterialButton) R$bool.findChildViewById(id, rootView);
+      id = R.id.pool;
+      MaterialButton pool = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (pool == null) {
         break missingId;
       }
 
-      id = R.ViewIds.post;
-      MaterialButton post = (MaterialButton) R$bool.findChildViewById(id, rootView);
+      id = R.id.post;
+      MaterialButton post = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (post == null) {
         break missingId;
       }
 
-      id = R.ViewIds.post_text;
-      ImeEditText postText = (ImeEditText) R$bool.findChildViewById(id, rootView);
+      id = R.id.post_text;
+      ImeEditText postText = (ImeEditText) ViewBindings.findChildViewById(rootView, id);
       if (postText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.progress;
-      ProgressBar progress = (ProgressBar) R$bool.findChildViewById(id, rootView);
+      id = R.id.progress;
+      ProgressBar progress = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (progress == null) {
         break missingId;
       }
 
-      id = R.ViewIds.progress_content;
-      TextView progressContent = (TextView) R$bool.findChildViewById(id, rootView);
+      id = R.id.progress_content;
+      TextView progressContent = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (progressContent == null) {
         break missingId;
       }
 
-      id = R.ViewIds.recycler;
-      RecyclerListView recycler = (RecyclerListView) R$bool.findChildViewById(id, rootView);
+      id = R.id.recycler;
+      RecyclerListView recycler = (RecyclerListView) ViewBindings.findChildViewById(rootView, id);
       if (recycler == null) {
         break missingId;
       }
 
-      id = R.ViewIds.spoiler;
-      MaterialButton spoiler = (MaterialButton) R$bool.findChildViewById(id, rootView);
+      id = R.id.spoiler;
+      MaterialButton spoiler = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (spoiler == null) {
         break missingId;
       }
 
-      id = R.ViewIds.suggest_container;
-      FrameLayout suggestContainer = (FrameLayout) R$bool.findChildViewById(id, rootView);
+      id = R.id.suggest_container;
+      FrameLayout suggestContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (suggestContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.toolbar;
-      MaterialToolbar toolbar = (MaterialToolbar) R$bool.findChildViewById(id, rootView);
+      id = R.id.toolbar;
+      MaterialToolbar toolbar = (MaterialToolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.user_image;
-      ShapeableImageView userImage = (ShapeableImageView) R$bool.findChildViewById(id, rootView);
+      id = R.id.user_image;
+      ShapeableImageView userImage = (ShapeableImageView) ViewBindings.findChildViewById(rootView, id);
       if (userImage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.user_mention;
-      MaterialButton userMention = (MaterialButton) R$bool.findChildViewById(id, rootView);
+      id = R.id.user_mention;
+      MaterialButton userMention = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (userMention == null) {
         break missingId;
       }

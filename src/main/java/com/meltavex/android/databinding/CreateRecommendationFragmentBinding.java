@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.R$bool;
+import androidx.viewbinding.ViewBindings;
 import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.viewbinding.ViewBinding;
 
@@ -95,38 +95,38 @@ public final class CreateRecommendationFragmentBinding implements ViewBinding {
     // When more than one view is absent, the error names the first in this order, starting with
     // commentEditText.
     missingId: {
-      id = R.ViewIds.commentEditText;
-      EditText commentEditText = (EditText) R$bool.findChildViewById(id, rootView);
+      id = R.id.commentEditText;
+      EditText commentEditText = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (commentEditText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.recommendationComment;
-      SingleLineTextView recommendationComment = (SingleLineTextView) R$bool.findChildViewById(id, rootView);
+      id = R.id.recommendationComment;
+      SingleLineTextView recommendationComment = (SingleLineTextView) ViewBindings.findChildViewById(rootView, id);
       if (recommendationComment == null) {
         break missingId;
       }
 
-      id = R.ViewIds.seriesImage;
-      SlayerImage seriesImage = (SlayerImage) R$bool.findChildViewById(id, rootView);
+      id = R.id.seriesImage;
+      SlayerImage seriesImage = (SlayerImage) ViewBindings.findChildViewById(rootView, id);
       if (seriesImage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.seriesImageRecommended;
-      SlayerImage seriesImageRecommended = (SlayerImage) R$bool.findChildViewById(id, rootView);
+      id = R.id.seriesImageRecommended;
+      SlayerImage seriesImageRecommended = (SlayerImage) ViewBindings.findChildViewById(rootView, id);
       if (seriesImageRecommended == null) {
         break missingId;
       }
 
-      id = R.ViewIds.text_counter;
-      TextView textCounter = (TextView) R$bool.findChildViewById(id, rootView);
+      id = R.id.text_counter;
+      TextView textCounter = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textCounter == null) {
         break missingId;
       }
 
-      id = R.ViewIds.toolbar;
-      MaterialToolbar toolbar = (MaterialToolbar) R$bool.findChildViewById(id, rootView);
+      id = R.id.toolbar;
+      MaterialToolbar toolbar = (MaterialToolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }

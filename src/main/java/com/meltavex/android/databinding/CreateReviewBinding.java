@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.R$bool;
+import androidx.viewbinding.ViewBindings;
 import androidx.viewbinding.ViewBinding;
 
 import com.google.android.material.appbar.MaterialToolbar;
@@ -74,28 +74,28 @@ public final class CreateReviewBinding implements ViewBinding {
     // Breaks out with the id of the first missing view.
     int id;
     missingId: {
-      id = R.ViewIds.edittext;
-      EditText edittext = (EditText) R$bool.findChildViewById(id, rootView);
+      id = R.id.edittext;
+      EditText edittext = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (edittext == null) {
         break missingId;
       }
 
-      id = R.ViewIds.remaining_text;
-      TextView remainingText = (TextView) R$bool.findChildViewById(id, rootView);
+      id = R.id.remaining_text;
+      TextView remainingText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (remainingText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.spoiler;
+      id = R.id.spoiler;
       // Here the spoiler id must be a SpoilerView, while the create-post layout's spoiler is a
       // MaterialButton. A view of the wrong class throws ClassCastException.
-      SpoilerView spoiler = (SpoilerView) R$bool.findChildViewById(id, rootView);
+      SpoilerView spoiler = (SpoilerView) ViewBindings.findChildViewById(rootView, id);
       if (spoiler == null) {
         break missingId;
       }
 
-      id = R.ViewIds.toolbar;
-      MaterialToolbar toolbar = (MaterialToolbar) R$bool.findChildViewById(id, rootView);
+      id = R.id.toolbar;
+      MaterialToolbar toolbar = (MaterialToolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }

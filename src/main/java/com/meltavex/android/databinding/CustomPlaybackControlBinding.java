@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.R$bool;
+import androidx.viewbinding.ViewBindings;
 import androidx.constraintlayout.widget.Barrier;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
@@ -100,31 +100,31 @@ public final class CustomPlaybackControlBinding implements ViewBinding {
       // Lookups run in this order. When several ids are absent, only the first one here is
       // reported.
       id = R.id.barrier1;
-      Barrier barrier1 = (Barrier) R$bool.findChildViewById(id, rootView);
+      Barrier barrier1 = (Barrier) ViewBindings.findChildViewById(rootView, id);
       if (barrier1 == null) {
         break missingId;
       }
 
       id = R.id.exo_pause;
-      ImageButton exoPause = (ImageButton) R$bool.findChildViewById(id, rootView);
+      ImageButton exoPause = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (exoPause == null) {
         break missingId;
       }
 
       id = R.id.exo_play;
-      ImageButton exoPlay = (ImageButton) R$bool.findChildViewById(id, rootView);
+      ImageButton exoPlay = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (exoPlay == null) {
         break missingId;
       }
 
       id = R.id.exo_position;
-      TextView exoPosition = (TextView) R$bool.findChildViewById(id, rootView);
+      TextView exoPosition = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (exoPosition == null) {
         break missingId;
       }
 
       id = R.id.exo_progress_placeholder;
-      View exoProgressPlaceholder = R$bool.findChildViewById(id, rootView);
+      View exoProgressPlaceholder = ViewBindings.findChildViewById(rootView, id);
       if (exoProgressPlaceholder == null) {
         break missingId;
       }
@@ -132,19 +132,19 @@ public final class CustomPlaybackControlBinding implements ViewBinding {
       id = R.id.player_seekbar;
       // A view with this id but of another class throws ClassCastException here, not the
       // missing-view error.
-      ConstraintLayout playerSeekbar = (ConstraintLayout) R$bool.findChildViewById(id, rootView);
+      ConstraintLayout playerSeekbar = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (playerSeekbar == null) {
         break missingId;
       }
 
       id = R.id.soundContainer;
-      FrameLayout soundContainer = (FrameLayout) R$bool.findChildViewById(id, rootView);
+      FrameLayout soundContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (soundContainer == null) {
         break missingId;
       }
 
       id = R.id.soundIcon;
-      ImageView soundIcon = (ImageView) R$bool.findChildViewById(id, rootView);
+      ImageView soundIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (soundIcon == null) {
         break missingId;
       }

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.R$bool;
+import androidx.viewbinding.ViewBindings;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 
@@ -64,13 +64,13 @@ public final class DeleteAccountFragmentBinding implements ViewBinding {
     missingId: {
       // If button is absent, the lookup stops here and textview is never checked.
       id = R.id.button;
-      MaterialButton button = (MaterialButton) R$bool.findChildViewById(id, rootView);
+      MaterialButton button = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (button == null) {
         break missingId;
       }
 
       id = R.id.textview;
-      TextView textview = (TextView) R$bool.findChildViewById(id, rootView);
+      TextView textview = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textview == null) {
         break missingId;
       }

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.R$bool;
+import androidx.viewbinding.ViewBindings;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 
@@ -154,97 +154,97 @@ public final class DialogFilterBinding implements ViewBinding {
       id = R.id.ageRatingHeader;
       // A view with this id but another class throws ClassCastException here, not the missing-view
       // error.
-      SingleLineTextView ageRatingHeader = (SingleLineTextView) R$bool.findChildViewById(id, rootView);
+      SingleLineTextView ageRatingHeader = (SingleLineTextView) ViewBindings.findChildViewById(rootView, id);
       if (ageRatingHeader == null) {
         break missingId;
       }
 
       id = R.id.anime_age_rating_tags;
-      ChipGroup animeAgeRatingTags = (ChipGroup) R$bool.findChildViewById(id, rootView);
+      ChipGroup animeAgeRatingTags = (ChipGroup) ViewBindings.findChildViewById(rootView, id);
       if (animeAgeRatingTags == null) {
         break missingId;
       }
 
       id = R.id.anime_genre_tags;
-      ChipGroup animeGenreTags = (ChipGroup) R$bool.findChildViewById(id, rootView);
+      ChipGroup animeGenreTags = (ChipGroup) ViewBindings.findChildViewById(rootView, id);
       if (animeGenreTags == null) {
         break missingId;
       }
 
       id = R.id.anime_genre_toggle;
-      MaterialButton animeGenreToggle = (MaterialButton) R$bool.findChildViewById(id, rootView);
+      MaterialButton animeGenreToggle = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (animeGenreToggle == null) {
         break missingId;
       }
 
       id = R.id.anime_season_tags;
-      ChipGroup animeSeasonTags = (ChipGroup) R$bool.findChildViewById(id, rootView);
+      ChipGroup animeSeasonTags = (ChipGroup) ViewBindings.findChildViewById(rootView, id);
       if (animeSeasonTags == null) {
         break missingId;
       }
 
       id = R.id.anime_status_tags;
-      ChipGroup animeStatusTags = (ChipGroup) R$bool.findChildViewById(id, rootView);
+      ChipGroup animeStatusTags = (ChipGroup) ViewBindings.findChildViewById(rootView, id);
       if (animeStatusTags == null) {
         break missingId;
       }
 
       id = R.id.anime_studio_tags;
-      ChipGroup animeStudioTags = (ChipGroup) R$bool.findChildViewById(id, rootView);
+      ChipGroup animeStudioTags = (ChipGroup) ViewBindings.findChildViewById(rootView, id);
       if (animeStudioTags == null) {
         break missingId;
       }
 
       id = R.id.anime_studio_toggle;
-      MaterialButton animeStudioToggle = (MaterialButton) R$bool.findChildViewById(id, rootView);
+      MaterialButton animeStudioToggle = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (animeStudioToggle == null) {
         break missingId;
       }
 
       id = R.id.anime_type_tags;
-      ChipGroup animeTypeTags = (ChipGroup) R$bool.findChildViewById(id, rootView);
+      ChipGroup animeTypeTags = (ChipGroup) ViewBindings.findChildViewById(rootView, id);
       if (animeTypeTags == null) {
         break missingId;
       }
 
       id = R.id.anime_type_title;
-      SingleLineTextView animeTypeTitle = (SingleLineTextView) R$bool.findChildViewById(id, rootView);
+      SingleLineTextView animeTypeTitle = (SingleLineTextView) ViewBindings.findChildViewById(rootView, id);
       if (animeTypeTitle == null) {
         break missingId;
       }
 
       id = R.id.anime_year_tags;
-      ChipGroup animeYearTags = (ChipGroup) R$bool.findChildViewById(id, rootView);
+      ChipGroup animeYearTags = (ChipGroup) ViewBindings.findChildViewById(rootView, id);
       if (animeYearTags == null) {
         break missingId;
       }
 
       id = R.id.anime_year_toggle;
-      MaterialButton animeYearToggle = (MaterialButton) R$bool.findChildViewById(id, rootView);
+      MaterialButton animeYearToggle = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (animeYearToggle == null) {
         break missingId;
       }
 
       id = R.id.apply_btn;
-      MaterialButton applyBtn = (MaterialButton) R$bool.findChildViewById(id, rootView);
+      MaterialButton applyBtn = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (applyBtn == null) {
         break missingId;
       }
 
       id = R.id.bottom_divider;
-      View bottomDivider = R$bool.findChildViewById(id, rootView);
+      View bottomDivider = ViewBindings.findChildViewById(rootView, id);
       if (bottomDivider == null) {
         break missingId;
       }
 
       id = R.id.line;
-      View line = R$bool.findChildViewById(id, rootView);
+      View line = ViewBindings.findChildViewById(rootView, id);
       if (line == null) {
         break missingId;
       }
 
       id = R.id.reset_btn;
-      MaterialButton resetBtn = (MaterialButton) R$bool.findChildViewById(id, rootView);
+      MaterialButton resetBtn = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (resetBtn == null) {
         break missingId;
       }
@@ -252,13 +252,13 @@ public final class DialogFilterBinding implements ViewBinding {
       // This id is camelCase while most here are snake_case. The R.id name must match the XML id
       // exactly, so renaming it in the layout breaks this line at compile time.
       id = R.id.seasonHeader;
-      SingleLineTextView seasonHeader = (SingleLineTextView) R$bool.findChildViewById(id, rootView);
+      SingleLineTextView seasonHeader = (SingleLineTextView) ViewBindings.findChildViewById(rootView, id);
       if (seasonHeader == null) {
         break missingId;
       }
 
       id = R.id.title_layout;
-      ConstraintLayout titleLayout = (ConstraintLayout) R$bool.findChildViewById(id, rootView);
+      ConstraintLayout titleLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (titleLayout == null) {
         break missingId;
       }

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.R$bool;
+import androidx.viewbinding.ViewBindings;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 
@@ -51,20 +51,20 @@ public final class DividerWithTextBinding implements ViewBinding {
     // Lookups run in field order, and the first null jumps past the return. So when several views
     // are missing, the error names the earliest one.
     missingId: {
-      id = R.ViewIds.divider_end;
-      View dividerEnd = R$bool.findChildViewById(id, rootView);
+      id = R.id.divider_end;
+      View dividerEnd = ViewBindings.findChildViewById(rootView, id);
       if (dividerEnd == null) {
         break missingId;
       }
 
-      id = R.ViewIds.divider_start;
-      View dividerStart = R$bool.findChildViewById(id, rootView);
+      id = R.id.divider_start;
+      View dividerStart = ViewBindings.findChildViewById(rootView, id);
       if (dividerStart == null) {
         break missingId;
       }
 
-      id = R.ViewIds.or_label;
-      TextView orLabel = (TextView) R$bool.findChildViewById(id, rootView);
+      id = R.id.or_label;
+      TextView orLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (orLabel == null) {
         break missingId;
       }

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.R$bool;
+import androidx.viewbinding.ViewBindings;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
@@ -75,20 +75,20 @@ public final class EditImageActivityBinding implements ViewBinding {
     // id holds the view looked up last, so a missing one can be named in the error.
     int id;
     missingId: {
-      id = R.ViewIds.imgRedo;
-      ImageView imgRedo = (ImageView) R$bool.findChildViewById(id, rootView);
+      id = R.id.imgRedo;
+      ImageView imgRedo = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imgRedo == null) {
         break missingId;
       }
 
-      id = R.ViewIds.imgUndo;
-      ImageView imgUndo = (ImageView) R$bool.findChildViewById(id, rootView);
+      id = R.id.imgUndo;
+      ImageView imgUndo = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imgUndo == null) {
         break missingId;
       }
 
-      id = R.ViewIds.photoEditorView;
-      PhotoEditorView photoEditorView = (PhotoEditorView) R$bool.findChildViewById(id, rootView);
+      id = R.id.photoEditorView;
+      PhotoEditorView photoEditorView = (PhotoEditorView) ViewBindings.findChildViewById(rootView, id);
       if (photoEditorView == null) {
         break missingId;
       }
@@ -98,20 +98,20 @@ public final class EditImageActivityBinding implements ViewBinding {
       // missing.
       ConstraintLayout rootView_ = (ConstraintLayout) rootView;
 
-      id = R.ViewIds.rvConstraintTools;
-      RecyclerView rvConstraintTools = (RecyclerView) R$bool.findChildViewById(id, rootView);
+      id = R.id.rvConstraintTools;
+      RecyclerView rvConstraintTools = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (rvConstraintTools == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rvFilterView;
-      RecyclerView rvFilterView = (RecyclerView) R$bool.findChildViewById(id, rootView);
+      id = R.id.rvFilterView;
+      RecyclerView rvFilterView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (rvFilterView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.toolbar;
-      MaterialToolbar toolbar = (MaterialToolbar) R$bool.findChildViewById(id, rootView);
+      id = R.id.toolbar;
+      MaterialToolbar toolbar = (MaterialToolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.R$bool;
+import androidx.viewbinding.ViewBindings;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.constraintlayout.widget.Barrier;
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -186,166 +186,166 @@ public final class EditProfileActivityBinding implements ViewBinding {
     // Lookup order decides only which id is reported. For example, with bio and username both
     // missing, the message names bio because it is looked up first.
     missingId: {
-      id = R.ViewIds.barrierUserImage;
+      id = R.id.barrierUserImage;
       // Each cast happens as soon as the view is found. A view with the right id but another class
       // throws ClassCastException, not the missing-view error.
-      Barrier barrierUserImage = (Barrier) R$bool.findChildViewById(id, rootView);
+      Barrier barrierUserImage = (Barrier) ViewBindings.findChildViewById(rootView, id);
       if (barrierUserImage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.bio;
-      TextInputLayout bio = (TextInputLayout) R$bool.findChildViewById(id, rootView);
+      id = R.id.bio;
+      TextInputLayout bio = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
       if (bio == null) {
         break missingId;
       }
 
-      id = R.ViewIds.bio_header;
-      TextView bioHeader = (TextView) R$bool.findChildViewById(id, rootView);
+      id = R.id.bio_header;
+      TextView bioHeader = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (bioHeader == null) {
         break missingId;
       }
 
-      id = R.ViewIds.birthday;
-      TextInputLayout birthday = (TextInputLayout) R$bool.findChildViewById(id, rootView);
+      id = R.id.birthday;
+      TextInputLayout birthday = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
       if (birthday == null) {
         break missingId;
       }
 
-      id = R.ViewIds.birthday_header;
-      TextView birthdayHeader = (TextView) R$bool.findChildViewById(id, rootView);
+      id = R.id.birthday_header;
+      TextView birthdayHeader = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (birthdayHeader == null) {
         break missingId;
       }
 
-      id = R.ViewIds.fieldContainer;
-      FrameLayout fieldContainer = (FrameLayout) R$bool.findChildViewById(id, rootView);
+      id = R.id.fieldContainer;
+      FrameLayout fieldContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (fieldContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.full_name;
-      TextInputLayout fullName = (TextInputLayout) R$bool.findChildViewById(id, rootView);
+      id = R.id.full_name;
+      TextInputLayout fullName = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
       if (fullName == null) {
         break missingId;
       }
 
-      id = R.ViewIds.fullNameContainer;
-      LinearLayout fullNameContainer = (LinearLayout) R$bool.findChildViewById(id, rootView);
+      id = R.id.fullNameContainer;
+      LinearLayout fullNameContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (fullNameContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.full_name_header;
-      TextView fullNameHeader = (TextView) R$bool.findChildViewById(id, rootView);
+      id = R.id.full_name_header;
+      TextView fullNameHeader = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (fullNameHeader == null) {
         break missingId;
       }
 
-      id = R.ViewIds.helperContainer;
-      LinearLayout helperContainer = (LinearLayout) R$bool.findChildViewById(id, rootView);
+      id = R.id.helperContainer;
+      LinearLayout helperContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (helperContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.helperTextView;
-      TextView helperTextView = (TextView) R$bool.findChildViewById(id, rootView);
+      id = R.id.helperTextView;
+      TextView helperTextView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (helperTextView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.location;
-      TextInputLayout location = (TextInputLayout) R$bool.findChildViewById(id, rootView);
+      id = R.id.location;
+      TextInputLayout location = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
       if (location == null) {
         break missingId;
       }
 
-      id = R.ViewIds.location_header;
-      TextView locationHeader = (TextView) R$bool.findChildViewById(id, rootView);
+      id = R.id.location_header;
+      TextView locationHeader = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (locationHeader == null) {
         break missingId;
       }
 
-      id = R.ViewIds.main_content;
-      ConstraintLayout mainContent = (ConstraintLayout) R$bool.findChildViewById(id, rootView);
+      id = R.id.main_content;
+      ConstraintLayout mainContent = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (mainContent == null) {
         break missingId;
       }
 
-      id = R.ViewIds.nested_scroll_view;
-      NestedScrollView nestedScrollView = (NestedScrollView) R$bool.findChildViewById(id, rootView);
+      id = R.id.nested_scroll_view;
+      NestedScrollView nestedScrollView = (NestedScrollView) ViewBindings.findChildViewById(rootView, id);
       if (nestedScrollView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.normalOverlay;
-      ShapeableImageView normalOverlay = (ShapeableImageView) R$bool.findChildViewById(id, rootView);
+      id = R.id.normalOverlay;
+      ShapeableImageView normalOverlay = (ShapeableImageView) ViewBindings.findChildViewById(rootView, id);
       if (normalOverlay == null) {
         break missingId;
       }
 
-      id = R.ViewIds.normalPhotoSkeleton;
-      ImageView normalPhotoSkeleton = (ImageView) R$bool.findChildViewById(id, rootView);
+      id = R.id.normalPhotoSkeleton;
+      ImageView normalPhotoSkeleton = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (normalPhotoSkeleton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.normalUserImage;
-      ShapeableImageView normalUserImage = (ShapeableImageView) R$bool.findChildViewById(id, rootView);
+      id = R.id.normalUserImage;
+      ShapeableImageView normalUserImage = (ShapeableImageView) ViewBindings.findChildViewById(rootView, id);
       if (normalUserImage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.premiumBorder;
-      ImageView premiumBorder = (ImageView) R$bool.findChildViewById(id, rootView);
+      id = R.id.premiumBorder;
+      ImageView premiumBorder = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (premiumBorder == null) {
         break missingId;
       }
 
-      id = R.ViewIds.premiumChooseFrame;
-      MaterialButton premiumChooseFrame = (MaterialButton) R$bool.findChildViewById(id, rootView);
+      id = R.id.premiumChooseFrame;
+      MaterialButton premiumChooseFrame = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (premiumChooseFrame == null) {
         break missingId;
       }
 
-      id = R.ViewIds.premiumOverlay;
-      ShapeableImageView premiumOverlay = (ShapeableImageView) R$bool.findChildViewById(id, rootView);
+      id = R.id.premiumOverlay;
+      ShapeableImageView premiumOverlay = (ShapeableImageView) ViewBindings.findChildViewById(rootView, id);
       if (premiumOverlay == null) {
         break missingId;
       }
 
-      id = R.ViewIds.premiumPhotoSkeleton;
-      ImageView premiumPhotoSkeleton = (ImageView) R$bool.findChildViewById(id, rootView);
+      id = R.id.premiumPhotoSkeleton;
+      ImageView premiumPhotoSkeleton = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (premiumPhotoSkeleton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.premiumUserImage;
-      ShapeableImageView premiumUserImage = (ShapeableImageView) R$bool.findChildViewById(id, rootView);
+      id = R.id.premiumUserImage;
+      ShapeableImageView premiumUserImage = (ShapeableImageView) ViewBindings.findChildViewById(rootView, id);
       if (premiumUserImage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.toolbar;
-      MaterialToolbar toolbar = (MaterialToolbar) R$bool.findChildViewById(id, rootView);
+      id = R.id.toolbar;
+      MaterialToolbar toolbar = (MaterialToolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.user_cover;
-      AppCompatImageView userCover = (AppCompatImageView) R$bool.findChildViewById(id, rootView);
+      id = R.id.user_cover;
+      AppCompatImageView userCover = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (userCover == null) {
         break missingId;
       }
 
-      id = R.ViewIds.username;
-      TextInputLayout username = (TextInputLayout) R$bool.findChildViewById(id, rootView);
+      id = R.id.username;
+      TextInputLayout username = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
       if (username == null) {
         break missingId;
       }
 
-      id = R.ViewIds.username_header;
-      TextView usernameHeader = (TextView) R$bool.findChildViewById(id, rootView);
+      id = R.id.username_header;
+      TextView usernameHeader = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (usernameHeader == null) {
         break missingId;
       }

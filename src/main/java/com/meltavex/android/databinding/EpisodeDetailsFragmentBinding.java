@@ -8,9 +8,9 @@ import android.widget.ProgressBar;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.R$bool;
+import androidx.viewbinding.ViewBindings;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
-import androidx.recyclerviewm.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 
 import com.meltavex.android.R;
@@ -75,26 +75,26 @@ public final class EpisodeDetailsFragmentBinding implements ViewBinding {
     // id holds the view looked up last, so a missing one can be named in the error.
     int id;
     missingId: {
-      id = R.ViewIds.divider;
-      View divider = R$bool.findChildViewById(id, rootView);
+      id = R.id.divider;
+      View divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
 
-      id = R.ViewIds.error_view;
-      ErrorView errorView = (ErrorView) R$bool.findChildViewById(id, rootView);
+      id = R.id.error_view;
+      ErrorView errorView = (ErrorView) ViewBindings.findChildViewById(rootView, id);
       if (errorView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.progress;
-      ProgressBar progress = (ProgressBar) R$bool.findChildViewById(id, rootView);
+      id = R.id.progress;
+      ProgressBar progress = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (progress == null) {
         break missingId;
       }
 
-      id = R.ViewIds.recycler;
-      RecyclerView recycler = (RecyclerView) R$bool.findChildViewById(id, rootView);
+      id = R.id.recycler;
+      RecyclerView recycler = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (recycler == null) {
         break missingId;
       }
@@ -103,14 +103,14 @@ public final class EpisodeDetailsFragmentBinding implements ViewBinding {
       // type throws ClassCastException even if either of those views is also missing.
       CoordinatorLayout rootCoordinator = (CoordinatorLayout) rootView;
 
-      id = R.ViewIds.social_input;
-      SocialInputText socialInput = (SocialInputText) R$bool.findChildViewById(id, rootView);
+      id = R.id.social_input;
+      SocialInputText socialInput = (SocialInputText) ViewBindings.findChildViewById(rootView, id);
       if (socialInput == null) {
         break missingId;
       }
 
-      id = R.ViewIds.suggest_container;
-      FrameLayout suggestContainer = (FrameLayout) R$bool.findChildViewById(id, rootView);
+      id = R.id.suggest_container;
+      FrameLayout suggestContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (suggestContainer == null) {
         break missingId;
       }

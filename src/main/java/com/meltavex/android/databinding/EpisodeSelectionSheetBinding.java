@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.R$bool;
+import androidx.viewbinding.ViewBindings;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.viewbinding.ViewBinding;
 
@@ -75,26 +75,26 @@ public final class EpisodeSelectionSheetBinding implements ViewBinding {
     // On the first missing view, break out with its id for the error message.
     int id;
     missingId: {
-      id = R.ViewIds.imageSelection;
-      TextView imageSelection = R$bool.findChildViewById(id, rootView);
+      id = R.id.imageSelection;
+      TextView imageSelection = ViewBindings.findChildViewById(rootView, id);
       if (imageSelection == null) {
         break missingId;
       }
 
-      id = R.ViewIds.main_content;
-      FrameLayout mainContent = R$bool.findChildViewById(id, rootView);
+      id = R.id.main_content;
+      FrameLayout mainContent = ViewBindings.findChildViewById(rootView, id);
       if (mainContent == null) {
         break missingId;
       }
 
-      id = R.ViewIds.next;
-      TextView next = R$bool.findChildViewById(id, rootView);
+      id = R.id.next;
+      TextView next = ViewBindings.findChildViewById(rootView, id);
       if (next == null) {
         break missingId;
       }
 
-      id = R.ViewIds.toolbar;
-      MaterialToolbar toolbar = R$bool.findChildViewById(id, rootView);
+      id = R.id.toolbar;
+      MaterialToolbar toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.R$bool;
+import androidx.viewbinding.ViewBindings;
 import androidx.viewbinding.ViewBinding;
 
 import com.google.android.material.button.MaterialButton;
@@ -56,14 +56,14 @@ public final class ExploreFollowUnfollowButtonBinding implements ViewBinding {
     // On the first missing view, break out with its id for the error message.
     int id;
     missingId: {
-      id = R.ViewIds.follow;
-      MaterialButton follow = R$bool.findChildViewById(id, rootView);
+      id = R.id.follow;
+      MaterialButton follow = ViewBindings.findChildViewById(rootView, id);
       if (follow == null) {
         break missingId;
       }
 
-      id = R.ViewIds.unfollow;
-      MaterialButton unfollow = R$bool.findChildViewById(id, rootView);
+      id = R.id.unfollow;
+      MaterialButton unfollow = ViewBindings.findChildViewById(rootView, id);
       if (unfollow == null) {
         break missingId;
       }

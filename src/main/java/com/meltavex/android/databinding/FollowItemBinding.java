@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.R$bool;
+import androidx.viewbinding.ViewBindings;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 
@@ -101,58 +101,58 @@ public final class FollowItemBinding implements ViewBinding {
     missingId: {
       // Lookups run in field order, and the first missing view ends the search, so later missing
       // views go unreported.
-      id = R.ViewIds.action_layout;
-      LinearLayout actionLayout = R$bool.findChildViewById(id, rootView);
+      id = R.id.action_layout;
+      LinearLayout actionLayout = ViewBindings.findChildViewById(rootView, id);
       if (actionLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.bio;
-      TextView bio = R$bool.findChildViewById(id, rootView);
+      id = R.id.bio;
+      TextView bio = ViewBindings.findChildViewById(rootView, id);
       if (bio == null) {
         break missingId;
       }
 
       // Both follow and following are required together. Dropping either from the layout makes
       // every bind fail, not just one button.
-      id = R.ViewIds.follow;
-      MaterialButton follow = R$bool.findChildViewById(id, rootView);
+      id = R.id.follow;
+      MaterialButton follow = ViewBindings.findChildViewById(rootView, id);
       if (follow == null) {
         break missingId;
       }
 
-      id = R.ViewIds.following;
-      MaterialButton following = R$bool.findChildViewById(id, rootView);
+      id = R.id.following;
+      MaterialButton following = ViewBindings.findChildViewById(rootView, id);
       if (following == null) {
         break missingId;
       }
 
-      id = R.ViewIds.full_name;
-      TextView fullName = R$bool.findChildViewById(id, rootView);
+      id = R.id.full_name;
+      TextView fullName = ViewBindings.findChildViewById(rootView, id);
       if (fullName == null) {
         break missingId;
       }
 
-      id = R.ViewIds.full_name_container;
-      ConstraintLayout fullNameContainer = R$bool.findChildViewById(id, rootView);
+      id = R.id.full_name_container;
+      ConstraintLayout fullNameContainer = ViewBindings.findChildViewById(rootView, id);
       if (fullNameContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.is_following_you;
-      SingleLineTextView isFollowingYou = R$bool.findChildViewById(id, rootView);
+      id = R.id.is_following_you;
+      SingleLineTextView isFollowingYou = ViewBindings.findChildViewById(rootView, id);
       if (isFollowingYou == null) {
         break missingId;
       }
 
-      id = R.ViewIds.user_image;
-      ShapeableImageView userImage = R$bool.findChildViewById(id, rootView);
+      id = R.id.user_image;
+      ShapeableImageView userImage = ViewBindings.findChildViewById(rootView, id);
       if (userImage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.username;
-      TextView username = R$bool.findChildViewById(id, rootView);
+      id = R.id.username;
+      TextView username = ViewBindings.findChildViewById(rootView, id);
       if (username == null) {
         break missingId;
       }

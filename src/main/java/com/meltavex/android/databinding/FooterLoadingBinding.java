@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.ProgressBar;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.R$bool;
+import androidx.viewbinding.ViewBindings;
 import androidx.viewbinding.ViewBinding;
 
 import com.meltavex.android.R;
@@ -57,14 +57,14 @@ public final class FooterLoadingBinding implements ViewBinding {
     // On the first missing view, break out with its id for the error message.
     int id;
     missingId: {
-      id = R.ViewIds.load_state_retry;
-      Button loadStateRetry = R$bool.findChildViewById(id, rootView);
+      id = R.id.load_state_retry;
+      Button loadStateRetry = ViewBindings.findChildViewById(rootView, id);
       if (loadStateRetry == null) {
         break missingId;
       }
 
-      id = R.ViewIds.progress_bar;
-      ProgressBar progressBar = R$bool.findChildViewById(id, rootView);
+      id = R.id.progress_bar;
+      ProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }

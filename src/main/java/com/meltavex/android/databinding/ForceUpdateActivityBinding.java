@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.R$bool;
+import androidx.viewbinding.ViewBindings;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 
@@ -82,33 +82,33 @@ public final class ForceUpdateActivityBinding implements ViewBinding {
     int id;
     missingId: {
       // Views are checked in this order, and the error names only the first one missing.
-      id = R.ViewIds.app_name;
-      TextView appName = R$bool.findChildViewById(id, rootView);
+      id = R.id.app_name;
+      TextView appName = ViewBindings.findChildViewById(rootView, id);
       if (appName == null) {
         break missingId;
       }
 
-      id = R.ViewIds.launch_logo;
-      ShapeableImageView launchLogo = R$bool.findChildViewById(id, rootView);
+      id = R.id.launch_logo;
+      ShapeableImageView launchLogo = ViewBindings.findChildViewById(rootView, id);
       if (launchLogo == null) {
         break missingId;
       }
 
       // The PlayerView is required like the other views, so a layout without it makes bind throw.
-      id = R.ViewIds.player_view;
-      PlayerView playerView = R$bool.findChildViewById(id, rootView);
+      id = R.id.player_view;
+      PlayerView playerView = ViewBindings.findChildViewById(rootView, id);
       if (playerView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.update_button;
-      MaterialButton updateButton = R$bool.findChildViewById(id, rootView);
+      id = R.id.update_button;
+      MaterialButton updateButton = ViewBindings.findChildViewById(rootView, id);
       if (updateButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.update_message;
-      TextView updateMessage = R$bool.findChildViewById(id, rootView);
+      id = R.id.update_message;
+      TextView updateMessage = ViewBindings.findChildViewById(rootView, id);
       if (updateMessage == null) {
         break missingId;
       }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.R$bool;
+import androidx.viewbinding.ViewBindings;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
@@ -80,34 +80,34 @@ public final class FragmentBottomPropertiesDialogBinding implements ViewBinding 
     int id;
     missingId: {
       // The lookup order decides which id the error names when several views are missing.
-      id = R.ViewIds.rvColors;
-      RecyclerView rvColors = R$bool.findChildViewById(id, rootView);
+      id = R.id.rvColors;
+      RecyclerView rvColors = ViewBindings.findChildViewById(rootView, id);
       if (rvColors == null) {
         break missingId;
       }
 
       // sbOpacity and sbSize share a type, so swapping their ids would still compile but bind each
       // field to the other SeekBar.
-      id = R.ViewIds.sbOpacity;
-      SeekBar sbOpacity = R$bool.findChildViewById(id, rootView);
+      id = R.id.sbOpacity;
+      SeekBar sbOpacity = ViewBindings.findChildViewById(rootView, id);
       if (sbOpacity == null) {
         break missingId;
       }
 
-      id = R.ViewIds.sbSize;
-      SeekBar sbSize = R$bool.findChildViewById(id, rootView);
+      id = R.id.sbSize;
+      SeekBar sbSize = ViewBindings.findChildViewById(rootView, id);
       if (sbSize == null) {
         break missingId;
       }
 
-      id = R.ViewIds.txtBrushSize;
-      TextView txtBrushSize = R$bool.findChildViewById(id, rootView);
+      id = R.id.txtBrushSize;
+      TextView txtBrushSize = ViewBindings.findChildViewById(rootView, id);
       if (txtBrushSize == null) {
         break missingId;
       }
 
-      id = R.ViewIds.txtOpacity;
-      TextView txtOpacity = R$bool.findChildViewById(id, rootView);
+      id = R.id.txtOpacity;
+      TextView txtOpacity = ViewBindings.findChildViewById(rootView, id);
       if (txtOpacity == null) {
         break missingId;
       }

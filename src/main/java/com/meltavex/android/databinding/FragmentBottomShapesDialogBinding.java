@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.R$bool;
+import androidx.viewbinding.ViewBindings;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
@@ -114,67 +114,67 @@ public final class FragmentBottomShapesDialogBinding implements ViewBinding {
       id = R.id.brushRadioButton;
       // If a view with this id exists but is not a RadioButton, the cast throws ClassCastException
       // instead of reporting it as missing.
-      RadioButton brushRadioButton = (RadioButton) R$bool.findChildViewById(id, rootView);
+      RadioButton brushRadioButton = (RadioButton) ViewBindings.findChildViewById(rootView, id);
       if (brushRadioButton == null) {
         break missingId;
       }
 
       id = R.id.lineRadioButton;
-      RadioButton lineRadioButton = (RadioButton) R$bool.findChildViewById(id, rootView);
+      RadioButton lineRadioButton = (RadioButton) ViewBindings.findChildViewById(rootView, id);
       if (lineRadioButton == null) {
         break missingId;
       }
 
       id = R.id.ovalRadioButton;
-      RadioButton ovalRadioButton = (RadioButton) R$bool.findChildViewById(id, rootView);
+      RadioButton ovalRadioButton = (RadioButton) ViewBindings.findChildViewById(rootView, id);
       if (ovalRadioButton == null) {
         break missingId;
       }
 
       id = R.id.rectRadioButton;
-      RadioButton rectRadioButton = (RadioButton) R$bool.findChildViewById(id, rootView);
+      RadioButton rectRadioButton = (RadioButton) ViewBindings.findChildViewById(rootView, id);
       if (rectRadioButton == null) {
         break missingId;
       }
 
       id = R.id.shapeColors;
-      RecyclerView shapeColors = (RecyclerView) R$bool.findChildViewById(id, rootView);
+      RecyclerView shapeColors = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (shapeColors == null) {
         break missingId;
       }
 
       id = R.id.shapeOpacity;
-      SeekBar shapeOpacity = (SeekBar) R$bool.findChildViewById(id, rootView);
+      SeekBar shapeOpacity = (SeekBar) ViewBindings.findChildViewById(rootView, id);
       if (shapeOpacity == null) {
         break missingId;
       }
 
       id = R.id.shapeRadioGroup;
-      RadioGroup shapeRadioGroup = (RadioGroup) R$bool.findChildViewById(id, rootView);
+      RadioGroup shapeRadioGroup = (RadioGroup) ViewBindings.findChildViewById(rootView, id);
       if (shapeRadioGroup == null) {
         break missingId;
       }
 
       id = R.id.shapeSize;
-      SeekBar shapeSize = (SeekBar) R$bool.findChildViewById(id, rootView);
+      SeekBar shapeSize = (SeekBar) ViewBindings.findChildViewById(rootView, id);
       if (shapeSize == null) {
         break missingId;
       }
 
       id = R.id.shapeType;
-      TextView shapeType = (TextView) R$bool.findChildViewById(id, rootView);
+      TextView shapeType = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (shapeType == null) {
         break missingId;
       }
 
       id = R.id.txtOpacity;
-      TextView txtOpacity = (TextView) R$bool.findChildViewById(id, rootView);
+      TextView txtOpacity = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (txtOpacity == null) {
         break missingId;
       }
 
       id = R.id.txtShapeSize;
-      TextView txtShapeSize = (TextView) R$bool.findChildViewById(id, rootView);
+      TextView txtShapeSize = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (txtShapeSize == null) {
         break missingId;
       }

@@ -8,7 +8,7 @@ import android.widget.ProgressBar;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.R$bool;
+import androidx.viewbinding.ViewBindings;
 import androidx.cardview.widget.CardView;
 import androidx.core.widget.NestedScrollView;
 import androidx.viewbinding.ViewBinding;
@@ -142,7 +142,7 @@ public final class FragmentSeriesDetailBinding implements ViewBinding {
       id = R.id.ad_frame;
       // A view with this id that is not a CardView throws ClassCastException rather than being
       // reported as missing.
-      CardView adFrame = (CardView) R$bool.findChildViewById(id, rootView);
+      CardView adFrame = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (adFrame == null) {
         break missingId;
       }
@@ -150,7 +150,7 @@ public final class FragmentSeriesDetailBinding implements ViewBinding {
       id = R.id.anime_overview_section;
       // Kept as a plain View because only its presence is checked here. Its inner views are
       // resolved by the nested bind below.
-      View animeOverviewSection = R$bool.findChildViewById(id, rootView);
+      View animeOverviewSection = ViewBindings.findChildViewById(rootView, id);
       if (animeOverviewSection == null) {
         break missingId;
       }
@@ -159,26 +159,26 @@ public final class FragmentSeriesDetailBinding implements ViewBinding {
       SectionOverviewBinding binding_animeOverviewSection = SectionOverviewBinding.bind(animeOverviewSection);
 
       id = R.id.error_view;
-      ErrorView errorView = (ErrorView) R$bool.findChildViewById(id, rootView);
+      ErrorView errorView = (ErrorView) ViewBindings.findChildViewById(rootView, id);
       if (errorView == null) {
         break missingId;
       }
 
       id = R.id.extra_info;
-      View extraInfo = R$bool.findChildViewById(id, rootView);
+      View extraInfo = ViewBindings.findChildViewById(rootView, id);
       if (extraInfo == null) {
         break missingId;
       }
       SectionMalInfoBinding binding_extraInfo = SectionMalInfoBinding.bind(extraInfo);
 
       id = R.id.fab;
-      FloatingActionButton fab = (FloatingActionButton) R$bool.findChildViewById(id, rootView);
+      FloatingActionButton fab = (FloatingActionButton) ViewBindings.findChildViewById(rootView, id);
       if (fab == null) {
         break missingId;
       }
 
       id = R.id.mangaRecommendationSection;
-      View mangaRecommendationSection = R$bool.findChildViewById(id, rootView);
+      View mangaRecommendationSection = ViewBindings.findChildViewById(rootView, id);
       if (mangaRecommendationSection == null) {
         break missingId;
       }
@@ -187,68 +187,68 @@ public final class FragmentSeriesDetailBinding implements ViewBinding {
       SectionSuggestionSeriesBinding binding_mangaRecommendationSection = SectionSuggestionSeriesBinding.bind(mangaRecommendationSection);
 
       id = R.id.progress;
-      ProgressBar progress = (ProgressBar) R$bool.findChildViewById(id, rootView);
+      ProgressBar progress = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (progress == null) {
         break missingId;
       }
 
       id = R.id.reviewSection;
-      View reviewSection = R$bool.findChildViewById(id, rootView);
+      View reviewSection = ViewBindings.findChildViewById(rootView, id);
       if (reviewSection == null) {
         break missingId;
       }
       SectionReviewBinding binding_reviewSection = SectionReviewBinding.bind(reviewSection);
 
       id = R.id.section_ad;
-      View sectionAd = R$bool.findChildViewById(id, rootView);
+      View sectionAd = ViewBindings.findChildViewById(rootView, id);
       if (sectionAd == null) {
         break missingId;
       }
       SectionAdBinding binding_sectionAd = SectionAdBinding.bind(sectionAd);
 
       id = R.id.section_content_rating;
-      View sectionContentRating = R$bool.findChildViewById(id, rootView);
+      View sectionContentRating = ViewBindings.findChildViewById(rootView, id);
       if (sectionContentRating == null) {
         break missingId;
       }
       SectionContentRatingBinding binding_sectionContentRating = SectionContentRatingBinding.bind(sectionContentRating);
 
       id = R.id.sectionStreamingService;
-      View sectionStreamingService = R$bool.findChildViewById(id, rootView);
+      View sectionStreamingService = ViewBindings.findChildViewById(rootView, id);
       if (sectionStreamingService == null) {
         break missingId;
       }
       SectionStreamingServiceBinding binding_sectionStreamingService = SectionStreamingServiceBinding.bind(sectionStreamingService);
 
       id = R.id.seriesNestedScrollView;
-      NestedScrollView seriesNestedScrollView = (NestedScrollView) R$bool.findChildViewById(id, rootView);
+      NestedScrollView seriesNestedScrollView = (NestedScrollView) ViewBindings.findChildViewById(rootView, id);
       if (seriesNestedScrollView == null) {
         break missingId;
       }
 
       id = R.id.seriesRelatedNewsSection;
-      View seriesRelatedNewsSection = R$bool.findChildViewById(id, rootView);
+      View seriesRelatedNewsSection = ViewBindings.findChildViewById(rootView, id);
       if (seriesRelatedNewsSection == null) {
         break missingId;
       }
       SectionRelatedNewsBinding binding_seriesRelatedNewsSection = SectionRelatedNewsBinding.bind(seriesRelatedNewsSection);
 
       id = R.id.seriesRelatedSection;
-      View seriesRelatedSection = R$bool.findChildViewById(id, rootView);
+      View seriesRelatedSection = ViewBindings.findChildViewById(rootView, id);
       if (seriesRelatedSection == null) {
         break missingId;
       }
       SectionRelatedSeriesBinding binding_seriesRelatedSection = SectionRelatedSeriesBinding.bind(seriesRelatedSection);
 
       id = R.id.seriesSuggestionsSection;
-      View seriesSuggestionsSection = R$bool.findChildViewById(id, rootView);
+      View seriesSuggestionsSection = ViewBindings.findChildViewById(rootView, id);
       if (seriesSuggestionsSection == null) {
         break missingId;
       }
       SectionSuggestionSeriesBinding binding_seriesSuggestionsSection = SectionSuggestionSeriesBinding.bind(seriesSuggestionsSection);
 
       id = R.id.series_trailer;
-      View seriesTrailer = R$bool.findChildViewById(id, rootView);
+      View seriesTrailer = ViewBindings.findChildViewById(rootView, id);
       if (seriesTrailer == null) {
         break missingId;
       }

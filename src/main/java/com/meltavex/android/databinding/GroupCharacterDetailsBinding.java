@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.R$bool;
+import androidx.viewbinding.ViewBindings;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.widget.NestedScrollView;
@@ -149,19 +149,19 @@ public final class GroupCharacterDetailsBinding implements ViewBinding {
     // Later ids go unchecked, so fixing one missing view can reveal the next.
     missingId: {
       id = R.id.anime_header;
-      TextView animeHeader = (TextView) R$bool.findChildViewById(id, rootView);
+      TextView animeHeader = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (animeHeader == null) {
         break missingId;
       }
 
       id = R.id.anime_list;
-      FrameLayout animeList = (FrameLayout) R$bool.findChildViewById(id, rootView);
+      FrameLayout animeList = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (animeList == null) {
         break missingId;
       }
 
       id = R.id.backdrop;
-      ImageView backdrop = (ImageView) R$bool.findChildViewById(id, rootView);
+      ImageView backdrop = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (backdrop == null) {
         break missingId;
       }
@@ -169,25 +169,25 @@ public final class GroupCharacterDetailsBinding implements ViewBinding {
       id = R.id.backdrop_overlay;
       // There is no cast here, so a view of any type under this id is accepted. Only its absence
       // fails.
-      View backdropOverlay = R$bool.findChildViewById(id, rootView);
+      View backdropOverlay = ViewBindings.findChildViewById(rootView, id);
       if (backdropOverlay == null) {
         break missingId;
       }
 
       id = R.id.character_love_count;
-      TextView characterLoveCount = (TextView) R$bool.findChildViewById(id, rootView);
+      TextView characterLoveCount = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (characterLoveCount == null) {
         break missingId;
       }
 
       id = R.id.cover;
-      ImageView cover = (ImageView) R$bool.findChildViewById(id, rootView);
+      ImageView cover = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (cover == null) {
         break missingId;
       }
 
       id = R.id.error_view;
-      ErrorView errorView = (ErrorView) R$bool.findChildViewById(id, rootView);
+      ErrorView errorView = (ErrorView) ViewBindings.findChildViewById(rootView, id);
       if (errorView == null) {
         break missingId;
       }
@@ -195,61 +195,61 @@ public final class GroupCharacterDetailsBinding implements ViewBinding {
       id = R.id.group_description;
       // A view with this id that is not a ReadMoreTextViewXml throws ClassCastException rather
       // than being reported as missing.
-      ReadMoreTextViewXml groupDescription = (ReadMoreTextViewXml) R$bool.findChildViewById(id, rootView);
+      ReadMoreTextViewXml groupDescription = (ReadMoreTextViewXml) ViewBindings.findChildViewById(rootView, id);
       if (groupDescription == null) {
         break missingId;
       }
 
       id = R.id.heart;
-      AppCompatImageView heart = (AppCompatImageView) R$bool.findChildViewById(id, rootView);
+      AppCompatImageView heart = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (heart == null) {
         break missingId;
       }
 
       id = R.id.heart_container;
-      MaterialCardView heartContainer = (MaterialCardView) R$bool.findChildViewById(id, rootView);
+      MaterialCardView heartContainer = (MaterialCardView) ViewBindings.findChildViewById(rootView, id);
       if (heartContainer == null) {
         break missingId;
       }
 
       id = R.id.main_content;
-      NestedScrollView mainContent = (NestedScrollView) R$bool.findChildViewById(id, rootView);
+      NestedScrollView mainContent = (NestedScrollView) ViewBindings.findChildViewById(rootView, id);
       if (mainContent == null) {
         break missingId;
       }
 
       id = R.id.manga_header;
-      TextView mangaHeader = (TextView) R$bool.findChildViewById(id, rootView);
+      TextView mangaHeader = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (mangaHeader == null) {
         break missingId;
       }
 
       id = R.id.manga_list;
-      FrameLayout mangaList = (FrameLayout) R$bool.findChildViewById(id, rootView);
+      FrameLayout mangaList = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (mangaList == null) {
         break missingId;
       }
 
       id = R.id.member_list;
-      RecyclerView memberList = (RecyclerView) R$bool.findChildViewById(id, rootView);
+      RecyclerView memberList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (memberList == null) {
         break missingId;
       }
 
       id = R.id.members_header;
-      TextView membersHeader = (TextView) R$bool.findChildViewById(id, rootView);
+      TextView membersHeader = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (membersHeader == null) {
         break missingId;
       }
 
       id = R.id.name;
-      TextView name = (TextView) R$bool.findChildViewById(id, rootView);
+      TextView name = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (name == null) {
         break missingId;
       }
 
       id = R.id.name_alias;
-      TextView nameAlias = (TextView) R$bool.findChildViewById(id, rootView);
+      TextView nameAlias = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (nameAlias == null) {
         break missingId;
       }
@@ -257,7 +257,7 @@ public final class GroupCharacterDetailsBinding implements ViewBinding {
       id = R.id.progress;
       // In this layout the id must resolve to a ProgressBar or a subclass of it, or the cast
       // throws.
-      ProgressBar progress = (ProgressBar) R$bool.findChildViewById(id, rootView);
+      ProgressBar progress = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (progress == null) {
         break missingId;
       }

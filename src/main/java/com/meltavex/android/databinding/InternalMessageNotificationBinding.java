@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.R$bool;
+import androidx.viewbinding.ViewBindings;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.viewbinding.ViewBinding;
 
@@ -76,7 +76,7 @@ public final class InternalMessageNotificationBinding implements ViewBinding {
     // exception.
     missingId: {
       id = R.id.avatar;
-      ShapeableImageView avatar = (ShapeableImageView) R$bool.findChildViewById(id, rootView);
+      ShapeableImageView avatar = (ShapeableImageView) ViewBindings.findChildViewById(rootView, id);
       if (avatar == null) {
         break missingId;
       }
@@ -86,13 +86,13 @@ public final class InternalMessageNotificationBinding implements ViewBinding {
       LinearLayout cookie = (LinearLayout) rootView;
 
       id = R.id.message;
-      AppCompatTextView message = (AppCompatTextView) R$bool.findChildViewById(id, rootView);
+      AppCompatTextView message = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (message == null) {
         break missingId;
       }
 
       id = R.id.name;
-      AppCompatTextView name = (AppCompatTextView) R$bool.findChildViewById(id, rootView);
+      AppCompatTextView name = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (name == null) {
         break missingId;
       }

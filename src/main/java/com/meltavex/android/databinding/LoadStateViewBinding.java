@@ -9,7 +9,7 @@ import android.widget.ProgressBar;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.R$bool;
+import androidx.viewbinding.ViewBindings;
 import androidx.viewbinding.ViewBinding;
 
 import com.meltavex.android.R;
@@ -65,13 +65,13 @@ public final class LoadStateViewBinding implements ViewBinding {
     // is named.
     missingId: {
       id = R.id.load_state_retry;
-      Button loadStateRetry = (Button) R$bool.findChildViewById(id, rootView);
+      Button loadStateRetry = (Button) ViewBindings.findChildViewById(rootView, id);
       if (loadStateRetry == null) {
         break missingId;
       }
 
       id = R.id.progress_bar;
-      ProgressBar progressBar = (ProgressBar) R$bool.findChildViewById(id, rootView);
+      ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }

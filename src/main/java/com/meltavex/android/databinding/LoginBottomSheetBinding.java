@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.R$bool;
+import androidx.viewbinding.ViewBindings;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 
@@ -93,25 +93,25 @@ public final class LoginBottomSheetBinding implements ViewBinding {
     // bind runs before terms and title are checked.
     missingId: {
       id = R.id.auth_container;
-      LinearLayout authContainer = (LinearLayout) R$bool.findChildViewById(id, rootView);
+      LinearLayout authContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (authContainer == null) {
         break missingId;
       }
 
       id = R.id.email_button;
-      MaterialButton emailButton = (MaterialButton) R$bool.findChildViewById(id, rootView);
+      MaterialButton emailButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (emailButton == null) {
         break missingId;
       }
 
       id = R.id.login_button;
-      TextView loginButton = (TextView) R$bool.findChildViewById(id, rootView);
+      TextView loginButton = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (loginButton == null) {
         break missingId;
       }
 
       id = R.id.scroll_view;
-      ScrollView scrollView = (ScrollView) R$bool.findChildViewById(id, rootView);
+      ScrollView scrollView = (ScrollView) ViewBindings.findChildViewById(rootView, id);
       if (scrollView == null) {
         break missingId;
       }
@@ -119,7 +119,7 @@ public final class LoginBottomSheetBinding implements ViewBinding {
       id = R.id.sso_button_container;
       // This view is not cast, because it only serves as the root handed to the nested binding
       // below.
-      View ssoButtonContainer = R$bool.findChildViewById(id, rootView);
+      View ssoButtonContainer = ViewBindings.findChildViewById(rootView, id);
       if (ssoButtonContainer == null) {
         break missingId;
       }
@@ -128,13 +128,13 @@ public final class LoginBottomSheetBinding implements ViewBinding {
       AuthSsoButtonContainerBinding binding_ssoButtonContainer = AuthSsoButtonContainerBinding.bind(ssoButtonContainer);
 
       id = R.id.terms;
-      TextView terms = (TextView) R$bool.findChildViewById(id, rootView);
+      TextView terms = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (terms == null) {
         break missingId;
       }
 
       id = R.id.title;
-      TextView title = (TextView) R$bool.findChildViewById(id, rootView);
+      TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }

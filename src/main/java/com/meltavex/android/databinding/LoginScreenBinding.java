@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.R$bool;
+import androidx.viewbinding.ViewBindings;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
@@ -143,97 +143,97 @@ public final class LoginScreenBinding implements ViewBinding {
     // A missing view breaks out of the block with its id for the error below.
     int id;
     missingId: {
-      id = R.ViewIds.action_forgot_password;
-      AppCompatTextView actionForgotPassword = (AppCompatTextView) R$bool.findChildViewById(id, rootView);
+      id = R.id.action_forgot_password;
+      AppCompatTextView actionForgotPassword = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (actionForgotPassword == null) {
         break missingId;
       }
 
-      id = R.ViewIds.auth_container;
-      LinearLayout authContainer = (LinearLayout) R$bool.findChildViewById(id, rootView);
+      id = R.id.auth_container;
+      LinearLayout authContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (authContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.confirm;
-      MaterialButton confirm = (MaterialButton) R$bool.findChildViewById(id, rootView);
+      id = R.id.confirm;
+      MaterialButton confirm = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (confirm == null) {
         break missingId;
       }
 
-      id = R.ViewIds.confirm_container;
-      FrameLayout confirmContainer = (FrameLayout) R$bool.findChildViewById(id, rootView);
+      id = R.id.confirm_container;
+      FrameLayout confirmContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (confirmContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.divider;
+      id = R.id.divider;
       // The include is found as a plain View and null-checked before its own binding is built. A
       // missing include therefore reports this layout's divider id.
-      View dividerView = R$bool.findChildViewById(id, rootView);
+      View dividerView = ViewBindings.findChildViewById(rootView, id);
       if (dividerView == null) {
         break missingId;
       }
       DividerWithTextBinding divider = DividerWithTextBinding.bind(dividerView);
 
-      id = R.ViewIds.email;
-      EditText email = (EditText) R$bool.findChildViewById(id, rootView);
+      id = R.id.email;
+      EditText email = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (email == null) {
         break missingId;
       }
 
-      id = R.ViewIds.email_layout;
-      TextInputLayout emailLayout = (TextInputLayout) R$bool.findChildViewById(id, rootView);
+      id = R.id.email_layout;
+      TextInputLayout emailLayout = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
       if (emailLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.magic_link_button;
-      MaterialButton magicLinkButton = (MaterialButton) R$bool.findChildViewById(id, rootView);
+      id = R.id.magic_link_button;
+      MaterialButton magicLinkButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (magicLinkButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.password;
-      EditText password = (EditText) R$bool.findChildViewById(id, rootView);
+      id = R.id.password;
+      EditText password = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (password == null) {
         break missingId;
       }
 
-      id = R.ViewIds.password_layout;
-      TextInputLayout passwordLayout = (TextInputLayout) R$bool.findChildViewById(id, rootView);
+      id = R.id.password_layout;
+      TextInputLayout passwordLayout = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
       if (passwordLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.sing_up;
-      MaterialButton singUp = (MaterialButton) R$bool.findChildViewById(id, rootView);
+      id = R.id.sing_up;
+      MaterialButton singUp = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (singUp == null) {
         break missingId;
       }
 
-      id = R.ViewIds.sso_button_container;
+      id = R.id.sso_button_container;
       // Like the divider, a missing include fails with the sso_button_container id.
-      View ssoButtonContainerView = R$bool.findChildViewById(id, rootView);
+      View ssoButtonContainerView = ViewBindings.findChildViewById(rootView, id);
       if (ssoButtonContainerView == null) {
         break missingId;
       }
       AuthSsoButtonContainerBinding ssoButtonContainer = AuthSsoButtonContainerBinding.bind(ssoButtonContainerView);
 
-      id = R.ViewIds.terms;
-      TextView terms = (TextView) R$bool.findChildViewById(id, rootView);
+      id = R.id.terms;
+      TextView terms = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (terms == null) {
         break missingId;
       }
 
-      id = R.ViewIds.title;
-      TextView title = (TextView) R$bool.findChildViewById(id, rootView);
+      id = R.id.title;
+      TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }
 
-      id = R.ViewIds.toolbar;
-      MaterialToolbar toolbar = (MaterialToolbar) R$bool.findChildViewById(id, rootView);
+      id = R.id.toolbar;
+      MaterialToolbar toolbar = (MaterialToolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }

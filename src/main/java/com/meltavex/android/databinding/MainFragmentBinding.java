@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.R$bool;
+import androidx.viewbinding.ViewBindings;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewpager.widget.ViewPager;
@@ -69,20 +69,20 @@ public final class MainFragmentBinding implements ViewBinding {
     int id;
     // Checks pager, then search, then tabs. Only the first missing one is reported.
     missingId: {
-      id = R.ViewIds.pager;
-      ViewPager pager = (ViewPager) R$bool.findChildViewById(id, rootView);
+      id = R.id.pager;
+      ViewPager pager = (ViewPager) ViewBindings.findChildViewById(rootView, id);
       if (pager == null) {
         break missingId;
       }
 
-      id = R.ViewIds.search;
-      ImageView search = (ImageView) R$bool.findChildViewById(id, rootView);
+      id = R.id.search;
+      ImageView search = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (search == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tabs;
-      TabLayout tabs = (TabLayout) R$bool.findChildViewById(id, rootView);
+      id = R.id.tabs;
+      TabLayout tabs = (TabLayout) ViewBindings.findChildViewById(rootView, id);
       if (tabs == null) {
         break missingId;
       }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.R$bool;
+import androidx.viewbinding.ViewBindings;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
 import androidx.viewbinding.ViewBinding;
@@ -191,169 +191,169 @@ public final class MangaAddToListSheetBinding implements ViewBinding {
     // Lookups run in a fixed order and stop at the first absent view. If several are missing, only
     // the earliest in this order is named.
     missingId: {
-      id = R.ViewIds.apply_btn;
-      MaterialButton applyBtn = (MaterialButton) R$bool.findChildViewById(id, rootView);
+      id = R.id.apply_btn;
+      MaterialButton applyBtn = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (applyBtn == null) {
         break missingId;
       }
 
-      id = R.ViewIds.apply_btn2;
-      MaterialButton applyBtn2 = (MaterialButton) R$bool.findChildViewById(id, rootView);
+      id = R.id.apply_btn2;
+      MaterialButton applyBtn2 = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (applyBtn2 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.bottom_divider;
+      id = R.id.bottom_divider;
       // bottomDivider and line are kept as plain View with no cast, so a view of any type under
       // these ids satisfies the binding. For the other ids, a view of the wrong type fails at its
       // cast with a ClassCastException instead of the missing-view error.
-      View bottomDivider = R$bool.findChildViewById(id, rootView);
+      View bottomDivider = ViewBindings.findChildViewById(rootView, id);
       if (bottomDivider == null) {
         break missingId;
       }
 
-      id = R.ViewIds.chapter_limit;
-      TextView chapterLimit = (TextView) R$bool.findChildViewById(id, rootView);
+      id = R.id.chapter_limit;
+      TextView chapterLimit = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (chapterLimit == null) {
         break missingId;
       }
 
-      id = R.ViewIds.chapter_value;
-      EditText chapterValue = (EditText) R$bool.findChildViewById(id, rootView);
+      id = R.id.chapter_value;
+      EditText chapterValue = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (chapterValue == null) {
         break missingId;
       }
 
-      id = R.ViewIds.chapters_container;
-      LinearLayout chaptersContainer = (LinearLayout) R$bool.findChildViewById(id, rootView);
+      id = R.id.chapters_container;
+      LinearLayout chaptersContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (chaptersContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.chapters_label;
-      SingleLineTextView chaptersLabel = (SingleLineTextView) R$bool.findChildViewById(id, rootView);
+      id = R.id.chapters_label;
+      SingleLineTextView chaptersLabel = (SingleLineTextView) ViewBindings.findChildViewById(rootView, id);
       if (chaptersLabel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.chapters_root;
-      ConstraintLayout chaptersRoot = (ConstraintLayout) R$bool.findChildViewById(id, rootView);
+      id = R.id.chapters_root;
+      ConstraintLayout chaptersRoot = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (chaptersRoot == null) {
         break missingId;
       }
 
-      id = R.ViewIds.delete_list;
-      MaterialButton deleteList = (MaterialButton) R$bool.findChildViewById(id, rootView);
+      id = R.id.delete_list;
+      MaterialButton deleteList = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (deleteList == null) {
         break missingId;
       }
 
-      id = R.ViewIds.down_chapter;
-      ImageView downChapter = (ImageView) R$bool.findChildViewById(id, rootView);
+      id = R.id.down_chapter;
+      ImageView downChapter = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (downChapter == null) {
         break missingId;
       }
 
-      id = R.ViewIds.down_volume;
-      ImageView downVolume = (ImageView) R$bool.findChildViewById(id, rootView);
+      id = R.id.down_volume;
+      ImageView downVolume = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (downVolume == null) {
         break missingId;
       }
 
       // guideline, guideline1 and guideline2 are three separate ids, and each must be present on
       // its own.
-      id = R.ViewIds.guideline;
-      Guideline guideline = (Guideline) R$bool.findChildViewById(id, rootView);
+      id = R.id.guideline;
+      Guideline guideline = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (guideline == null) {
         break missingId;
       }
 
-      id = R.ViewIds.guideline1;
-      Guideline guideline1 = (Guideline) R$bool.findChildViewById(id, rootView);
+      id = R.id.guideline1;
+      Guideline guideline1 = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (guideline1 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.guideline2;
-      Guideline guideline2 = (Guideline) R$bool.findChildViewById(id, rootView);
+      id = R.id.guideline2;
+      Guideline guideline2 = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (guideline2 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.header;
-      TextView header = (TextView) R$bool.findChildViewById(id, rootView);
+      id = R.id.header;
+      TextView header = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (header == null) {
         break missingId;
       }
 
-      id = R.ViewIds.line;
-      View line = R$bool.findChildViewById(id, rootView);
+      id = R.id.line;
+      View line = ViewBindings.findChildViewById(rootView, id);
       if (line == null) {
         break missingId;
       }
 
-      id = R.ViewIds.manga_title;
-      TextView mangaTitle = (TextView) R$bool.findChildViewById(id, rootView);
+      id = R.id.manga_title;
+      TextView mangaTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (mangaTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.status_chips;
-      ChipGroup statusChips = (ChipGroup) R$bool.findChildViewById(id, rootView);
+      id = R.id.status_chips;
+      ChipGroup statusChips = (ChipGroup) ViewBindings.findChildViewById(rootView, id);
       if (statusChips == null) {
         break missingId;
       }
 
-      id = R.ViewIds.status_header;
-      SingleLineTextView statusHeader = (SingleLineTextView) R$bool.findChildViewById(id, rootView);
+      id = R.id.status_header;
+      SingleLineTextView statusHeader = (SingleLineTextView) ViewBindings.findChildViewById(rootView, id);
       if (statusHeader == null) {
         break missingId;
       }
 
-      id = R.ViewIds.title_layout;
-      ConstraintLayout titleLayout = (ConstraintLayout) R$bool.findChildViewById(id, rootView);
+      id = R.id.title_layout;
+      ConstraintLayout titleLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (titleLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.up_chapter;
-      ImageView upChapter = (ImageView) R$bool.findChildViewById(id, rootView);
+      id = R.id.up_chapter;
+      ImageView upChapter = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (upChapter == null) {
         break missingId;
       }
 
-      id = R.ViewIds.up_volume;
-      ImageView upVolume = (ImageView) R$bool.findChildViewById(id, rootView);
+      id = R.id.up_volume;
+      ImageView upVolume = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (upVolume == null) {
         break missingId;
       }
 
-      id = R.ViewIds.volume_container;
-      LinearLayout volumeContainer = (LinearLayout) R$bool.findChildViewById(id, rootView);
+      id = R.id.volume_container;
+      LinearLayout volumeContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (volumeContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.volume_label;
-      SingleLineTextView volumeLabel = (SingleLineTextView) R$bool.findChildViewById(id, rootView);
+      id = R.id.volume_label;
+      SingleLineTextView volumeLabel = (SingleLineTextView) ViewBindings.findChildViewById(rootView, id);
       if (volumeLabel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.volume_limit;
-      TextView volumeLimit = (TextView) R$bool.findChildViewById(id, rootView);
+      id = R.id.volume_limit;
+      TextView volumeLimit = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (volumeLimit == null) {
         break missingId;
       }
 
-      id = R.ViewIds.volume_root;
-      ConstraintLayout volumeRoot = (ConstraintLayout) R$bool.findChildViewById(id, rootView);
+      id = R.id.volume_root;
+      ConstraintLayout volumeRoot = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (volumeRoot == null) {
         break missingId;
       }
 
-      id = R.ViewIds.volume_value;
-      EditText volumeValue = (EditText) R$bool.findChildViewById(id, rootView);
+      id = R.id.volume_value;
+      EditText volumeValue = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (volumeValue == null) {
         break missingId;
       }

@@ -7,7 +7,7 @@ import android.widget.HorizontalScrollView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.R$bool;
+import androidx.viewbinding.ViewBindings;
 import androidx.viewbinding.ViewBinding;
 
 import com.google.android.material.chip.Chip;
@@ -94,38 +94,38 @@ public final class MangaChipsFilterBinding implements ViewBinding {
     int id;
     // Chips are checked first, in a fixed order, and only the first missing one is reported.
     missingId: {
-      id = R.ViewIds.chip_lightnovel;
-      Chip chipLightnovel = (Chip) R$bool.findChildViewById(id, rootView);
+      id = R.id.chip_lightnovel;
+      Chip chipLightnovel = (Chip) ViewBindings.findChildViewById(rootView, id);
       if (chipLightnovel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.chip_manga;
-      Chip chipManga = (Chip) R$bool.findChildViewById(id, rootView);
+      id = R.id.chip_manga;
+      Chip chipManga = (Chip) ViewBindings.findChildViewById(rootView, id);
       if (chipManga == null) {
         break missingId;
       }
 
-      id = R.ViewIds.chip_manhua;
-      Chip chipManhua = (Chip) R$bool.findChildViewById(id, rootView);
+      id = R.id.chip_manhua;
+      Chip chipManhua = (Chip) ViewBindings.findChildViewById(rootView, id);
       if (chipManhua == null) {
         break missingId;
       }
 
-      id = R.ViewIds.chip_manhwa;
-      Chip chipManhwa = (Chip) R$bool.findChildViewById(id, rootView);
+      id = R.id.chip_manhwa;
+      Chip chipManhwa = (Chip) ViewBindings.findChildViewById(rootView, id);
       if (chipManhwa == null) {
         break missingId;
       }
 
-      id = R.ViewIds.chip_novel;
-      Chip chipNovel = (Chip) R$bool.findChildViewById(id, rootView);
+      id = R.id.chip_novel;
+      Chip chipNovel = (Chip) ViewBindings.findChildViewById(rootView, id);
       if (chipNovel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.chip_oneshoot;
-      Chip chipOneshoot = (Chip) R$bool.findChildViewById(id, rootView);
+      id = R.id.chip_oneshoot;
+      Chip chipOneshoot = (Chip) ViewBindings.findChildViewById(rootView, id);
       if (chipOneshoot == null) {
         break missingId;
       }
@@ -136,8 +136,8 @@ public final class MangaChipsFilterBinding implements ViewBinding {
       // same object.
       HorizontalScrollView horizontalScroll = (HorizontalScrollView) rootView;
 
-      id = R.ViewIds.types_group;
-      ChipGroup typesGroup = (ChipGroup) R$bool.findChildViewById(id, rootView);
+      id = R.id.types_group;
+      ChipGroup typesGroup = (ChipGroup) ViewBindings.findChildViewById(rootView, id);
       if (typesGroup == null) {
         break missingId;
       }

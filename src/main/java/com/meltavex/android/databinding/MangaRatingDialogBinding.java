@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.R$bool;
+import androidx.viewbinding.ViewBindings;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 
@@ -47,14 +47,14 @@ public final class MangaRatingDialogBinding implements ViewBinding {
     // required view that was not found.
     int id;
     missingId: {
-      id = R.ViewIds.lebel_story_rating;
-      TextView lebelStoryRating = (TextView) R$bool.findChildViewById(id, rootView);
+      id = R.id.lebel_story_rating;
+      TextView lebelStoryRating = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (lebelStoryRating == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rating;
-      IndicatorSeekBar rating = (IndicatorSeekBar) R$bool.findChildViewById(id, rootView);
+      id = R.id.rating;
+      IndicatorSeekBar rating = (IndicatorSeekBar) ViewBindings.findChildViewById(rootView, id);
       if (rating == null) {
         break missingId;
       }

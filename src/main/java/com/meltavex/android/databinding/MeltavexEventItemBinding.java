@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.R$bool;
+import androidx.viewbinding.ViewBindings;
 import androidx.viewbinding.ViewBinding;
 
 import com.google.android.material.card.MaterialCardView;
@@ -115,73 +115,73 @@ public final class MeltavexEventItemBinding implements ViewBinding {
       id = R.id.description;
       // The view found under this id must be a ReadMoreTextViewXml, or the cast throws
       // ClassCastException, not the missing-view error.
-      ReadMoreTextViewXml description = (ReadMoreTextViewXml) R$bool.findChildViewById(id, rootView);
+      ReadMoreTextViewXml description = (ReadMoreTextViewXml) ViewBindings.findChildViewById(rootView, id);
       if (description == null) {
         break missingId;
       }
 
       id = R.id.endDateLabel;
-      TextView endDateLabel = (TextView) R$bool.findChildViewById(id, rootView);
+      TextView endDateLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (endDateLabel == null) {
         break missingId;
       }
 
       id = R.id.endDateValue;
-      TextView endDateValue = (TextView) R$bool.findChildViewById(id, rootView);
+      TextView endDateValue = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (endDateValue == null) {
         break missingId;
       }
 
       id = R.id.pointImage;
-      ImageView pointImage = (ImageView) R$bool.findChildViewById(id, rootView);
+      ImageView pointImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (pointImage == null) {
         break missingId;
       }
 
       id = R.id.postLink;
-      ImageButton postLink = (ImageButton) R$bool.findChildViewById(id, rootView);
+      ImageButton postLink = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (postLink == null) {
         break missingId;
       }
 
       id = R.id.rewardLabel;
-      TextView rewardLabel = (TextView) R$bool.findChildViewById(id, rootView);
+      TextView rewardLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (rewardLabel == null) {
         break missingId;
       }
 
       id = R.id.rewardValue;
-      TextView rewardValue = (TextView) R$bool.findChildViewById(id, rootView);
+      TextView rewardValue = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (rewardValue == null) {
         break missingId;
       }
 
       id = R.id.startDateLabel;
-      TextView startDateLabel = (TextView) R$bool.findChildViewById(id, rootView);
+      TextView startDateLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (startDateLabel == null) {
         break missingId;
       }
 
       id = R.id.startDateValue;
-      TextView startDateValue = (TextView) R$bool.findChildViewById(id, rootView);
+      TextView startDateValue = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (startDateValue == null) {
         break missingId;
       }
 
       id = R.id.stateLabel;
-      TextView stateLabel = (TextView) R$bool.findChildViewById(id, rootView);
+      TextView stateLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (stateLabel == null) {
         break missingId;
       }
 
       id = R.id.stateValue;
-      TextView stateValue = (TextView) R$bool.findChildViewById(id, rootView);
+      TextView stateValue = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (stateValue == null) {
         break missingId;
       }
 
       id = R.id.title;
-      TextView title = (TextView) R$bool.findChildViewById(id, rootView);
+      TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.R$bool;
+import androidx.viewbinding.ViewBindings;
 import androidx.viewbinding.ViewBinding;
 
 import com.meltavex.android.R;
@@ -40,8 +40,8 @@ public final class MenuSaveBinding implements ViewBinding {
     // A null lookup leaves this labeled block early and reaches the throw below. A complete lookup
     // returns from inside the block.
     missingId: {
-      id = R.ViewIds.save;
-      TextView save = (TextView) R$bool.findChildViewById(id, rootView);
+      id = R.id.save;
+      TextView save = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (save == null) {
         break missingId;
       }

@@ -11,7 +11,7 @@ import android.widget.ProgressBar;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.R$bool;
+import androidx.viewbinding.ViewBindings;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.viewbinding.ViewBinding;
 
@@ -118,103 +118,103 @@ public final class MessageInputBinding implements ViewBinding {
     // so the message names only the first missing view even when several are missing.
     int id;
     missingId: {
-      id = R.ViewIds.comment_box;
+      id = R.id.comment_box;
       // Each cast assumes the layout declares the ID with this view type. A different type fails
       // with ClassCastException, not with the missing-view exception.
-      AppCompatEditText commentBox = (AppCompatEditText) R$bool.findChildViewById(id, rootView);
+      AppCompatEditText commentBox = (AppCompatEditText) ViewBindings.findChildViewById(rootView, id);
       if (commentBox == null) {
         break missingId;
       }
 
-      id = R.ViewIds.input_box_container;
-      LinearLayout inputBoxContainer = (LinearLayout) R$bool.findChildViewById(id, rootView);
+      id = R.id.input_box_container;
+      LinearLayout inputBoxContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (inputBoxContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.message_send_btn;
-      ImageButton messageSendBtn = (ImageButton) R$bool.findChildViewById(id, rootView);
+      id = R.id.message_send_btn;
+      ImageButton messageSendBtn = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (messageSendBtn == null) {
         break missingId;
       }
 
-      id = R.ViewIds.pick_gif;
-      FrameLayout pickGif = (FrameLayout) R$bool.findChildViewById(id, rootView);
+      id = R.id.pick_gif;
+      FrameLayout pickGif = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (pickGif == null) {
         break missingId;
       }
 
-      id = R.ViewIds.pick_photo;
-      FrameLayout pickPhoto = (FrameLayout) R$bool.findChildViewById(id, rootView);
+      id = R.id.pick_photo;
+      FrameLayout pickPhoto = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (pickPhoto == null) {
         break missingId;
       }
 
-      id = R.ViewIds.pick_stickers;
-      FrameLayout pickStickers = (FrameLayout) R$bool.findChildViewById(id, rootView);
+      id = R.id.pick_stickers;
+      FrameLayout pickStickers = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (pickStickers == null) {
         break missingId;
       }
 
-      id = R.ViewIds.progress;
-      ProgressBar progress = (ProgressBar) R$bool.findChildViewById(id, rootView);
+      id = R.id.progress;
+      ProgressBar progress = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (progress == null) {
         break missingId;
       }
 
-      id = R.ViewIds.remaining_text;
+      id = R.id.remaining_text;
       // remainingText must be the app's NumberTextView, or a subclass of it, in message_input.
-      NumberTextView remainingText = (NumberTextView) R$bool.findChildViewById(id, rootView);
+      NumberTextView remainingText = (NumberTextView) ViewBindings.findChildViewById(rootView, id);
       if (remainingText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.reply_close;
-      ImageView replyClose = (ImageView) R$bool.findChildViewById(id, rootView);
+      id = R.id.reply_close;
+      ImageView replyClose = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (replyClose == null) {
         break missingId;
       }
 
-      id = R.ViewIds.reply_icon;
-      ImageView replyIcon = (ImageView) R$bool.findChildViewById(id, rootView);
+      id = R.id.reply_icon;
+      ImageView replyIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (replyIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.reply_layout;
-      FrameLayout replyLayout = (FrameLayout) R$bool.findChildViewById(id, rootView);
+      id = R.id.reply_layout;
+      FrameLayout replyLayout = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (replyLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.reply_name;
-      SimpleTextView replyName = (SimpleTextView) R$bool.findChildViewById(id, rootView);
+      id = R.id.reply_name;
+      SimpleTextView replyName = (SimpleTextView) ViewBindings.findChildViewById(rootView, id);
       if (replyName == null) {
         break missingId;
       }
 
-      id = R.ViewIds.reply_object;
-      SimpleTextView replyObject = (SimpleTextView) R$bool.findChildViewById(id, rootView);
+      id = R.id.reply_object;
+      SimpleTextView replyObject = (SimpleTextView) ViewBindings.findChildViewById(rootView, id);
       if (replyObject == null) {
         break missingId;
       }
 
-      id = R.ViewIds.scroll_view;
+      id = R.id.scroll_view;
       // The scroll view must be the app's MaxHeightScrollView, not a plain ScrollView, for this
       // cast to pass.
-      MaxHeightScrollView scrollView = (MaxHeightScrollView) R$bool.findChildViewById(id, rootView);
+      MaxHeightScrollView scrollView = (MaxHeightScrollView) ViewBindings.findChildViewById(rootView, id);
       if (scrollView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.simplebox_container;
-      LinearLayout simpleboxContainer = (LinearLayout) R$bool.findChildViewById(id, rootView);
+      id = R.id.simplebox_container;
+      LinearLayout simpleboxContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (simpleboxContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.slide;
-      FrameLayout slide = (FrameLayout) R$bool.findChildViewById(id, rootView);
+      id = R.id.slide;
+      FrameLayout slide = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (slide == null) {
         break missingId;
       }

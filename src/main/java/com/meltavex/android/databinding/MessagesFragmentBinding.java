@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.R$bool;
+import androidx.viewbinding.ViewBindings;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.viewbinding.ViewBinding;
 
@@ -137,117 +137,117 @@ public final class MessagesFragmentBinding implements ViewBinding {
     // exception names only the first missing view.
     int id;
     missingId: {
-      id = R.ViewIds.alphaImage;
+      id = R.id.alphaImage;
       // alphaImage, bottomDivider and demoFullBackground are kept as plain View without a cast, so
       // any view type with these IDs binds.
-      View alphaImage = R$bool.findChildViewById(id, rootView);
+      View alphaImage = ViewBindings.findChildViewById(rootView, id);
       if (alphaImage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.app_bar;
-      AppBarLayout appBar = (AppBarLayout) R$bool.findChildViewById(id, rootView);
+      id = R.id.app_bar;
+      AppBarLayout appBar = (AppBarLayout) ViewBindings.findChildViewById(rootView, id);
       if (appBar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.back;
-      ImageButton back = (ImageButton) R$bool.findChildViewById(id, rootView);
+      id = R.id.back;
+      ImageButton back = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (back == null) {
         break missingId;
       }
 
-      id = R.ViewIds.bottom_divider;
-      View bottomDivider = R$bool.findChildViewById(id, rootView);
+      id = R.id.bottom_divider;
+      View bottomDivider = ViewBindings.findChildViewById(rootView, id);
       if (bottomDivider == null) {
         break missingId;
       }
 
-      id = R.ViewIds.cant_send_message;
-      TextView cantSendMessage = (TextView) R$bool.findChildViewById(id, rootView);
+      id = R.id.cant_send_message;
+      TextView cantSendMessage = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (cantSendMessage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.demo_full_background;
-      View demoFullBackground = R$bool.findChildViewById(id, rootView);
+      id = R.id.demo_full_background;
+      View demoFullBackground = ViewBindings.findChildViewById(rootView, id);
       if (demoFullBackground == null) {
         break missingId;
       }
 
-      id = R.ViewIds.demo_full_image;
+      id = R.id.demo_full_image;
       // demoFullImage must be a PhotoView in messages_fragment. A plain ImageView with this ID
       // fails with ClassCastException, not the missing-view exception.
-      PhotoView demoFullImage = (PhotoView) R$bool.findChildViewById(id, rootView);
+      PhotoView demoFullImage = (PhotoView) ViewBindings.findChildViewById(rootView, id);
       if (demoFullImage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.demo_full_image_toolbar;
-      FrameLayout demoFullImageToolbar = (FrameLayout) R$bool.findChildViewById(id, rootView);
+      id = R.id.demo_full_image_toolbar;
+      FrameLayout demoFullImageToolbar = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (demoFullImageToolbar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.edit_image;
-      MaterialButton editImage = (MaterialButton) R$bool.findChildViewById(id, rootView);
+      id = R.id.edit_image;
+      MaterialButton editImage = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (editImage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.error_view;
-      ErrorView errorView = (ErrorView) R$bool.findChildViewById(id, rootView);
+      id = R.id.error_view;
+      ErrorView errorView = (ErrorView) ViewBindings.findChildViewById(rootView, id);
       if (errorView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.image_add;
-      TextView imageAdd = (TextView) R$bool.findChildViewById(id, rootView);
+      id = R.id.image_add;
+      TextView imageAdd = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (imageAdd == null) {
         break missingId;
       }
 
-      id = R.ViewIds.image_back;
-      ImageView imageBack = (ImageView) R$bool.findChildViewById(id, rootView);
+      id = R.id.image_back;
+      ImageView imageBack = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageBack == null) {
         break missingId;
       }
 
-      id = R.ViewIds.imageBackground;
-      ImageView imageBackground = (ImageView) R$bool.findChildViewById(id, rootView);
+      id = R.id.imageBackground;
+      ImageView imageBackground = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageBackground == null) {
         break missingId;
       }
 
-      id = R.ViewIds.info;
-      ImageButton info = (ImageButton) R$bool.findChildViewById(id, rootView);
+      id = R.id.info;
+      ImageButton info = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (info == null) {
         break missingId;
       }
 
-      id = R.ViewIds.input;
+      id = R.id.input;
       // input must be the app's MessageInputText or a subclass of it.
-      MessageInputText input = (MessageInputText) R$bool.findChildViewById(id, rootView);
+      MessageInputText input = (MessageInputText) ViewBindings.findChildViewById(rootView, id);
       if (input == null) {
         break missingId;
       }
 
-      id = R.ViewIds.menu;
-      ImageButton menu = (ImageButton) R$bool.findChildViewById(id, rootView);
+      id = R.id.menu;
+      ImageButton menu = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (menu == null) {
         break missingId;
       }
 
-      id = R.ViewIds.progress;
+      id = R.id.progress;
       // The same progress ID is also looked up by MessageInputBinding, as a ProgressBar in both
       // bindings.
-      ProgressBar progress = (ProgressBar) R$bool.findChildViewById(id, rootView);
+      ProgressBar progress = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (progress == null) {
         break missingId;
       }
 
-      id = R.ViewIds.recyclerContainer;
-      FrameLayout recyclerContainer = (FrameLayout) R$bool.findChildViewById(id, rootView);
+      id = R.id.recyclerContainer;
+      FrameLayout recyclerContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (recyclerContainer == null) {
         break missingId;
       }
@@ -257,8 +257,8 @@ public final class MessagesFragmentBinding implements ViewBinding {
       // fails with ClassCastException even when titleContainer is missing.
       CoordinatorLayout rootCoordinator = (CoordinatorLayout) rootView;
 
-      id = R.ViewIds.titleContainer;
-      FrameLayout titleContainer = (FrameLayout) R$bool.findChildViewById(id, rootView);
+      id = R.id.titleContainer;
+      FrameLayout titleContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (titleContainer == null) {
         break missingId;
       }

@@ -6,9 +6,9 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.R$bool;
+import androidx.viewbinding.ViewBindings;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
-import androidx.recyclerviewm.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 
 import com.meltavex.android.R;
@@ -38,10 +38,10 @@ public final class MoreFragmentBinding implements ViewBinding {
   public static MoreFragmentBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.ViewIds.recycler;
-      // The cast is to RecyclerView from androidx.recyclerviewm.widget. The view with this ID in
+      id = R.id.recycler;
+      // The cast is to RecyclerView from androidx.recyclerview.widget. The view with this ID in
       // more_fragment must be that class or a subclass of it.
-      RecyclerView recycler = (RecyclerView) R$bool.findChildViewById(id, rootView);
+      RecyclerView recycler = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (recycler == null) {
         break missingId;
       }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.R$bool;
+import androidx.viewbinding.ViewBindings;
 import androidx.viewbinding.ViewBinding;
 
 import com.google.android.material.card.MaterialCardView;
@@ -77,34 +77,34 @@ public final class NewsItemBinding implements ViewBinding {
     int id;
     missingId: {
       // Ids here mix snake_case (news_date) and camelCase (newsDescription, newsImage and the
-      // rest). Renaming an id in the layout means changing the matching R.ViewIds reference here;
+      // rest). Renaming an id in the layout means changing the matching R.id reference here;
       // the field names stay as they are.
-      id = R.ViewIds.news_date;
-      TextView newsDate = (TextView) R$bool.findChildViewById(id, rootView);
+      id = R.id.news_date;
+      TextView newsDate = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (newsDate == null) {
         break missingId;
       }
 
-      id = R.ViewIds.newsDescription;
-      TextView newsDescription = (TextView) R$bool.findChildViewById(id, rootView);
+      id = R.id.newsDescription;
+      TextView newsDescription = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (newsDescription == null) {
         break missingId;
       }
 
-      id = R.ViewIds.newsImage;
-      ImageView newsImage = (ImageView) R$bool.findChildViewById(id, rootView);
+      id = R.id.newsImage;
+      ImageView newsImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (newsImage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.newsTitle;
-      TextView newsTitle = (TextView) R$bool.findChildViewById(id, rootView);
+      id = R.id.newsTitle;
+      TextView newsTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (newsTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.seriesTitle;
-      TextView seriesTitle = (TextView) R$bool.findChildViewById(id, rootView);
+      id = R.id.seriesTitle;
+      TextView seriesTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (seriesTitle == null) {
         break missingId;
       }

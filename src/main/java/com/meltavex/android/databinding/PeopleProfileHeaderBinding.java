@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.R$bool;
+import androidx.viewbinding.ViewBindings;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
@@ -172,128 +172,128 @@ public final class PeopleProfileHeaderBinding implements ViewBinding {
     // A failed lookup breaks out of this block past the return, leaving id set to the lookup that
     // returned null.
     missingId: {
-      id = R.ViewIds.action_button_container;
-      LinearLayout actionButtonContainer = (LinearLayout) R$bool.findChildViewById(id, rootView);
+      id = R.id.action_button_container;
+      LinearLayout actionButtonContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (actionButtonContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.blocked;
-      MaterialButton blocked = (MaterialButton) R$bool.findChildViewById(id, rootView);
+      id = R.id.blocked;
+      MaterialButton blocked = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (blocked == null) {
         break missingId;
       }
 
-      id = R.ViewIds.follow;
-      MaterialButton follow = (MaterialButton) R$bool.findChildViewById(id, rootView);
+      id = R.id.follow;
+      MaterialButton follow = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (follow == null) {
         break missingId;
       }
 
-      id = R.ViewIds.followers_count;
-      TextView followersCount = (TextView) R$bool.findChildViewById(id, rootView);
+      id = R.id.followers_count;
+      TextView followersCount = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (followersCount == null) {
         break missingId;
       }
 
-      id = R.ViewIds.followers_stat_container;
-      RelativeLayout followersStatContainer = (RelativeLayout) R$bool.findChildViewById(id, rootView);
+      id = R.id.followers_stat_container;
+      RelativeLayout followersStatContainer = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (followersStatContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.following;
-      MaterialButton following = (MaterialButton) R$bool.findChildViewById(id, rootView);
+      id = R.id.following;
+      MaterialButton following = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (following == null) {
         break missingId;
       }
 
-      id = R.ViewIds.following_count;
-      TextView followingCount = (TextView) R$bool.findChildViewById(id, rootView);
+      id = R.id.following_count;
+      TextView followingCount = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (followingCount == null) {
         break missingId;
       }
 
-      id = R.ViewIds.following_stat_container;
-      RelativeLayout followingStatContainer = (RelativeLayout) R$bool.findChildViewById(id, rootView);
+      id = R.id.following_stat_container;
+      RelativeLayout followingStatContainer = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (followingStatContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.icon_items_container;
-      RecyclerView iconItemsContainer = (RecyclerView) R$bool.findChildViewById(id, rootView);
+      id = R.id.icon_items_container;
+      RecyclerView iconItemsContainer = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (iconItemsContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.is_following_you;
-      SingleLineTextView isFollowingYou = (SingleLineTextView) R$bool.findChildViewById(id, rootView);
+      id = R.id.is_following_you;
+      SingleLineTextView isFollowingYou = (SingleLineTextView) ViewBindings.findChildViewById(rootView, id);
       if (isFollowingYou == null) {
         break missingId;
       }
 
-      id = R.ViewIds.message;
-      MaterialButton message = (MaterialButton) R$bool.findChildViewById(id, rootView);
+      id = R.id.message;
+      MaterialButton message = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (message == null) {
         break missingId;
       }
 
-      id = R.ViewIds.name;
-      TextView name = (TextView) R$bool.findChildViewById(id, rootView);
+      id = R.id.name;
+      TextView name = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (name == null) {
         break missingId;
       }
 
-      id = R.ViewIds.notification;
-      MaterialButton notification = (MaterialButton) R$bool.findChildViewById(id, rootView);
+      id = R.id.notification;
+      MaterialButton notification = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (notification == null) {
         break missingId;
       }
 
-      id = R.ViewIds.profile_user_details;
-      LinearLayout profileUserDetails = (LinearLayout) R$bool.findChildViewById(id, rootView);
+      id = R.id.profile_user_details;
+      LinearLayout profileUserDetails = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (profileUserDetails == null) {
         break missingId;
       }
 
-      id = R.ViewIds.role;
-      TextView role = (TextView) R$bool.findChildViewById(id, rootView);
+      id = R.id.role;
+      TextView role = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (role == null) {
         break missingId;
       }
 
-      id = R.ViewIds.stats_container;
-      LinearLayout statsContainer = (LinearLayout) R$bool.findChildViewById(id, rootView);
+      id = R.id.stats_container;
+      LinearLayout statsContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (statsContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.userBadgesList;
-      RecyclerView userBadgesList = (RecyclerView) R$bool.findChildViewById(id, rootView);
+      id = R.id.userBadgesList;
+      RecyclerView userBadgesList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (userBadgesList == null) {
         break missingId;
       }
 
-      id = R.ViewIds.user_bio;
-      ProfileBioTextView userBio = (ProfileBioTextView) R$bool.findChildViewById(id, rootView);
+      id = R.id.user_bio;
+      ProfileBioTextView userBio = (ProfileBioTextView) ViewBindings.findChildViewById(rootView, id);
       if (userBio == null) {
         break missingId;
       }
 
-      id = R.ViewIds.user_cover;
-      AppCompatImageView userCover = (AppCompatImageView) R$bool.findChildViewById(id, rootView);
+      id = R.id.user_cover;
+      AppCompatImageView userCover = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (userCover == null) {
         break missingId;
       }
 
-      id = R.ViewIds.user_image;
-      ShapeableImageView userImage = (ShapeableImageView) R$bool.findChildViewById(id, rootView);
+      id = R.id.user_image;
+      ShapeableImageView userImage = (ShapeableImageView) ViewBindings.findChildViewById(rootView, id);
       if (userImage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.user_name;
-      SingleLineTextView userName = (SingleLineTextView) R$bool.findChildViewById(id, rootView);
+      id = R.id.user_name;
+      SingleLineTextView userName = (SingleLineTextView) ViewBindings.findChildViewById(rootView, id);
       if (userName == null) {
         break missingId;
       }

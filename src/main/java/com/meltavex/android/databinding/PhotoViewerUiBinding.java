@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.R$bool;
+import androidx.viewbinding.ViewBindings;
 import androidx.viewbinding.ViewBinding;
 
 import com.google.android.material.appbar.MaterialToolbar;
@@ -71,14 +71,14 @@ public final class PhotoViewerUiBinding implements ViewBinding {
       // lookup, and a root of another type throws ClassCastException rather than the missing-view
       // NullPointerException.
       FragmentRootLinearLayout photoViewerOverlay = (FragmentRootLinearLayout) rootView;
-      id = R.ViewIds.toolbar;
-      MaterialToolbar toolbar = (MaterialToolbar) R$bool.findChildViewById(id, rootView);
+      id = R.id.toolbar;
+      MaterialToolbar toolbar = (MaterialToolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.toolbar_wrap;
-      FrameLayout toolbarWrap = (FrameLayout) R$bool.findChildViewById(id, rootView);
+      id = R.id.toolbar_wrap;
+      FrameLayout toolbarWrap = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (toolbarWrap == null) {
         break missingId;
       }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.R$bool;
+import androidx.viewbinding.ViewBindings;
 import androidx.appcompat.widget.SearchView;
 import androidx.viewbinding.ViewBinding;
 
@@ -90,7 +90,7 @@ public final class PickGifActivityBinding implements ViewBinding {
   }
 
   /**
-   * Ids are used exactly as they appear in R.ViewIds, some camelCase and some snake_case. Each
+   * Ids are used exactly as they appear in R.id, some camelCase and some snake_case. Each
    * lookup must use the exact name under which its id is declared there.
    */
   @NonNull
@@ -98,52 +98,52 @@ public final class PickGifActivityBinding implements ViewBinding {
     // Each lookup keeps its id so that a missing view can be reported by name.
     int id;
     missingId: {
-      id = R.ViewIds.error_view;
-      ErrorView errorView = (ErrorView) R$bool.findChildViewById(id, rootView);
+      id = R.id.error_view;
+      ErrorView errorView = (ErrorView) ViewBindings.findChildViewById(rootView, id);
       if (errorView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.main_content;
-      LinearLayout mainContent = (LinearLayout) R$bool.findChildViewById(id, rootView);
+      id = R.id.main_content;
+      LinearLayout mainContent = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (mainContent == null) {
         break missingId;
       }
 
-      id = R.ViewIds.progress;
-      ProgressBar progress = (ProgressBar) R$bool.findChildViewById(id, rootView);
+      id = R.id.progress;
+      ProgressBar progress = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (progress == null) {
         break missingId;
       }
 
-      id = R.ViewIds.recentSearchesClearAll;
-      TextView recentSearchesClearAll = (TextView) R$bool.findChildViewById(id, rootView);
+      id = R.id.recentSearchesClearAll;
+      TextView recentSearchesClearAll = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (recentSearchesClearAll == null) {
         break missingId;
       }
 
-      id = R.ViewIds.recentSearchesLabel;
-      TextView recentSearchesLabel = (TextView) R$bool.findChildViewById(id, rootView);
+      id = R.id.recentSearchesLabel;
+      TextView recentSearchesLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (recentSearchesLabel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.searchContainer;
-      LinearLayout searchContainer = (LinearLayout) R$bool.findChildViewById(id, rootView);
+      id = R.id.searchContainer;
+      LinearLayout searchContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (searchContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.search_query;
+      id = R.id.search_query;
       // The view with this id must be the androidx.appcompat SearchView. A framework
       // android.widget.SearchView would fail this cast.
-      SearchView searchQuery = (SearchView) R$bool.findChildViewById(id, rootView);
+      SearchView searchQuery = (SearchView) ViewBindings.findChildViewById(rootView, id);
       if (searchQuery == null) {
         break missingId;
       }
 
-      id = R.ViewIds.search_toolbar;
-      MaterialToolbar searchToolbar = (MaterialToolbar) R$bool.findChildViewById(id, rootView);
+      id = R.id.search_toolbar;
+      MaterialToolbar searchToolbar = (MaterialToolbar) ViewBindings.findChildViewById(rootView, id);
       if (searchToolbar == null) {
         break missingId;
       }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.R$bool;
+import androidx.viewbinding.ViewBindings;
 import androidx.viewbinding.ViewBinding;
 
 import com.google.android.material.button.MaterialButton;
@@ -93,44 +93,44 @@ public final class PollComposeCardBinding implements ViewBinding {
     // Each lookup keeps its id so that a missing view can be reported by name.
     int id;
     missingId: {
-      id = R.ViewIds.poll_card_add_choice;
-      MaterialButton pollCardAddChoice = (MaterialButton) R$bool.findChildViewById(id, rootView);
+      id = R.id.poll_card_add_choice;
+      MaterialButton pollCardAddChoice = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (pollCardAddChoice == null) {
         break missingId;
       }
 
-      id = R.ViewIds.poll_card_add_choice_container;
-      FrameLayout pollCardAddChoiceContainer = (FrameLayout) R$bool.findChildViewById(id, rootView);
+      id = R.id.poll_card_add_choice_container;
+      FrameLayout pollCardAddChoiceContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (pollCardAddChoiceContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.poll_card_dismiss;
-      ImageView pollCardDismiss = (ImageView) R$bool.findChildViewById(id, rootView);
+      id = R.id.poll_card_dismiss;
+      ImageView pollCardDismiss = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (pollCardDismiss == null) {
         break missingId;
       }
 
-      id = R.ViewIds.poll_card_duration;
-      LinearLayout pollCardDuration = (LinearLayout) R$bool.findChildViewById(id, rootView);
+      id = R.id.poll_card_duration;
+      LinearLayout pollCardDuration = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (pollCardDuration == null) {
         break missingId;
       }
 
-      id = R.ViewIds.poll_card_duration_text;
-      TextView pollCardDurationText = (TextView) R$bool.findChildViewById(id, rootView);
+      id = R.id.poll_card_duration_text;
+      TextView pollCardDurationText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (pollCardDurationText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.poll_choices_box;
-      FrameLayout pollChoicesBox = (FrameLayout) R$bool.findChildViewById(id, rootView);
+      id = R.id.poll_choices_box;
+      FrameLayout pollChoicesBox = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (pollChoicesBox == null) {
         break missingId;
       }
 
-      id = R.ViewIds.poll_choices_container;
-      LinearLayout pollChoicesContainer = (LinearLayout) R$bool.findChildViewById(id, rootView);
+      id = R.id.poll_choices_container;
+      LinearLayout pollChoicesContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (pollChoicesContainer == null) {
         break missingId;
       }

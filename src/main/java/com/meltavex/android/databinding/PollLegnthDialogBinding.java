@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.R$bool;
+import androidx.viewbinding.ViewBindings;
 import androidx.viewbinding.ViewBinding;
 
 import com.meltavex.android.R;
@@ -67,20 +67,20 @@ public final class PollLegnthDialogBinding implements ViewBinding {
     // All three pickers share one type, so an id mixed up between them would still pass the cast
     // and silently bind the wrong picker.
     missingId: {
-      id = R.ViewIds.days_columns;
-      MinMaxNumberPicker daysColumns = (MinMaxNumberPicker) R$bool.findChildViewById(id, rootView);
+      id = R.id.days_columns;
+      MinMaxNumberPicker daysColumns = (MinMaxNumberPicker) ViewBindings.findChildViewById(rootView, id);
       if (daysColumns == null) {
         break missingId;
       }
 
-      id = R.ViewIds.hours_columns;
-      MinMaxNumberPicker hoursColumns = (MinMaxNumberPicker) R$bool.findChildViewById(id, rootView);
+      id = R.id.hours_columns;
+      MinMaxNumberPicker hoursColumns = (MinMaxNumberPicker) ViewBindings.findChildViewById(rootView, id);
       if (hoursColumns == null) {
         break missingId;
       }
 
-      id = R.ViewIds.min_columns;
-      MinMaxNumberPicker minColumns = (MinMaxNumberPicker) R$bool.findChildViewById(id, rootView);
+      id = R.id.min_columns;
+      MinMaxNumberPicker minColumns = (MinMaxNumberPicker) ViewBindings.findChildViewById(rootView, id);
       if (minColumns == null) {
         break missingId;
       }

@@ -8,9 +8,9 @@ import android.widget.ProgressBar;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.R$bool;
+import androidx.viewbinding.ViewBindings;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
-import androidx.recyclerviewm.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 
 import com.meltavex.android.R;
@@ -91,25 +91,25 @@ public final class PostDetailsFragmentBinding implements ViewBinding {
     // order, and the exception message names that one.
     missingId: {
       id = R.id.divider;
-      View divider = R$bool.findChildViewById(id, rootView);
+      View divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
 
       id = R.id.error_view;
-      ErrorView errorView = (ErrorView) R$bool.findChildViewById(id, rootView);
+      ErrorView errorView = (ErrorView) ViewBindings.findChildViewById(rootView, id);
       if (errorView == null) {
         break missingId;
       }
 
       id = R.id.progress;
-      ProgressBar progress = (ProgressBar) R$bool.findChildViewById(id, rootView);
+      ProgressBar progress = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (progress == null) {
         break missingId;
       }
 
       id = R.id.recycler;
-      RecyclerView recycler = (RecyclerView) R$bool.findChildViewById(id, rootView);
+      RecyclerView recycler = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (recycler == null) {
         break missingId;
       }
@@ -119,13 +119,13 @@ public final class PostDetailsFragmentBinding implements ViewBinding {
       CoordinatorLayout rootCoordinator = (CoordinatorLayout) rootView;
 
       id = R.id.social_input;
-      SocialInputText socialInput = (SocialInputText) R$bool.findChildViewById(id, rootView);
+      SocialInputText socialInput = (SocialInputText) ViewBindings.findChildViewById(rootView, id);
       if (socialInput == null) {
         break missingId;
       }
 
       id = R.id.suggest_container;
-      FrameLayout suggestContainer = (FrameLayout) R$bool.findChildViewById(id, rootView);
+      FrameLayout suggestContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (suggestContainer == null) {
         break missingId;
       }

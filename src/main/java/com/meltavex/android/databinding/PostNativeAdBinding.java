@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.R$bool;
+import androidx.viewbinding.ViewBindings;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.Barrier;
 import androidx.viewbinding.ViewBinding;
@@ -116,7 +116,7 @@ public final class PostNativeAdBinding implements ViewBinding {
     // are required like the others, so a layout variant without them cannot be bound.
     missingId: {
       id = R.id.adInfoContainer;
-      RelativeLayout adInfoContainer = (RelativeLayout) R$bool.findChildViewById(id, rootView);
+      RelativeLayout adInfoContainer = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (adInfoContainer == null) {
         break missingId;
       }
@@ -126,61 +126,61 @@ public final class PostNativeAdBinding implements ViewBinding {
       NativeAdView adView = (NativeAdView) rootView;
 
       id = R.id.appIcon;
-      ShapeableImageView appIcon = (ShapeableImageView) R$bool.findChildViewById(id, rootView);
+      ShapeableImageView appIcon = (ShapeableImageView) ViewBindings.findChildViewById(rootView, id);
       if (appIcon == null) {
         break missingId;
       }
 
       id = R.id.appName;
-      AppCompatTextView appName = (AppCompatTextView) R$bool.findChildViewById(id, rootView);
+      AppCompatTextView appName = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (appName == null) {
         break missingId;
       }
 
       id = R.id.attribution;
-      AppCompatTextView attribution = (AppCompatTextView) R$bool.findChildViewById(id, rootView);
+      AppCompatTextView attribution = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (attribution == null) {
         break missingId;
       }
 
       id = R.id.barrier1;
-      Barrier barrier1 = (Barrier) R$bool.findChildViewById(id, rootView);
+      Barrier barrier1 = (Barrier) ViewBindings.findChildViewById(rootView, id);
       if (barrier1 == null) {
         break missingId;
       }
 
       id = R.id.body;
-      AppCompatTextView body = (AppCompatTextView) R$bool.findChildViewById(id, rootView);
+      AppCompatTextView body = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (body == null) {
         break missingId;
       }
 
       id = R.id.callToAction;
-      MaterialButton callToAction = (MaterialButton) R$bool.findChildViewById(id, rootView);
+      MaterialButton callToAction = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (callToAction == null) {
         break missingId;
       }
 
       id = R.id.media;
-      MediaView media = (MediaView) R$bool.findChildViewById(id, rootView);
+      MediaView media = (MediaView) ViewBindings.findChildViewById(rootView, id);
       if (media == null) {
         break missingId;
       }
 
       id = R.id.stars;
-      RatingBar stars = (RatingBar) R$bool.findChildViewById(id, rootView);
+      RatingBar stars = (RatingBar) ViewBindings.findChildViewById(rootView, id);
       if (stars == null) {
         break missingId;
       }
 
       id = R.id.title;
-      AppCompatTextView title = (AppCompatTextView) R$bool.findChildViewById(id, rootView);
+      AppCompatTextView title = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }
 
       id = R.id.url;
-      AppCompatTextView url = (AppCompatTextView) R$bool.findChildViewById(id, rootView);
+      AppCompatTextView url = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (url == null) {
         break missingId;
       }

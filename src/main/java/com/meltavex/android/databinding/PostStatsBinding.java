@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.R$bool;
+import androidx.viewbinding.ViewBindings;
 import androidx.viewbinding.ViewBinding;
 
 import com.meltavex.android.R;
@@ -65,13 +65,13 @@ public final class PostStatsBinding implements ViewBinding {
       // comment_count is checked before like_count, so if both are absent only comment_count is
       // named.
       id = R.id.comment_count;
-      TextView commentCount = (TextView) R$bool.findChildViewById(id, rootView);
+      TextView commentCount = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (commentCount == null) {
         break missingId;
       }
 
       id = R.id.like_count;
-      TextView likeCount = (TextView) R$bool.findChildViewById(id, rootView);
+      TextView likeCount = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (likeCount == null) {
         break missingId;
       }

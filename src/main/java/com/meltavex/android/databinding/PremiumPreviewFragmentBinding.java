@@ -9,10 +9,10 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.R$bool;
+import androidx.viewbinding.ViewBindings;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.core.widget.NestedScrollView;
-import androidx.recyclerviewm.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 
 import com.google.android.material.button.MaterialButton;
@@ -125,49 +125,49 @@ public final class PremiumPreviewFragmentBinding implements ViewBinding {
     // Reordering the lookups changes which ID a layout with several gaps reports.
     missingId: {
       id = R.id.aboutSubscription;
-      AppCompatTextView aboutSubscription = (AppCompatTextView) R$bool.findChildViewById(id, rootView);
+      AppCompatTextView aboutSubscription = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (aboutSubscription == null) {
         break missingId;
       }
 
       id = R.id.back;
-      ImageButton back = (ImageButton) R$bool.findChildViewById(id, rootView);
+      ImageButton back = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (back == null) {
         break missingId;
       }
 
       id = R.id.expireAt;
-      AppCompatTextView expireAt = (AppCompatTextView) R$bool.findChildViewById(id, rootView);
+      AppCompatTextView expireAt = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (expireAt == null) {
         break missingId;
       }
 
       id = R.id.info;
-      ImageButton info = (ImageButton) R$bool.findChildViewById(id, rootView);
+      ImageButton info = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (info == null) {
         break missingId;
       }
 
       id = R.id.meltavexPlus;
-      AppCompatTextView meltavexPlus = (AppCompatTextView) R$bool.findChildViewById(id, rootView);
+      AppCompatTextView meltavexPlus = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (meltavexPlus == null) {
         break missingId;
       }
 
       id = R.id.minatoImg;
-      ImageView minatoImg = (ImageView) R$bool.findChildViewById(id, rootView);
+      ImageView minatoImg = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (minatoImg == null) {
         break missingId;
       }
 
       id = R.id.monthly;
-      AppCompatTextView monthly = (AppCompatTextView) R$bool.findChildViewById(id, rootView);
+      AppCompatTextView monthly = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (monthly == null) {
         break missingId;
       }
 
       id = R.id.nested_scroll_view;
-      NestedScrollView nestedScrollView = (NestedScrollView) R$bool.findChildViewById(id, rootView);
+      NestedScrollView nestedScrollView = (NestedScrollView) ViewBindings.findChildViewById(rootView, id);
       if (nestedScrollView == null) {
         break missingId;
       }
@@ -175,39 +175,37 @@ public final class PremiumPreviewFragmentBinding implements ViewBinding {
       // progress and progress2 are separate required IDs of the same type. Removing either from
       // the layout makes bind throw.
       id = R.id.progress;
-      CircularProgressIndicator progress = (CircularProgressIndicator) R$bool.findChildViewById(id,
-          rootView);
+      CircularProgressIndicator progress = (CircularProgressIndicator) ViewBindings.findChildViewById(rootView, id);
       if (progress == null) {
         break missingId;
       }
 
       id = R.id.progress2;
-      CircularProgressIndicator progress2 = (CircularProgressIndicator) R$bool.findChildViewById(id,
-          rootView);
+      CircularProgressIndicator progress2 = (CircularProgressIndicator) ViewBindings.findChildViewById(rootView, id);
       if (progress2 == null) {
         break missingId;
       }
 
       id = R.id.recycler;
-      RecyclerView recycler = (RecyclerView) R$bool.findChildViewById(id, rootView);
+      RecyclerView recycler = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (recycler == null) {
         break missingId;
       }
 
       id = R.id.star;
-      ImageView star = (ImageView) R$bool.findChildViewById(id, rootView);
+      ImageView star = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (star == null) {
         break missingId;
       }
 
       id = R.id.starCount;
-      AppCompatTextView starCount = (AppCompatTextView) R$bool.findChildViewById(id, rootView);
+      AppCompatTextView starCount = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (starCount == null) {
         break missingId;
       }
 
       id = R.id.subscribe;
-      MaterialButton subscribe = (MaterialButton) R$bool.findChildViewById(id, rootView);
+      MaterialButton subscribe = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (subscribe == null) {
         break missingId;
       }

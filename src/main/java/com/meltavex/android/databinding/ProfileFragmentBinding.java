@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.R$bool;
+import androidx.viewbinding.ViewBindings;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.constraintlayout.widget.Barrier;
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -234,184 +234,184 @@ public final class ProfileFragmentBinding implements ViewBinding {
     // Any null lookup breaks out of this block and falls through to the throw. The only normal
     // exit is the return at its end.
     missingId: {
-      id = R.ViewIds.app_bar;
-      AppBarLayout appBar = (AppBarLayout) R$bool.findChildViewById(id, rootView);
+      id = R.id.app_bar;
+      AppBarLayout appBar = (AppBarLayout) ViewBindings.findChildViewById(rootView, id);
       if (appBar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.barrier1;
-      Barrier barrier1 = (Barrier) R$bool.findChildViewById(id, rootView);
+      id = R.id.barrier1;
+      Barrier barrier1 = (Barrier) ViewBindings.findChildViewById(rootView, id);
       if (barrier1 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.collapse_toolbar;
-      CollapsingToolbarLayout collapseToolbar = (CollapsingToolbarLayout) R$bool.findChildViewById(id, rootView);
+      id = R.id.collapse_toolbar;
+      CollapsingToolbarLayout collapseToolbar = (CollapsingToolbarLayout) ViewBindings.findChildViewById(rootView, id);
       if (collapseToolbar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.content;
-      CoordinatorLayout content = (CoordinatorLayout) R$bool.findChildViewById(id, rootView);
+      id = R.id.content;
+      CoordinatorLayout content = (CoordinatorLayout) ViewBindings.findChildViewById(rootView, id);
       if (content == null) {
         break missingId;
       }
 
-      id = R.ViewIds.divider;
+      id = R.id.divider;
       // Kept as a plain View with no cast, so a view of any type with this ID is accepted.
-      View divider = R$bool.findChildViewById(id, rootView);
+      View divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
 
-      id = R.ViewIds.edit_profile_button;
-      MaterialButton editProfileButton = (MaterialButton) R$bool.findChildViewById(id, rootView);
+      id = R.id.edit_profile_button;
+      MaterialButton editProfileButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (editProfileButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.error_view;
-      ErrorView errorView = (ErrorView) R$bool.findChildViewById(id, rootView);
+      id = R.id.error_view;
+      ErrorView errorView = (ErrorView) ViewBindings.findChildViewById(rootView, id);
       if (errorView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.followers_count;
-      TextView followersCount = (TextView) R$bool.findChildViewById(id, rootView);
+      id = R.id.followers_count;
+      TextView followersCount = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (followersCount == null) {
         break missingId;
       }
 
-      id = R.ViewIds.followers_stat_container;
-      RelativeLayout followersStatContainer = (RelativeLayout) R$bool.findChildViewById(id, rootView);
+      id = R.id.followers_stat_container;
+      RelativeLayout followersStatContainer = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (followersStatContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.following_count;
-      TextView followingCount = (TextView) R$bool.findChildViewById(id, rootView);
+      id = R.id.following_count;
+      TextView followingCount = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (followingCount == null) {
         break missingId;
       }
 
-      id = R.ViewIds.following_stat_container;
-      RelativeLayout followingStatContainer = (RelativeLayout) R$bool.findChildViewById(id, rootView);
+      id = R.id.following_stat_container;
+      RelativeLayout followingStatContainer = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (followingStatContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.icon_items_container;
-      RecyclerView iconItemsContainer = (RecyclerView) R$bool.findChildViewById(id, rootView);
+      id = R.id.icon_items_container;
+      RecyclerView iconItemsContainer = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (iconItemsContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.name;
-      TextView name = (TextView) R$bool.findChildViewById(id, rootView);
+      id = R.id.name;
+      TextView name = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (name == null) {
         break missingId;
       }
 
-      id = R.ViewIds.pager;
-      ViewPager pager = (ViewPager) R$bool.findChildViewById(id, rootView);
+      id = R.id.pager;
+      ViewPager pager = (ViewPager) ViewBindings.findChildViewById(rootView, id);
       if (pager == null) {
         break missingId;
       }
 
-      id = R.ViewIds.premium_backdrop_overlay;
+      id = R.id.premium_backdrop_overlay;
       // Same as divider: no cast, so any view type with this ID satisfies the lookup.
-      View premiumBackdropOverlay = R$bool.findChildViewById(id, rootView);
+      View premiumBackdropOverlay = ViewBindings.findChildViewById(rootView, id);
       if (premiumBackdropOverlay == null) {
         break missingId;
       }
 
-      id = R.ViewIds.premium_border;
-      ImageView premiumBorder = (ImageView) R$bool.findChildViewById(id, rootView);
+      id = R.id.premium_border;
+      ImageView premiumBorder = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (premiumBorder == null) {
         break missingId;
       }
 
-      id = R.ViewIds.premium_user_cover;
-      ShapeableImageView premiumUserCover = (ShapeableImageView) R$bool.findChildViewById(id, rootView);
+      id = R.id.premium_user_cover;
+      ShapeableImageView premiumUserCover = (ShapeableImageView) ViewBindings.findChildViewById(rootView, id);
       if (premiumUserCover == null) {
         break missingId;
       }
 
-      id = R.ViewIds.premium_user_image;
-      ShapeableImageView premiumUserImage = (ShapeableImageView) R$bool.findChildViewById(id, rootView);
+      id = R.id.premium_user_image;
+      ShapeableImageView premiumUserImage = (ShapeableImageView) ViewBindings.findChildViewById(rootView, id);
       if (premiumUserImage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.profileHeaderContainer;
-      ConstraintLayout profileHeaderContainer = (ConstraintLayout) R$bool.findChildViewById(id, rootView);
+      id = R.id.profileHeaderContainer;
+      ConstraintLayout profileHeaderContainer = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (profileHeaderContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.profile_user_details;
-      LinearLayout profileUserDetails = (LinearLayout) R$bool.findChildViewById(id, rootView);
+      id = R.id.profile_user_details;
+      LinearLayout profileUserDetails = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (profileUserDetails == null) {
         break missingId;
       }
 
-      id = R.ViewIds.progress;
-      ProgressBar progress = (ProgressBar) R$bool.findChildViewById(id, rootView);
+      id = R.id.progress;
+      ProgressBar progress = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (progress == null) {
         break missingId;
       }
 
-      id = R.ViewIds.role;
-      TextView role = (TextView) R$bool.findChildViewById(id, rootView);
+      id = R.id.role;
+      TextView role = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (role == null) {
         break missingId;
       }
 
-      id = R.ViewIds.stats_container;
-      LinearLayout statsContainer = (LinearLayout) R$bool.findChildViewById(id, rootView);
+      id = R.id.stats_container;
+      LinearLayout statsContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (statsContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tabs;
-      TabLayout tabs = (TabLayout) R$bool.findChildViewById(id, rootView);
+      id = R.id.tabs;
+      TabLayout tabs = (TabLayout) ViewBindings.findChildViewById(rootView, id);
       if (tabs == null) {
         break missingId;
       }
 
-      id = R.ViewIds.toolbar;
-      MaterialToolbar toolbar = (MaterialToolbar) R$bool.findChildViewById(id, rootView);
+      id = R.id.toolbar;
+      MaterialToolbar toolbar = (MaterialToolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.userBadgesList;
-      RecyclerView userBadgesList = (RecyclerView) R$bool.findChildViewById(id, rootView);
+      id = R.id.userBadgesList;
+      RecyclerView userBadgesList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (userBadgesList == null) {
         break missingId;
       }
 
-      id = R.ViewIds.user_bio;
-      ProfileBioTextView userBio = (ProfileBioTextView) R$bool.findChildViewById(id, rootView);
+      id = R.id.user_bio;
+      ProfileBioTextView userBio = (ProfileBioTextView) ViewBindings.findChildViewById(rootView, id);
       if (userBio == null) {
         break missingId;
       }
 
-      id = R.ViewIds.user_cover;
-      AppCompatImageView userCover = (AppCompatImageView) R$bool.findChildViewById(id, rootView);
+      id = R.id.user_cover;
+      AppCompatImageView userCover = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (userCover == null) {
         break missingId;
       }
 
-      id = R.ViewIds.user_image;
-      ShapeableImageView userImage = (ShapeableImageView) R$bool.findChildViewById(id, rootView);
+      id = R.id.user_image;
+      ShapeableImageView userImage = (ShapeableImageView) ViewBindings.findChildViewById(rootView, id);
       if (userImage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.user_name;
-      SingleLineTextView userName = (SingleLineTextView) R$bool.findChildViewById(id, rootView);
+      id = R.id.user_name;
+      SingleLineTextView userName = (SingleLineTextView) ViewBindings.findChildViewById(rootView, id);
       if (userName == null) {
         break missingId;
       }

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.R$bool;
+import androidx.viewbinding.ViewBindings;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
@@ -134,92 +134,92 @@ public final class ProfileHeaderBinding implements ViewBinding {
   public static ProfileHeaderBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.ViewIds.edit_profile_button;
-      MaterialButton editProfileButton = (MaterialButton) R$bool.findChildViewById(id, rootView);
+      id = R.id.edit_profile_button;
+      MaterialButton editProfileButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (editProfileButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.followers_count;
-      TextView followersCount = (TextView) R$bool.findChildViewById(id, rootView);
+      id = R.id.followers_count;
+      TextView followersCount = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (followersCount == null) {
         break missingId;
       }
 
-      id = R.ViewIds.followers_stat_container;
-      RelativeLayout followersStatContainer = (RelativeLayout) R$bool.findChildViewById(id, rootView);
+      id = R.id.followers_stat_container;
+      RelativeLayout followersStatContainer = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (followersStatContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.following_count;
-      TextView followingCount = (TextView) R$bool.findChildViewById(id, rootView);
+      id = R.id.following_count;
+      TextView followingCount = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (followingCount == null) {
         break missingId;
       }
 
-      id = R.ViewIds.following_stat_container;
-      RelativeLayout followingStatContainer = (RelativeLayout) R$bool.findChildViewById(id, rootView);
+      id = R.id.following_stat_container;
+      RelativeLayout followingStatContainer = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (followingStatContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.icon_items_container;
-      RecyclerView iconItemsContainer = (RecyclerView) R$bool.findChildViewById(id, rootView);
+      id = R.id.icon_items_container;
+      RecyclerView iconItemsContainer = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (iconItemsContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.name;
-      TextView name = (TextView) R$bool.findChildViewById(id, rootView);
+      id = R.id.name;
+      TextView name = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (name == null) {
         break missingId;
       }
 
-      id = R.ViewIds.profile_user_details;
-      LinearLayout profileUserDetails = (LinearLayout) R$bool.findChildViewById(id, rootView);
+      id = R.id.profile_user_details;
+      LinearLayout profileUserDetails = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (profileUserDetails == null) {
         break missingId;
       }
 
-      id = R.ViewIds.role;
-      TextView role = (TextView) R$bool.findChildViewById(id, rootView);
+      id = R.id.role;
+      TextView role = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (role == null) {
         break missingId;
       }
 
-      id = R.ViewIds.stats_container;
-      LinearLayout statsContainer = (LinearLayout) R$bool.findChildViewById(id, rootView);
+      id = R.id.stats_container;
+      LinearLayout statsContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (statsContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.userBadgesList;
-      RecyclerView userBadgesList = (RecyclerView) R$bool.findChildViewById(id, rootView);
+      id = R.id.userBadgesList;
+      RecyclerView userBadgesList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (userBadgesList == null) {
         break missingId;
       }
 
-      id = R.ViewIds.user_bio;
-      ProfileBioTextView userBio = (ProfileBioTextView) R$bool.findChildViewById(id, rootView);
+      id = R.id.user_bio;
+      ProfileBioTextView userBio = (ProfileBioTextView) ViewBindings.findChildViewById(rootView, id);
       if (userBio == null) {
         break missingId;
       }
 
-      id = R.ViewIds.user_cover;
-      AppCompatImageView userCover = (AppCompatImageView) R$bool.findChildViewById(id, rootView);
+      id = R.id.user_cover;
+      AppCompatImageView userCover = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (userCover == null) {
         break missingId;
       }
 
-      id = R.ViewIds.user_image;
-      ShapeableImageView userImage = (ShapeableImageView) R$bool.findChildViewById(id, rootView);
+      id = R.id.user_image;
+      ShapeableImageView userImage = (ShapeableImageView) ViewBindings.findChildViewById(rootView, id);
       if (userImage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.user_name;
-      SingleLineTextView userName = (SingleLineTextView) R$bool.findChildViewById(id, rootView);
+      id = R.id.user_name;
+      SingleLineTextView userName = (SingleLineTextView) ViewBindings.findChildViewById(rootView, id);
       if (userName == null) {
         break missingId;
       }

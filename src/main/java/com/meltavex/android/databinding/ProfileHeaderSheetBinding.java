@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.R$bool;
+import androidx.viewbinding.ViewBindings;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Group;
@@ -18,7 +18,6 @@ import androidx.viewbinding.ViewBinding;
 
 import com.google.android.material.imageview.ShapeableImageView;
 import com.meltavex.android.R;
-import com.meltavex.android.R.ViewIds;
 import com.meltavex.android.ui.profile.ProfileBioTextView;
 import com.meltavex.android.widget.SingleLineTextView;
 
@@ -160,112 +159,112 @@ public final class ProfileHeaderSheetBinding implements ViewBinding {
     // The first null lookup breaks out with id still set to it, so lookup order decides which view
     // is named when several are absent.
     missingId: {
-      id = ViewIds.arrow_right;
-      AppCompatImageView arrowRight = (AppCompatImageView) R$bool.findChildViewById(id, rootView);
+      id = R.id.arrow_right;
+      AppCompatImageView arrowRight = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (arrowRight == null) {
         break missingId;
       }
 
-      id = ViewIds.close;
-      AppCompatImageView close = (AppCompatImageView) R$bool.findChildViewById(id, rootView);
+      id = R.id.close;
+      AppCompatImageView close = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (close == null) {
         break missingId;
       }
 
-      id = ViewIds.content;
-      Group content = (Group) R$bool.findChildViewById(id, rootView);
+      id = R.id.content;
+      Group content = (Group) ViewBindings.findChildViewById(rootView, id);
       if (content == null) {
         break missingId;
       }
 
-      id = ViewIds.followers_count;
-      TextView followersCount = (TextView) R$bool.findChildViewById(id, rootView);
+      id = R.id.followers_count;
+      TextView followersCount = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (followersCount == null) {
         break missingId;
       }
 
-      id = ViewIds.followers_stat_container;
-      RelativeLayout followersStatContainer = (RelativeLayout) R$bool.findChildViewById(id, rootView);
+      id = R.id.followers_stat_container;
+      RelativeLayout followersStatContainer = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (followersStatContainer == null) {
         break missingId;
       }
 
-      id = ViewIds.following_count;
-      TextView followingCount = (TextView) R$bool.findChildViewById(id, rootView);
+      id = R.id.following_count;
+      TextView followingCount = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (followingCount == null) {
         break missingId;
       }
 
-      id = ViewIds.following_stat_container;
-      RelativeLayout followingStatContainer = (RelativeLayout) R$bool.findChildViewById(id, rootView);
+      id = R.id.following_stat_container;
+      RelativeLayout followingStatContainer = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (followingStatContainer == null) {
         break missingId;
       }
 
-      id = ViewIds.icon_items_container;
-      RecyclerView iconItemsContainer = (RecyclerView) R$bool.findChildViewById(id, rootView);
+      id = R.id.icon_items_container;
+      RecyclerView iconItemsContainer = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (iconItemsContainer == null) {
         break missingId;
       }
 
-      id = ViewIds.is_following_you;
-      SingleLineTextView isFollowingYou = (SingleLineTextView) R$bool.findChildViewById(id, rootView);
+      id = R.id.is_following_you;
+      SingleLineTextView isFollowingYou = (SingleLineTextView) ViewBindings.findChildViewById(rootView, id);
       if (isFollowingYou == null) {
         break missingId;
       }
 
-      id = ViewIds.name;
-      TextView name = (TextView) R$bool.findChildViewById(id, rootView);
+      id = R.id.name;
+      TextView name = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (name == null) {
         break missingId;
       }
 
-      id = ViewIds.profile_user_details;
-      LinearLayout profileUserDetails = (LinearLayout) R$bool.findChildViewById(id, rootView);
+      id = R.id.profile_user_details;
+      LinearLayout profileUserDetails = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (profileUserDetails == null) {
         break missingId;
       }
 
-      id = ViewIds.role;
-      TextView role = (TextView) R$bool.findChildViewById(id, rootView);
+      id = R.id.role;
+      TextView role = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (role == null) {
         break missingId;
       }
 
-      id = ViewIds.stats_container;
-      LinearLayout statsContainer = (LinearLayout) R$bool.findChildViewById(id, rootView);
+      id = R.id.stats_container;
+      LinearLayout statsContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (statsContainer == null) {
         break missingId;
       }
 
-      id = ViewIds.userBadgesList;
-      RecyclerView userBadgesList = (RecyclerView) R$bool.findChildViewById(id, rootView);
+      id = R.id.userBadgesList;
+      RecyclerView userBadgesList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (userBadgesList == null) {
         break missingId;
       }
 
-      id = ViewIds.user_bio;
-      ProfileBioTextView userBio = (ProfileBioTextView) R$bool.findChildViewById(id, rootView);
+      id = R.id.user_bio;
+      ProfileBioTextView userBio = (ProfileBioTextView) ViewBindings.findChildViewById(rootView, id);
       if (userBio == null) {
         break missingId;
       }
 
       // userCover and userImage share the ShapeableImageView type, so swapping their ids in the
       // layout would still bind without error.
-      id = ViewIds.user_cover;
-      ShapeableImageView userCover = (ShapeableImageView) R$bool.findChildViewById(id, rootView);
+      id = R.id.user_cover;
+      ShapeableImageView userCover = (ShapeableImageView) ViewBindings.findChildViewById(rootView, id);
       if (userCover == null) {
         break missingId;
       }
 
-      id = ViewIds.user_image;
-      ShapeableImageView userImage = (ShapeableImageView) R$bool.findChildViewById(id, rootView);
+      id = R.id.user_image;
+      ShapeableImageView userImage = (ShapeableImageView) ViewBindings.findChildViewById(rootView, id);
       if (userImage == null) {
         break missingId;
       }
 
-      id = ViewIds.user_name;
-      SingleLineTextView userName = (SingleLineTextView) R$bool.findChildViewById(id, rootView);
+      id = R.id.user_name;
+      SingleLineTextView userName = (SingleLineTextView) ViewBindings.findChildViewById(rootView, id);
       if (userName == null) {
         break missingId;
       }

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.R$bool;
+import androidx.viewbinding.ViewBindings;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.cardview.widget.CardView;
 import androidx.viewbinding.ViewBinding;
@@ -76,26 +76,26 @@ public final class RandomAnimeItemBinding implements ViewBinding {
     // id always holds the last looked-up view ID, so breaking out of this block reports the first
     // view that is missing.
     missingId: {
-      id = R.ViewIds.animeOverviewSection;
-      View animeOverviewSection = R$bool.findChildViewById(id, rootView);
+      id = R.id.animeOverviewSection;
+      View animeOverviewSection = ViewBindings.findChildViewById(rootView, id);
       if (animeOverviewSection != null) {
         // The nested binding checks its own children and may throw with one of its IDs before the
         // remaining views here are checked.
         SectionOverviewBinding binding_animeOverviewSection = SectionOverviewBinding.bind(animeOverviewSection);
-        id = R.ViewIds.animeSummaryText;
-        AppCompatTextView animeSummaryText = (AppCompatTextView) R$bool.findChildViewById(id, rootView);
+        id = R.id.animeSummaryText;
+        AppCompatTextView animeSummaryText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
         if (animeSummaryText == null) {
           break missingId;
         }
 
-        id = R.ViewIds.genres;
-        TextView genres = (TextView) R$bool.findChildViewById(id, rootView);
+        id = R.id.genres;
+        TextView genres = (TextView) ViewBindings.findChildViewById(rootView, id);
         if (genres == null) {
           break missingId;
         }
 
-        id = R.ViewIds.gotoAnimeDetails;
-        MaterialButton gotoAnimeDetails = (MaterialButton) R$bool.findChildViewById(id, rootView);
+        id = R.id.gotoAnimeDetails;
+        MaterialButton gotoAnimeDetails = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
         if (gotoAnimeDetails == null) {
           break missingId;
         }

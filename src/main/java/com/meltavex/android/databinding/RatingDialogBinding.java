@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.R$bool;
+import androidx.viewbinding.ViewBindings;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 
@@ -100,62 +100,62 @@ public final class RatingDialogBinding implements ViewBinding {
     // Each failed lookup jumps out of this labelled block to the shared error path, with id still
     // set to the view that was not found.
     missingId: {
-      id = R.ViewIds.average_rating;
-      TextView averageRating = (TextView) R$bool.findChildViewById(id, rootView);
+      id = R.id.average_rating;
+      TextView averageRating = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (averageRating == null) {
         break missingId;
       }
 
-      id = R.ViewIds.charachater_rating;
-      IndicatorSeekBar charachaterRating = (IndicatorSeekBar) R$bool.findChildViewById(id, rootView);
+      id = R.id.charachater_rating;
+      IndicatorSeekBar charachaterRating = (IndicatorSeekBar) ViewBindings.findChildViewById(rootView, id);
       if (charachaterRating == null) {
         break missingId;
       }
 
-      id = R.ViewIds.graphic_rating;
-      IndicatorSeekBar graphicRating = (IndicatorSeekBar) R$bool.findChildViewById(id, rootView);
+      id = R.id.graphic_rating;
+      IndicatorSeekBar graphicRating = (IndicatorSeekBar) ViewBindings.findChildViewById(rootView, id);
       if (graphicRating == null) {
         break missingId;
       }
 
-      id = R.ViewIds.lebel_average_rating;
-      TextView lebelAverageRating = (TextView) R$bool.findChildViewById(id, rootView);
+      id = R.id.lebel_average_rating;
+      TextView lebelAverageRating = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (lebelAverageRating == null) {
         break missingId;
       }
 
-      id = R.ViewIds.lebel_charachater_rating;
-      TextView lebelCharachaterRating = (TextView) R$bool.findChildViewById(id, rootView);
+      id = R.id.lebel_charachater_rating;
+      TextView lebelCharachaterRating = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (lebelCharachaterRating == null) {
         break missingId;
       }
 
-      id = R.ViewIds.lebel_graphic_rating;
-      TextView lebelGraphicRating = (TextView) R$bool.findChildViewById(id, rootView);
+      id = R.id.lebel_graphic_rating;
+      TextView lebelGraphicRating = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (lebelGraphicRating == null) {
         break missingId;
       }
 
-      id = R.ViewIds.lebel_sound_rating;
-      TextView lebelSoundRating = (TextView) R$bool.findChildViewById(id, rootView);
+      id = R.id.lebel_sound_rating;
+      TextView lebelSoundRating = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (lebelSoundRating == null) {
         break missingId;
       }
 
-      id = R.ViewIds.lebel_story_rating;
-      TextView lebelStoryRating = (TextView) R$bool.findChildViewById(id, rootView);
+      id = R.id.lebel_story_rating;
+      TextView lebelStoryRating = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (lebelStoryRating == null) {
         break missingId;
       }
 
-      id = R.ViewIds.sound_rating;
-      IndicatorSeekBar soundRating = (IndicatorSeekBar) R$bool.findChildViewById(id, rootView);
+      id = R.id.sound_rating;
+      IndicatorSeekBar soundRating = (IndicatorSeekBar) ViewBindings.findChildViewById(rootView, id);
       if (soundRating == null) {
         break missingId;
       }
 
-      id = R.ViewIds.story_rating;
-      IndicatorSeekBar storyRating = (IndicatorSeekBar) R$bool.findChildViewById(id, rootView);
+      id = R.id.story_rating;
+      IndicatorSeekBar storyRating = (IndicatorSeekBar) ViewBindings.findChildViewById(rootView, id);
       if (storyRating == null) {
         break missingId;
       }

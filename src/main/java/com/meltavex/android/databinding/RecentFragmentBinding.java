@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.R$bool;
+import androidx.viewbinding.ViewBindings;
 import androidx.viewbinding.ViewBinding;
 
 import com.google.android.material.appbar.MaterialToolbar;
@@ -77,35 +77,35 @@ public final class RecentFragmentBinding implements ViewBinding {
     int id;
     // id always holds the last looked-up ID, so the exception names the first missing view.
     missingId: {
-      id = R.ViewIds.cards;
-      ImageButton cards = (ImageButton) R$bool.findChildViewById(id, rootView);
+      id = R.id.cards;
+      ImageButton cards = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (cards == null) {
         break missingId;
       }
 
-      id = R.ViewIds.content_container;
-      FrameLayout contentContainer = (FrameLayout) R$bool.findChildViewById(id, rootView);
+      id = R.id.content_container;
+      FrameLayout contentContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (contentContainer == null) {
         break missingId;
       }
 
       // The section is found as a plain View and then bound separately; RecentSearchesBinding.bind
       // checks that section's children and may throw with one of their IDs.
-      id = R.ViewIds.recent_searches;
-      View recentSearches = R$bool.findChildViewById(id, rootView);
+      id = R.id.recent_searches;
+      View recentSearches = ViewBindings.findChildViewById(rootView, id);
       if (recentSearches == null) {
         break missingId;
       }
       RecentSearchesBinding binding_recentSearches = RecentSearchesBinding.bind(recentSearches);
 
-      id = R.ViewIds.search;
-      TextView search = (TextView) R$bool.findChildViewById(id, rootView);
+      id = R.id.search;
+      TextView search = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (search == null) {
         break missingId;
       }
 
-      id = R.ViewIds.search_toolbar;
-      MaterialToolbar searchToolbar = (MaterialToolbar) R$bool.findChildViewById(id, rootView);
+      id = R.id.search_toolbar;
+      MaterialToolbar searchToolbar = (MaterialToolbar) ViewBindings.findChildViewById(rootView, id);
       if (searchToolbar == null) {
         break missingId;
       }

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.R$bool;
+import androidx.viewbinding.ViewBindings;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
@@ -38,14 +38,14 @@ public final class RecentSearchesBinding implements ViewBinding {
   public final TextView recentSearchesLabel;
 
   @NonNull
-  public final androidx.recyclerviewm.widget.RecyclerView recycler;
+  public final androidx.recyclerview.widget.RecyclerView recycler;
 
   private RecentSearchesBinding(@NonNull ConstraintLayout rootView,
       @NonNull TextView popularSearchesLabel,
       @NonNull ConstraintLayout recentAndPopularSearchesRoot,
       @NonNull RecyclerView recentSearchesChipGroup, @NonNull TextView recentSearchesClearAll,
       @NonNull TextView recentSearchesLabel,
-      @NonNull androidx.recyclerviewm.widget.RecyclerView recycler) {
+      @NonNull androidx.recyclerview.widget.RecyclerView recycler) {
     this.rootView = rootView;
     this.popularSearchesLabel = popularSearchesLabel;
     this.recentAndPopularSearchesRoot = recentAndPopularSearchesRoot;
@@ -83,8 +83,8 @@ public final class RecentSearchesBinding implements ViewBinding {
     int id;
     // id holds the ID being looked up, so the exception names the first missing child.
     missingId: {
-      id = R.ViewIds.popularSearchesLabel;
-      TextView popularSearchesLabel = (TextView) R$bool.findChildViewById(id, rootView);
+      id = R.id.popularSearchesLabel;
+      TextView popularSearchesLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (popularSearchesLabel == null) {
         break missingId;
       }
@@ -93,28 +93,28 @@ public final class RecentSearchesBinding implements ViewBinding {
       // returns, and id is left unchanged.
       ConstraintLayout recentAndPopularSearchesRoot = (ConstraintLayout) rootView;
 
-      id = R.ViewIds.recentSearchesChipGroup;
-      RecyclerView recentSearchesChipGroup = (RecyclerView) R$bool.findChildViewById(id, rootView);
+      id = R.id.recentSearchesChipGroup;
+      RecyclerView recentSearchesChipGroup = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (recentSearchesChipGroup == null) {
         break missingId;
       }
 
-      id = R.ViewIds.recentSearchesClearAll;
-      TextView recentSearchesClearAll = (TextView) R$bool.findChildViewById(id, rootView);
+      id = R.id.recentSearchesClearAll;
+      TextView recentSearchesClearAll = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (recentSearchesClearAll == null) {
         break missingId;
       }
 
-      id = R.ViewIds.recentSearchesLabel;
-      TextView recentSearchesLabel = (TextView) R$bool.findChildViewById(id, rootView);
+      id = R.id.recentSearchesLabel;
+      TextView recentSearchesLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (recentSearchesLabel == null) {
         break missingId;
       }
 
       // recycler is declared with a different RecyclerView class than recentSearchesChipGroup, and
       // each cast must match the class the layout inflates for that ID.
-      id = R.ViewIds.recycler;
-      androidx.recyclerviewm.widget.RecyclerView recycler = (androidx.recyclerviewm.widget.RecyclerView) R$bool.findChildViewById(id, rootView);
+      id = R.id.recycler;
+      androidx.recyclerview.widget.RecyclerView recycler = (androidx.recyclerview.widget.RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (recycler == null) {
         break missingId;
       }

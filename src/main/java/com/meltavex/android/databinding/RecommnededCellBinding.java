@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.R$bool;
+import androidx.viewbinding.ViewBindings;
 import androidx.viewbinding.ViewBinding;
 
 import com.google.android.material.card.MaterialCardView;
@@ -77,32 +77,32 @@ public final class RecommnededCellBinding implements ViewBinding {
     // Views are looked up in field order, and id names the first one missing when the exception is
     // thrown.
     missingId: {
-      id = R.ViewIds.author;
-      TextView author = (TextView) R$bool.findChildViewById(id, rootView);
+      id = R.id.author;
+      TextView author = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (author == null) {
         break missingId;
       }
 
-      id = R.ViewIds.count;
-      TextView count = (TextView) R$bool.findChildViewById(id, rootView);
+      id = R.id.count;
+      TextView count = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (count == null) {
         break missingId;
       }
 
-      id = R.ViewIds.cover;
-      ImageView cover = (ImageView) R$bool.findChildViewById(id, rootView);
+      id = R.id.cover;
+      ImageView cover = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (cover == null) {
         break missingId;
       }
 
-      id = R.ViewIds.description;
-      TextView description = (TextView) R$bool.findChildViewById(id, rootView);
+      id = R.id.description;
+      TextView description = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (description == null) {
         break missingId;
       }
 
-      id = R.ViewIds.title;
-      TextView title = (TextView) R$bool.findChildViewById(id, rootView);
+      id = R.id.title;
+      TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }

@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.R$bool;
+import androidx.viewbinding.ViewBindings;
 import androidx.viewbinding.ViewBinding;
 
 import com.google.android.exoplayer2.ui.PlayerView;
@@ -59,8 +59,8 @@ public final class ReelCardBinding implements ViewBinding {
   public static ReelCardBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.ViewIds.playerView;
-      PlayerView playerView = (PlayerView) R$bool.findChildViewById(id, rootView);
+      id = R.id.playerView;
+      PlayerView playerView = (PlayerView) ViewBindings.findChildViewById(rootView, id);
       if (playerView == null) {
         break missingId;
       }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.R$bool;
+import androidx.viewbinding.ViewBindings;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.Barrier;
@@ -144,101 +144,101 @@ public final class ReelPlayerControlBinding implements ViewBinding {
   public static ReelPlayerControlBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.ViewIds.actionContainer;
-      ConstraintLayout actionContainer = (ConstraintLayout) R$bool.findChildViewById(id, rootView);
+      id = R.id.actionContainer;
+      ConstraintLayout actionContainer = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (actionContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.als;
-      ConstraintLayout als = (ConstraintLayout) R$bool.findChildViewById(id, rootView);
+      id = R.id.als;
+      ConstraintLayout als = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (als == null) {
         break missingId;
       }
 
-      id = R.ViewIds.avatar;
-      ShapeableImageView avatar = (ShapeableImageView) R$bool.findChildViewById(id, rootView);
+      id = R.id.avatar;
+      ShapeableImageView avatar = (ShapeableImageView) ViewBindings.findChildViewById(rootView, id);
       if (avatar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.barrier1;
-      Barrier barrier1 = (Barrier) R$bool.findChildViewById(id, rootView);
+      id = R.id.barrier1;
+      Barrier barrier1 = (Barrier) ViewBindings.findChildViewById(rootView, id);
       if (barrier1 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.comments;
-      AppCompatImageView comments = (AppCompatImageView) R$bool.findChildViewById(id, rootView);
+      id = R.id.comments;
+      AppCompatImageView comments = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (comments == null) {
         break missingId;
       }
 
-      id = R.ViewIds.commentsCount;
-      AppCompatTextView commentsCount = (AppCompatTextView) R$bool.findChildViewById(id, rootView);
+      id = R.id.commentsCount;
+      AppCompatTextView commentsCount = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (commentsCount == null) {
         break missingId;
       }
 
-      id = R.ViewIds.description;
-      ReadMoreTextViewXml description = (ReadMoreTextViewXml) R$bool.findChildViewById(id, rootView);
+      id = R.id.description;
+      ReadMoreTextViewXml description = (ReadMoreTextViewXml) ViewBindings.findChildViewById(rootView, id);
       if (description == null) {
         break missingId;
       }
 
       // exo_pause, exo_play and exo_position are required like every other view, so a layout
       // lacking any of them ends in the exception below.
-      id = R.ViewIds.exo_pause;
-      ImageButton exoPause = (ImageButton) R$bool.findChildViewById(id, rootView);
+      id = R.id.exo_pause;
+      ImageButton exoPause = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (exoPause == null) {
         break missingId;
       }
 
-      id = R.ViewIds.exo_play;
-      ImageButton exoPlay = (ImageButton) R$bool.findChildViewById(id, rootView);
+      id = R.id.exo_play;
+      ImageButton exoPlay = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (exoPlay == null) {
         break missingId;
       }
 
-      id = R.ViewIds.exo_position;
-      TextView exoPosition = (TextView) R$bool.findChildViewById(id, rootView);
+      id = R.id.exo_position;
+      TextView exoPosition = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (exoPosition == null) {
         break missingId;
       }
 
-      id = R.ViewIds.exo_progress_placeholder;
+      id = R.id.exo_progress_placeholder;
       // No cast here: this placeholder is accepted as any View type.
-      View exoProgressPlaceholder = R$bool.findChildViewById(id, rootView);
+      View exoProgressPlaceholder = ViewBindings.findChildViewById(rootView, id);
       if (exoProgressPlaceholder == null) {
         break missingId;
       }
 
-      id = R.ViewIds.like;
-      AppCompatImageView like = (AppCompatImageView) R$bool.findChildViewById(id, rootView);
+      id = R.id.like;
+      AppCompatImageView like = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (like == null) {
         break missingId;
       }
 
-      id = R.ViewIds.likeCount;
-      AppCompatTextView likeCount = (AppCompatTextView) R$bool.findChildViewById(id, rootView);
+      id = R.id.likeCount;
+      AppCompatTextView likeCount = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (likeCount == null) {
         break missingId;
       }
 
-      id = R.ViewIds.menu;
-      AppCompatImageView menu = (AppCompatImageView) R$bool.findChildViewById(id, rootView);
+      id = R.id.menu;
+      AppCompatImageView menu = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (menu == null) {
         break missingId;
       }
 
-      id = R.ViewIds.name;
-      AppCompatTextView name = (AppCompatTextView) R$bool.findChildViewById(id, rootView);
+      id = R.id.name;
+      AppCompatTextView name = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (name == null) {
         break missingId;
       }
 
-      id = R.ViewIds.player_seekbar;
-      ConstraintLayout playerSeekbar = (ConstraintLayout) R$bool.findChildViewById(id, rootView);
+      id = R.id.player_seekbar;
+      ConstraintLayout playerSeekbar = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (playerSeekbar == null) {
         break missingId;
       }
@@ -247,8 +247,8 @@ public final class ReelPlayerControlBinding implements ViewBinding {
       // out.
       ConstraintLayout rootPlayerControl = (ConstraintLayout) rootView;
 
-      id = R.ViewIds.soundIcon;
-      AppCompatImageView soundIcon = (AppCompatImageView) R$bool.findChildViewById(id, rootView);
+      id = R.id.soundIcon;
+      AppCompatImageView soundIcon = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (soundIcon == null) {
         break missingId;
       }

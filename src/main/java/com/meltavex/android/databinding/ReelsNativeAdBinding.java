@@ -7,7 +7,7 @@ import android.widget.RatingBar;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.R$bool;
+import androidx.viewbinding.ViewBindings;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.Barrier;
 import androidx.viewbinding.ViewBinding;
@@ -105,50 +105,50 @@ public final class ReelsNativeAdBinding implements ViewBinding {
       // throws ClassCastException before any child is checked.
       NativeAdView adView = (NativeAdView) rootView;
 
-      id = R.ViewIds.appIcon;
-      ShapeableImageView appIcon = (ShapeableImageView) R$bool.findChildViewById(id, rootView);
+      id = R.id.appIcon;
+      ShapeableImageView appIcon = (ShapeableImageView) ViewBindings.findChildViewById(rootView, id);
       if (appIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.attribution;
-      AppCompatTextView attribution = (AppCompatTextView) R$bool.findChildViewById(id, rootView);
+      id = R.id.attribution;
+      AppCompatTextView attribution = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (attribution == null) {
         break missingId;
       }
 
-      id = R.ViewIds.barrier1;
-      Barrier barrier1 = (Barrier) R$bool.findChildViewById(id, rootView);
+      id = R.id.barrier1;
+      Barrier barrier1 = (Barrier) ViewBindings.findChildViewById(rootView, id);
       if (barrier1 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.body;
-      AppCompatTextView body = (AppCompatTextView) R$bool.findChildViewById(id, rootView);
+      id = R.id.body;
+      AppCompatTextView body = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (body == null) {
         break missingId;
       }
 
-      id = R.ViewIds.callToAction;
-      MaterialButton callToAction = (MaterialButton) R$bool.findChildViewById(id, rootView);
+      id = R.id.callToAction;
+      MaterialButton callToAction = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (callToAction == null) {
         break missingId;
       }
 
-      id = R.ViewIds.media;
-      MediaView media = (MediaView) R$bool.findChildViewById(id, rootView);
+      id = R.id.media;
+      MediaView media = (MediaView) ViewBindings.findChildViewById(rootView, id);
       if (media == null) {
         break missingId;
       }
 
-      id = R.ViewIds.stars;
-      RatingBar stars = (RatingBar) R$bool.findChildViewById(id, rootView);
+      id = R.id.stars;
+      RatingBar stars = (RatingBar) ViewBindings.findChildViewById(rootView, id);
       if (stars == null) {
         break missingId;
       }
 
-      id = R.ViewIds.title;
-      AppCompatTextView title = (AppCompatTextView) R$bool.findChildViewById(id, rootView);
+      id = R.id.title;
+      AppCompatTextView title = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }

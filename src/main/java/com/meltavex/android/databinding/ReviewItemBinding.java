@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.R$bool;
+import androidx.viewbinding.ViewBindings;
 import androidx.viewbinding.ViewBinding;
 
 import com.google.android.material.card.MaterialCardView;
@@ -74,26 +74,26 @@ public final class ReviewItemBinding implements ViewBinding {
   public static ReviewItemBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.ViewIds.imageview;
-      ShapeableImageView imageview = (ShapeableImageView) R$bool.findChildViewById(id, rootView);
+      id = R.id.imageview;
+      ShapeableImageView imageview = (ShapeableImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageview == null) {
         break missingId;
       }
 
-      id = R.ViewIds.likes;
-      TextView likes = (TextView) R$bool.findChildViewById(id, rootView);
+      id = R.id.likes;
+      TextView likes = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (likes == null) {
         break missingId;
       }
 
-      id = R.ViewIds.name;
-      TextView name = (TextView) R$bool.findChildViewById(id, rootView);
+      id = R.id.name;
+      TextView name = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (name == null) {
         break missingId;
       }
 
-      id = R.ViewIds.text;
-      TextView text = (TextView) R$bool.findChildViewById(id, rootView);
+      id = R.id.text;
+      TextView text = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (text == null) {
         break missingId;
       }

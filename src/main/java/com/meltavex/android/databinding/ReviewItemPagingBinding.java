@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.R$bool;
+import androidx.viewbinding.ViewBindings;
 import androidx.viewbinding.ViewBinding;
 
 import com.google.android.material.imageview.ShapeableImageView;
@@ -107,65 +107,65 @@ public final class ReviewItemPagingBinding implements ViewBinding {
     // Leaves the block with the id of the first missing view.
     int id;
     missingId: {
-      id = R.ViewIds.anime_name;
+      id = R.id.anime_name;
       // Each lookup is followed by a typed cast. A view that exists under the id but has another
       // class fails with ClassCastException, not the missing-view message.
-      TextView animeName = (TextView) R$bool.findChildViewById(id, rootView);
+      TextView animeName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (animeName == null) {
         break missingId;
       }
 
-      id = R.ViewIds.approved;
-      ImageView approved = (ImageView) R$bool.findChildViewById(id, rootView);
+      id = R.id.approved;
+      ImageView approved = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (approved == null) {
         break missingId;
       }
 
-      id = R.ViewIds.avatar;
-      ShapeableImageView avatar = (ShapeableImageView) R$bool.findChildViewById(id, rootView);
+      id = R.id.avatar;
+      ShapeableImageView avatar = (ShapeableImageView) ViewBindings.findChildViewById(rootView, id);
       if (avatar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.comment_divider;
+      id = R.id.comment_divider;
       // commentDivider is kept as a plain View, so no cast can fail here.
-      View commentDivider = R$bool.findChildViewById(id, rootView);
+      View commentDivider = ViewBindings.findChildViewById(rootView, id);
       if (commentDivider == null) {
         break missingId;
       }
 
-      id = R.ViewIds.expand_button;
-      TextView expandButton = (TextView) R$bool.findChildViewById(id, rootView);
+      id = R.id.expand_button;
+      TextView expandButton = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (expandButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.left_margin;
-      Space leftMargin = (Space) R$bool.findChildViewById(id, rootView);
+      id = R.id.left_margin;
+      Space leftMargin = (Space) ViewBindings.findChildViewById(rootView, id);
       if (leftMargin == null) {
         break missingId;
       }
 
-      id = R.ViewIds.like;
-      ImageButton like = (ImageButton) R$bool.findChildViewById(id, rootView);
+      id = R.id.like;
+      ImageButton like = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (like == null) {
         break missingId;
       }
 
-      id = R.ViewIds.like_count;
-      TextView likeCount = (TextView) R$bool.findChildViewById(id, rootView);
+      id = R.id.like_count;
+      TextView likeCount = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (likeCount == null) {
         break missingId;
       }
 
-      id = R.ViewIds.menu;
-      ImageView menu = (ImageView) R$bool.findChildViewById(id, rootView);
+      id = R.id.menu;
+      ImageView menu = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (menu == null) {
         break missingId;
       }
 
-      id = R.ViewIds.metadata;
-      View metadata = R$bool.findChildViewById(id, rootView);
+      id = R.id.metadata;
+      View metadata = ViewBindings.findChildViewById(rootView, id);
       if (metadata == null) {
         break missingId;
       }
@@ -173,8 +173,8 @@ public final class ReviewItemPagingBinding implements ViewBinding {
       // spoiler_image is looked up.
       CommentMetadataAboveBinding binding_metadata = CommentMetadataAboveBinding.bind(metadata);
 
-      id = R.ViewIds.spoiler_image;
-      ImageView spoilerImage = (ImageView) R$bool.findChildViewById(id, rootView);
+      id = R.id.spoiler_image;
+      ImageView spoilerImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (spoilerImage == null) {
         break missingId;
       }

@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.R$bool;
-import androidx.recyclerviewm.widget.RecyclerView;
+import androidx.viewbinding.ViewBindings;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 
 import com.google.android.material.button.MaterialButton;
@@ -167,74 +167,74 @@ public final class RewardActivityBinding implements ViewBinding {
     // Leaves the block with the id of the first missing view.
     int id;
     missingId: {
-      id = R.ViewIds.ad;
+      id = R.id.ad;
       // A view that exists under the id but has another class fails its cast with
       // ClassCastException instead of the missing-view message.
-      TextView ad = (TextView) R$bool.findChildViewById(id, rootView);
+      TextView ad = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (ad == null) {
         break missingId;
       }
 
       // Resource ids mix camelCase and snake_case, but field names are camelCase either way:
       // claim_reward becomes claimReward, reward_points becomes rewardPoints.
-      id = R.ViewIds.additionalPointInfo;
-      TextView additionalPointInfo = (TextView) R$bool.findChildViewById(id, rootView);
+      id = R.id.additionalPointInfo;
+      TextView additionalPointInfo = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (additionalPointInfo == null) {
         break missingId;
       }
 
-      id = R.ViewIds.back;
-      ImageButton back = (ImageButton) R$bool.findChildViewById(id, rootView);
+      id = R.id.back;
+      ImageButton back = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (back == null) {
         break missingId;
       }
 
-      id = R.ViewIds.buttonTabs;
-      MaterialButtonToggleGroup buttonTabs = (MaterialButtonToggleGroup) R$bool.findChildViewById(id, rootView);
+      id = R.id.buttonTabs;
+      MaterialButtonToggleGroup buttonTabs = (MaterialButtonToggleGroup) ViewBindings.findChildViewById(rootView, id);
       if (buttonTabs == null) {
         break missingId;
       }
 
-      id = R.ViewIds.challengeList;
-      RecyclerView challengeList = (RecyclerView) R$bool.findChildViewById(id, rootView);
+      id = R.id.challengeList;
+      RecyclerView challengeList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (challengeList == null) {
         break missingId;
       }
 
       // challengeProgress and progress below are both CircularProgressIndicator under different
       // ids. Mixing them up still type-checks.
-      id = R.ViewIds.challengeProgress;
-      CircularProgressIndicator challengeProgress = (CircularProgressIndicator) R$bool.findChildViewById(id, rootView);
+      id = R.id.challengeProgress;
+      CircularProgressIndicator challengeProgress = (CircularProgressIndicator) ViewBindings.findChildViewById(rootView, id);
       if (challengeProgress == null) {
         break missingId;
       }
 
-      id = R.ViewIds.claim_reward;
-      FrameLayout claimReward = (FrameLayout) R$bool.findChildViewById(id, rootView);
+      id = R.id.claim_reward;
+      FrameLayout claimReward = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (claimReward == null) {
         break missingId;
       }
 
-      id = R.ViewIds.claim_reward_textview;
-      TextView claimRewardTextview = (TextView) R$bool.findChildViewById(id, rootView);
+      id = R.id.claim_reward_textview;
+      TextView claimRewardTextview = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (claimRewardTextview == null) {
         break missingId;
       }
 
-      id = R.ViewIds.claimed_reward_days;
-      TextView claimedRewardDays = (TextView) R$bool.findChildViewById(id, rootView);
+      id = R.id.claimed_reward_days;
+      TextView claimedRewardDays = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (claimedRewardDays == null) {
         break missingId;
       }
 
-      id = R.ViewIds.claimed_reward_days_progress;
-      LinearProgressIndicator claimedRewardDaysProgress = (LinearProgressIndicator) R$bool.findChildViewById(id, rootView);
+      id = R.id.claimed_reward_days_progress;
+      LinearProgressIndicator claimedRewardDaysProgress = (LinearProgressIndicator) ViewBindings.findChildViewById(rootView, id);
       if (claimedRewardDaysProgress == null) {
         break missingId;
       }
 
-      id = R.ViewIds.convert_coins_to_stars;
-      TextView convertCoinsToStars = (TextView) R$bool.findChildViewById(id, rootView);
+      id = R.id.convert_coins_to_stars;
+      TextView convertCoinsToStars = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (convertCoinsToStars == null) {
         break missingId;
       }
@@ -242,68 +242,68 @@ public final class RewardActivityBinding implements ViewBinding {
       // dailyChallenge and dailyReward are both MaterialButton, and their containers differ in
       // type (FrameLayout and LinearLayout). A layout change to a container's class must be
       // matched in its cast.
-      id = R.ViewIds.dailyChallenge;
-      MaterialButton dailyChallenge = (MaterialButton) R$bool.findChildViewById(id, rootView);
+      id = R.id.dailyChallenge;
+      MaterialButton dailyChallenge = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (dailyChallenge == null) {
         break missingId;
       }
 
-      id = R.ViewIds.dailyChallengeContainer;
-      FrameLayout dailyChallengeContainer = (FrameLayout) R$bool.findChildViewById(id, rootView);
+      id = R.id.dailyChallengeContainer;
+      FrameLayout dailyChallengeContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (dailyChallengeContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.dailyReward;
-      MaterialButton dailyReward = (MaterialButton) R$bool.findChildViewById(id, rootView);
+      id = R.id.dailyReward;
+      MaterialButton dailyReward = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (dailyReward == null) {
         break missingId;
       }
 
-      id = R.ViewIds.dailyRewardContainer;
-      LinearLayout dailyRewardContainer = (LinearLayout) R$bool.findChildViewById(id, rootView);
+      id = R.id.dailyRewardContainer;
+      LinearLayout dailyRewardContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (dailyRewardContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.my_current_points;
-      TextView myCurrentPoints = (TextView) R$bool.findChildViewById(id, rootView);
+      id = R.id.my_current_points;
+      TextView myCurrentPoints = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (myCurrentPoints == null) {
         break missingId;
       }
 
-      id = R.ViewIds.progress;
-      CircularProgressIndicator progress = (CircularProgressIndicator) R$bool.findChildViewById(id, rootView);
+      id = R.id.progress;
+      CircularProgressIndicator progress = (CircularProgressIndicator) ViewBindings.findChildViewById(rootView, id);
       if (progress == null) {
         break missingId;
       }
 
-      id = R.ViewIds.progressContainer;
-      FrameLayout progressContainer = (FrameLayout) R$bool.findChildViewById(id, rootView);
+      id = R.id.progressContainer;
+      FrameLayout progressContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (progressContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rewardClaimCard;
-      MaterialCardView rewardClaimCard = (MaterialCardView) R$bool.findChildViewById(id, rootView);
+      id = R.id.rewardClaimCard;
+      MaterialCardView rewardClaimCard = (MaterialCardView) ViewBindings.findChildViewById(rootView, id);
       if (rewardClaimCard == null) {
         break missingId;
       }
 
-      id = R.ViewIds.reward_points;
-      TextView rewardPoints = (TextView) R$bool.findChildViewById(id, rootView);
+      id = R.id.reward_points;
+      TextView rewardPoints = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (rewardPoints == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rewardStringCard;
-      MaterialCardView rewardStringCard = (MaterialCardView) R$bool.findChildViewById(id, rootView);
+      id = R.id.rewardStringCard;
+      MaterialCardView rewardStringCard = (MaterialCardView) ViewBindings.findChildViewById(rootView, id);
       if (rewardStringCard == null) {
         break missingId;
       }
 
-      id = R.ViewIds.title;
-      TextView title = (TextView) R$bool.findChildViewById(id, rootView);
+      id = R.id.title;
+      TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }

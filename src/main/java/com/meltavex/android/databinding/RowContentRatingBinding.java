@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.R$bool;
+import androidx.viewbinding.ViewBindings;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 
@@ -83,43 +83,43 @@ public final class RowContentRatingBinding implements ViewBinding {
     // Leaves the block with the id of the first missing view.
     int id;
     missingId: {
-      id = R.ViewIds.add_rating;
+      id = R.id.add_rating;
       // A view found under the id but of another class fails its cast with ClassCastException
       // rather than the missing-view message.
-      ImageView addRating = (ImageView) R$bool.findChildViewById(id, rootView);
+      ImageView addRating = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (addRating == null) {
         break missingId;
       }
 
-      id = R.ViewIds.content_rating_color;
-      TextView contentRatingColor = (TextView) R$bool.findChildViewById(id, rootView);
+      id = R.id.content_rating_color;
+      TextView contentRatingColor = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (contentRatingColor == null) {
         break missingId;
       }
 
-      id = R.ViewIds.content_rating_level;
-      TextView contentRatingLevel = (TextView) R$bool.findChildViewById(id, rootView);
+      id = R.id.content_rating_level;
+      TextView contentRatingLevel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (contentRatingLevel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.content_rating_type;
-      TextView contentRatingType = (TextView) R$bool.findChildViewById(id, rootView);
+      id = R.id.content_rating_type;
+      TextView contentRatingType = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (contentRatingType == null) {
         break missingId;
       }
 
-      id = R.ViewIds.content_rating_votes_count;
-      TextView contentRatingVotesCount = (TextView) R$bool.findChildViewById(id, rootView);
+      id = R.id.content_rating_votes_count;
+      TextView contentRatingVotesCount = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (contentRatingVotesCount == null) {
         break missingId;
       }
 
-      id = R.ViewIds.progress;
+      id = R.id.progress;
       // The progress id is cast to ProgressBar here, while RewardActivityBinding casts its
       // progress id to CircularProgressIndicator. Each binding reads the id only within its own
       // layout.
-      ProgressBar progress = (ProgressBar) R$bool.findChildViewById(id, rootView);
+      ProgressBar progress = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (progress == null) {
         break missingId;
       }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.R$bool;
+import androidx.viewbinding.ViewBindings;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 
@@ -66,14 +66,14 @@ public final class RowEditingToolsBinding implements ViewBinding {
     // Leaves the block with the id of the first missing view.
     int id;
     missingId: {
-      id = R.ViewIds.imgToolIcon;
-      ImageView imgToolIcon = (ImageView) R$bool.findChildViewById(id, rootView);
+      id = R.id.imgToolIcon;
+      ImageView imgToolIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imgToolIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.txtTool;
-      TextView txtTool = (TextView) R$bool.findChildViewById(id, rootView);
+      id = R.id.txtTool;
+      TextView txtTool = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (txtTool == null) {
         break missingId;
       }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.R$bool;
+import androidx.viewbinding.ViewBindings;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 
@@ -66,14 +66,14 @@ public final class RowFilterViewBinding implements ViewBinding {
     // Leaves the block with the id of the first missing view.
     int id;
     missingId: {
-      id = R.ViewIds.imgFilterView;
-      ImageView imgFilterView = (ImageView) R$bool.findChildViewById(id, rootView);
+      id = R.id.imgFilterView;
+      ImageView imgFilterView = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imgFilterView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.txtFilterName;
-      TextView txtFilterName = (TextView) R$bool.findChildViewById(id, rootView);
+      id = R.id.txtFilterName;
+      TextView txtFilterName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (txtFilterName == null) {
         break missingId;
       }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.R$bool;
+import androidx.viewbinding.ViewBindings;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.viewbinding.ViewBinding;
 
@@ -80,34 +80,34 @@ public final class ScreenCapsBinding implements ViewBinding {
     // Leaves the block with the id of the first missing view.
     int id;
     missingId: {
-      id = R.ViewIds.imageSelection;
+      id = R.id.imageSelection;
       // Lookups run in field order and stop at the first null. A view of another class under the
       // id throws ClassCastException instead.
-      TextView imageSelection = (TextView) R$bool.findChildViewById(id, rootView);
+      TextView imageSelection = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (imageSelection == null) {
         break missingId;
       }
 
-      id = R.ViewIds.main_content;
-      FrameLayout mainContent = (FrameLayout) R$bool.findChildViewById(id, rootView);
+      id = R.id.main_content;
+      FrameLayout mainContent = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (mainContent == null) {
         break missingId;
       }
 
-      id = R.ViewIds.next;
-      TextView next = (TextView) R$bool.findChildViewById(id, rootView);
+      id = R.id.next;
+      TextView next = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (next == null) {
         break missingId;
       }
 
-      id = R.ViewIds.saveImage;
-      ImageButton saveImage = (ImageButton) R$bool.findChildViewById(id, rootView);
+      id = R.id.saveImage;
+      ImageButton saveImage = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (saveImage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.toolbar;
-      MaterialToolbar toolbar = (MaterialToolbar) R$bool.findChildViewById(id, rootView);
+      id = R.id.toolbar;
+      MaterialToolbar toolbar = (MaterialToolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }

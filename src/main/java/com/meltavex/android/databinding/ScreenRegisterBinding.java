@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.R$bool;
+import androidx.viewbinding.ViewBindings;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 
@@ -145,108 +145,108 @@ public final class ScreenRegisterBinding implements ViewBinding {
     // A null lookup breaks out of this block with id still holding the failing id. Only the first
     // missing view, in this order, is reported.
     missingId: {
-      id = R.ViewIds.auth_container;
-      LinearLayout authContainer = (LinearLayout) R$bool.findChildViewById(id, rootView);
+      id = R.id.auth_container;
+      LinearLayout authContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (authContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.confirm;
-      MaterialButton confirm = (MaterialButton) R$bool.findChildViewById(id, rootView);
+      id = R.id.confirm;
+      MaterialButton confirm = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (confirm == null) {
         break missingId;
       }
 
-      id = R.ViewIds.confirm_container;
-      FrameLayout confirmContainer = (FrameLayout) R$bool.findChildViewById(id, rootView);
+      id = R.id.confirm_container;
+      FrameLayout confirmContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (confirmContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.divider;
-      View divider = R$bool.findChildViewById(id, rootView);
+      id = R.id.divider;
+      View divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
       // Wrapped at once so the included layout's own children are bound through its binding.
       DividerWithTextBinding binding_divider = DividerWithTextBinding.bind(divider);
 
-      id = R.ViewIds.email;
-      EditText email = (EditText) R$bool.findChildViewById(id, rootView);
+      id = R.id.email;
+      EditText email = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (email == null) {
         break missingId;
       }
 
-      id = R.ViewIds.email_layout;
-      TextInputLayout emailLayout = (TextInputLayout) R$bool.findChildViewById(id, rootView);
+      id = R.id.email_layout;
+      TextInputLayout emailLayout = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
       if (emailLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.full_name;
-      EditText fullName = (EditText) R$bool.findChildViewById(id, rootView);
+      id = R.id.full_name;
+      EditText fullName = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (fullName == null) {
         break missingId;
       }
 
-      id = R.ViewIds.full_name_layout;
-      TextInputLayout fullNameLayout = (TextInputLayout) R$bool.findChildViewById(id, rootView);
+      id = R.id.full_name_layout;
+      TextInputLayout fullNameLayout = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
       if (fullNameLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.magic_link_button;
-      MaterialButton magicLinkButton = (MaterialButton) R$bool.findChildViewById(id, rootView);
+      id = R.id.magic_link_button;
+      MaterialButton magicLinkButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (magicLinkButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.password;
-      TextInputEditText password = (TextInputEditText) R$bool.findChildViewById(id, rootView);
+      id = R.id.password;
+      TextInputEditText password = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (password == null) {
         break missingId;
       }
 
-      id = R.ViewIds.password_layout;
-      TextInputLayout passwordLayout = (TextInputLayout) R$bool.findChildViewById(id, rootView);
+      id = R.id.password_layout;
+      TextInputLayout passwordLayout = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
       if (passwordLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.scroll_view;
-      ScrollView scrollView = (ScrollView) R$bool.findChildViewById(id, rootView);
+      id = R.id.scroll_view;
+      ScrollView scrollView = (ScrollView) ViewBindings.findChildViewById(rootView, id);
       if (scrollView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.sign_in;
-      MaterialButton signIn = (MaterialButton) R$bool.findChildViewById(id, rootView);
+      id = R.id.sign_in;
+      MaterialButton signIn = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (signIn == null) {
         break missingId;
       }
 
-      id = R.ViewIds.sso_button_container;
-      View ssoButtonContainer = R$bool.findChildViewById(id, rootView);
+      id = R.id.sso_button_container;
+      View ssoButtonContainer = ViewBindings.findChildViewById(rootView, id);
       if (ssoButtonContainer == null) {
         break missingId;
       }
       // Same as the divider: this included container is exposed only through its binding.
       AuthSsoButtonContainerBinding binding_ssoButtonContainer = AuthSsoButtonContainerBinding.bind(ssoButtonContainer);
 
-      id = R.ViewIds.terms;
-      TextView terms = (TextView) R$bool.findChildViewById(id, rootView);
+      id = R.id.terms;
+      TextView terms = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (terms == null) {
         break missingId;
       }
 
-      id = R.ViewIds.title;
-      TextView title = (TextView) R$bool.findChildViewById(id, rootView);
+      id = R.id.title;
+      TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }
 
-      id = R.ViewIds.toolbar;
-      MaterialToolbar toolbar = (MaterialToolbar) R$bool.findChildViewById(id, rootView);
+      id = R.id.toolbar;
+      MaterialToolbar toolbar = (MaterialToolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }

@@ -7,7 +7,7 @@ import android.widget.ProgressBar;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.R$bool;
+import androidx.viewbinding.ViewBindings;
 import androidx.appcompat.widget.SearchView;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.viewbinding.ViewBinding;
@@ -84,33 +84,33 @@ public final class SearchFragmentV2Binding implements ViewBinding {
     int id;
     // Leaving this block early means a lookup returned null, and id names that view.
     missingId: {
-      id = R.ViewIds.pager;
-      ViewPager pager = (ViewPager) R$bool.findChildViewById(id, rootView);
+      id = R.id.pager;
+      ViewPager pager = (ViewPager) ViewBindings.findChildViewById(rootView, id);
       if (pager == null) {
         break missingId;
       }
 
-      id = R.ViewIds.progress_query;
-      ProgressBar progressQuery = (ProgressBar) R$bool.findChildViewById(id, rootView);
+      id = R.id.progress_query;
+      ProgressBar progressQuery = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (progressQuery == null) {
         break missingId;
       }
 
-      id = R.ViewIds.search_query;
+      id = R.id.search_query;
       // The layout's search_query view must be the appcompat SearchView for this cast to hold.
-      SearchView searchQuery = (SearchView) R$bool.findChildViewById(id, rootView);
+      SearchView searchQuery = (SearchView) ViewBindings.findChildViewById(rootView, id);
       if (searchQuery == null) {
         break missingId;
       }
 
-      id = R.ViewIds.search_toolbar;
-      MaterialToolbar searchToolbar = (MaterialToolbar) R$bool.findChildViewById(id, rootView);
+      id = R.id.search_toolbar;
+      MaterialToolbar searchToolbar = (MaterialToolbar) ViewBindings.findChildViewById(rootView, id);
       if (searchToolbar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tabs;
-      TabLayout tabs = (TabLayout) R$bool.findChildViewById(id, rootView);
+      id = R.id.tabs;
+      TabLayout tabs = (TabLayout) ViewBindings.findChildViewById(rootView, id);
       if (tabs == null) {
         break missingId;
       }

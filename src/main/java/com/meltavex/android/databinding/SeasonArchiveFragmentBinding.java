@@ -9,7 +9,7 @@ import android.widget.ProgressBar;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.R$bool;
+import androidx.viewbinding.ViewBindings;
 import androidx.viewbinding.ViewBinding;
 
 import com.meltavex.android.R;
@@ -70,14 +70,14 @@ public final class SeasonArchiveFragmentBinding implements ViewBinding {
     int id;
     // A null lookup breaks out with id set to the view that was not found.
     missingId: {
-      id = R.ViewIds.progress;
-      ProgressBar progress = (ProgressBar) R$bool.findChildViewById(id, rootView);
+      id = R.id.progress;
+      ProgressBar progress = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (progress == null) {
         break missingId;
       }
 
-      id = R.ViewIds.stub_recycler;
-      ViewStub stubRecycler = (ViewStub) R$bool.findChildViewById(id, rootView);
+      id = R.id.stub_recycler;
+      ViewStub stubRecycler = (ViewStub) ViewBindings.findChildViewById(rootView, id);
       if (stubRecycler == null) {
         break missingId;
       }

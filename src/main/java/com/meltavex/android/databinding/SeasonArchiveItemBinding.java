@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.R$bool;
+import androidx.viewbinding.ViewBindings;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 
@@ -81,32 +81,32 @@ public final class SeasonArchiveItemBinding implements ViewBinding {
     int id;
     // Lookups go fall, spring, summer, winter, year. The first one absent is the one reported.
     missingId: {
-      id = R.ViewIds.fall;
-      MaterialButton fall = (MaterialButton) R$bool.findChildViewById(id, rootView);
+      id = R.id.fall;
+      MaterialButton fall = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (fall == null) {
         break missingId;
       }
 
-      id = R.ViewIds.spring;
-      MaterialButton spring = (MaterialButton) R$bool.findChildViewById(id, rootView);
+      id = R.id.spring;
+      MaterialButton spring = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (spring == null) {
         break missingId;
       }
 
-      id = R.ViewIds.summer;
-      MaterialButton summer = (MaterialButton) R$bool.findChildViewById(id, rootView);
+      id = R.id.summer;
+      MaterialButton summer = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (summer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.winter;
-      MaterialButton winter = (MaterialButton) R$bool.findChildViewById(id, rootView);
+      id = R.id.winter;
+      MaterialButton winter = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (winter == null) {
         break missingId;
       }
 
-      id = R.ViewIds.year;
-      TextView year = (TextView) R$bool.findChildViewById(id, rootView);
+      id = R.id.year;
+      TextView year = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (year == null) {
         break missingId;
       }

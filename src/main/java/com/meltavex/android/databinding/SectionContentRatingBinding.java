@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.R$bool;
+import androidx.viewbinding.ViewBindings;
 import androidx.viewbinding.ViewBinding;
 
 import com.google.android.material.card.MaterialCardView;
@@ -67,14 +67,14 @@ public final class SectionContentRatingBinding implements ViewBinding {
     // exception therefore names the view that came back null.
     int id;
     missingId: {
-      id = R.ViewIds.content_rating_container;
-      LinearLayout contentRatingContainer = (LinearLayout) R$bool.findChildViewById(id, rootView);
+      id = R.id.content_rating_container;
+      LinearLayout contentRatingContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (contentRatingContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.content_rating_header;
-      TextView contentRatingHeader = (TextView) R$bool.findChildViewById(id, rootView);
+      id = R.id.content_rating_header;
+      TextView contentRatingHeader = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (contentRatingHeader == null) {
         break missingId;
       }

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.R$bool;
+import androidx.viewbinding.ViewBindings;
 import androidx.constraintlayout.widget.Barrier;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Group;
@@ -187,167 +187,167 @@ public final class SectionMalInfoBinding implements ViewBinding {
       // Lookups run in this fixed order and stop at the first null. If both source_label and
       // source_value were absent, only source_label would be reported. Reordering changes the
       // reported name, not the outcome.
-      id = R.ViewIds.aired_from_label;
+      id = R.id.aired_from_label;
       // Each cast needs the found view to have the declared type. A view with the right ID but
       // another class fails here with ClassCastException, not with the missing-view exception.
-      TextView airedFromLabel = (TextView) R$bool.findChildViewById(id, rootView);
+      TextView airedFromLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (airedFromLabel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.aired_from_value;
-      TextView airedFromValue = (TextView) R$bool.findChildViewById(id, rootView);
+      id = R.id.aired_from_value;
+      TextView airedFromValue = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (airedFromValue == null) {
         break missingId;
       }
 
-      id = R.ViewIds.aired_to_label;
-      TextView airedToLabel = (TextView) R$bool.findChildViewById(id, rootView);
+      id = R.id.aired_to_label;
+      TextView airedToLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (airedToLabel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.aired_to_value;
-      TextView airedToValue = (TextView) R$bool.findChildViewById(id, rootView);
+      id = R.id.aired_to_value;
+      TextView airedToValue = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (airedToValue == null) {
         break missingId;
       }
 
-      id = R.ViewIds.anime_chips_barrier;
-      Barrier animeChipsBarrier = (Barrier) R$bool.findChildViewById(id, rootView);
+      id = R.id.anime_chips_barrier;
+      Barrier animeChipsBarrier = (Barrier) ViewBindings.findChildViewById(rootView, id);
       if (animeChipsBarrier == null) {
         break missingId;
       }
 
-      id = R.ViewIds.anime_genres_tags_compact;
+      id = R.id.anime_genres_tags_compact;
       // The compact genre view must be a RightAlignedHorizontalScrollView. Any view with this ID
       // that is not of that class fails the cast.
       RightAlignedHorizontalScrollView animeGenresTagsCompact =
-          (RightAlignedHorizontalScrollView) R$bool.findChildViewById(id, rootView);
+          (RightAlignedHorizontalScrollView) ViewBindings.findChildViewById(rootView, id);
       if (animeGenresTagsCompact == null) {
         break missingId;
       }
 
-      id = R.ViewIds.anime_genres_tags_compact_chips;
-      ChipGroup animeGenresTagsCompactChips = (ChipGroup) R$bool.findChildViewById(id, rootView);
+      id = R.id.anime_genres_tags_compact_chips;
+      ChipGroup animeGenresTagsCompactChips = (ChipGroup) ViewBindings.findChildViewById(rootView, id);
       if (animeGenresTagsCompactChips == null) {
         break missingId;
       }
 
       // The compact and the full genre chip groups are separate required IDs. Both must be present
       // in the layout.
-      id = R.ViewIds.anime_genres_tags_full_chips;
-      ChipGroup animeGenresTagsFullChips = (ChipGroup) R$bool.findChildViewById(id, rootView);
+      id = R.id.anime_genres_tags_full_chips;
+      ChipGroup animeGenresTagsFullChips = (ChipGroup) ViewBindings.findChildViewById(rootView, id);
       if (animeGenresTagsFullChips == null) {
         break missingId;
       }
 
       // Group, Barrier and Guideline are checked exactly like visible views. Removing a layout
       // helper breaks bind just as removing a TextView would.
-      id = R.ViewIds.anime_specific;
-      Group animeSpecific = (Group) R$bool.findChildViewById(id, rootView);
+      id = R.id.anime_specific;
+      Group animeSpecific = (Group) ViewBindings.findChildViewById(rootView, id);
       if (animeSpecific == null) {
         break missingId;
       }
 
-      id = R.ViewIds.anime_studios_tags;
-      ChipGroup animeStudiosTags = (ChipGroup) R$bool.findChildViewById(id, rootView);
+      id = R.id.anime_studios_tags;
+      ChipGroup animeStudiosTags = (ChipGroup) ViewBindings.findChildViewById(rootView, id);
       if (animeStudiosTags == null) {
         break missingId;
       }
 
-      id = R.ViewIds.anime_studios_unknown;
-      TextView animeStudiosUnknown = (TextView) R$bool.findChildViewById(id, rootView);
+      id = R.id.anime_studios_unknown;
+      TextView animeStudiosUnknown = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (animeStudiosUnknown == null) {
         break missingId;
       }
 
-      id = R.ViewIds.anime_summary_text;
-      TextView animeSummaryText = (TextView) R$bool.findChildViewById(id, rootView);
+      id = R.id.anime_summary_text;
+      TextView animeSummaryText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (animeSummaryText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.barrier_studio;
-      Barrier barrierStudio = (Barrier) R$bool.findChildViewById(id, rootView);
+      id = R.id.barrier_studio;
+      Barrier barrierStudio = (Barrier) ViewBindings.findChildViewById(rootView, id);
       if (barrierStudio == null) {
         break missingId;
       }
 
-      id = R.ViewIds.duration_label;
-      TextView durationLabel = (TextView) R$bool.findChildViewById(id, rootView);
+      id = R.id.duration_label;
+      TextView durationLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (durationLabel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.duration_value;
-      TextView durationValue = (TextView) R$bool.findChildViewById(id, rootView);
+      id = R.id.duration_value;
+      TextView durationValue = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (durationValue == null) {
         break missingId;
       }
 
-      id = R.ViewIds.eng_title_group;
-      Group engTitleGroup = (Group) R$bool.findChildViewById(id, rootView);
+      id = R.id.eng_title_group;
+      Group engTitleGroup = (Group) ViewBindings.findChildViewById(rootView, id);
       if (engTitleGroup == null) {
         break missingId;
       }
 
-      id = R.ViewIds.eng_title_label;
-      TextView engTitleLabel = (TextView) R$bool.findChildViewById(id, rootView);
+      id = R.id.eng_title_label;
+      TextView engTitleLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (engTitleLabel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.eng_title_value;
-      TextView engTitleValue = (TextView) R$bool.findChildViewById(id, rootView);
+      id = R.id.eng_title_value;
+      TextView engTitleValue = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (engTitleValue == null) {
         break missingId;
       }
 
-      id = R.ViewIds.mal_info_group;
-      Group malInfoGroup = (Group) R$bool.findChildViewById(id, rootView);
+      id = R.id.mal_info_group;
+      Group malInfoGroup = (Group) ViewBindings.findChildViewById(rootView, id);
       if (malInfoGroup == null) {
         break missingId;
       }
 
-      id = R.ViewIds.manga_author_label;
-      TextView mangaAuthorLabel = (TextView) R$bool.findChildViewById(id, rootView);
+      id = R.id.manga_author_label;
+      TextView mangaAuthorLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (mangaAuthorLabel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.manga_authors_tags;
-      ChipGroup mangaAuthorsTags = (ChipGroup) R$bool.findChildViewById(id, rootView);
+      id = R.id.manga_authors_tags;
+      ChipGroup mangaAuthorsTags = (ChipGroup) ViewBindings.findChildViewById(rootView, id);
       if (mangaAuthorsTags == null) {
         break missingId;
       }
 
-      id = R.ViewIds.manga_authors_unknown;
-      TextView mangaAuthorsUnknown = (TextView) R$bool.findChildViewById(id, rootView);
+      id = R.id.manga_authors_unknown;
+      TextView mangaAuthorsUnknown = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (mangaAuthorsUnknown == null) {
         break missingId;
       }
 
-      id = R.ViewIds.source_label;
-      TextView sourceLabel = (TextView) R$bool.findChildViewById(id, rootView);
+      id = R.id.source_label;
+      TextView sourceLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (sourceLabel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.source_value;
-      TextView sourceValue = (TextView) R$bool.findChildViewById(id, rootView);
+      id = R.id.source_value;
+      TextView sourceValue = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (sourceValue == null) {
         break missingId;
       }
 
-      id = R.ViewIds.studio_label;
-      TextView studioLabel = (TextView) R$bool.findChildViewById(id, rootView);
+      id = R.id.studio_label;
+      TextView studioLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (studioLabel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.verticalcenter;
-      Guideline verticalcenter = (Guideline) R$bool.findChildViewById(id, rootView);
+      id = R.id.verticalcenter;
+      Guideline verticalcenter = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (verticalcenter == null) {
         break missingId;
       }

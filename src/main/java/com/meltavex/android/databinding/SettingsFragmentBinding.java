@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.R$bool;
+import androidx.viewbinding.ViewBindings;
 import androidx.viewbinding.ViewBinding;
 
 import com.meltavex.android.R;
@@ -57,8 +57,8 @@ public final class SettingsFragmentBinding implements ViewBinding {
     // On an early exit, id holds the view that was not found.
     int id;
     missingId: {
-      id = R.ViewIds.recycler;
-      RecyclerListView recycler = (RecyclerListView) R$bool.findChildViewById(id, rootView);
+      id = R.id.recycler;
+      RecyclerListView recycler = (RecyclerListView) ViewBindings.findChildViewById(rootView, id);
       if (recycler == null) {
         break missingId;
       }

@@ -11,7 +11,7 @@ import android.widget.ProgressBar;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.R$bool;
+import androidx.viewbinding.ViewBindings;
 import androidx.viewbinding.ViewBinding;
 
 import com.google.android.material.imageview.ShapeableImageView;
@@ -175,136 +175,136 @@ public final class SocialInputBinding implements ViewBinding {
     // id is reassigned before each lookup. When several views are missing, only the first in this
     // order is reported, so reordering these steps changes which name appears in the error.
     missingId: {
-      id = R.ViewIds.comment_box;
-      ImeEditText commentBox = (ImeEditText) R$bool.findChildViewById(id, rootView);
+      id = R.id.comment_box;
+      ImeEditText commentBox = (ImeEditText) ViewBindings.findChildViewById(rootView, id);
       if (commentBox == null) {
         break missingId;
       }
 
-      id = R.ViewIds.dismiss;
-      ImageView dismiss = (ImageView) R$bool.findChildViewById(id, rootView);
+      id = R.id.dismiss;
+      ImageView dismiss = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (dismiss == null) {
         break missingId;
       }
 
-      id = R.ViewIds.message_send_btn;
-      ImageButton messageSendBtn = (ImageButton) R$bool.findChildViewById(id, rootView);
+      id = R.id.message_send_btn;
+      ImageButton messageSendBtn = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (messageSendBtn == null) {
         break missingId;
       }
 
-      id = R.ViewIds.pickEpsThumbnail;
-      FrameLayout pickEpsThumbnail = (FrameLayout) R$bool.findChildViewById(id, rootView);
+      id = R.id.pickEpsThumbnail;
+      FrameLayout pickEpsThumbnail = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (pickEpsThumbnail == null) {
         break missingId;
       }
 
-      id = R.ViewIds.pick_gif;
-      FrameLayout pickGif = (FrameLayout) R$bool.findChildViewById(id, rootView);
+      id = R.id.pick_gif;
+      FrameLayout pickGif = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (pickGif == null) {
         break missingId;
       }
 
-      id = R.ViewIds.pick_photo;
-      FrameLayout pickPhoto = (FrameLayout) R$bool.findChildViewById(id, rootView);
+      id = R.id.pick_photo;
+      FrameLayout pickPhoto = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (pickPhoto == null) {
         break missingId;
       }
 
-      id = R.ViewIds.pick_stickers;
-      FrameLayout pickStickers = (FrameLayout) R$bool.findChildViewById(id, rootView);
+      id = R.id.pick_stickers;
+      FrameLayout pickStickers = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (pickStickers == null) {
         break missingId;
       }
 
-      id = R.ViewIds.progress;
-      ProgressBar progress = (ProgressBar) R$bool.findChildViewById(id, rootView);
+      id = R.id.progress;
+      ProgressBar progress = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (progress == null) {
         break missingId;
       }
 
-      id = R.ViewIds.remaining_text;
-      NumberTextView remainingText = (NumberTextView) R$bool.findChildViewById(id, rootView);
+      id = R.id.remaining_text;
+      NumberTextView remainingText = (NumberTextView) ViewBindings.findChildViewById(rootView, id);
       if (remainingText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.reply_close;
-      ImageView replyClose = (ImageView) R$bool.findChildViewById(id, rootView);
+      id = R.id.reply_close;
+      ImageView replyClose = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (replyClose == null) {
         break missingId;
       }
 
-      id = R.ViewIds.reply_icon;
-      ImageView replyIcon = (ImageView) R$bool.findChildViewById(id, rootView);
+      id = R.id.reply_icon;
+      ImageView replyIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (replyIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.reply_layout;
-      FrameLayout replyLayout = (FrameLayout) R$bool.findChildViewById(id, rootView);
+      id = R.id.reply_layout;
+      FrameLayout replyLayout = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (replyLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.reply_name;
-      SimpleTextView replyName = (SimpleTextView) R$bool.findChildViewById(id, rootView);
+      id = R.id.reply_name;
+      SimpleTextView replyName = (SimpleTextView) ViewBindings.findChildViewById(rootView, id);
       if (replyName == null) {
         break missingId;
       }
 
-      id = R.ViewIds.reply_object;
-      SimpleTextView replyObject = (SimpleTextView) R$bool.findChildViewById(id, rootView);
+      id = R.id.reply_object;
+      SimpleTextView replyObject = (SimpleTextView) ViewBindings.findChildViewById(rootView, id);
       if (replyObject == null) {
         break missingId;
       }
 
-      id = R.ViewIds.scroll_view;
+      id = R.id.scroll_view;
       // The cast applies to whatever view carries this id; a view of another class under it throws
       // ClassCastException instead of being reported as missing.
-      MaxHeightScrollView scrollView = (MaxHeightScrollView) R$bool.findChildViewById(id, rootView);
+      MaxHeightScrollView scrollView = (MaxHeightScrollView) ViewBindings.findChildViewById(rootView, id);
       if (scrollView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.selected_image;
-      ShapeableImageView selectedImage = (ShapeableImageView) R$bool.findChildViewById(id, rootView);
+      id = R.id.selected_image;
+      ShapeableImageView selectedImage = (ShapeableImageView) ViewBindings.findChildViewById(rootView, id);
       if (selectedImage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.selected_photo_layout;
-      FrameLayout selectedPhotoLayout = (FrameLayout) R$bool.findChildViewById(id, rootView);
+      id = R.id.selected_photo_layout;
+      FrameLayout selectedPhotoLayout = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (selectedPhotoLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.selected_sticker;
-      ImageView selectedSticker = (ImageView) R$bool.findChildViewById(id, rootView);
+      id = R.id.selected_sticker;
+      ImageView selectedSticker = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (selectedSticker == null) {
         break missingId;
       }
 
-      id = R.ViewIds.sendStars;
-      FrameLayout sendStars = (FrameLayout) R$bool.findChildViewById(id, rootView);
+      id = R.id.sendStars;
+      FrameLayout sendStars = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (sendStars == null) {
         break missingId;
       }
 
-      id = R.ViewIds.simplebox_container;
-      LinearLayout simpleboxContainer = (LinearLayout) R$bool.findChildViewById(id, rootView);
+      id = R.id.simplebox_container;
+      LinearLayout simpleboxContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (simpleboxContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.slide;
-      FrameLayout slide = (FrameLayout) R$bool.findChildViewById(id, rootView);
+      id = R.id.slide;
+      FrameLayout slide = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (slide == null) {
         break missingId;
       }
 
-      id = R.ViewIds.spoiler;
-      SpoilerView spoiler = (SpoilerView) R$bool.findChildViewById(id, rootView);
+      id = R.id.spoiler;
+      SpoilerView spoiler = (SpoilerView) ViewBindings.findChildViewById(rootView, id);
       if (spoiler == null) {
         break missingId;
       }

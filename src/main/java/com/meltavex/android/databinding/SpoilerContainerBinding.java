@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.R$bool;
+import androidx.viewbinding.ViewBindings;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.viewbinding.ViewBinding;
 
@@ -56,8 +56,8 @@ public final class SpoilerContainerBinding implements ViewBinding {
     // On an early exit, id holds the view that was not found.
     int id;
     missingId: {
-      id = R.ViewIds.image;
-      AppCompatImageView image = (AppCompatImageView) R$bool.findChildViewById(id, rootView);
+      id = R.id.image;
+      AppCompatImageView image = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (image == null) {
         break missingId;
       }

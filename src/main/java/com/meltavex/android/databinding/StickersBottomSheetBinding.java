@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.R$bool;
+import androidx.viewbinding.ViewBindings;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.viewbinding.ViewBinding;
@@ -86,39 +86,39 @@ public final class StickersBottomSheetBinding implements ViewBinding {
     // Checking stops at the first missing view in this order, so one call to bind reports at most
     // one missing id even if several are absent.
     missingId: {
-      id = R.ViewIds.add;
-      ImageButton add = (ImageButton) R$bool.findChildViewById(id, rootView);
+      id = R.id.add;
+      ImageButton add = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (add == null) {
         break missingId;
       }
 
-      id = R.ViewIds.divider;
+      id = R.id.divider;
       // divider stays a plain View with no cast, so any view class under this id is accepted.
-      View divider = R$bool.findChildViewById(id, rootView);
+      View divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
 
-      id = R.ViewIds.pager;
-      BottomSheetViewPager pager = (BottomSheetViewPager) R$bool.findChildViewById(id, rootView);
+      id = R.id.pager;
+      BottomSheetViewPager pager = (BottomSheetViewPager) ViewBindings.findChildViewById(rootView, id);
       if (pager == null) {
         break missingId;
       }
 
-      id = R.ViewIds.standard_bottom_sheet;
-      LinearLayout standardBottomSheet = (LinearLayout) R$bool.findChildViewById(id, rootView);
+      id = R.id.standard_bottom_sheet;
+      LinearLayout standardBottomSheet = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (standardBottomSheet == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tab_container;
-      ConstraintLayout tabContainer = (ConstraintLayout) R$bool.findChildViewById(id, rootView);
+      id = R.id.tab_container;
+      ConstraintLayout tabContainer = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (tabContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tabs;
-      TabLayout tabs = (TabLayout) R$bool.findChildViewById(id, rootView);
+      id = R.id.tabs;
+      TabLayout tabs = (TabLayout) ViewBindings.findChildViewById(rootView, id);
       if (tabs == null) {
         break missingId;
       }

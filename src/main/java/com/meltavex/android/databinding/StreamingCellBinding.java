@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.R$bool;
+import androidx.viewbinding.ViewBindings;
 import androidx.viewbinding.ViewBinding;
 
 import com.google.android.material.imageview.ShapeableImageView;
@@ -65,13 +65,13 @@ public final class StreamingCellBinding implements ViewBinding {
     // this order.
     missingId: {
       id = R.id.image;
-      ShapeableImageView image = (ShapeableImageView) R$bool.findChildViewById(id, rootView);
+      ShapeableImageView image = (ShapeableImageView) ViewBindings.findChildViewById(rootView, id);
       if (image == null) {
         break missingId;
       }
 
       id = R.id.name;
-      MaterialTextView name = (MaterialTextView) R$bool.findChildViewById(id, rootView);
+      MaterialTextView name = (MaterialTextView) ViewBindings.findChildViewById(rootView, id);
       if (name == null) {
         break missingId;
       }

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.R$bool;
+import androidx.viewbinding.ViewBindings;
 import androidx.constraintlayout.widget.Barrier;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
@@ -89,43 +89,43 @@ public final class TopContributersItemBinding implements ViewBinding {
     // message.
     missingId: {
       id = R.id.edits_label;
-      TextView editsLabel = (TextView) R$bool.findChildViewById(id, rootView);
+      TextView editsLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (editsLabel == null) {
         break missingId;
       }
 
       id = R.id.points;
-      TextView points = (TextView) R$bool.findChildViewById(id, rootView);
+      TextView points = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (points == null) {
         break missingId;
       }
 
       id = R.id.rank;
-      TextView rank = (TextView) R$bool.findChildViewById(id, rootView);
+      TextView rank = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (rank == null) {
         break missingId;
       }
 
       id = R.id.total_edits;
-      TextView totalEdits = (TextView) R$bool.findChildViewById(id, rootView);
+      TextView totalEdits = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (totalEdits == null) {
         break missingId;
       }
 
       id = R.id.user_image;
-      ShapeableImageView userImage = (ShapeableImageView) R$bool.findChildViewById(id, rootView);
+      ShapeableImageView userImage = (ShapeableImageView) ViewBindings.findChildViewById(rootView, id);
       if (userImage == null) {
         break missingId;
       }
 
       id = R.id.user_name;
-      TextView userName = (TextView) R$bool.findChildViewById(id, rootView);
+      TextView userName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (userName == null) {
         break missingId;
       }
 
       id = R.id.user_name_barrier;
-      Barrier userNameBarrier = (Barrier) R$bool.findChildViewById(id, rootView);
+      Barrier userNameBarrier = (Barrier) ViewBindings.findChildViewById(rootView, id);
       if (userNameBarrier == null) {
         break missingId;
       }

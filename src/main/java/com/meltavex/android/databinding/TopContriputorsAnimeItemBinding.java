@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.R$bool;
+import androidx.viewbinding.ViewBindings;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 
@@ -70,19 +70,19 @@ public final class TopContriputorsAnimeItemBinding implements ViewBinding {
     // names that ID.
     missingId: {
       id = R.id.edits;
-      TextView edits = (TextView) R$bool.findChildViewById(id, rootView);
+      TextView edits = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (edits == null) {
         break missingId;
       }
 
       id = R.id.user_image;
-      ShapeableImageView userImage = (ShapeableImageView) R$bool.findChildViewById(id, rootView);
+      ShapeableImageView userImage = (ShapeableImageView) ViewBindings.findChildViewById(rootView, id);
       if (userImage == null) {
         break missingId;
       }
 
       id = R.id.user_name;
-      TextView userName = (TextView) R$bool.findChildViewById(id, rootView);
+      TextView userName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (userName == null) {
         break missingId;
       }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.R$bool;
+import androidx.viewbinding.ViewBindings;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 
@@ -80,31 +80,31 @@ public final class TopFanCellBinding implements ViewBinding {
     // exception names.
     missingId: {
       id = R.id.avatar;
-      ShapeableImageView avatar = (ShapeableImageView) R$bool.findChildViewById(id, rootView);
+      ShapeableImageView avatar = (ShapeableImageView) ViewBindings.findChildViewById(rootView, id);
       if (avatar == null) {
         break missingId;
       }
 
       id = R.id.flower;
-      ImageView flower = (ImageView) R$bool.findChildViewById(id, rootView);
+      ImageView flower = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (flower == null) {
         break missingId;
       }
 
       id = R.id.flowerDonate;
-      TextView flowerDonate = (TextView) R$bool.findChildViewById(id, rootView);
+      TextView flowerDonate = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (flowerDonate == null) {
         break missingId;
       }
 
       id = R.id.name;
-      TextView name = (TextView) R$bool.findChildViewById(id, rootView);
+      TextView name = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (name == null) {
         break missingId;
       }
 
       id = R.id.tagCount;
-      TextView tagCount = (TextView) R$bool.findChildViewById(id, rootView);
+      TextView tagCount = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tagCount == null) {
         break missingId;
       }

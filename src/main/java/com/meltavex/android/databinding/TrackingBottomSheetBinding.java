@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.R$bool;
+import androidx.viewbinding.ViewBindings;
 import androidx.viewbinding.ViewBinding;
 
 import com.meltavex.android.R;
@@ -102,61 +102,61 @@ public final class TrackingBottomSheetBinding implements ViewBinding {
     // is reported, since id always names the first view found absent.
     missingId: {
       id = R.id.btn_dropped;
-      FrameLayout btnDropped = (FrameLayout) R$bool.findChildViewById(id, rootView);
+      FrameLayout btnDropped = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (btnDropped == null) {
         break missingId;
       }
 
       id = R.id.btn_on_hold;
-      FrameLayout btnOnHold = (FrameLayout) R$bool.findChildViewById(id, rootView);
+      FrameLayout btnOnHold = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (btnOnHold == null) {
         break missingId;
       }
 
       id = R.id.btn_plan_to_watch;
-      FrameLayout btnPlanToWatch = (FrameLayout) R$bool.findChildViewById(id, rootView);
+      FrameLayout btnPlanToWatch = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (btnPlanToWatch == null) {
         break missingId;
       }
 
       id = R.id.btn_watched;
-      FrameLayout btnWatched = (FrameLayout) R$bool.findChildViewById(id, rootView);
+      FrameLayout btnWatched = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (btnWatched == null) {
         break missingId;
       }
 
       id = R.id.btn_watching;
-      FrameLayout btnWatching = (FrameLayout) R$bool.findChildViewById(id, rootView);
+      FrameLayout btnWatching = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (btnWatching == null) {
         break missingId;
       }
 
       id = R.id.check_dropped;
-      ImageView checkDropped = (ImageView) R$bool.findChildViewById(id, rootView);
+      ImageView checkDropped = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (checkDropped == null) {
         break missingId;
       }
 
       id = R.id.check_on_hold;
-      ImageView checkOnHold = (ImageView) R$bool.findChildViewById(id, rootView);
+      ImageView checkOnHold = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (checkOnHold == null) {
         break missingId;
       }
 
       id = R.id.check_plan_to_watch;
-      ImageView checkPlanToWatch = (ImageView) R$bool.findChildViewById(id, rootView);
+      ImageView checkPlanToWatch = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (checkPlanToWatch == null) {
         break missingId;
       }
 
       id = R.id.check_watched;
-      ImageView checkWatched = (ImageView) R$bool.findChildViewById(id, rootView);
+      ImageView checkWatched = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (checkWatched == null) {
         break missingId;
       }
 
       id = R.id.check_watching;
-      ImageView checkWatching = (ImageView) R$bool.findChildViewById(id, rootView);
+      ImageView checkWatching = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (checkWatching == null) {
         break missingId;
       }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.R$bool;
+import androidx.viewbinding.ViewBindings;
 import androidx.viewbinding.ViewBinding;
 
 import com.google.android.material.card.MaterialCardView;
@@ -91,50 +91,50 @@ public final class ViewDailyUpdateWeekTabItemBinding implements ViewBinding {
     // the message names monday, because it is checked earlier and the chain stops at the first
     // null.
     missingId: {
-      id = R.ViewIds.card;
-      MaterialCardView card = (MaterialCardView) R$bool.findChildViewById(id, rootView);
+      id = R.id.card;
+      MaterialCardView card = (MaterialCardView) ViewBindings.findChildViewById(rootView, id);
       if (card == null) {
         break missingId;
       }
 
-      id = R.ViewIds.friday;
-      TextView friday = (TextView) R$bool.findChildViewById(id, rootView);
+      id = R.id.friday;
+      TextView friday = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (friday == null) {
         break missingId;
       }
 
-      id = R.ViewIds.monday;
-      TextView monday = (TextView) R$bool.findChildViewById(id, rootView);
+      id = R.id.monday;
+      TextView monday = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (monday == null) {
         break missingId;
       }
 
-      id = R.ViewIds.saturday;
-      TextView saturday = (TextView) R$bool.findChildViewById(id, rootView);
+      id = R.id.saturday;
+      TextView saturday = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (saturday == null) {
         break missingId;
       }
 
-      id = R.ViewIds.sunday;
-      TextView sunday = (TextView) R$bool.findChildViewById(id, rootView);
+      id = R.id.sunday;
+      TextView sunday = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (sunday == null) {
         break missingId;
       }
 
-      id = R.ViewIds.thursday;
-      TextView thursday = (TextView) R$bool.findChildViewById(id, rootView);
+      id = R.id.thursday;
+      TextView thursday = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (thursday == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tuesday;
-      TextView tuesday = (TextView) R$bool.findChildViewById(id, rootView);
+      id = R.id.tuesday;
+      TextView tuesday = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tuesday == null) {
         break missingId;
       }
 
-      id = R.ViewIds.wednesday;
-      TextView wednesday = (TextView) R$bool.findChildViewById(id, rootView);
+      id = R.id.wednesday;
+      TextView wednesday = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (wednesday == null) {
         break missingId;
       }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.R$bool;
+import androidx.viewbinding.ViewBindings;
 import androidx.cardview.widget.CardView;
 import androidx.viewbinding.ViewBinding;
 
@@ -68,20 +68,20 @@ public final class VoiceActorItemBinding implements ViewBinding {
     // The order is avatar, job, name. The first null stops the chain, and id keeps that ID for the
     // error message.
     missingId: {
-      id = R.ViewIds.avatar;
-      ImageView avatar = (ImageView) R$bool.findChildViewById(id, rootView);
+      id = R.id.avatar;
+      ImageView avatar = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (avatar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.job;
-      TextView job = (TextView) R$bool.findChildViewById(id, rootView);
+      id = R.id.job;
+      TextView job = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (job == null) {
         break missingId;
       }
 
-      id = R.ViewIds.name;
-      TextView name = (TextView) R$bool.findChildViewById(id, rootView);
+      id = R.id.name;
+      TextView name = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (name == null) {
         break missingId;
       }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.R$bool;
+import androidx.viewbinding.ViewBindings;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 
@@ -103,65 +103,65 @@ public final class WelcomeScreenBinding implements ViewBinding {
     // so the message names the first missing view. For example, if google_button and terms are
     // both absent, only google_button is reported.
     missingId: {
-      id = R.ViewIds.app_name;
-      TextView appName = (TextView) R$bool.findChildViewById(id, rootView);
+      id = R.id.app_name;
+      TextView appName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (appName == null) {
         break missingId;
       }
 
-      id = R.ViewIds.apple_button;
-      MaterialButton appleButton = (MaterialButton) R$bool.findChildViewById(id, rootView);
+      id = R.id.apple_button;
+      MaterialButton appleButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (appleButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.auth_buttons_container;
+      id = R.id.auth_buttons_container;
       // authButtonsContainer must be a FrameLayout. Any other view type under that ID throws
       // ClassCastException instead of taking the missing-ID path.
-      FrameLayout authButtonsContainer = (FrameLayout) R$bool.findChildViewById(id, rootView);
+      FrameLayout authButtonsContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (authButtonsContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.email_button;
-      MaterialButton emailButton = (MaterialButton) R$bool.findChildViewById(id, rootView);
+      id = R.id.email_button;
+      MaterialButton emailButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (emailButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.google_button;
-      MaterialButton googleButton = (MaterialButton) R$bool.findChildViewById(id, rootView);
+      id = R.id.google_button;
+      MaterialButton googleButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (googleButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.huawei_button;
-      MaterialButton huaweiButton = (MaterialButton) R$bool.findChildViewById(id, rootView);
+      id = R.id.huawei_button;
+      MaterialButton huaweiButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (huaweiButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.launch_logo;
-      ShapeableImageView launchLogo = (ShapeableImageView) R$bool.findChildViewById(id, rootView);
+      id = R.id.launch_logo;
+      ShapeableImageView launchLogo = (ShapeableImageView) ViewBindings.findChildViewById(rootView, id);
       if (launchLogo == null) {
         break missingId;
       }
 
-      id = R.ViewIds.login_button;
+      id = R.id.login_button;
       // login_button is bound as a TextView. A MaterialButton there would still pass this cast.
-      TextView loginButton = (TextView) R$bool.findChildViewById(id, rootView);
+      TextView loginButton = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (loginButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.player_view;
-      PlayerView playerView = (PlayerView) R$bool.findChildViewById(id, rootView);
+      id = R.id.player_view;
+      PlayerView playerView = (PlayerView) ViewBindings.findChildViewById(rootView, id);
       if (playerView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.terms;
-      TextView terms = (TextView) R$bool.findChildViewById(id, rootView);
+      id = R.id.terms;
+      TextView terms = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (terms == null) {
         break missingId;
       }

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.R$bool;
+import androidx.viewbinding.ViewBindings;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.viewbinding.ViewBinding;
 
@@ -61,8 +61,8 @@ public final class WidgetFavouriteBinding implements ViewBinding {
       // fails here with a ClassCastException.
       ContentViewFlipper widgetFlipper = (ContentViewFlipper) rootView;
 
-      id = R.ViewIds.widgetIcon;
-      AppCompatImageView widgetIcon = (AppCompatImageView) R$bool.findChildViewById(id, rootView);
+      id = R.id.widgetIcon;
+      AppCompatImageView widgetIcon = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (widgetIcon == null) {
         break missingId;
       }

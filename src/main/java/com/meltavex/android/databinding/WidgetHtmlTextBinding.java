@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.R$bool;
+import androidx.viewbinding.ViewBindings;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.viewbinding.ViewBinding;
 
@@ -53,8 +53,8 @@ public final class WidgetHtmlTextBinding implements ViewBinding {
   public static WidgetHtmlTextBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.ViewIds.widgetHtmlText;
-      AppCompatTextView widgetHtmlText = (AppCompatTextView) R$bool.findChildViewById(id, rootView);
+      id = R.id.widgetHtmlText;
+      AppCompatTextView widgetHtmlText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (widgetHtmlText == null) {
         break missingId;
       }

@@ -23,9 +23,9 @@ import androidx.core.view.isVisible
 import androidx.core.view.updatePadding
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
-import androidx.recyclerviewm.widget.ItemSpacingDecorator
-import androidx.recyclerviewm.widget.LinearLayoutManager
-import androidx.recyclerviewm.widget.RecyclerView
+import androidx.recyclerview.widget.ItemSpacingDecorator
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 import com.google.android.material.appbar.AppBarLayout

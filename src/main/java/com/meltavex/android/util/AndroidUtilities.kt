@@ -19,7 +19,7 @@ import android.view.View
 import androidx.annotation.StringRes
 import androidx.core.content.getSystemService
 import androidx.lifecycle.LifecycleOwner
-import androidx.recyclerviewm.widget.RecyclerView
+import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.meltavex.android.App
 import com.meltavex.android.R

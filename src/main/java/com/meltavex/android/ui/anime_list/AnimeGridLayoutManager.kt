@@ -1,7 +1,7 @@
 package com.meltavex.android.ui.anime_list
 
 import android.content.Context
-import androidx.recyclerviewm.widget.GridLayoutManager
+import androidx.recyclerview.widget.GridLayoutManager
 
 /**
  * Fixed four-column grid, with predictive item animations turned off.

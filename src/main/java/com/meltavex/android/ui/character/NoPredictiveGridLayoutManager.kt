@@ -2,7 +2,7 @@ package com.meltavex.android.ui.character
 
 import android.content.Context
 
-import androidx.recyclerviewm.widget.GridLayoutManager
+import androidx.recyclerview.widget.GridLayoutManager
 
 /**
  * Fixed at four columns, with predictive item animations turned off.

@@ -2,7 +2,7 @@ package com.meltavex.android.ui.character
 
 import android.content.Context
 
-import androidx.recyclerviewm.widget.LinearLayoutManager
+import androidx.recyclerview.widget.LinearLayoutManager
 
 class NoPredictiveLinearLayoutManager(context: Context) : LinearLayoutManager(context) {
 

@@ -2,7 +2,7 @@ package com.meltavex.android.ui.comment
 
 import android.content.Context
 
-import androidx.recyclerviewm.widget.LinearLayoutManager
+import androidx.recyclerview.widget.LinearLayoutManager
 
 /**
  * Vertical list laid out top to bottom, with predictive item animations always disabled.

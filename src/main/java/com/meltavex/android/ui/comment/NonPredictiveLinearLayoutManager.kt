@@ -1,7 +1,7 @@
 package com.meltavex.android.ui.comment
 
 import android.content.Context
-import androidx.recyclerviewm.widget.LinearLayoutManager
+import androidx.recyclerview.widget.LinearLayoutManager
 
 class NonPredictiveLinearLayoutManager(context: Context?) : LinearLayoutManager(context, VERTICAL, false) {
     /**

@@ -1,6 +1,6 @@
 package com.meltavex.android.ui.comment
 
-import androidx.recyclerviewm.widget.RecyclerView
+import androidx.recyclerview.widget.RecyclerView
 import com.meltavex.android.util.view.hideKeyboard
 
 class ReplyScrollListener(private val fragment: ReplyPostFragment) : RecyclerView.OnScrollListener() {

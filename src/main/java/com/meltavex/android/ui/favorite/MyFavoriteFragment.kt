@@ -18,7 +18,6 @@ import com.afollestad.materialdialogs.list.listItemsSingleChoice
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.appbar.MaterialToolbar
 import com.meltavex.android.R
-import com.meltavex.android.ViewIds
 import com.meltavex.android.annoations.OrderType
 import com.meltavex.android.data.preference.PreferenceHelper
 import com.meltavex.android.databinding.AnimeMangaBtBinding
@@ -127,7 +126,7 @@ class MyFavoriteFragment : Fragment() {
                     // back stack.
                     parentFragmentManager.beginTransaction()
                         .setCustomAnimations(R.anim.anim_fade_in, R.anim.anim_fade_out).apply {
-                            replace(ViewIds.main_container, MiscFragment())
+                            replace(R.id.main_container, MiscFragment())
                         }.commit()
                 }
                 it.title = "المفضلة"

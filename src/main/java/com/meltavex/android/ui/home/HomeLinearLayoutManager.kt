@@ -2,7 +2,7 @@ package com.meltavex.android.ui.home
 
 import android.content.Context
 
-import androidx.recyclerviewm.widget.LinearLayoutManager
+import androidx.recyclerview.widget.LinearLayoutManager
 
 /**
  * Linear layout manager with predictive item animations disabled.

@@ -2,7 +2,7 @@ package com.meltavex.android.ui.home
 
 import android.content.Context
 
-import androidx.recyclerviewm.widget.GridLayoutManager
+import androidx.recyclerview.widget.GridLayoutManager
 
 /**
  * Three-column grid layout manager with predictive item animations disabled.

@@ -18,8 +18,8 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
-import androidx.recyclerviewm.widget.LinearLayoutManager
-import androidx.recyclerviewm.widget.RecyclerView
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.snackbar.Snackbar
 import com.meltavex.android.R
 import com.meltavex.android.data.preference.PreferenceHelper
@@ -339,7 +339,7 @@ class DialogsFragment : Fragment(R.layout.conversation_fragment),
             NotificationCenter.onlineUserList)
 
         /**
-         * A [androidx.recyclerviewm.widget.RecyclerView] containing the loaded conversations.
+         * A [androidx.recyclerview.widget.RecyclerView] containing the loaded conversations.
          */
         binding.recycler.apply {
 

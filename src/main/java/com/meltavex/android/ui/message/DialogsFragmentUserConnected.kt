@@ -1,6 +1,6 @@
 package com.meltavex.android.ui.message
 
-import androidx.recyclerviewm.widget.RecyclerView
+import androidx.recyclerview.widget.RecyclerView
 import kotlinx.coroutines.CoroutineScope
 import logcat.LogPriority
 import logcat.logcat

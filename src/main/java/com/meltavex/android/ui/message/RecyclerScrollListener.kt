@@ -1,6 +1,6 @@
 package com.meltavex.android.ui.message
 
-import androidx.recyclerviewm.widget.RecyclerView
+import androidx.recyclerview.widget.RecyclerView
 import com.meltavex.android.util.view.hideKeyboard
 import kotlin.math.abs
 

@@ -13,8 +13,8 @@ import android.widget.FrameLayout
 import android.widget.TextView
 
 import androidx.fragment.app.Fragment
-import androidx.recyclerviewm.widget.LinearLayoutManager
-import androidx.recyclerviewm.widget.RecyclerView
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 
 import com.meltavex.android.R
 import com.meltavex.android.data.database.AnimeRecommendationDao

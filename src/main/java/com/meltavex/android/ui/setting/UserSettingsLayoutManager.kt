@@ -2,7 +2,7 @@ package com.meltavex.android.ui.setting
 
 import android.content.Context
 
-import androidx.recyclerviewm.widget.LinearLayoutManager
+import androidx.recyclerview.widget.LinearLayoutManager
 
 class UserSettingsLayoutManager(context: Context) : LinearLayoutManager(context) {
     /**

@@ -20,8 +20,8 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import androidx.fragment.app.viewModels
-import androidx.recyclerviewm.widget.GridLayoutManager
-import androidx.recyclerviewm.widget.RecyclerView
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.PagerAdapter
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy

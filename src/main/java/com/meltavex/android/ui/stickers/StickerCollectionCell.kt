@@ -11,8 +11,8 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import androidx.core.content.res.ResourcesCompat
-import androidx.recyclerviewm.widget.LinearLayoutManager
-import androidx.recyclerviewm.widget.RecyclerView
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 
 import com.meltavex.android.R
 import com.meltavex.android.model.StickersCollectionItem

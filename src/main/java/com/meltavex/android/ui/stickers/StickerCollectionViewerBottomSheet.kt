@@ -16,8 +16,8 @@ import android.widget.ProgressBar
 import android.widget.TextView
 
 import androidx.core.content.res.ResourcesCompat
-import androidx.recyclerviewm.widget.GridLayoutManager
-import androidx.recyclerviewm.widget.RecyclerView
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.meltavex.android.R

@@ -11,8 +11,8 @@ import androidx.core.view.isGone
 import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
-import androidx.recyclerviewm.widget.LinearLayoutManager
-import androidx.recyclerviewm.widget.RecyclerView
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 
 import com.meltavex.android.R
 import com.meltavex.android.databinding.StaffCharactersFragmentBinding

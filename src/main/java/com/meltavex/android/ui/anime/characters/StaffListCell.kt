@@ -14,7 +14,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 
 import androidx.core.content.res.ResourcesCompat
-import androidx.recyclerviewm.widget.RecyclerView
+import androidx.recyclerview.widget.RecyclerView
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.google.android.material.imageview.ShapeableImageView
@@ -61,7 +61,7 @@ class StaffListCell(context: Context) : LinearLayout(context) {
             this.adapter = this@StaffListCell.adapter
             // reverseLayout is true, so item 0 sits at the end edge of the strip instead of the
             // start.
-            layoutManager = androidx.recyclerviewm.widget.LinearLayoutManager(context, androidx.recyclerviewm.widget.LinearLayoutManager.HORIZONTAL, true)
+            layoutManager = androidx.recyclerview.widget.LinearLayoutManager(context, androidx.recyclerview.widget.LinearLayoutManager.HORIZONTAL, true)
         }
         addView(list, LayoutHelper.createLinear(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0f, 4f, 0f, 0f))
 

@@ -1,8 +1,8 @@
 package com.meltavex.android.ui.anime.info
 
 import android.content.Context
-import androidx.recyclerviewm.widget.LinearLayoutManager
-import androidx.recyclerviewm.widget.RecyclerView
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 
 internal class SeriesFragmentLayoutManager(context: Context) : LinearLayoutManager(
     context,

@@ -10,8 +10,8 @@ import android.widget.TextView
 import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
-import androidx.recyclerviewm.widget.LinearLayoutManager
-import androidx.recyclerviewm.widget.RecyclerView
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.android.material.snackbar.Snackbar
 import com.google.gson.Gson
@@ -194,9 +194,9 @@ class ReviewFragment : Fragment(R.layout.review_fragment_new) {
         adapter = it
       }
 
-      setOnScrollListener(object : androidx.recyclerviewm.widget.RecyclerView.OnScrollListener() {
+      setOnScrollListener(object : androidx.recyclerview.widget.RecyclerView.OnScrollListener() {
 
-        override fun onScrolled(recyclerView: androidx.recyclerviewm.widget.RecyclerView, dx: Int, dy: Int) {
+        override fun onScrolled(recyclerView: androidx.recyclerview.widget.RecyclerView, dx: Int, dy: Int) {
           // -1 means nothing is laid out. Mapping it to 0 skips paging until rows exist.
           val position = if (this@ReviewFragment.layoutManager.findFirstVisibleItemPosition() == -1) {
             0
@@ -218,8 +218,8 @@ class ReviewFragment : Fragment(R.layout.review_fragment_new) {
           }
         }
 
-        override fun onScrollStateChanged(recyclerView: androidx.recyclerviewm.widget.RecyclerView, newState: Int) {
-          if (newState == androidx.recyclerviewm.widget.RecyclerView.SCROLL_STATE_DRAGGING) {
+        override fun onScrollStateChanged(recyclerView: androidx.recyclerview.widget.RecyclerView, newState: Int) {
+          if (newState == androidx.recyclerview.widget.RecyclerView.SCROLL_STATE_DRAGGING) {
             activity?.currentFocus?.hideKeyboard()
           }
         }
@@ -617,7 +617,7 @@ class ReviewFragment : Fragment(R.layout.review_fragment_new) {
   inner class ListAdapter(
     val context: Context,
     val delegate: ReviewCell.ReviewCellDelegate
-  ) : androidx.recyclerviewm.widget.RecyclerView.Adapter<androidx.recyclerviewm.widget.RecyclerView.ViewHolder>() {
+  ) : androidx.recyclerview.widget.RecyclerView.Adapter<androidx.recyclerview.widget.RecyclerView.ViewHolder>() {
 
     var rowCount = 0
 
@@ -746,7 +746,7 @@ class ReviewFragment : Fragment(R.layout.review_fragment_new) {
             }
           ).apply {
             // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-            layoutParams = androidx.recyclerviewm.widget.RecyclerView.LayoutParams(
+            layoutParams = androidx.recyclerview.widget.RecyclerView.LayoutParams(
               /* width */ -1,
               /* height */ -2
             )
@@ -754,7 +754,7 @@ class ReviewFragment : Fragment(R.layout.review_fragment_new) {
         }
         2 -> {
           view = LoadingFooterCell(context).apply {
-            layoutParams = androidx.recyclerviewm.widget.RecyclerView.LayoutParams(
+            layoutParams = androidx.recyclerview.widget.RecyclerView.LayoutParams(
               /* width */ -1,
               /* height */ -2
             )

@@ -1,7 +1,7 @@
 package com.meltavex.android.ui.post.details
 
 import android.content.Context
-import androidx.recyclerviewm.widget.LinearLayoutManager
+import androidx.recyclerview.widget.LinearLayoutManager
 
 private class LinearLayoutManagerWithoutPredictiveAnimations (
     context: Context

@@ -3,7 +3,7 @@ package com.meltavex.android.ui.post.feed
 import android.graphics.Rect
 import android.view.View
 
-import androidx.recyclerviewm.widget.RecyclerView
+import androidx.recyclerview.widget.RecyclerView
 
 import com.meltavex.android.util.system.dpToPx
 

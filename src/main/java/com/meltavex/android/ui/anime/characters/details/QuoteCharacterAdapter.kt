@@ -3,7 +3,7 @@ package com.meltavex.android.ui.anime.characters.details
 import android.content.Context
 import android.view.ViewGroup
 
-import androidx.recyclerviewm.widget.RecyclerView
+import androidx.recyclerview.widget.RecyclerView
 
 import com.meltavex.android.model.media.CharacterQuote
 import com.meltavex.android.ui.anime.SeriesActivity

@@ -1,6 +1,6 @@
 package com.meltavex.android.ui.anime.episodes.details
 
-import androidx.recyclerviewm.widget.RecyclerView
+import androidx.recyclerview.widget.RecyclerView
 import com.meltavex.android.util.view.hideKeyboard
 
 class ListScrollListener(private val fragment: EpisodeDetailsFragment) : RecyclerView.OnScrollListener() {

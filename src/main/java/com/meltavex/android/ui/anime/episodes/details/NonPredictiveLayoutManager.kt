@@ -1,7 +1,7 @@
 package com.meltavex.android.ui.anime.episodes.details
 
 import android.content.Context
-import androidx.recyclerviewm.widget.LinearLayoutManager
+import androidx.recyclerview.widget.LinearLayoutManager
 
 /**
  * Vertical [LinearLayoutManager] that does not support predictive item animations.

@@ -14,8 +14,8 @@ import android.widget.TextView
 import androidx.core.content.res.ResourcesCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
-import androidx.recyclerviewm.widget.LinearLayoutManager
-import androidx.recyclerviewm.widget.RecyclerView
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 
 import com.meltavex.android.R
 import com.meltavex.android.databinding.PeopleListFragmentBinding
@@ -42,7 +42,7 @@ class PeopleListFragment : Fragment(R.layout.people_list_fragment) {
     }
 
     private var listAdapter: ListAdapter? = null
-    lateinit var layoutManager: androidx.recyclerviewm.widget.LinearLayoutManager
+    lateinit var layoutManager: androidx.recyclerview.widget.LinearLayoutManager
 
     override fun onDestroyView() {
         // The adapter is an inner class holding this fragment. Nulling it makes later
@@ -100,7 +100,7 @@ class PeopleListFragment : Fragment(R.layout.people_list_fragment) {
             it.isVerticalScrollBarEnabled = false
             it.itemAnimator = null
             it.layoutAnimation = null
-            layoutManager = androidx.recyclerviewm.widget.LinearLayoutManager(requireContext())
+            layoutManager = androidx.recyclerview.widget.LinearLayoutManager(requireContext())
             it.layoutManager = layoutManager
             it.adapter = ListAdapter(context = view.context).also { adapter ->
                 listAdapter = adapter
@@ -249,8 +249,8 @@ class PeopleListFragment : Fragment(R.layout.people_list_fragment) {
             }.also {
                 // Cells fill the list width and size their own height.
                 it.layoutParams = RecyclerView.LayoutParams(
-                    androidx.recyclerviewm.widget.RecyclerView.LayoutParams.MATCH_PARENT,
-                    androidx.recyclerviewm.widget.RecyclerView.LayoutParams.WRAP_CONTENT
+                    androidx.recyclerview.widget.RecyclerView.LayoutParams.MATCH_PARENT,
+                    androidx.recyclerview.widget.RecyclerView.LayoutParams.WRAP_CONTENT
                 )
             }
 

@@ -1,7 +1,7 @@
 package com.meltavex.android.ui.anime.episodes.details.caps
 
 import android.content.Context
-import androidx.recyclerviewm.widget.LinearLayoutManager
+import androidx.recyclerview.widget.LinearLayoutManager
 
 /**
  * Linear layout that enables predictive item animations.

@@ -31,9 +31,9 @@ import androidx.core.content.res.ResourcesCompat
 import androidx.core.view.get
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerviewm.widget.DefaultItemAnimator
-import androidx.recyclerviewm.widget.ItemSpacingDecorator
-import androidx.recyclerviewm.widget.ItemTouchHelper
+import androidx.recyclerview.widget.DefaultItemAnimator
+import androidx.recyclerview.widget.ItemSpacingDecorator
+import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.viewpager2.widget.ViewPager2
 
 import com.bumptech.glide.Glide
@@ -829,9 +829,9 @@ class ScreenCapsView(
                     }
                 }
                 cell.layoutParams =
-                    androidx.recyclerviewm.widget.RecyclerView.LayoutParams(
-                        androidx.recyclerviewm.widget.RecyclerView.LayoutParams.MATCH_PARENT,
-                        androidx.recyclerviewm.widget.RecyclerView.LayoutParams.WRAP_CONTENT
+                    androidx.recyclerview.widget.RecyclerView.LayoutParams(
+                        androidx.recyclerview.widget.RecyclerView.LayoutParams.MATCH_PARENT,
+                        androidx.recyclerview.widget.RecyclerView.LayoutParams.WRAP_CONTENT
                     )
                 return Holder(cell)
             }
@@ -911,7 +911,7 @@ class ScreenCapsView(
             helper.attachToRecyclerView(this)
 
             // Predictive animations are off for this list.
-            layoutManager = object : androidx.recyclerviewm.widget.LinearLayoutManager(context) {
+            layoutManager = object : androidx.recyclerview.widget.LinearLayoutManager(context) {
                 override fun supportsPredictiveItemAnimations(): Boolean = false
             }
 
@@ -939,7 +939,7 @@ class ScreenCapsView(
             /**
              * Only image rows respond to clicks; the hint row does not.
              */
-            override fun isEnabled(holder: androidx.recyclerviewm.widget.RecyclerView.ViewHolder): Boolean {
+            override fun isEnabled(holder: androidx.recyclerview.widget.RecyclerView.ViewHolder): Boolean {
                 return holder.itemViewType == 0
             }
 
@@ -958,7 +958,7 @@ class ScreenCapsView(
                 return position.toLong()
             }
 
-            override fun onBindViewHolder(holder: androidx.recyclerviewm.widget.RecyclerView.ViewHolder, position: Int) {
+            override fun onBindViewHolder(holder: androidx.recyclerview.widget.RecyclerView.ViewHolder, position: Int) {
                 val type = holder.itemViewType;
                 if (type == 1) {
                     return
@@ -975,7 +975,7 @@ class ScreenCapsView(
                 }
             }
 
-            override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): androidx.recyclerviewm.widget.RecyclerView.ViewHolder {
+            override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): androidx.recyclerview.widget.RecyclerView.ViewHolder {
                 var view: View? = null
                 if (viewType == 0) {
                     view = PickThumbnailCell(context, false)
@@ -993,9 +993,9 @@ class ScreenCapsView(
                     view.setPadding(view.paddingLeft, 8.dpToPx, view.paddingRight, view.paddingBottom)
                 }
                 view!!.layoutParams =
-                    androidx.recyclerviewm.widget.RecyclerView.LayoutParams(
-                        androidx.recyclerviewm.widget.RecyclerView.LayoutParams.MATCH_PARENT,
-                        androidx.recyclerviewm.widget.RecyclerView.LayoutParams.WRAP_CONTENT
+                    androidx.recyclerview.widget.RecyclerView.LayoutParams(
+                        androidx.recyclerview.widget.RecyclerView.LayoutParams.MATCH_PARENT,
+                        androidx.recyclerview.widget.RecyclerView.LayoutParams.WRAP_CONTENT
                     )
                 return RecyclerListView.Holder(
                     view
@@ -1026,7 +1026,7 @@ class ScreenCapsView(
                 return true
             }
 
-            override fun getMovementFlags(recyclerView: androidx.recyclerviewm.widget.RecyclerView, viewHolder: androidx.recyclerviewm.widget.RecyclerView.ViewHolder): Int {
+            override fun getMovementFlags(recyclerView: androidx.recyclerview.widget.RecyclerView, viewHolder: androidx.recyclerview.widget.RecyclerView.ViewHolder): Int {
                 // The hint row cannot be dragged.
                 return if (viewHolder.itemViewType == 1) {
                     ItemTouchHelper.Callback.makeMovementFlags(0, 0)
@@ -1035,14 +1035,14 @@ class ScreenCapsView(
                 )
             }
 
-            override fun onSwiped(viewHolder: androidx.recyclerviewm.widget.RecyclerView.ViewHolder, direction: Int) {
+            override fun onSwiped(viewHolder: androidx.recyclerview.widget.RecyclerView.ViewHolder, direction: Int) {
 
             }
 
             override fun onMove(
-                recyclerView: androidx.recyclerviewm.widget.RecyclerView,
-                source: androidx.recyclerviewm.widget.RecyclerView.ViewHolder,
-                target: androidx.recyclerviewm.widget.RecyclerView.ViewHolder
+                recyclerView: androidx.recyclerview.widget.RecyclerView,
+                source: androidx.recyclerview.widget.RecyclerView.ViewHolder,
+                target: androidx.recyclerview.widget.RecyclerView.ViewHolder
             ): Boolean {
                 // A frame cannot be dropped onto the hint row.
                 if (source.itemViewType != target.itemViewType) {
@@ -1053,8 +1053,8 @@ class ScreenCapsView(
             }
 
             override fun clearView(
-                recyclerView: androidx.recyclerviewm.widget.RecyclerView,
-                viewHolder: androidx.recyclerviewm.widget.RecyclerView.ViewHolder
+                recyclerView: androidx.recyclerview.widget.RecyclerView,
+                viewHolder: androidx.recyclerview.widget.RecyclerView.ViewHolder
             ) {
                 super.clearView(recyclerView, viewHolder)
                 viewHolder.itemView.isPressed = false
@@ -1063,7 +1063,7 @@ class ScreenCapsView(
             /**
              * The pressed look is kept during a drag, and clearView resets it.
              */
-            override fun onSelectedChanged(viewHolder: androidx.recyclerviewm.widget.RecyclerView.ViewHolder?, actionState: Int) {
+            override fun onSelectedChanged(viewHolder: androidx.recyclerview.widget.RecyclerView.ViewHolder?, actionState: Int) {
                 if (actionState != ItemTouchHelper.ACTION_STATE_IDLE) {
                     cancelClickRunnables(false)
                     viewHolder!!.itemView.isPressed = true
