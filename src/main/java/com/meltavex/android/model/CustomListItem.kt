@@ -23,7 +23,7 @@ data class CustomListItem(
     val verified: Int,
     val user_image_url: String,
     val default_cover_image_url: String,
-    val images: List<String> = arrayListOf(),
+    val images: MutableList<String> = arrayListOf(),
     var liked: Boolean = false,
     var anime_exist_in_list: String = "false",
     var visibility: String = "Private",

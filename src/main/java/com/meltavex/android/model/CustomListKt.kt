@@ -7,7 +7,7 @@ fun CustomListResponse.toCustomListItems(): List<CustomListItem> {
     // Mutates items in place; calling twice appends each image again.
     for (item in data.data) {
         item.images.addAll(
-            data.customListImages.filter { it.id == item.id }.map { it.anime_cover_image_url })
+            data.CustomListImages.filter { it.id == item.id }.map { it.anime_cover_image_url })
         // A null userLikes leaves every item unliked.
         item.liked = data.userLikes?.find { it.custom_list_id == item.id } != null
     }

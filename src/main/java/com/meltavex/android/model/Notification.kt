@@ -59,14 +59,14 @@ private fun BaseNotificationModel.api_mapper_notification_mentioned_you(): Notif
     // missing user_id throws NullPointerException instead.
     checkNotNull(post_id) { "post_id should not be null is post.mention type" }
     return MentionOnPost(
-        actionId = notification_action_id,
-        notificationId = notification_text_id,
-        notificationViewStatus = notification_read_status,
-        notificationPushedDate = notification_sent_at,
-        notificationText = notification_text,
-        userId = user_id!!,
-        userImage = user_image_url,
-        postId = post_id!!
+        notification_action_id = notification_action_id,
+        notification_text_id = notification_text_id,
+        notification_read_status = notification_read_status,
+        notification_sent_at = notification_sent_at,
+        notification_text = notification_text,
+        user_id = user_id!!,
+        user_image_url = user_image_url,
+        post_id = post_id!!
     )
 }
 
@@ -77,15 +77,15 @@ private fun BaseNotificationModel.api_mapper_notification_commented_your_post():
     checkNotNull(post_id) { "post_id should not be null is post.comment type" }
     checkNotNull(comment_id) { "comment_id should not be null is post.comment type" }
     return CommentOnPost(
-        actionId = notification_action_id,
-        notificationId = notification_text_id,
-        notificationViewStatus = notification_read_status,
-        notificationPushedDate = notification_sent_at,
-        notificationText = notification_text,
-        userId = user_id!!,
-        userImage = user_image_url,
-        postId = post_id!!,
-        commentId = comment_id!!
+        notification_action_id = notification_action_id,
+        notification_text_id = notification_text_id,
+        notification_read_status = notification_read_status,
+        notification_sent_at = notification_sent_at,
+        notification_text = notification_text,
+        user_id = user_id!!,
+        user_image_url = user_image_url,
+        post_id = post_id!!,
+        comment_id = comment_id!!
     )
 }
 
@@ -96,14 +96,14 @@ private fun BaseNotificationModel.api_mapper_notification_reacted_your_post(): N
     checkNotNull(post_id) { "post_id should not be null is post.reaction type" }
     checkNotNull(reaction) { "reaction should not be null is post.reaction type" }
     return ReactionOnPost(
-        actionId = notification_action_id,
-        notificationId = notification_text_id,
-        notificationViewStatus = notification_read_status,
-        notificationPushedDate = notification_sent_at,
-        notificationText = notification_text,
-        userId = user_id!!,
-        userImage = user_image_url,
-        postId = post_id!!,
+        notification_action_id = notification_action_id,
+        notification_text_id = notification_text_id,
+        notification_read_status = notification_read_status,
+        notification_sent_at = notification_sent_at,
+        notification_text = notification_text,
+        user_id = user_id!!,
+        user_image_url = user_image_url,
+        post_id = post_id!!,
         reaction = reaction!!
     )
 }
@@ -124,69 +124,69 @@ private fun BaseNotificationModel.api_mapper_notification_commented_on_comment()
     return when (comment_type) {
         "episodes" -> {
             ReplyOnEpisodeComment(
-                actionId = notification_action_id,
-                notificationId = notification_text_id,
-                notificationViewStatus = notification_read_status,
-                notificationPushedDate = notification_sent_at,
-                notificationText = notification_text,
-                userId = user_id!!,
-                userImage = user_image_url,
-                referenceId = reference_id!!,
-                commentId = comment_id!!,
-                commentParentId = comment_parent_id!!,
-                referenceText = reference_text!!,
-                itemType = comment_type!!
+                notification_action_id = notification_action_id,
+                notification_text_id = notification_text_id,
+                notification_read_status = notification_read_status,
+                notification_sent_at = notification_sent_at,
+                notification_text = notification_text,
+                user_id = user_id!!,
+                user_image_url = user_image_url,
+                episode_id = reference_id!!,
+                comment_id = comment_id!!,
+                comment_parent_id = comment_parent_id!!,
+                reference_text = reference_text!!,
+                comment_type = comment_type!!
             )
         }
 
         "characters" -> {
             ReplyOnCharacterComment(
-                actionId = notification_action_id,
-                notificationId = notification_text_id,
-                notificationViewStatus = notification_read_status,
-                notificationPushedDate = notification_sent_at,
-                notificationText = notification_text,
-                userId = user_id!!,
-                userImage = user_image_url,
-                referenceId = reference_id!!,
-                commentId = comment_id!!,
-                commentParentId = comment_parent_id!!,
-                referenceText = reference_text!!,
-                itemType = comment_type!!
+                notification_action_id = notification_action_id,
+                notification_text_id = notification_text_id,
+                notification_read_status = notification_read_status,
+                notification_sent_at = notification_sent_at,
+                notification_text = notification_text,
+                user_id = user_id!!,
+                user_image_url = user_image_url,
+                character_id = reference_id!!,
+                comment_id = comment_id!!,
+                comment_parent_id = comment_parent_id!!,
+                reference_text = reference_text!!,
+                comment_type = comment_type!!
             )
         }
 
         "post" -> {
             ReplyOnPostComment(
-                actionId = notification_action_id,
-                notificationId = notification_text_id,
-                notificationViewStatus = notification_read_status,
-                notificationPushedDate = notification_sent_at,
-                notificationText = notification_text,
-                userId = user_id!!,
-                userImage = user_image_url,
-                referenceId = reference_id!!,
-                commentId = comment_id!!,
-                commentParentId = comment_parent_id!!,
-                referenceText = reference_text!!,
-                itemType = comment_type!!
+                notification_action_id = notification_action_id,
+                notification_text_id = notification_text_id,
+                notification_read_status = notification_read_status,
+                notification_sent_at = notification_sent_at,
+                notification_text = notification_text,
+                user_id = user_id!!,
+                user_image_url = user_image_url,
+                post_id = reference_id!!,
+                comment_id = comment_id!!,
+                comment_parent_id = comment_parent_id!!,
+                reference_text = reference_text!!,
+                comment_type = comment_type!!
             )
         }
 
         "news" -> {
             ReplyOnNewsComment(
-                actionId = notification_action_id,
-                notificationId = notification_text_id,
-                notificationViewStatus = notification_read_status,
-                notificationPushedDate = notification_sent_at,
-                notificationText = notification_text,
-                userId = user_id!!,
-                userImage = user_image_url,
-                referenceId = reference_id!!,
-                commentId = comment_id!!,
-                commentParentId = comment_parent_id!!,
-                referenceText = reference_text!!,
-                itemType = comment_type!!
+                notification_action_id = notification_action_id,
+                notification_text_id = notification_text_id,
+                notification_read_status = notification_read_status,
+                notification_sent_at = notification_sent_at,
+                notification_text = notification_text,
+                user_id = user_id!!,
+                user_image_url = user_image_url,
+                news_id = reference_id!!,
+                comment_id = comment_id!!,
+                comment_parent_id = comment_parent_id!!,
+                reference_text = reference_text!!,
+                comment_type = comment_type!!
             )
         }
 
@@ -206,73 +206,73 @@ private fun BaseNotificationModel.api_mapper_notification_mentioned_on_comment_r
     return when (comment_type) {
         "episodes" -> {
             MentionOnEpisodeReply(
-                actionId = notification_action_id,
-                notificationId = notification_text_id,
-                notificationViewStatus = notification_read_status,
-                notificationPushedDate = notification_sent_at,
-                notificationText = notification_text,
-                userId = user_id!!,
-                userImage = user_image_url,
-                referenceId = reference_id!!,
-                commentId = comment_id!!,
-                commentParentId = comment_parent_id!!,
-                referenceText = reference_text!!,
-                itemType = comment_type!!,
-                replyTo = reply_to
+                notification_action_id = notification_action_id,
+                notification_text_id = notification_text_id,
+                notification_read_status = notification_read_status,
+                notification_sent_at = notification_sent_at,
+                notification_text = notification_text,
+                user_id = user_id!!,
+                user_image_url = user_image_url,
+                episode_id = reference_id!!,
+                comment_id = comment_id!!,
+                comment_parent_id = comment_parent_id!!,
+                reference_text = reference_text!!,
+                comment_type = comment_type!!,
+                reply_to = reply_to
             )
         }
 
         "characters" -> {
             MentionOnCharacterReply(
-                actionId = notification_action_id,
-                notificationId = notification_text_id,
-                notificationViewStatus = notification_read_status,
-                notificationPushedDate = notification_sent_at,
-                notificationText = notification_text,
-                userId = user_id!!,
-                userImage = user_image_url,
-                referenceId = reference_id!!,
-                commentId = comment_id!!,
-                commentParentId = comment_parent_id!!,
-                referenceText = reference_text!!,
-                itemType = comment_type!!,
-                replyTo = reply_to
+                notification_action_id = notification_action_id,
+                notification_text_id = notification_text_id,
+                notification_read_status = notification_read_status,
+                notification_sent_at = notification_sent_at,
+                notification_text = notification_text,
+                user_id = user_id!!,
+                user_image_url = user_image_url,
+                character_id = reference_id!!,
+                comment_id = comment_id!!,
+                comment_parent_id = comment_parent_id!!,
+                reference_text = reference_text!!,
+                comment_type = comment_type!!,
+                reply_to = reply_to
             )
         }
 
         "post" -> {
             MentionOnPostReply(
-                actionId = notification_action_id,
-                notificationId = notification_text_id,
-                notificationViewStatus = notification_read_status,
-                notificationPushedDate = notification_sent_at,
-                notificationText = notification_text,
-                userId = user_id!!,
-                userImage = user_image_url,
-                referenceId = reference_id!!,
-                commentId = comment_id!!,
-                commentParentId = comment_parent_id!!,
-                referenceText = reference_text!!,
-                itemType = comment_type!!,
-                replyTo = reply_to
+                notification_action_id = notification_action_id,
+                notification_text_id = notification_text_id,
+                notification_read_status = notification_read_status,
+                notification_sent_at = notification_sent_at,
+                notification_text = notification_text,
+                user_id = user_id!!,
+                user_image_url = user_image_url,
+                post_id = reference_id!!,
+                comment_id = comment_id!!,
+                comment_parent_id = comment_parent_id!!,
+                reference_text = reference_text!!,
+                comment_type = comment_type!!,
+                reply_to = reply_to
             )
         }
 
         "news" -> {
             MentionOnNewsReply(
-                actionId = notification_action_id,
-                notificationId = notification_text_id,
-                notificationViewStatus = notification_read_status,
-                notificationPushedDate = notification_sent_at,
-                notificationText = notification_text,
-                userId = user_id!!,
-                userImage = user_image_url,
-                referenceId = reference_id!!,
-                commentId = comment_id!!,
-                commentParentId = comment_parent_id!!,
-                referenceText = reference_text!!,
-                itemType = comment_type!!,
-                replyTo = reply_to
+                notification_action_id = notification_action_id,
+                notification_text_id = notification_text_id,
+                notification_read_status = notification_read_status,
+                notification_sent_at = notification_sent_at,
+                notification_text = notification_text,
+                user_id = user_id!!,
+                user_image_url = user_image_url,
+                news_id = reference_id!!,
+                comment_id = comment_id!!,
+                comment_parent_id = comment_parent_id!!,
+                reference_text = reference_text!!,
+                comment_type = comment_type!!,
+                reply_to = reply_to
             )
         }
 
@@ -288,15 +288,15 @@ private fun BaseNotificationModel.api_mapper_notification_reacted_on_mentioned_y
     checkNotNull(post_id) { "post_id should not be null is post.comment type" }
     checkNotNull(comment_id) { "comment_id should not be null is post.comment type" }
     return MentionOnPostComment(
-        actionId = notification_action_id,
-        notificationId = notification_text_id,
-        notificationViewStatus = notification_read_status,
-        notificationPushedDate = notification_sent_at,
-        notificationText = notification_text,
-        userId = user_id!!,
-        userImage = user_image_url,
-        commentId = comment_id!!,
-        postId = post_id!!
+        notification_action_id = notification_action_id,
+        notification_text_id = notification_text_id,
+        notification_read_status = notification_read_status,
+        notification_sent_at = notification_sent_at,
+        notification_text = notification_text,
+        user_id = user_id!!,
+        user_image_url = user_image_url,
+        comment_id = comment_id!!,
+        post_id = post_id!!
     )
 }
 
@@ -306,14 +306,14 @@ private fun BaseNotificationModel.api_mapper_notification_reacted_on_mentioned_y
  */
 private fun BaseNotificationModel.api_mapper_notification_following_created_post(): NotificationModel {
     return SomeoneYouFollowCreatedPost(
-        actionId = notification_action_id,
-        notificationId = notification_text_id,
-        notificationViewStatus = notification_read_status,
-        notificationPushedDate = notification_sent_at,
-        notificationText = notification_text,
-        userId = user_id!!,
-        userImage = user_image_url,
-        postId = post_id!!
+        notification_action_id = notification_action_id,
+        notification_text_id = notification_text_id,
+        notification_read_status = notification_read_status,
+        notification_sent_at = notification_sent_at,
+        notification_text = notification_text,
+        user_id = user_id!!,
+        user_image_url = user_image_url,
+        post_id = post_id!!
     )
 }
 
@@ -322,13 +322,13 @@ private fun BaseNotificationModel.api_mapper_notification_following_created_post
  */
 private fun BaseNotificationModel.api_mapper_notification_followed_you(): NotificationModel {
     return User(
-        actionId = notification_action_id,
-        notificationId = notification_text_id,
-        notificationViewStatus = notification_read_status,
-        notificationPushedDate = notification_sent_at,
-        notificationText = notification_text,
-        userId = user_id!!,
-        userImage = user_image_url
+        notification_action_id = notification_action_id,
+        notification_text_id = notification_text_id,
+        notification_read_status = notification_read_status,
+        notification_sent_at = notification_sent_at,
+        notification_text = notification_text,
+        user_id = user_id!!,
+        user_image_url = user_image_url
     )
 }
 
@@ -345,72 +345,72 @@ private fun BaseNotificationModel.api_mapper_notification_comment_like(): Notifi
     return when (comment_type) {
         "episodes" -> {
             ReactionOnEpisodeComment(
-                actionId = notification_action_id,
-                notificationId = notification_text_id,
-                notificationViewStatus = notification_read_status,
-                notificationPushedDate = notification_sent_at,
-                notificationText = notification_text,
-                userId = user_id!!,
-                userImage = user_image_url,
-                referenceId = reference_id!!,
-                commentId = comment_id!!,
+                notification_action_id = notification_action_id,
+                notification_text_id = notification_text_id,
+                notification_read_status = notification_read_status,
+                notification_sent_at = notification_sent_at,
+                notification_text = notification_text,
+                user_id = user_id!!,
+                user_image_url = user_image_url,
+                episode_id = reference_id!!,
+                comment_id = comment_id!!,
                 reaction = reaction!!,
-                referenceText = reference_text!!,
-                itemType = comment_type!!
+                reference_text = reference_text!!,
+                comment_type = comment_type!!
 
             )
         }
 
         "post" -> {
             ReactionOnPostComment(
-                actionId = notification_action_id,
-                notificationId = notification_text_id,
-                notificationViewStatus = notification_read_status,
-                notificationPushedDate = notification_sent_at,
-                notificationText = notification_text,
-                userId = user_id!!,
-                userImage = user_image_url,
-                referenceId = reference_id!!,
-                commentId = comment_id!!,
+                notification_action_id = notification_action_id,
+                notification_text_id = notification_text_id,
+                notification_read_status = notification_read_status,
+                notification_sent_at = notification_sent_at,
+                notification_text = notification_text,
+                user_id = user_id!!,
+                user_image_url = user_image_url,
+                post_id = reference_id!!,
+                comment_id = comment_id!!,
                 reaction = reaction!!,
-                referenceText = reference_text!!,
-                itemType = comment_type!!
+                reference_text = reference_text!!,
+                comment_type = comment_type!!
 
             )
         }
 
         "characters" -> {
             ReactionOnCharacterComment(
-                actionId = notification_action_id,
-                notificationId = notification_text_id,
-                notificationViewStatus = notification_read_status,
-                notificationPushedDate = notification_sent_at,
-                notificationText = notification_text,
-                userId = user_id!!,
-                userImage = user_image_url,
-                referenceId = reference_id!!,
-                commentId = comment_id!!,
+                notification_action_id = notification_action_id,
+                notification_text_id = notification_text_id,
+                notification_read_status = notification_read_status,
+                notification_sent_at = notification_sent_at,
+                notification_text = notification_text,
+                user_id = user_id!!,
+                user_image_url = user_image_url,
+                character_id = reference_id!!,
+                comment_id = comment_id!!,
                 reaction = reaction!!,
-                referenceText = reference_text!!,
-                itemType = comment_type!!
+                reference_text = reference_text!!,
+                comment_type = comment_type!!
 
             )
         }
 
         "news" -> {
             ReactionOnNewsComment(
-                actionId = notification_action_id,
-                notificationId = notification_text_id,
-                notificationViewStatus = notification_read_status,
-                notificationPushedDate = notification_sent_at,
-                notificationText = notification_text,
-                userId = user_id!!,
-                userImage = user_image_url,
-                referenceId = reference_id!!,
-                commentId = comment_id!!,
+                notification_action_id = notification_action_id,
+                notification_text_id = notification_text_id,
+                notification_read_status = notification_read_status,
+                notification_sent_at = notification_sent_at,
+                notification_text = notification_text,
+                user_id = user_id!!,
+                user_image_url = user_image_url,
+                news_id = reference_id!!,
+                comment_id = comment_id!!,
                 reaction = reaction!!,
-                referenceText = reference_text!!,
-                itemType = comment_type!!
+                reference_text = reference_text!!,
+                comment_type = comment_type!!
 
             )
         }
@@ -433,76 +433,76 @@ private fun BaseNotificationModel.api_mapper_notification_react_on_comment_reply
     return when (comment_type) {
         "episodes" -> {
             ReactionOnEpisodeReply(
-                actionId = notification_action_id,
-                notificationId = notification_text_id,
-                notificationViewStatus = notification_read_status,
-                notificationPushedDate = notification_sent_at,
-                notificationText = notification_text,
-                userId = user_id!!,
-                userImage = user_image_url,
-                referenceId = reference_id!!,
-                commentId = comment_id!!,
-                commentParentId = comment_parent_id!!,
+                notification_action_id = notification_action_id,
+                notification_text_id = notification_text_id,
+                notification_read_status = notification_read_status,
+                notification_sent_at = notification_sent_at,
+                notification_text = notification_text,
+                user_id = user_id!!,
+                user_image_url = user_image_url,
+                episode_id = reference_id!!,
+                comment_id = comment_id!!,
+                comment_parent_id = comment_parent_id!!,
                 reaction = reaction!!,
-                referenceText = reference_text!!,
-                itemType = comment_type!!
+                reference_text = reference_text!!,
+                comment_type = comment_type!!
 
             )
         }
 
         "post" -> {
             ReactionOnPostReply(
-                actionId = notification_action_id,
-                notificationId = notification_text_id,
-                notificationViewStatus = notification_read_status,
-                notificationPushedDate = notification_sent_at,
-                notificationText = notification_text,
-                userId = user_id!!,
-                userImage = user_image_url,
-                referenceId = reference_id!!,
-                commentId = comment_id!!,
-                commentParentId = comment_parent_id!!,
+                notification_action_id = notification_action_id,
+                notification_text_id = notification_text_id,
+                notification_read_status = notification_read_status,
+                notification_sent_at = notification_sent_at,
+                notification_text = notification_text,
+                user_id = user_id!!,
+                user_image_url = user_image_url,
+                post_id = reference_id!!,
+                comment_id = comment_id!!,
+                comment_parent_id = comment_parent_id!!,
                 reaction = reaction!!,
-                referenceText = reference_text!!,
-                itemType = comment_type!!
+                reference_text = reference_text!!,
+                comment_type = comment_type!!
 
             )
         }
 
         "characters" -> {
             ReactionOnCharacterReply(
-                actionId = notification_action_id,
-                notificationId = notification_text_id,
-                notificationViewStatus = notification_read_status,
-                notificationPushedDate = notification_sent_at,
-                notificationText = notification_text,
-                userId = user_id!!,
-                userImage = user_image_url,
-                referenceId = reference_id!!,
-                commentId = comment_id!!,
-                commentParentId = comment_parent_id!!,
+                notification_action_id = notification_action_id,
+                notification_text_id = notification_text_id,
+                notification_read_status = notification_read_status,
+                notification_sent_at = notification_sent_at,
+                notification_text = notification_text,
+                user_id = user_id!!,
+                user_image_url = user_image_url,
+                character_id = reference_id!!,
+                comment_id = comment_id!!,
+                comment_parent_id = comment_parent_id!!,
                 reaction = reaction!!,
-                referenceText = reference_text!!,
-                itemType = comment_type!!
+                reference_text = reference_text!!,
+                comment_type = comment_type!!
 
             )
         }
 
         "news" -> {
             ReactionOnNewsReply(
-                actionId = notification_action_id,
-                notificationId = notification_text_id,
-                notificationViewStatus = notification_read_status,
-                notificationPushedDate = notification_sent_at,
-                notificationText = notification_text,
-                userId = user_id!!,
-                userImage = user_image_url,
-                referenceId = reference_id!!,
-                commentId = comment_id!!,
-                commentParentId = comment_parent_id!!,
+                notification_action_id = notification_action_id,
+                notification_text_id = notification_text_id,
+                notification_read_status = notification_read_status,
+                notification_sent_at = notification_sent_at,
+                notification_text = notification_text,
+                user_id = user_id!!,
+                user_image_url = user_image_url,
+                news_id = reference_id!!,
+                comment_id = comment_id!!,
+                comment_parent_id = comment_parent_id!!,
                 reaction = reaction!!,
-                referenceText = reference_text!!,
-                itemType = comment_type!!
+                reference_text = reference_text!!,
+                comment_type = comment_type!!
 
             )
         }
@@ -517,48 +517,48 @@ private fun BaseNotificationModel.api_mapper_notification_react_on_comment_reply
  */
 private fun BaseNotificationModel.api_mapper_notification_dye_account(): NotificationModel {
     return AccountDye(
-        actionId = notification_action_id,
-        notificationId = notification_text_id,
-        notificationViewStatus = notification_read_status,
-        notificationPushedDate = notification_sent_at,
-        notificationText = notification_text,
-        userId = null,
-        userImage = ""
+        notification_action_id = notification_action_id,
+        notification_text_id = notification_text_id,
+        notification_read_status = notification_read_status,
+        notification_sent_at = notification_sent_at,
+        notification_text = notification_text,
+        user_id = null,
+        user_image_url = ""
     )
 }
 
 private fun BaseNotificationModel.api_mapper_notification_permanent_ban(): NotificationModel {
     return PermanentBan(
-        actionId = notification_action_id,
-        notificationId = notification_text_id,
-        notificationViewStatus = notification_read_status,
-        notificationPushedDate = notification_sent_at,
-        notificationText = notification_text,
-        userId = null,
-        userImage = ""
+        notification_action_id = notification_action_id,
+        notification_text_id = notification_text_id,
+        notification_read_status = notification_read_status,
+        notification_sent_at = notification_sent_at,
+        notification_text = notification_text,
+        user_id = null,
+        user_image_url = ""
     )
 }
 
 private fun BaseNotificationModel.api_mapper_notification_temporary_ban(): NotificationModel {
     return TemporaryBan(
-        actionId = notification_action_id,
-        notificationId = notification_text_id,
-        notificationViewStatus = notification_read_status,
-        notificationPushedDate = notification_sent_at,
-        notificationText = notification_text,
-        userId = null,
-        userImage = ""
+        notification_action_id = notification_action_id,
+        notification_text_id = notification_text_id,
+        notification_read_status = notification_read_status,
+        notification_sent_at = notification_sent_at,
+        notification_text = notification_text,
+        user_id = null,
+        user_image_url = ""
     )
 }
 
 private fun BaseNotificationModel.api_mapper_notification_system(): NotificationModel {
     return System(
-        actionId = notification_action_id,
-        notificationId = notification_text_id,
-        notificationViewStatus = notification_read_status,
-        notificationPushedDate = notification_sent_at,
-        notificationText = notification_text,
-        userId = null,
-        userImage = ""
+        notification_action_id = notification_action_id,
+        notification_text_id = notification_text_id,
+        notification_read_status = notification_read_status,
+        notification_sent_at = notification_sent_at,
+        notification_text = notification_text,
+        user_id = null,
+        user_image_url = ""
     )
 }

@@ -3,12 +3,12 @@ package com.meltavex.android.model
 import com.meltavex.android.model.post.StickerData
 
 /**
- * stickers and isDownloaded are mutable and nullable; null differs from empty or false.
+ * stickers and downloaded are mutable and nullable; null differs from empty or false.
  */
 data class StickersCollectionItem(
     val collection_id: Long,
     val collection_name: String,
     val created_at: String,
     var stickers: List<StickerData>?,
-    var isDownloaded: Boolean?,
+    var downloaded: Boolean?,
 )

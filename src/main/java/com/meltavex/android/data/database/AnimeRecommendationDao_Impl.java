@@ -84,7 +84,7 @@ public final class AnimeRecommendationDao_Impl implements AnimeRecommendationDao
 
     @Override // com.meltavex.android.data.database.AnimeRecommendationDao
     public Object insert(final HomeAnimeRecommendation room, Continuation<? super Unit> continuation) {
-        return CoroutinesRoom.execute(this.__db, new Callable<Unit>() {
+        return CoroutinesRoom.execute(this.__db, true, new Callable<Unit>() {
             @Override // java.util.concurrent.Callable
             public Unit call() throws Exception {
                 // If insert throws, setTransactionSuccessful is skipped and endTransaction in the
@@ -111,7 +111,7 @@ public final class AnimeRecommendationDao_Impl implements AnimeRecommendationDao
 
     @Override // com.meltavex.android.data.database.AnimeRecommendationDao
     public Object deleteOldestRow(Continuation<? super Unit> continuation) {
-        return CoroutinesRoom.execute(this.__db, new Callable<Unit>() {
+        return CoroutinesRoom.execute(this.__db, true, new Callable<Unit>() {
             @Override // java.util.concurrent.Callable
             public Unit call() throws Exception {
                 // The shared statement is acquired before the transaction and released only after
@@ -133,7 +133,7 @@ public final class AnimeRecommendationDao_Impl implements AnimeRecommendationDao
 
     @Override // com.meltavex.android.data.database.AnimeRecommendationDao
     public Object clearAll(Continuation<? super Unit> continuation) {
-        return CoroutinesRoom.execute(this.__db, new Callable<Unit>() {
+        return CoroutinesRoom.execute(this.__db, true, new Callable<Unit>() {
             @Override // java.util.concurrent.Callable
             public Unit call() throws Exception {
                 // Same acquire, transaction and release order as deleteOldestRow.
@@ -155,10 +155,10 @@ public final class AnimeRecommendationDao_Impl implements AnimeRecommendationDao
     public Object find(long id, Continuation<? super HomeAnimeRecommendation> continuation) {
         // The first argument is the number of ? placeholders. The pooled query is released in the
         // finally block once the cursor is closed.
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(1, "select * from homeanimerecommendation where id = ?");
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("select * from homeanimerecommendation where id = ?", 1);
         _statement.bindLong(1, id);
         final CancellationSignal cancellationSignal = new CancellationSignal();
-        return CoroutinesRoom.execute(this.__db, cancellationSignal, new Callable<HomeAnimeRecommendation>() {
+        return CoroutinesRoom.execute(this.__db, false, cancellationSignal, new Callable<HomeAnimeRecommendation>() {
             @Override // java.util.concurrent.Callable
             public HomeAnimeRecommendation call() throws Exception {
                 String _tmp;
@@ -196,9 +196,9 @@ public final class AnimeRecommendationDao_Impl implements AnimeRecommendationDao
     public Object getAnimeRecommendation(Continuation<? super List<HomeAnimeRecommendation>> continuation) {
         // Rows come back by id, not by timestamp, so this order need not match the one
         // deleteOldestRow uses.
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(0, "select * from homeanimerecommendation order by id asc");
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("select * from homeanimerecommendation order by id asc", 0);
         final CancellationSignal cancellationSignal = new CancellationSignal();
-        return CoroutinesRoom.execute(this.__db, cancellationSignal, new Callable<List<HomeAnimeRecommendation>>() {
+        return CoroutinesRoom.execute(this.__db, false, cancellationSignal, new Callable<List<HomeAnimeRecommendation>>() {
             @Override // java.util.concurrent.Callable
             public List<HomeAnimeRecommendation> call() throws Exception {
                 Cursor _cursor = AnimeRecommendationDao_Impl.this.__db.query(_statement, null);
@@ -233,9 +233,9 @@ public final class AnimeRecommendationDao_Impl implements AnimeRecommendationDao
     public Object getAnimeRecommendationCount(Continuation<? super Integer> continuation) {
         // count(*) always returns exactly one non-null row, so an empty table yields 0 rather than
         // null.
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(0, "select count(*) from homeanimerecommendation");
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("select count(*) from homeanimerecommendation", 0);
         final CancellationSignal cancellationSignal = new CancellationSignal();
-        return CoroutinesRoom.execute(this.__db, cancellationSignal, new Callable<Integer>() {
+        return CoroutinesRoom.execute(this.__db, false, cancellationSignal, new Callable<Integer>() {
             @Override // java.util.concurrent.Callable
             public Integer call() throws Exception {
                 Integer _result = null;

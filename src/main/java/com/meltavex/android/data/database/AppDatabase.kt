@@ -8,8 +8,15 @@ import androidx.room.RoomDatabase
 import androidx.room.TypeConverters
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
+import com.meltavex.android.model.BaseNotificationModel
+import com.meltavex.android.model.HashtagTrendingItem
+import com.meltavex.android.model.StickerEntity
+import com.meltavex.android.model.StickerHistoryEntity
+import com.meltavex.android.model.database.ConversationEntity
 import com.meltavex.android.model.database.HomeAnimeRecommendation
 import com.meltavex.android.model.database.HomeMangaRecommendation
+import com.meltavex.android.model.database.RecentSearch
+import com.meltavex.android.model.post.GifItemEntity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.asExecutor
 
@@ -27,8 +34,8 @@ import kotlinx.coroutines.asExecutor
         HomeAnimeRecommendation::class,
         HomeMangaRecommendation::class,
 
-        NotificationEntity::class,
-        GifItEmentity::class,
+        BaseNotificationModel::class,
+        GifItemEntity::class,
     ],
     version = 11,
     autoMigrations = [],
@@ -37,7 +44,7 @@ import kotlinx.coroutines.asExecutor
  * Applies to every entity and DAO in this database.
  */
 @TypeConverters(
-    CollectionConverters::class
+    Converters::class
 )
 abstract class AppDatabase : RoomDatabase() {
 

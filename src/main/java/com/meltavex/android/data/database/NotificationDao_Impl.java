@@ -282,7 +282,7 @@ public final class NotificationDao_Impl implements NotificationDao {
   @Override
   public Object updateReadStatus(final long primaryId, final String statusChange,
       final Continuation<? super Integer> $completion) {
-    return CoroutinesRoom.execute(__db, new Callable<Integer>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Integer>() {
       @Override
       public Integer call() throws Exception {
         // Arguments are bound after acquire and before the transaction begins. The shared
@@ -319,7 +319,7 @@ public final class NotificationDao_Impl implements NotificationDao {
 
   @Override
   public Object updateAllAsReadStatus(final Continuation<? super Integer> $completion) {
-    return CoroutinesRoom.execute(__db, new Callable<Integer>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Integer>() {
       @Override
       public Integer call() throws Exception {
         final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateAllAsReadStatus.acquire();
@@ -341,12 +341,12 @@ public final class NotificationDao_Impl implements NotificationDao {
       final Continuation<? super BaseNotificationModel> $completion) {
     final String _sql = "SELECT * FROM basenotificationmodel WHERE notification_text_id = ?";
     final int _argCount = 1;
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_argCount, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, notification_text_id);
     // The signal lets the query be cancelled when the calling coroutine is cancelled.
     final CancellationSignal _cancellationSignal = new CancellationSignal();
-    return CoroutinesRoom.execute(__db, _cancellationSignal, new Callable<BaseNotificationModel>() {
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<BaseNotificationModel>() {
       @Override
       public BaseNotificationModel call() throws Exception {
         final Cursor _cursor = __db.query(_statement, null);
@@ -482,7 +482,7 @@ public final class NotificationDao_Impl implements NotificationDao {
 
   @Override
   public Object remove(final long primaryId, final Continuation<? super Unit> $completion) {
-    return CoroutinesRoom.execute(__db, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
         // Deletes by id with a fixed SQL statement, so no model object is needed. The affected row
@@ -505,7 +505,7 @@ public final class NotificationDao_Impl implements NotificationDao {
 
   @Override
   public Object clearAll(final Continuation<? super Unit> $completion) {
-    return CoroutinesRoom.execute(__db, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
         final SupportSQLiteStatement _stmt = __preparedStmtOfClearAll.acquire();
@@ -532,11 +532,11 @@ public final class NotificationDao_Impl implements NotificationDao {
     // A page past the end gives an empty list.
     final String _sql = "SELECT * FROM basenotificationmodel order by notification_text_id desc LIMIT 25 OFFSET (? - 1) * 25";
     final int _argCount = 1;
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_argCount, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, page);
     final CancellationSignal _cancellationSignal = new CancellationSignal();
-    return CoroutinesRoom.execute(__db, _cancellationSignal, new Callable<List<BaseNotificationModel>>() {
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<BaseNotificationModel>>() {
       @Override
       public List<BaseNotificationModel> call() throws Exception {
         final Cursor _cursor = __db.query(_statement, null);
@@ -670,11 +670,11 @@ public final class NotificationDao_Impl implements NotificationDao {
     // the two feeds would overlap or drop rows.
     final String _sql = "SELECT * FROM basenotificationmodel where notification_action_id in (11, 7, 5) order by notification_text_id desc LIMIT 25 OFFSET (? - 1) * 25";
     final int _argCount = 1;
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_argCount, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, page);
     final CancellationSignal _cancellationSignal = new CancellationSignal();
-    return CoroutinesRoom.execute(__db, _cancellationSignal, new Callable<List<BaseNotificationModel>>() {
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<BaseNotificationModel>>() {
       @Override
       public List<BaseNotificationModel> call() throws Exception {
         final Cursor _cursor = __db.query(_statement, null);
@@ -806,11 +806,11 @@ public final class NotificationDao_Impl implements NotificationDao {
     // split.
     final String _sql = "SELECT * FROM basenotificationmodel where notification_action_id not in (11, 7, 5) order by notification_text_id desc LIMIT 25 OFFSET (? - 1) * 25";
     final int _argCount = 1;
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_argCount, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, page);
     final CancellationSignal _cancellationSignal = new CancellationSignal();
-    return CoroutinesRoom.execute(__db, _cancellationSignal, new Callable<List<BaseNotificationModel>>() {
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<BaseNotificationModel>>() {
       @Override
       public List<BaseNotificationModel> call() throws Exception {
         final Cursor _cursor = __db.query(_statement, null);
@@ -950,7 +950,7 @@ public final class NotificationDao_Impl implements NotificationDao {
   @Override
   public Object delete(final BaseNotificationModel obj,
       final Continuation<? super Integer> $completion) {
-    return CoroutinesRoom.execute(__db, new Callable<Integer>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Integer>() {
       @Override
       public Integer call() throws Exception {
         __db.beginTransaction();
@@ -968,7 +968,7 @@ public final class NotificationDao_Impl implements NotificationDao {
 
   @Override
   public Object insert(final BaseNotificationModel obj, final Continuation<? super Long> $completion) {
-    return CoroutinesRoom.execute(__db, new Callable<Long>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Long>() {
       @Override
       public Long call() throws Exception {
         __db.beginTransaction();
@@ -988,7 +988,7 @@ public final class NotificationDao_Impl implements NotificationDao {
   @Override
   public Object update(final BaseNotificationModel obj,
       final Continuation<? super Integer> $completion) {
-    return CoroutinesRoom.execute(__db, new Callable<Integer>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Integer>() {
       @Override
       public Integer call() throws Exception {
         __db.beginTransaction();
@@ -1008,7 +1008,7 @@ public final class NotificationDao_Impl implements NotificationDao {
   @Override
   public Object delete(final List<? extends BaseNotificationModel> obj,
       final Continuation<? super Integer> $completion) {
-    return CoroutinesRoom.execute(__db, new Callable<Integer>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Integer>() {
       @Override
       public Integer call() throws Exception {
         __db.beginTransaction();
@@ -1028,7 +1028,7 @@ public final class NotificationDao_Impl implements NotificationDao {
   @Override
   public Object insert(final List<? extends BaseNotificationModel> obj,
       final Continuation<? super List<Long>> $completion) {
-    return CoroutinesRoom.execute(__db, new Callable<List<Long>>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<List<Long>>() {
       @Override
       public List<Long> call() throws Exception {
         __db.beginTransaction();
@@ -1048,7 +1048,7 @@ public final class NotificationDao_Impl implements NotificationDao {
   @Override
   public Object update(final List<? extends BaseNotificationModel> obj,
       final Continuation<? super Integer> $completion) {
-    return CoroutinesRoom.execute(__db, new Callable<Integer>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Integer>() {
       @Override
       public Integer call() throws Exception {
         __db.beginTransaction();

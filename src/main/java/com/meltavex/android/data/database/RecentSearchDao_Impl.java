@@ -64,7 +64,7 @@ public final class RecentSearchDao_Impl implements RecentSearchDao {
 
   @Override
   public Object clearAll(final Continuation<? super Unit> continuation) {
-    return CoroutinesRoom.execute(__db, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
         // The statement is acquired before the transaction begins and released in finally, after
@@ -99,12 +99,12 @@ public final class RecentSearchDao_Impl implements RecentSearchDao {
     // Rows are matched on search_id, not on the _id key. If several rows share a search_id, only
     // the first one the cursor yields is returned.
     final String _sql = "SELECT * FROM recentsearch WHERE search_id = ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(1, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, search_id);
     // The signal lets coroutine cancellation abort a query that is still running.
     final CancellationSignal _cancellationSignal = new CancellationSignal();
-    return CoroutinesRoom.execute(__db, _cancellationSignal, new Callable<RecentSearch>() {
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<RecentSearch>() {
       @Override
       public RecentSearch call() throws Exception {
         final Cursor _cursor = __db.query(_statement, null);
@@ -165,7 +165,7 @@ public final class RecentSearchDao_Impl implements RecentSearchDao {
   @Override
   public Object updateDate(final long search_id, final long newDate,
       final Continuation<? super Unit> continuation) {
-    return CoroutinesRoom.execute(__db, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
         final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateDate.acquire();
@@ -190,7 +190,7 @@ public final class RecentSearchDao_Impl implements RecentSearchDao {
 
   @Override
   public Object remove(final long search_id, final Continuation<? super Unit> continuation) {
-    return CoroutinesRoom.execute(__db, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
         final SupportSQLiteStatement _stmt = __preparedStmtOfRemove.acquire();
@@ -211,7 +211,7 @@ public final class RecentSearchDao_Impl implements RecentSearchDao {
 
   @Override
   public Object delete(final RecentSearch model, final Continuation<? super Integer> continuation) {
-    return CoroutinesRoom.execute(__db, new Callable<Integer>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Integer>() {
       @Override
       public Integer call() throws Exception {
         __db.beginTransaction();
@@ -230,7 +230,7 @@ public final class RecentSearchDao_Impl implements RecentSearchDao {
 
   @Override
   public Object insert(final RecentSearch model, final Continuation<? super Long> continuation) {
-    return CoroutinesRoom.execute(__db, new Callable<Long>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Long>() {
       @Override
       public Long call() throws Exception {
         __db.beginTransaction();
@@ -248,7 +248,7 @@ public final class RecentSearchDao_Impl implements RecentSearchDao {
 
   @Override
   public Object update(final RecentSearch model, final Continuation<? super Integer> continuation) {
-    return CoroutinesRoom.execute(__db, new Callable<Integer>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Integer>() {
       @Override
       public Integer call() throws Exception {
         __db.beginTransaction();
@@ -269,7 +269,7 @@ public final class RecentSearchDao_Impl implements RecentSearchDao {
     // Returns at most the 5 newest searches by date, newest first. An empty table gives an empty
     // list.
     final String _sql = "SELECT * FROM recentsearch order by date desc LIMIT 5";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(0, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     // The LiveData re-runs the query whenever the recentsearch table is invalidated. Writes
     // through this DAO therefore refresh observers.
     return __db.getInvalidationTracker().createLiveData(new String[]{"recentsearch"}, new Callable<List<RecentSearch>>() {
@@ -334,7 +334,7 @@ public final class RecentSearchDao_Impl implements RecentSearchDao {
   @Override
   public Object insert(final List<? extends RecentSearch> models,
       final Continuation<? super List<Long>> continuation) {
-    return CoroutinesRoom.execute(__db, new Callable<List<Long>>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<List<Long>>() {
       @Override
       public List<Long> call() throws Exception {
         __db.beginTransaction();
@@ -354,7 +354,7 @@ public final class RecentSearchDao_Impl implements RecentSearchDao {
   @Override
   public Object update(final List<? extends RecentSearch> models,
       final Continuation<? super Integer> continuation) {
-    return CoroutinesRoom.execute(__db, new Callable<Integer>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Integer>() {
       @Override
       public Integer call() throws Exception {
         __db.beginTransaction();
@@ -374,7 +374,7 @@ public final class RecentSearchDao_Impl implements RecentSearchDao {
   @Override
   public Object delete(final List<? extends RecentSearch> models,
       final Continuation<? super Integer> continuation) {
-    return CoroutinesRoom.execute(__db, new Callable<Integer>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Integer>() {
       @Override
       public Integer call() throws Exception {
         __db.beginTransaction();

@@ -60,7 +60,7 @@ public final class StickerDao_Impl implements StickerDao {
 
   @Override
   public Object insert(final StickerEntity model, final Continuation<? super Long> continuation) {
-    return CoroutinesRoom.execute(__db, new Callable<Long>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Long>() {
       @Override
       public Long call() throws Exception {
         // Wrapping the single insert in a transaction lets endTransaction roll it back if
@@ -82,7 +82,7 @@ public final class StickerDao_Impl implements StickerDao {
 
   @Override
   public Object delete(final StickerEntity model, final Continuation<? super Integer> continuation) {
-    return CoroutinesRoom.execute(__db, new Callable<Integer>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Integer>() {
       @Override
       public Integer call() throws Exception {
         int _total = 0;
@@ -102,7 +102,7 @@ public final class StickerDao_Impl implements StickerDao {
 
   @Override
   public Object update(final StickerEntity model, final Continuation<? super Integer> continuation) {
-    return CoroutinesRoom.execute(__db, new Callable<Integer>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Integer>() {
       @Override
       public Integer call() throws Exception {
         int _total = 0;
@@ -122,7 +122,7 @@ public final class StickerDao_Impl implements StickerDao {
 
   @Override
   public Object delete(final List<? extends StickerEntity> list, final Continuation<? super Integer> continuation) {
-    return CoroutinesRoom.execute(__db, new Callable<Integer>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Integer>() {
       @Override
       public Integer call() throws Exception {
         int _total = 0;
@@ -143,7 +143,7 @@ public final class StickerDao_Impl implements StickerDao {
   @Override
   public Object insert(final List<? extends StickerEntity> list,
       final Continuation<? super List<Long>> continuation) {
-    return CoroutinesRoom.execute(__db, new Callable<List<Long>>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<List<Long>>() {
       @Override
       public List<Long> call() throws Exception {
         __db.beginTransaction();
@@ -163,7 +163,7 @@ public final class StickerDao_Impl implements StickerDao {
   @Override
   public Object update(final List<? extends StickerEntity> list,
       final Continuation<? super Integer> continuation) {
-    return CoroutinesRoom.execute(__db, new Callable<Integer>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Integer>() {
       @Override
       public Integer call() throws Exception {
         int _total = 0;
@@ -186,10 +186,10 @@ public final class StickerDao_Impl implements StickerDao {
     final String _sql = "select * from stickerentity order by id";
     // The 0 means the query takes no bound arguments. The statement comes from a shared pool and
     // must be released exactly once, which the finally block does.
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(0, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     // Cancelling the calling coroutine signals this, so a long-running query can be abandoned.
     final CancellationSignal _cancellationSignal = new CancellationSignal();
-    return CoroutinesRoom.execute(__db, _cancellationSignal, new Callable<List<StickerEntity>>() {
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<StickerEntity>>() {
       @Override
       public List<StickerEntity> call() throws Exception {
         final Cursor _cursor = __db.query(_statement, null);
@@ -244,12 +244,12 @@ public final class StickerDao_Impl implements StickerDao {
     // Results are ordered by id, so callers see stickers in insertion order of their ids. A
     // collection with no stickers yields an empty list, not null.
     final String _sql = "select * from stickerentity where sticker_collection_id = ? order by id";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(1, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     // Bind indexes are 1-based and match the single ? in the query.
     _statement.bindLong(_argIndex, collectionId);
     final CancellationSignal _cancellationSignal = new CancellationSignal();
-    return CoroutinesRoom.execute(__db, _cancellationSignal, new Callable<List<StickerEntity>>() {
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<StickerEntity>>() {
       @Override
       public List<StickerEntity> call() throws Exception {
         final Cursor _cursor = __db.query(_statement, null);
@@ -296,7 +296,7 @@ public final class StickerDao_Impl implements StickerDao {
   @Override
   public LiveData<List<StickerEntity>> getStickersLiveData() {
     final String _sql = "select * from stickerentity order by id";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(0, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     // Any write to the stickerentity table invalidates this LiveData, and the callable runs again
     // while the LiveData has active observers.
     return __db.getInvalidationTracker().createLiveData(new String[]{"stickerentity"}, new Callable<List<StickerEntity>>() {
@@ -368,7 +368,7 @@ public final class StickerDao_Impl implements StickerDao {
   @Override
   public Object deleteStickerCollection(final long collectionId,
       final Continuation<? super Unit> continuation) {
-    return CoroutinesRoom.execute(__db, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
         // The shared statement is acquired before binding and released in finally after
@@ -393,7 +393,7 @@ public final class StickerDao_Impl implements StickerDao {
 
   @Override
   public Object deleteSticker(final long stickerId, final Continuation<? super Unit> continuation) {
-    return CoroutinesRoom.execute(__db, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
         final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteSticker.acquire();
@@ -416,7 +416,7 @@ public final class StickerDao_Impl implements StickerDao {
 
   @Override
   public Object clearSticker(final Continuation<? super Unit> continuation) {
-    return CoroutinesRoom.execute(__db, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
         final SupportSQLiteStatement _stmt = __preparedStmtOfClearSticker.acquire();
@@ -439,11 +439,11 @@ public final class StickerDao_Impl implements StickerDao {
     // There is no ORDER BY, so if several rows share this sticker_id, which one is returned is not
     // defined by SQL.
     final String _sql = "SELECT * FROM stickerentity WHERE sticker_id = ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(1, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, stickerId);
     final CancellationSignal _cancellationSignal = new CancellationSignal();
-    return CoroutinesRoom.execute(__db, _cancellationSignal, new Callable<StickerEntity>() {
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<StickerEntity>() {
       @Override
       public StickerEntity call() throws Exception {
         final Cursor _cursor = __db.query(_statement, null);
@@ -495,11 +495,11 @@ public final class StickerDao_Impl implements StickerDao {
     // collection exists and to read its shared fields, such as its name. It returns null when the
     // collection has no stickers.
     final String _sql = "SELECT * FROM stickerentity WHERE sticker_collection_id = ? limit 1";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(1, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, collectionId);
     final CancellationSignal _cancellationSignal = new CancellationSignal();
-    return CoroutinesRoom.execute(__db, _cancellationSignal, new Callable<StickerEntity>() {
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<StickerEntity>() {
       @Override
       public StickerEntity call() throws Exception {
         final Cursor _cursor = __db.query(_statement, null);

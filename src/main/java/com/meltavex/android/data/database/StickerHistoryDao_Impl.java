@@ -141,7 +141,7 @@ public final class StickerHistoryDao_Impl implements StickerHistoryDao {
 
     @Override
     public final Object delete(final StickerHistoryEntity stickerHistoryEntity, Continuation<? super Integer> continuation) {
-        return CoroutinesRoom.execute(this.db, new Callable<Integer>() {
+        return CoroutinesRoom.execute(this.db, true, new Callable<Integer>() {
             @Override // java.util.concurrent.Callable
             public Integer call() throws Exception {
                 // Commit happens only if setTransactionSuccessful runs. Any exception before it
@@ -162,7 +162,7 @@ public final class StickerHistoryDao_Impl implements StickerHistoryDao {
 
     @Override
     public final Object insert(final StickerHistoryEntity stickerHistoryEntity, Continuation<? super Long> continuation) {
-        return CoroutinesRoom.execute(this.db, new Callable<Long>() {
+        return CoroutinesRoom.execute(this.db, true, new Callable<Long>() {
             @Override // java.util.concurrent.Callable
             public Long call() throws Exception {
                 StickerHistoryDao_Impl.this.db.beginTransaction();
@@ -181,7 +181,7 @@ public final class StickerHistoryDao_Impl implements StickerHistoryDao {
 
     @Override
     public final Object update(final StickerHistoryEntity stickerHistoryEntity, Continuation<? super Integer> continuation) {
-        return CoroutinesRoom.execute(this.db, new Callable<Integer>() {
+        return CoroutinesRoom.execute(this.db, true, new Callable<Integer>() {
             @Override // java.util.concurrent.Callable
             public Integer call() throws Exception {
                 StickerHistoryDao_Impl.this.db.beginTransaction();
@@ -200,7 +200,7 @@ public final class StickerHistoryDao_Impl implements StickerHistoryDao {
 
     @Override
     public final Object delete(final List<? extends StickerHistoryEntity> stickerHistoryEntities, Continuation<? super Integer> continuation) {
-        return CoroutinesRoom.execute(this.db, new Callable<Integer>() {
+        return CoroutinesRoom.execute(this.db, true, new Callable<Integer>() {
             @Override // java.util.concurrent.Callable
             public Integer call() throws Exception {
                 StickerHistoryDao_Impl.this.db.beginTransaction();
@@ -219,7 +219,7 @@ public final class StickerHistoryDao_Impl implements StickerHistoryDao {
 
     @Override
     public final Object insert(final List<? extends StickerHistoryEntity> stickerHistoryEntities, Continuation<? super List<Long>> continuation) {
-        return CoroutinesRoom.execute(this.db, new Callable<List<Long>>() {
+        return CoroutinesRoom.execute(this.db, true, new Callable<List<Long>>() {
             @Override // java.util.concurrent.Callable
             public List<Long> call() throws Exception {
                 StickerHistoryDao_Impl.this.db.beginTransaction();
@@ -238,7 +238,7 @@ public final class StickerHistoryDao_Impl implements StickerHistoryDao {
 
     @Override
     public final Object update(final List<? extends StickerHistoryEntity> stickerHistoryEntities, Continuation<? super Integer> continuation) {
-        return CoroutinesRoom.execute(this.db, new Callable<Integer>() {
+        return CoroutinesRoom.execute(this.db, true, new Callable<Integer>() {
             @Override // java.util.concurrent.Callable
             public Integer call() throws Exception {
                 StickerHistoryDao_Impl.this.db.beginTransaction();
@@ -261,7 +261,7 @@ public final class StickerHistoryDao_Impl implements StickerHistoryDao {
         // COUNT always yields exactly one row, so an empty table gives 0 rather than null. Only
         // non-null sticker_id values are counted.
         final RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT COUNT(sticker_id) FROM stickerhistoryentity", 0);
-        return CoroutinesRoom.execute(this.db, new CancellationSignal(), new Callable<Integer>() {
+        return CoroutinesRoom.execute(this.db, true, new CancellationSignal(), new Callable<Integer>() {
             @Override // java.util.concurrent.Callable
             public Integer call() throws Exception {
                 Integer count = null;
@@ -285,7 +285,7 @@ public final class StickerHistoryDao_Impl implements StickerHistoryDao {
 
     @Override
     public final Object clearSticker(Continuation<? super Unit> continuation) {
-        return CoroutinesRoom.execute(this.db, new Callable<Unit>() {
+        return CoroutinesRoom.execute(this.db, true, new Callable<Unit>() {
             @Override // java.util.concurrent.Callable
             public Unit call() throws Exception {
                 // The shared statement is acquired before the transaction and released last in the
@@ -309,7 +309,7 @@ public final class StickerHistoryDao_Impl implements StickerHistoryDao {
         // Rows come back highest id first. The ids are generated on insert, so the order follows
         // the assigned keys rather than any field of the sticker.
         final RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("select * from stickerhistoryentity order by id desc", 0);
-        return CoroutinesRoom.execute(this.db, new CancellationSignal(), new Callable<List<StickerHistoryEntity>>() {
+        return CoroutinesRoom.execute(this.db, true, new CancellationSignal(), new Callable<List<StickerHistoryEntity>>() {
             @Override // java.util.concurrent.Callable
             public List<StickerHistoryEntity> call() throws Exception {
                 Cursor query = StickerHistoryDao_Impl.this.db.query(acquire, null);
@@ -347,7 +347,7 @@ public final class StickerHistoryDao_Impl implements StickerHistoryDao {
 
     @Override
     public final Object deleteSticker(final long sticker_id, Continuation<? super Unit> continuation) {
-        return CoroutinesRoom.execute(this.db, new Callable<Unit>() {
+        return CoroutinesRoom.execute(this.db, true, new Callable<Unit>() {
             @Override // java.util.concurrent.Callable
             public Unit call() throws Exception {
                 // The sticker id is bound to the shared statement each time, because the same
@@ -373,7 +373,7 @@ public final class StickerHistoryDao_Impl implements StickerHistoryDao {
     public final Object find(long stickerId, Continuation<? super StickerHistoryEntity> continuation) {
         final RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM stickerhistoryentity WHERE sticker_id = ?", 1);
         acquire.bindLong(1, stickerId);
-        return CoroutinesRoom.execute(this.db, new CancellationSignal(), new Callable<StickerHistoryEntity>() {
+        return CoroutinesRoom.execute(this.db, true, new CancellationSignal(), new Callable<StickerHistoryEntity>() {
             @Override // java.util.concurrent.Callable
             public StickerHistoryEntity call() throws Exception {
                 String imageUrl = null;

@@ -16,12 +16,13 @@ import com.meltavex.android.model.filter.Genre
 import com.meltavex.android.model.filter.Studio
 import com.meltavex.android.model.filter.Year
 import com.meltavex.android.model.media.attribute.SeriesViewType
+import com.meltavex.android.model.oauth.WebToken
 import com.meltavex.android.model.user.ProfileData
 import com.meltavex.android.ui.post.create.PollReminderBroadcast
 import com.meltavex.android.util.perfence.minusAssign
-import com.tfcporciuncula.flow.FlowSharedPreferences
-import com.tfcporciuncula.flow.Preference
-import com.tfcporciuncula.flow.Serializer
+import com.fredporciuncula.flow.preferences.FlowSharedPreferences
+import com.fredporciuncula.flow.preferences.Preference
+import com.fredporciuncula.flow.preferences.Serializer
 
 import java.util.concurrent.TimeUnit
 
@@ -308,8 +309,39 @@ class PreferenceHelper(val context: Context) {
     )
     fun showReelsWelcomeMessage() = flowPrefs.getBoolean("show_reels_welcome_message", true)
 
-    fun pollsNotificationIds() = flowPrefs.getStringSet(emptySet())
+    fun pollsNotificationIds() = flowPrefs.getStringSet("polls_notification_ids", emptySet())
 
+    /**
+     * Unread chats from users who have no conversation row yet; the socket raises it.
+     */
+    fun chatUserCount() = flowPrefs.getInt("chat_user_count", 0)
+
+    fun NotificationsSounds() = flowPrefs.getBoolean("notifications_sounds", true)
+
+    /**
+     * The ids the socket last listed as online.
+     */
+    fun onlineUserList() = flowPrefs.getObject("online_user_list", onlineUsersSerializer, emptyList())
+
+    /**
+     * The access token of the stored web token, read under the same key authWebTokken writes; ""
+     * when signed out.
+     */
+    fun acssesToken() = flowPrefs.getObject(PreferenceKeys.authWebToken, accessTokenSerializer, "")
+
+    private val onlineUsersSerializer = object : Serializer<List<Long>> {
+        override fun serialize(value: List<Long>): String = value.joinToString(",")
+
+        override fun deserialize(serialized: String): List<Long> =
+            serialized.split(",").mapNotNull { it.toLongOrNull() }
+    }
+    private val accessTokenSerializer = object : Serializer<String> {
+        override fun deserialize(serialized: String): String =
+            gson.fromJson<WebToken?>(serialized)?.access_token.orEmpty()
+
+        // Read only: writing goes through authWebTokken with the whole token.
+        override fun serialize(value: String): String = throw UnsupportedOperationException()
+    }
     private val userProfileSerializer = object : Serializer<ProfileData> {
         override fun deserialize(serialized: String): ProfileData {
             // Kotson's reified fromJson keeps the generic element type, so List<Genre>, List<Year>

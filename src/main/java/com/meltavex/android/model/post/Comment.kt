@@ -58,36 +58,36 @@ fun PostCommentResponse.toPostCommentItems(): List<PostCommentModel> {
 /**
  * Builds a fresh local comment with zero reactions, unedited, dated now.
  */
-fun toPostCommentResult(commentId: Long, postId: Long, userId: Long, commentText: String, commentSpoiler: String, imageData: ImageData? = null, gifData: GifData? = null, stickerData: StickerData? = null, coinsGifted: Int? = null): PostCommentResult {
+fun toPostCommentResult(commentId: Long, postId: Long, userId: Long, commentText: String, commentSpoiler: String, comment_image: ImageData? = null, comment_gif: GifData? = null, comment_sticker: StickerData? = null, coins_gifted: Int? = null): PostCommentResult {
     return PostCommentResult(
         comment_id = commentId,
         user_id = userId,
-        post_id = postId,
+        reference_id = postId,
         comment_parent_id = null,
-        comment_content = commentText,
-        comment_spoiler = commentSpoiler,
-        comment_edited = "No",
-        comment_date = Date().toString(),
-        likes_count = 0,
-        dislikes_count = 0,
-        heart_count = 0,
-        congrats_count = 0,
-        lol_count = 0,
-        lust_count = 0,
-        shocked_count = 0,
-        sad_count = 0,
-        angry_count = 0,
-        clap_count = 0,
+        comment_text = commentText,
+        comment_is_spoiler = commentSpoiler,
+        comment_is_reply = "No",
+        comment_created_at = Date().toString(),
+        comment_replies_count = 0,
+        comment_flags_count = 0,
+        comment_reactions_count = 0,
+        comment_like_count = 0,
+        comment_love_count = 0,
+        comment_care_count = 0,
+        comment_haha_count = 0,
+        comment_wow_count = 0,
+        comment_sad_count = 0,
+        comment_angry_count = 0,
         last_reaction_user_ids = "",
-        comment_mention_user_id = "0",
-        comment_mention_username = null,
+        is_deleted = "No",
+        deleted_at = null,
         0,
         null,
         null,
         null,
-        gifItem = gifData?.gif_object?.results?.get(0),
-        imageItem = imageData,
-        stickerItem = stickerData,
-        coins_gifted = coinsGifted
+        gifItem = comment_gif?.gif_object?.results?.get(0),
+        imageItem = comment_image,
+        stickerItem = comment_sticker,
+        coins_gifted = coins_gifted
     )
 }

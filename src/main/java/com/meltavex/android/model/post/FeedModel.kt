@@ -20,7 +20,7 @@ private fun PostData.toFeedModelItem(
     postItem.youtube_video_id = responses.youtube_videos.find { it.post_id == postItem.post_id }?.youtube_video_source_id
     // Throws if the matched gif has an empty results list.
     postItem.gifItem = responses.gifs.find { it.post_id == postItem.post_id }?.gif_object?.results?.get(0)
-    postItem.postSaved = responses.user_saved_post.find { it.post_id == postItem.post_id } != null
+    postItem.isPostSaved = responses.user_saved_post.find { it.post_id == postItem.post_id } != null
     postItem.videoData = responses.videos.find { it.post_id == postItem.post_id }
     // Throws NoSuchElementException when the author is missing.
     val userData = responses.users.first { it.user_id == postItem.user_id }

@@ -2,6 +2,7 @@ package com.meltavex.android.model.post
 
 import android.os.Parcel
 import android.os.Parcelable
+import kotlinx.parcelize.parcelableCreator
 
 data class PollChoiceData(
     val choice_id: String,
@@ -27,9 +28,9 @@ data class PollChoiceData(
         parcel.readString(),
         parcel.readString()!!,
         parcel.readString()!!,
-        anime = if (parcel.readInt() == 0) null else PostAnime.createFromParcel(parcel),
-        character = if (parcel.readInt() == 0) null else PollCharacter.createFromParcel(parcel),
-        manga = if (parcel.readInt() == 0) null else PostManga.createFromParcel(parcel),
+        anime = if (parcel.readInt() == 0) null else PostAnime.CREATOR.createFromParcel(parcel),
+        character = if (parcel.readInt() == 0) null else parcelableCreator<PollCharacter>().createFromParcel(parcel),
+        manga = if (parcel.readInt() == 0) null else parcelableCreator<PostManga>().createFromParcel(parcel),
     )
 
     override fun writeToParcel(dest: Parcel, flags: Int) {

@@ -2,6 +2,7 @@ package com.meltavex.android.model.post
 
 import android.os.Parcel
 import android.os.Parcelable
+import kotlinx.parcelize.parcelableCreator
 
 data class PostCommentResult(
     val comment_id: Long,
@@ -66,9 +67,9 @@ data class PostCommentResult(
         if (parcel.readInt() == 0) null else parcel.readLong(),  // image_id
         if (parcel.readInt() == 0) null else parcel.readLong(),  // gif_id
         if (parcel.readInt() == 0) null else parcel.readLong(),  // sticker_id
-        if (parcel.readInt() == 0) null else GifItem.CREATOR.createFromParcel(parcel),  // gifItem
-        if (parcel.readInt() == 0) null else ImageData.CREATOR.createFromParcel(parcel),  // imageItem
-        if (parcel.readInt() == 0) null else StickerData.CREATOR.createFromParcel(parcel),  // stickerItem
+        if (parcel.readInt() == 0) null else parcelableCreator<GifItem>().createFromParcel(parcel),  // gifItem
+        if (parcel.readInt() == 0) null else parcelableCreator<ImageData>().createFromParcel(parcel),  // imageItem
+        if (parcel.readInt() == 0) null else parcelableCreator<StickerData>().createFromParcel(parcel),  // stickerItem
         if (parcel.readInt() == 0) null else parcel.readInt()  // coins_gifted
     )
 

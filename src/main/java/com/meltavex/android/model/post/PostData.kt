@@ -2,6 +2,7 @@ package com.meltavex.android.model.post
 
 import android.os.Parcel
 import android.os.Parcelable
+import kotlinx.parcelize.parcelableCreator
 
 data class PostData(
         var post_id: Long,
@@ -126,7 +127,7 @@ data class PostData(
                     parcel.readInt(),
                     parcel.readString()!!,
                     parcel.readString(),
-                    if (parcel.readInt() == 0) null else GifItem.CREATOR.createFromParcel(parcel),
+                    if (parcel.readInt() == 0) null else parcelableCreator<GifItem>().createFromParcel(parcel),
                     parcel.readString()!!,
                     parcel.readInt(),
                     parcel.readInt(),

@@ -7,7 +7,7 @@ data class AvatarFrameItem(
     val name: String,
     val image: String,
     val required_coins: Int,
-    val unlocked: @ConditionType String,
+    @ConditionType val unlocked: String,
     val frame_url: String,
     val frame_url_gif: String
 )

@@ -9,9 +9,9 @@ fun MessageData.isDeleted(): Boolean {
 
 fun ProfileData.toMessageAuthor(): MessageAuthor {
     return MessageAuthor(
-        user_id = user_id,
-        user_full_name = user_full_name,
-        user_image_url = user_image_url
+        userId = user_id,
+        fullName = user_full_name,
+        imageUrl = user_image_url
     )
 }
 
@@ -27,15 +27,15 @@ fun MessagesResponse.toMessageModels(ownerUser: ProfileData): List<MessageData> 
     data.quote_messages?.forEach {
         it.author = if (ownerUser.user_id == it.sender_id) {
             MessageAuthor(
-                user_id = ownerUser.user_id,
-                user_full_name = ownerUser.user_full_name,
-                user_image_url = ownerUser.user_image_url
+                userId = ownerUser.user_id,
+                fullName = ownerUser.user_full_name,
+                imageUrl = ownerUser.user_image_url
             )
         } else {
             MessageAuthor(
-                user_id = user?.user_id ?: -1,
-                user_full_name = user?.user_full_name ?: "",
-                user_image_url = user?.user_image_url ?: ""
+                userId = user?.user_id ?: -1,
+                fullName = user?.user_full_name ?: "",
+                imageUrl = user?.user_image_url ?: ""
             )
         }
         // A null list or an unmatched id leaves the field null. The first match wins on duplicate
@@ -48,15 +48,15 @@ fun MessagesResponse.toMessageModels(ownerUser: ProfileData): List<MessageData> 
     return data.data.map {
         it.author = if (ownerUser.user_id == it.sender_id) {
             MessageAuthor(
-                user_id = ownerUser.user_id,
-                user_full_name = ownerUser.user_full_name,
-                user_image_url = ownerUser.user_image_url
+                userId = ownerUser.user_id,
+                fullName = ownerUser.user_full_name,
+                imageUrl = ownerUser.user_image_url
             )
         } else {
             MessageAuthor(
-                user_id = user?.user_id ?: -1,
-                user_full_name = user?.user_full_name ?: "",
-                user_image_url = user?.user_image_url ?: ""
+                userId = user?.user_id ?: -1,
+                fullName = user?.user_full_name ?: "",
+                imageUrl = user?.user_image_url ?: ""
             )
         }
         it.image = data.images?.find { image -> image.image_id == it.image_id }
@@ -75,15 +75,15 @@ fun CreateMessageResponse.toMessageModels(ownerUser: ProfileData, recipientId: L
     data.quote_messages?.forEach {
         it.author = if (ownerUser.user_id == it.sender_id) {
             MessageAuthor(
-                user_id = ownerUser.user_id,
-                user_full_name = ownerUser.user_full_name,
-                user_image_url = ownerUser.user_image_url
+                userId = ownerUser.user_id,
+                fullName = ownerUser.user_full_name,
+                imageUrl = ownerUser.user_image_url
             )
         } else {
             MessageAuthor(
-                user_id = recipientId,
-                user_full_name = recipientFullName,
-                user_image_url = recipientUserImage
+                userId = recipientId,
+                fullName = recipientFullName,
+                imageUrl = recipientUserImage
             )
         }
         it.image = data.images?.find { image -> image.image_id == it.image_id }

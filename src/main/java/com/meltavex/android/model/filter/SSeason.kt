@@ -1,0 +1,6 @@
+package com.meltavex.android.model.filter
+
+data class SSeason(
+    val season: String,
+    val year: Int
+)

@@ -1,0 +1,5 @@
+package com.meltavex.android.model.media
+
+data class ActorDetails(
+    val actor: Actor
+)

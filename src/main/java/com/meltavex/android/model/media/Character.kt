@@ -1,0 +1,14 @@
+package com.meltavex.android.model.media
+
+/**
+ * One character in the character lists. order and rank are set by the favourites screens.
+ */
+data class Character(
+    val character_id: Long,
+    val character_name: String,
+    val character_image_url: String,
+    val love_count: Int,
+    var character_order: Int?,
+    var character_rank: Int?,
+    var character_favorited_by_user: String?
+)
