@@ -3,6 +3,7 @@ package com.meltavex.android.data.glide
 import android.content.Context
 import android.graphics.drawable.Drawable
 import com.bumptech.glide.GlideBuilder
+import com.bumptech.glide.annotation.GlideModule
 import com.bumptech.glide.load.DecodeFormat
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.load.engine.bitmap_recycle.LruBitmapPool
@@ -15,6 +16,7 @@ import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.transition.DrawableCrossFadeFactory
 import io.wax911.support.isLowRamDevice
 
+@GlideModule
 class GlideAppModule : AppGlideModule() {
 
     override fun applyOptions(context: Context, builder: GlideBuilder) {
