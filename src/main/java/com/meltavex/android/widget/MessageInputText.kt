@@ -86,7 +86,11 @@ class MessageInputText @JvmOverloads constructor(
     private var topViewReplyShowed: Boolean = false
 
     // callbacks
-    var delegate: MessageInputDelegate? = null
+    private var delegate: MessageInputDelegate? = null
+
+    fun setDelegate(delegate: MessageInputDelegate?) {
+        this.delegate = delegate
+    }
 
     /**
      * Trimmed, so leading or trailing whitespace is never part of the returned text.

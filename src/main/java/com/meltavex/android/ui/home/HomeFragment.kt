@@ -334,7 +334,7 @@ class HomeFragment : Fragment(R.layout.home_fragment) {
                     ANIME_SECTION_VIEW_TYPE -> {
                         AnimeHorizontalListCell(context, animeViewPool)
                             .apply {
-                                setDelegate(object : AnimeHorizontalListCell.Delegate {
+                                setDelegate(object : AnimeHorizontalListCell.AnimeListCellDelegate {
                                     override fun didPressAnime(anime: Anime) {
                                         openAnimeDetails(anime)
                                     }
@@ -344,7 +344,7 @@ class HomeFragment : Fragment(R.layout.home_fragment) {
                     ANNOUNCEMENT_SECTION_VIEW_TYPE -> {
                         PosterHorizontalPagerListCell(context)
                             .apply {
-                                setDelegate(object : PosterHorizontalPagerListCell.Delegate {
+                                setDelegate(object : PosterHorizontalPagerListCell.PosterHorizontalPagerListCellDelegate {
                                     override fun didPressAnime(anime: Announcement.Anime) {
                                         openAnimeDetails(anime)
                                     }
@@ -353,7 +353,7 @@ class HomeFragment : Fragment(R.layout.home_fragment) {
                     }
                     CHARACTER_SECTION_VIEW_TYPE -> {
                         CharacterHorizontalListCell(context).apply {
-                            setDelegate(object : CharacterHorizontalListCell.Delegate {
+                            setDelegate(object : CharacterHorizontalListCell.CharacterHorizontalListCellDelegate {
                                 override fun didPressCharacter(character: Character) {
                                     startActivity(CharacterActivity.newIntent(requireContext(), character))
                                 }
@@ -362,7 +362,7 @@ class HomeFragment : Fragment(R.layout.home_fragment) {
                     }
                     ANIME_LATEST_EPS_SECTION_VIEW_TYPE -> {
                         LatestEpisodeHorizontalListCell(context).apply {
-                            setDelegate(object : LatestEpisodeHorizontalListCell.Delegate {
+                            setDelegate(object : LatestEpisodeHorizontalListCell.LatestEpisodeHorizontalListCellDelegate {
                                 override fun didPressEpisode(episode: AnimeLatestEpisode) {
                                     openEpisode(episode)
                                 }
@@ -375,7 +375,7 @@ class HomeFragment : Fragment(R.layout.home_fragment) {
                     }
                     UPCOMING_ANIME_SECTION_VIEW_TYPE -> {
                         UpcomingAnimeHorizontalListCell(context).apply {
-                            setDelegate(object : UpcomingAnimeHorizontalListCell.Delegate {
+                            setDelegate(object : UpcomingAnimeHorizontalListCell.AnimeListCellDelegate {
                                 override fun didPressAnime(anime: UpComingAnime) {
                                     openAnimeDetails(anime)
                                 }
@@ -399,7 +399,7 @@ class HomeFragment : Fragment(R.layout.home_fragment) {
                     }
                     NEWS_VIEW_TYPE -> {
                         NewsCell(context).apply {
-                            setDelegate(object : NewsCell.Delegate {
+                            setDelegate(object : NewsCell.NewsCellDelegate {
                                 override fun didPressNews(news: NewsModel) {
                                     openNewsDetails(news)
                                 }
@@ -411,7 +411,7 @@ class HomeFragment : Fragment(R.layout.home_fragment) {
                     }
                     MANGA_SECTION_VIEW_TYPE -> {
                         MangaHorizontalListCell(context, mangaViewPool).apply {
-                            setDelegate(object : MangaHorizontalListCell.Delegate {
+                            setDelegate(object : MangaHorizontalListCell.MangaListCellDelegate {
                                 override fun didPressManga(manga: MangaPagingItem) {
                                     startActivity(
                                         SeriesActivity.mangaIntent(

@@ -96,7 +96,11 @@ class AnimeHorizontalListCell(
         listAdapter.notifyDataSetChanged()
     }
 
-    var delegate: AnimeListCellDelegate? = null
+    private var delegate: AnimeListCellDelegate? = null
+
+    fun setDelegate(delegate: AnimeListCellDelegate?) {
+        this.delegate = delegate
+    }
 
     interface AnimeListCellDelegate {
         fun didPressAnime(anime: Anime)

@@ -33,7 +33,11 @@ import io.wax911.support.getDrawableFromAttr
 class CharacterHorizontalListCell(context: Context) : RecyclerView(context) {
 
     var model: List<CharacterV2> = emptyList()
-    var delegate: CharacterHorizontalListCellDelegate? = null
+    private var delegate: CharacterHorizontalListCellDelegate? = null
+
+    fun setDelegate(delegate: CharacterHorizontalListCellDelegate?) {
+        this.delegate = delegate
+    }
 
     init {
 

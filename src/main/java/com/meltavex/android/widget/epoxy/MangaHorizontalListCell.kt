@@ -43,7 +43,11 @@ class MangaHorizontalListCell          (
 ) : RecyclerView(context) {
 
     var model           : List<Manga> = listOf()
-    var delegate        : MangaListCellDelegate? = null
+    private var delegate        : MangaListCellDelegate? = null
+
+    fun setDelegate(delegate: MangaListCellDelegate?) {
+        this.delegate = delegate
+    }
 
     private val listAdapter: AnimeListAdapter
 

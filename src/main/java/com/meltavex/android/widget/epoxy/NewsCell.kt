@@ -29,7 +29,11 @@ class NewsCell(context: Context) : FrameLayout(context) {
         fun didPressItem(news: NewsModel)
     }
 
-    var delegate: NewsCellDelegate? = null
+    private var delegate: NewsCellDelegate? = null
+
+    fun setDelegate(delegate: NewsCellDelegate?) {
+        this.delegate = delegate
+    }
     var news: NewsModel? = null
 
     val cover: ShapeableImageView

@@ -27,7 +27,11 @@ class PosterHorizontalPagerListCell(context: Context) : FrameLayout(context) {
         fun didPressImage(model: Announcement)
     }
 
-    var delegate: PosterHorizontalPagerListCellDelegate? = null
+    private var delegate: PosterHorizontalPagerListCellDelegate? = null
+
+    fun setDelegate(delegate: PosterHorizontalPagerListCellDelegate?) {
+        this.delegate = delegate
+    }
     var model: List<Announcement> = emptyList()
 
     private val listAdapter: ListAdapter

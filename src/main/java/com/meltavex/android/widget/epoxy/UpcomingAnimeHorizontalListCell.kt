@@ -33,7 +33,11 @@ class UpcomingAnimeHorizontalListCell(context: Context) :
   RecyclerView(context, null) {
   private var widthScreen = 0
   private val listAdapter: ListAdapter
-  var delegate: AnimeListCellDelegate? = null
+  private var delegate: AnimeListCellDelegate? = null
+
+  fun setDelegate(delegate: AnimeListCellDelegate?) {
+      this.delegate = delegate
+  }
   var model: List<UpComingAnime> = emptyList()
 
   fun setData(model: List<UpComingAnime>) {
@@ -42,8 +46,8 @@ class UpcomingAnimeHorizontalListCell(context: Context) :
   }
 
   interface AnimeListCellDelegate {
-    fun didPressTrailer(view: View?, upcomingAnime: UpComingAnime?)
-    fun didPressAnime(upcomingAnime: UpComingAnime?)
+    fun didPressTrailer(view: View, upcomingAnime: UpComingAnime)
+    fun didPressAnime(upcomingAnime: UpComingAnime)
   }
 
   private inner class ListAdapter(val context: Context) :
