@@ -172,7 +172,7 @@ open class App : MultiDexApplication(), Configuration.Provider, DefaultLifecycle
 
                     // IO.socket only configures the client. Nothing connects until open() is
                     // called here or in onStart.
-                    socket = IO.socket("https://socket.app.example", options)
+                    socket = IO.socket(Constants.socketUrl, options)
                 } catch (e: Exception) {
                     logcat(LogPriority.ERROR) { e.asLog() }
                 }

@@ -11,7 +11,12 @@ object Constants {
     val clientSecret: String =
         if (BuildVars.isHuaweiStoreApp()) "YOUR_HUAWEI_CLIENT_SECRET" else "YOUR_ANDROID_CLIENT_SECRET"
 
-    val baseUrl: String = "https://api.anime-social.example/"
+    /**
+     * The REST and Socket.IO servers. The system properties meltavex.baseUrl and meltavex.socketUrl
+     * point them elsewhere (the tests and the start command set them to the backend stand-in).
+     */
+    val baseUrl: String = System.getProperty("meltavex.baseUrl") ?: "https://api.anime-social.example/"
+    val socketUrl: String = System.getProperty("meltavex.socketUrl") ?: "https://socket.app.example"
     const val ANIME_PATH: String = "anime/public"
 
     const val SOCIAL_PATH: String = "anime-social/api"

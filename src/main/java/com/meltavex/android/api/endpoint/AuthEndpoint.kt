@@ -17,15 +17,15 @@ import retrofit2.http.POST
 interface AuthEndpoint {
 
     /**
-     * When user_id is null, Retrofit leaves the id field out of the form entirely.
+     * When lastUserId is null, Retrofit leaves the id field out of the form entirely.
      */
     @FormUrlEncoded
     @POST("anime-social/api/email/login")
     suspend fun loginByEmail(
         @Field("email") email: String,
         @Field("password") password: String,
-        @Field("device_id") device_id: String,
-        @Field("id") user_id: Long?
+        @Field("device_id") deviceId: String,
+        @Field("id") lastUserId: Long?
     ): LoginResponse
 
     /**
@@ -57,9 +57,9 @@ interface AuthEndpoint {
     @FormUrlEncoded
     @POST("anime-social/api/google/login")
     suspend fun loginByGoogle(
-        @Field("google_access_token") google_access_token: String,
-        @Field("device_id") device_id: String,
-        @Field("id") user_id: Long?
+        @Field("google_access_token") googleAccessToken: String,
+        @Field("device_id") deviceId: String,
+        @Field("id") lastUserId: Long?
     ): LoginResponse
 
     /**
@@ -75,10 +75,10 @@ interface AuthEndpoint {
     @FormUrlEncoded
     @POST("anime-social/api/apple/login")
     suspend fun loginByApple(
-        @Field("user_full_name") user_full_name: String,
-        @Field("identity_token") identity_token: String,
-        @Field("device_id") device_id: String,
-        @Field("id") user_id: Long?
+        @Field("user_full_name") fullName: String?,
+        @Field("identity_token") identityToken: String,
+        @Field("device_id") deviceId: String,
+        @Field("id") lastUserId: Long?
     ): LoginResponse
 
     /**
