@@ -70,8 +70,8 @@ import org.json.JSONArray
 import org.json.JSONObject
 import uy.kohesive.injekt.api.InjektScope
 import uy.kohesive.injekt.api.get
-import uy.kohesive.injekt.injekt
-import uy.kohesive.injekt.registry.default_.DefaultRegistrar
+import uy.kohesive.injekt.Injekt as injekt
+import uy.kohesive.injekt.registry.default.DefaultRegistrar
 
 open class App : MultiDexApplication(), Configuration.Provider, DefaultLifecycleObserver {
     lateinit var exoDatabaseProvider: ExoDatabaseProvider
@@ -488,7 +488,7 @@ open class App : MultiDexApplication(), Configuration.Provider, DefaultLifecycle
             appContext = applicationContext
         } catch (e: Throwable) {
         }
-        super.onCreate()
+        super<MultiDexApplication>.onCreate()
 
         // Retried here in case the earlier read failed before super.onCreate.
         if (appContext == null) {

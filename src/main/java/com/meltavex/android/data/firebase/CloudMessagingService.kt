@@ -40,6 +40,11 @@ import uy.kohesive.injekt.Injekt
 import uy.kohesive.injekt.api.get
 import uy.kohesive.injekt.injectLazy
 
+/**
+ * Shared notification icon size; every use of this constant changes together.
+ */
+const val NOTIF_ICON_SIZE = 192
+
 class CloudMessagingService : FirebaseMessagingService() {
 
     private val prefs: PreferenceHelper by injectLazy()
