@@ -4,11 +4,15 @@ import android.database.sqlite.SQLiteDatabase
 import androidx.room.Room
 import org.robolectric.RuntimeEnvironment
 import com.google.gson.Gson
+import com.meltavex.android.model.BaseNotificationModel
 import com.meltavex.android.model.ConversationData
 import com.meltavex.android.model.HashtagTrendingItem
+import com.meltavex.android.model.StickerEntity
+import com.meltavex.android.model.StickerHistoryEntity
 import com.meltavex.android.model.database.ConversationEntity
 import com.meltavex.android.model.database.HomeAnimeRecommendation
 import com.meltavex.android.model.database.HomeMangaRecommendation
+import com.meltavex.android.model.database.RecentSearch
 import com.meltavex.android.model.post.GifItem
 import com.meltavex.android.model.post.GifItemEntity
 import kotlinx.coroutines.runBlocking
@@ -87,6 +91,37 @@ class AppDatabaseTest {
         (1L..7L).forEach { anime.insertAnimeRecommendation(HomeAnimeRecommendation(it, "a$it", emptyList(), 100 - it)) }
         // The smallest timestamp goes, here id 6's.
         assertEquals(listOf(1L, 2L, 3L, 4L, 5L, 7L), anime.getAnimeRecommendation()!!.map { it!!.id })
+    }
+
+    @Test
+    fun searchesStickersAndNotificationsReadBackTrimAndClear() = runBlocking {
+        db.recentSearch.insertOrUpdate(RecentSearch(4, "naruto", 0, false, false, 1))
+        db.recentSearch.insertOrUpdate(RecentSearch(4, "naruto", 0, false, false, 2))
+        assertEquals(2L, db.recentSearch.find(4)!!.date)
+        db.recentSearch.remove(4)
+        assertNull(db.recentSearch.find(4))
+
+        db.sticker.insertSticker(listOf(StickerEntity(1, "c", 10, "u"), StickerEntity(2, "d", 20, "u")))
+        assertEquals(listOf(10L), db.sticker.getStickers(1).map { it.sticker_id })
+        db.sticker.deleteStickerCollection(1)
+        assertNull(db.sticker.find(10))
+        db.sticker.clearSticker()
+        assertEquals(0, db.sticker.getStickers().size)
+
+        // A 33rd sticker pushes out the oldest one.
+        (1L..33L).forEach { db.stickerHistory.insertStickerHistory(StickerHistoryEntity(1, "c", it, "u")) }
+        assertEquals(32, db.stickerHistory.getDataCount())
+        assertNull(db.stickerHistory.find(1))
+        db.stickerHistory.clearSticker()
+        assertEquals(0, db.stickerHistory.getDataCount())
+
+        fun notification(id: Long, read: String) = BaseNotificationModel(1, id, read, "now", "t", null, 3, 5,
+            null, null, null, null, null, "img", null, null)
+        db.notification.insertOrUpdate(notification(8, "unread"))
+        db.notification.insertOrUpdate(notification(8, "read"))
+        assertEquals(listOf("read"), db.notification.getNotification(1).map { it.notification_read_status })
+        db.notification.clearAll()
+        assertNull(db.notification.find(8))
     }
 
     @Test
