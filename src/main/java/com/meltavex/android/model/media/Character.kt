@@ -1,7 +1,8 @@
 package com.meltavex.android.model.media
 
 /**
- * One character in the character lists. order and rank are set by the favourites screens.
+ * One character in the character lists. order and rank are set by the favourites screens; fav
+ * tells whether the signed-in user has it among their favourites.
  */
 data class Character(
     val character_id: Long,
@@ -10,5 +11,7 @@ data class Character(
     val love_count: Int,
     var character_order: Int?,
     var character_rank: Int?,
-    var character_favorited_by_user: String?
+    var character_favorited_by_user: String?,
+    val fav: Boolean,
+    val information: String?
 )
