@@ -29,6 +29,8 @@ import com.meltavex.android.ui.post.create.CreatePostEntity
 import com.meltavex.android.ui.profile.ProfileHeader
 import com.meltavex.android.ui.profile.people.PeopleProfileActivity
 import com.meltavex.android.ui.profile.self.ProfileActivity
+import com.meltavex.android.util.system.dp
+import com.meltavex.android.util.system.dpToPx
 import com.meltavex.android.util.system.toast
 import com.meltavex.android.widget.HideViewAfterAnimation
 import com.meltavex.android.widget.RecyclerListView
@@ -71,15 +73,13 @@ object AndroidUtilities {
     fun getPreferenceHelper(): PreferenceHelper = Injekt.get()
 
     @JvmStatic
-    fun dp(value: Float): Int =
-        ceil(value * Resources.getSystem().displayMetrics.density).toInt()
+    fun dp(value: Float): Int = value.dp
 
     @JvmStatic
     fun dpf2(value: Float): Float = value * Resources.getSystem().displayMetrics.density
 
     @JvmStatic
-    fun dp(value: Int): Int =
-        ceil(value * Resources.getSystem().displayMetrics.density).toInt()
+    fun dp(value: Int): Int = value.dpToPx
 
     @JvmStatic
     fun getTypeface(assetPath: String): Typeface? {
