@@ -259,7 +259,7 @@ object AndroidUtilities {
             val position = listView.getChildAdapterPosition(child)
             if (position >= 0) {
                 val holder = listView.getChildViewHolder(child)
-                if (holder != null && !holder.shouldIgnore()) {
+                if (holder != null) {
                     adapter.onBindViewHolder(holder, position)
                 }
             }
@@ -278,7 +278,7 @@ object AndroidUtilities {
             val position = listView.getChildAdapterPosition(child)
             if (position >= 0) {
                 val holder = listView.getChildViewHolder(child)
-                if (holder != null && !holder.shouldIgnore()) {
+                if (holder != null) {
                     adapter.onBindViewHolder(holder, position)
                 }
             }
