@@ -35,11 +35,13 @@ fun Context.openInBrowser(url: String) {
 }
 
 /**
- * The manifest `<meta-data>` value whose name is the string resource [key].
+ * The value of the manifest `<meta-data>` named like the resource [key] (R.string.googleWebClientId
+ * reads `<meta-data android:name="googleWebClientId" .../>`).
  */
+@Suppress("DEPRECATION")
 fun Context.getMetaValue(@StringRes key: Int): String? =
     packageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA)
-        .metaData?.get(getString(key))?.toString()
+        .metaData?.get(resources.getResourceEntryName(key))?.toString()
 
 fun Context.copyToClipboard(label: String, content: String) {
     val clipboard = getSystemService<ClipboardManager>() ?: return
