@@ -46,7 +46,7 @@ public class RecyclerListView extends RecyclerView {
     }
   }
 
-  public abstract static class SelectionAdapter extends RecyclerView.Adapter {
+  public abstract static class SelectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public abstract boolean isEnabled(RecyclerView.ViewHolder holder);
   }
 
