@@ -7,7 +7,9 @@ import android.graphics.Canvas
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.meltavex.android.backend.Backend
 import org.robolectric.RuntimeEnvironment
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -25,6 +27,15 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class AppStart {
+    companion object {
+        /** The app talks to the backend stand-in (stubs/backend) on this machine. */
+        @JvmStatic
+        @BeforeClass
+        fun startBackend() {
+            println("backend stand-in: ${Backend.forApp.baseUrl}, socket ${Backend.forApp.socket.url}")
+        }
+    }
+
     @Test
     fun start() {
         val app = RuntimeEnvironment.getApplication()

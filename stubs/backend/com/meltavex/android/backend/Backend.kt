@@ -51,6 +51,8 @@ class Backend(seedFile: File = File("stubs/backend/seed.json")) : AutoCloseable 
     private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
 
     val baseUrl: String get() = "http://127.0.0.1:${server.address.port}/"
+    /** The Socket.IO server beside it, on its own port. */
+    val socket = SocketServer(this)
     /** Seconds an access token lives; the refresh token renews it. */
     var tokenLifetime: Long = seed["token_lifetime"].asLong
 
@@ -104,6 +106,18 @@ class Backend(seedFile: File = File("stubs/backend/seed.json")) : AutoCloseable 
     /** Lets every access token run out, as time passing would; the refresh tokens stay valid. */
     fun expireAccessTokens() = accessTokens.values.forEach { it.expiresAt = 0 }
 
+    /** The user an access token was issued to, whether or not it ran out. */
+    fun ownerOf(access: String?): Long? = access?.let { accessTokens[it] }?.userId
+
+    /** A new access token in place of the given one, under the same refresh token. */
+    fun renewAccessToken(access: String): String? {
+        val old = accessTokens.remove(access) ?: return null
+        val renewed = UUID.randomUUID().toString()
+        accessTokens[renewed] = Token(old.userId, old.refresh, System.currentTimeMillis() + tokenLifetime * 1000)
+        refreshTokens[old.refresh] = renewed
+        return renewed
+    }
+
     /** The user of a valid, unexpired access token. */
     fun userOf(access: String?): Long? =
         access?.let { accessTokens[it] }?.takeIf { it.expiresAt > System.currentTimeMillis() }?.userId
@@ -149,5 +163,22 @@ class Backend(seedFile: File = File("stubs/backend/seed.json")) : AutoCloseable 
             name to part.substringAfter("\r\n\r\n").removeSuffix("\r\n")
         }.toMap()
 
-    override fun close() = server.stop(0)
+    companion object {
+        /**
+         * One stand-in for the whole run with the app pointed at it (the meltavex.baseUrl and
+         * meltavex.socketUrl settings that Constants reads): the start command and the tests take
+         * it before the app first reads Constants.
+         */
+        val forApp: Backend by lazy {
+            Backend().apply {
+                System.setProperty("meltavex.baseUrl", baseUrl)
+                System.setProperty("meltavex.socketUrl", socket.url)
+            }
+        }
+    }
+
+    override fun close() {
+        server.stop(0)
+        socket.close()
+    }
 }
