@@ -17,9 +17,10 @@ import okhttp3.Response
 import retrofit2.Retrofit
 
 /**
- * Signs each call with the stored WebToken (Authorization: Bearer access_token) unless the call
- * carries its own. When the server answers 401 it renews the token once through
- * AuthEndpoint.refreshTokenSuspend, stores the new one where the login put it, and repeats the call.
+ * Signs each call to the app's server with the stored WebToken (Authorization: Bearer
+ * access_token) unless the call carries its own. When the server answers 401 it renews the token
+ * once through AuthEndpoint.refreshTokenSuspend, stores the new one where the login put it, and
+ * repeats the call.
  */
 class RenewingInterceptor(private val context: Context) : Interceptor {
 
@@ -43,6 +44,7 @@ class RenewingInterceptor(private val context: Context) : Interceptor {
 
     override fun intercept(chain: Interceptor.Chain): Response {
         val request = chain.request()
+        if (!request.isToAppServer()) return chain.proceed(request)
         val token = storedToken()
         val response = chain.proceed(
             if (token == null || request.header(StateUtil.authorization) != null) request
