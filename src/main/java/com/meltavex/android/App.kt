@@ -12,10 +12,12 @@ import androidx.appcompat.app.AppCompatDelegate
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.ProcessLifecycleInitializer
 import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import androidx.multidex.MultiDex
 import androidx.multidex.MultiDexApplication
+import androidx.startup.AppInitializer
 import androidx.work.Configuration
 import com.github.salomonbrys.kotson.fromJson
 import com.google.android.exoplayer2.database.ExoDatabaseProvider
@@ -23,6 +25,7 @@ import com.google.android.exoplayer2.upstream.cache.LeastRecentlyUsedCacheEvicto
 import com.google.android.exoplayer2.upstream.cache.SimpleCache
 import com.google.android.gms.ads.identifier.AdvertisingIdClient
 import com.google.android.gms.ads.internal.client.zzej
+import com.google.firebase.FirebaseApp
 import com.google.gson.Gson
 import com.google.gson.JsonDeserializationContext
 import com.google.gson.JsonDeserializer
@@ -489,6 +492,11 @@ open class App : MultiDexApplication(), Configuration.Provider, DefaultLifecycle
         } catch (e: Throwable) {
         }
         super<MultiDexApplication>.onCreate()
+
+        // The library manifests' initialisers are not merged into this app's manifest, so the
+        // process lifecycle and the default FirebaseApp are started here.
+        AppInitializer.getInstance(this).initializeComponent(ProcessLifecycleInitializer::class.java)
+        FirebaseApp.initializeApp(this)
 
         // Retried here in case the earlier read failed before super.onCreate.
         if (appContext == null) {

@@ -1,5 +1,7 @@
 package com.meltavex.android.data.firebase
 
+import android.app.PendingIntent
+import android.content.Intent
 import android.graphics.Bitmap
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.DataSource
@@ -15,12 +17,14 @@ import com.meltavex.android.api.endpoint.AuthEndpoint
 import com.meltavex.android.api.endpoint.NotificationEndpoint
 import com.meltavex.android.data.database.AppDatabase
 import com.meltavex.android.data.notification.NotificationReceiver
+import com.meltavex.android.data.notification.Notifications
 import com.meltavex.android.data.notification.getNotificationManager
 import com.meltavex.android.data.notification.notificationBuilder
 import com.meltavex.android.data.preference.PreferenceHelper
 import com.meltavex.android.model.BaseNotificationModel
 import com.meltavex.android.model.toNotificationModel
 import com.meltavex.android.util.AndroidUtilities
+import com.meltavex.android.util.DeviceUtil
 import com.meltavex.android.util.lang.launchUI
 import java.util.Date
 import java.util.concurrent.TimeUnit
@@ -60,7 +64,7 @@ class CloudMessagingService : FirebaseMessagingService() {
     /**
      * Computed once per service instance, on first use.
      */
-    private val deviceId : String by lazy { createDeviceId() }
+    private val deviceId : String by lazy { DeviceUtil.getDeviceID() }
 
     private lateinit var ioScope: CoroutineScope
     var job: Job? = null
@@ -69,7 +73,7 @@ class CloudMessagingService : FirebaseMessagingService() {
      * Suspends until Glide reports back. An empty URL gives null without a request, and a failed
      * load also gives null, so the notification is still shown, just without a large icon.
      */
-    private suspend fun getIcon(iconUrl: String): Bitmap? = suspendCancellableCoroutine { continuation ->
+    internal suspend fun getIcon(iconUrl: String): Bitmap? = suspendCancellableCoroutine { continuation ->
         if (iconUrl.isEmpty()) {
             continuation.resume(null)
         } else {
@@ -293,4 +297,65 @@ class CloudMessagingService : FirebaseMessagingService() {
             catch (e: Exception) { logcat { e.asLog() }; FirebaseCrashlytics.getInstance().recordException(e) }
         }
     }
+}
+
+/**
+ * Posts one push on the push channel, with the sender's or title's image as large icon when it
+ * loads. The id keeps pushes of one conversation or item on one notification.
+ */
+private suspend fun CloudMessagingService.showPush(id: Int, title: String, text: String, iconUrl: String, intent: PendingIntent) {
+    val icon = getIcon(iconUrl)
+    val builder = notificationBuilder(this, Notifications.CHANNEL_PUSH_NOTIFICATION).apply {
+        setContentTitle(title)
+        setContentText(AndroidUtilities.removeTags(text))
+        setSmallIcon(R.drawable.ic_stat_name)
+        if (icon != null) setLargeIcon(icon)
+        setAutoCancel(true)
+        setContentIntent(intent)
+    }
+    getNotificationManager(this).notify(id, builder.build())
+}
+
+/** A chat message: opens the conversation with its sender. */
+private fun conversationBlock(message: RemoteMessage, service: CloudMessagingService): suspend CoroutineScope.() -> Unit = {
+    val data = message.data
+    val conversationId = data["conversation_id"]!!.toLong()
+    val fullName = data["user_full_name"] ?: ""
+    val imageUrl = data["user_image_url"] ?: ""
+    val intent = NotificationReceiver.openMessageActivity(
+        service, conversationId, data["sender_id"]?.toLongOrNull() ?: 0L, fullName, imageUrl, data["user_handle"] ?: ""
+    )
+    service.showPush(conversationId.hashCode(), fullName, data["message_text"] ?: "", imageUrl, intent)
+}
+
+/** A news item: opens its details. */
+private fun newsBlock(message: RemoteMessage, service: CloudMessagingService): suspend CoroutineScope.() -> Unit = {
+    val data = message.data
+    val newsId = data["news_id"]?.toLongOrNull()
+    if (newsId != null) {
+        val intent = NotificationReceiver.openNewsDetailsPendingActivity(service, newsId)
+        service.showPush(newsId.hashCode(), data["title"] ?: "", data["body"] ?: "", data["image_url"] ?: "", intent)
+    }
+}
+
+/** A title alert (new episode and the like): opens the anime. */
+private fun animeBlock(message: RemoteMessage, service: CloudMessagingService): suspend CoroutineScope.() -> Unit = {
+    val data = message.data
+    val animeId = data["anime_id"]?.toLongOrNull()
+    if (animeId != null) {
+        val title = data["title"] ?: ""
+        val intent = NotificationReceiver.openAnimeDetailsPendingActivity(service, animeId, title)
+        service.showPush(animeId.hashCode(), title, data["body"] ?: "", data["image_url"] ?: "", intent)
+    }
+}
+
+/** An app event: opens the app. */
+private fun eventBlock(message: RemoteMessage, service: CloudMessagingService): suspend CoroutineScope.() -> Unit = {
+    val data = message.data
+    val open = service.packageManager.getLaunchIntentForPackage(service.packageName) ?: Intent()
+    val intent = PendingIntent.getActivity(
+        service, 0, open, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
+    )
+    val title = data["title"] ?: ""
+    service.showPush(title.hashCode(), title, data["body"] ?: "", data["image_url"] ?: "", intent)
 }

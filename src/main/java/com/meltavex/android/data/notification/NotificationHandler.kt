@@ -3,15 +3,17 @@ package com.meltavex.android.data.notification
 import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
-import com.meltavex.android.ui.post.details.PostDetailsActivity
+import android.net.Uri
 
 /**
- * PendingIntents of the local notifications (poll reminder), built like NotificationReceiver's.
+ * PendingIntents of the local notifications (poll reminder). They open the app's own post link,
+ * which MainActivity.handleIntent routes to PostDetailsActivity.intentFullLoad.
  */
 object NotificationHandler {
 
     fun openPostDetailsActivity(context: Context, postId: Long): PendingIntent {
-        val intent = PostDetailsActivity.intentFullLoad(context, postId, null)
+        val intent = Intent(Intent.ACTION_VIEW, Uri.parse("https://app.example/post/$postId"))
+            .setPackage(context.packageName)
         intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
         return PendingIntent.getActivity(
             context,

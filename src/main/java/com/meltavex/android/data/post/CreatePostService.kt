@@ -35,7 +35,7 @@ import com.meltavex.android.model.post.FeedModelItem
 import com.meltavex.android.model.post.GifItem
 import com.meltavex.android.model.post.PostCreateResponse
 import com.meltavex.android.model.post.toFeedModelItems
-import com.meltavex.android.ui.post.create.setTempPostCreateDataHolder
+import com.meltavex.android.ui.post.create.tempPostCreateDataHolder
 import com.meltavex.android.util.AndroidUtilities
 import com.meltavex.android.util.ImageCompressUtil
 import com.meltavex.android.util.lang.launchIO
@@ -61,7 +61,7 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 import logcat.LogPriority
 import logcat.asLog
 import logcat.logcat
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.MultipartBody.FORM
 import okhttp3.OkHttpClient
@@ -75,7 +75,7 @@ class CreatePostService : Service() {
 
   private lateinit var notifier: CreatePostNotifier
   private lateinit var postEndpoint: PostEndPoint
-  private val imgType = MediaType.parse("image/*")
+  private val imgType = "image/*".toMediaTypeOrNull()
   private lateinit var wakeLock: PowerManager.WakeLock
   lateinit var httpClient: OkHttpClient
   private val gson: Gson by injectLazy()
@@ -184,7 +184,7 @@ class CreatePostService : Service() {
             mangaId
           )
         // Cleared only after the upload returns, so a failed post keeps its temp data.
-        setTempPostCreateDataHolder(null)
+        tempPostCreateDataHolder = null
 
         notifier.onCreatePostCompleted("تم تنزيل المنشور")
 
@@ -218,7 +218,7 @@ class CreatePostService : Service() {
       // failures, such as an ffmpeg error, fall to the server-message branch below.
       if (postType == "video" && videoOperationError) {
         // Crashlytics calls are skipped throughout when isHuaweiStoreApp is set.
-        if (!BuildVars.isHuaweiStoreApp) {
+        if (!BuildVars.isHuaweiStoreApp()) {
           FirebaseCrashlytics.getInstance().log("failed to upload video")
           FirebaseCrashlytics.getInstance().recordException(e)
         }
@@ -236,7 +236,7 @@ class CreatePostService : Service() {
           val jsonElement = gson.fromJson<JsonObject>(jsonString)
 
           val errMessage = jsonElement["message"].string
-          if (!BuildVars.isHuaweiStoreApp) {
+          if (!BuildVars.isHuaweiStoreApp()) {
             FirebaseCrashlytics.getInstance().log("create post http error: $jsonString")
             FirebaseCrashlytics.getInstance().recordException(e)
           }
@@ -250,7 +250,7 @@ class CreatePostService : Service() {
         // offline. Only the connected case is reported to Crashlytics.
         if (errorMessage == null) {
           errorMessage = if (isConnectedToNetwork()) {
-            if (!BuildVars.isHuaweiStoreApp) {
+            if (!BuildVars.isHuaweiStoreApp()) {
               FirebaseCrashlytics.getInstance()
                 .log("create post: connected to internet and error message is null")
               FirebaseCrashlytics.getInstance().recordException(e)
@@ -390,7 +390,7 @@ class CreatePostService : Service() {
               )
             )
 
-            if (!BuildVars.isHuaweiStoreApp) {
+            if (!BuildVars.isHuaweiStoreApp()) {
               FirebaseCrashlytics.getInstance()
                 .log(
                   String.format(
@@ -629,7 +629,7 @@ class CreatePostService : Service() {
           val videoFileSize = (videoFile.length() / 1024f) / 1024f
           val videoFileSizeNumber = String.format(Locale.US, "%.1f", videoFileSize)
 
-          val multiPart = RequestBody.create(MediaType.parse("video/*"), videoFile)
+          val multiPart = RequestBody.create("video/*".toMediaTypeOrNull(), videoFile)
 
           // The file goes by PUT to the url from getAuthVideoUpload. Only after that succeeds is
           // uploadFilePath passed to createPostSimple.
@@ -641,9 +641,9 @@ class CreatePostService : Service() {
             // A non-2xx reply is wrapped as HttpException so createPost can read its "message".
             // With no body at all, error() is thrown instead.
             if (!response.isSuccessful) {
-              throw response.body()?.string()?.let { responseBody ->
+              throw response.body?.string()?.let { responseBody ->
                 HttpException(
-                  retrofit2.Response.error<Any>(response.code(), ResponseBody.create(null, responseBody))
+                  retrofit2.Response.error<Any>(response.code, ResponseBody.create(null, responseBody))
                 )
               } ?: error("upload video failed")
             }

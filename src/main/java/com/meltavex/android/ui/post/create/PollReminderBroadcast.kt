@@ -36,7 +36,7 @@ class PollReminderBroadcast: BroadcastReceiver() {
             if (postId == -1L)
                 return
             if (prefs.pollsNotificationIds().get().contains(postId.toString()))
-                prefs.pollsNotificationIds().get().minus(postId.toString())
+                prefs.pollsNotificationIds().set(prefs.pollsNotificationIds().get().minus(postId.toString()))
 
 
             logcat(
