@@ -61,6 +61,7 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 import logcat.AndroidLogcatLogger
 import logcat.LogPriority
@@ -206,9 +207,7 @@ open class App : MultiDexApplication(), Configuration.Provider, DefaultLifecycle
                     }
 
                     // a message from a user without a conversation raises the chat user count
-                    val conversation = conversationDao.get()
-                    val existConversation =
-                        conversation.firstOrNull { conNumber -> conNumber.id_ == message.sender_id }
+                    val existConversation = runBlocking { conversationDao.find(message.conversation_id) }
                     if (existConversation == null) {
                         // Raised once per message until a conversation row for the sender exists.
                         // Several messages from one new sender each add one.
@@ -335,7 +334,7 @@ open class App : MultiDexApplication(), Configuration.Provider, DefaultLifecycle
                     // Only tkl and access_token are taken from the event. Every other stored field
                     // is kept. Nothing happens when no token is stored.
                     val newTokken = gson.fromJson(idle.toString(), WebToken::class.java)
-                    prefs.getAuthWebTokken()?.let {
+                    prefs.authWebTokken?.let {
 
                         val tokken = gson.fromJson(
                             it,
@@ -345,12 +344,10 @@ open class App : MultiDexApplication(), Configuration.Provider, DefaultLifecycle
                         if (tokken != null) {
                             tokken.tkl = newTokken.tkl
                             tokken.access_token = newTokken.access_token
-                            prefs.setAuthWebTokken(
-                                gson.toJson(tokken).toString()
-                            )
+                            prefs.authWebTokken = gson.toJson(tokken).toString()
                         } else {
                             // A stored value that parses to null is cleared.
-                            prefs.setAuthWebTokken("")
+                            prefs.authWebTokken = ""
                         }
                     }
                 }
@@ -563,7 +560,7 @@ open class App : MultiDexApplication(), Configuration.Provider, DefaultLifecycle
         // signed out.
         var user_id = preferenceHelper.profileUser().get()!!.user_id
         if (preferenceHelper.authenticated().get()!!) {
-            val authWebTokken = preferenceHelper.getAuthWebTokken()
+            val authWebTokken = preferenceHelper.authWebTokken
             if (!authWebTokken.isNullOrEmpty()) {
                 val websocketgson = injekt.get<Gson>()
                 val webToken = websocketgson.fromJson<WebToken>(authWebTokken)
@@ -743,14 +740,21 @@ open class App : MultiDexApplication(), Configuration.Provider, DefaultLifecycle
             // is_deleted, message_text) throws NullPointerException. An explicit JSON null on any
             // field read with as... throws, including the optional fields.
             return ConversationData(
-                conversationId = jsonObject["conversation_id"]!!.asLong,
+                conversation_id = jsonObject["conversation_id"]!!.asLong,
+                user_id = jsonObject["user_id"]?.asLong ?: jsonObject["sender_id"]!!.asLong,
                 created_at = jsonObject["created_at"]!!.asString,
                 message_id = jsonObject["message_id"]?.asLong,
                 sender_id = jsonObject["sender_id"]!!.asLong,
                 recipient_id = jsonObject["recipient_id"]!!.asLong,
                 is_deleted = jsonObject["is_deleted"]!!.asInt,
                 message_text = jsonObject["message_text"]!!.asString,
-                messageType = jsonObject["message_type"]?.asInt,
+                image_id = jsonObject["image_id"]?.asLong,
+                gif_id = jsonObject["gif_id"]?.asLong,
+                sticker_id = jsonObject["sticker_id"]?.asLong,
+                message_type = jsonObject["message_type"]?.asInt,
+                is_read = jsonObject["is_read"]?.asInt ?: 0,
+                user = null,
+                userOnline = false,
                 gif = gif,
                 sticker = sticker,
                 image = image,

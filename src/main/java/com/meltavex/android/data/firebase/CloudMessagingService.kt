@@ -186,7 +186,7 @@ class CloudMessagingService : FirebaseMessagingService() {
                             socialNotification.notification_read_status = "read"
                         }
 
-                        val tempnotification = toNotificationModel(socialNotification)
+                        val tempnotification = socialNotification.toNotificationModel()
 
                         launchUI {
                             val builder = notificationBuilder(this@CloudMessagingService, "push_channel").apply {

@@ -54,7 +54,7 @@ import java.util.Locale
 import java.util.concurrent.TimeUnit
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
-import kotlin.math.rint
+import java.lang.Math.rint
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -63,7 +63,7 @@ import logcat.asLog
 import logcat.logcat
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
-import okhttp3.MultipartBody.FORM
+import okhttp3.MultipartBody.Companion.FORM
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody
@@ -621,7 +621,7 @@ class CreatePostService : Service() {
           // thumbnail.
           val thumbnailOutFile = File(thumbnailPath, "thumbnail.jpg")
           FileOutputStream(thumbnailOutFile).use {
-            thumbnailBitmap.compress(Bitmap.CompressFormat.JPEG, 99, it)
+            thumbnailBitmap!!.compress(Bitmap.CompressFormat.JPEG, 99, it)
           }
 
           // Size in MiB with one decimal, for example 5,452,595 bytes gives 5.2. Locale.US keeps
