@@ -11,7 +11,6 @@ import com.google.gson.Gson
 import com.meltavex.android.data.preference.PreferenceHelper
 import com.meltavex.android.model.meta.NewAppConfig
 import com.meltavex.android.model.meta.isNsfwDetectionEnabled
-import com.meltavex.android.util.AndroidUtilities
 import logcat.LogPriority
 import logcat.asLog
 import logcat.logcat
@@ -76,7 +75,7 @@ class ApplicationLoader21Imp : App() {
             return
         }
 
-        AndroidUtilities.runOnUIThread {}
+        applicationHandler?.post {}
 
         val conditions = CustomModelDownloadConditions.Builder().build()
         FirebaseModelDownloader.getInstance()

@@ -46,8 +46,8 @@ class HomeRecommendationJob(
 ) : CoroutineWorker(context, workerParams) {
 
     val db: AppDatabase = Injekt.get()
-    private val animeDao: AnimeRecommendationDao = db.getAnimeRecommendation()
-    private val mangaDao: MangaRecommendationDao = db.getMangaRecommendation()
+    private val animeDao: AnimeRecommendationDao = db.animeRecommendation
+    private val mangaDao: MangaRecommendationDao = db.mangaRecommendation
 
     /**
      * Missing inputs default to id 0 and empty strings and are sent as they are; nothing here

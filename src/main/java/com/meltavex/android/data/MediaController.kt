@@ -5,7 +5,6 @@ import android.net.Uri
 import android.os.Build
 import android.provider.MediaStore
 import com.meltavex.android.App
-import com.meltavex.android.util.AndroidUtilities
 import com.meltavex.android.util.NotificationCenter
 import logcat.LogPriority
 import logcat.asLog
@@ -94,7 +93,7 @@ class MediaController private constructor() {
                 photoAlbums.add(allPhotos)
                 photoAlbums.addAll(photoBuckets.values)
 
-                AndroidUtilities.runOnUIThread {
+                App.applicationHandler?.post {
                     allMediaAlbums = mediaAlbums
                     allPhotoAlbums = photoAlbums
                     allPhotosAlbumEntry = allPhotos

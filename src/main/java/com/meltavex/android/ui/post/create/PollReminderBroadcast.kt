@@ -11,6 +11,7 @@ import com.meltavex.android.data.notification.NotificationHandler
 import com.meltavex.android.data.notification.getNotificationManager
 import com.meltavex.android.data.notification.notificationBuilder
 import com.meltavex.android.data.preference.PreferenceHelper
+import com.meltavex.android.util.perfence.minusAssign
 
 import logcat.LogPriority
 import logcat.logcat
@@ -36,7 +37,7 @@ class PollReminderBroadcast: BroadcastReceiver() {
             if (postId == -1L)
                 return
             if (prefs.pollsNotificationIds().get().contains(postId.toString()))
-                prefs.pollsNotificationIds().set(prefs.pollsNotificationIds().get().minus(postId.toString()))
+                prefs.pollsNotificationIds() -= postId.toString()
 
 
             logcat(
