@@ -123,37 +123,37 @@ object BarChartUtil{
         val models = ArrayList<PieEntry>()
         models.add(
             PieEntry(
-                data.favorites, context.getString(R.string.nav_my_manga_favourites) + " : " + FormatUtil.formatShortNumber(data.favorites)
+                data.Favorites.toFloat(), context.getString(R.string.nav_my_manga_favourites) + " : " + FormatUtil.formatShortNumber(data.Favorites)
             )
         )
 
         models.add(
             PieEntry(
-                data.reading, context.getString(R.string.nav_my_manga_watching) + " : " + FormatUtil.formatShortNumber(data.reading)
+                data.Reading.toFloat(), context.getString(R.string.nav_my_manga_watching) + " : " + FormatUtil.formatShortNumber(data.Reading)
             )
         )
 
         models.add(
             PieEntry(
-                data.plan_to_Read, context.getString(R.string.nav_my_manga_planning) + " : " + FormatUtil.formatShortNumber(data.plan_to_Read)
+                data.Plan_to_Read.toFloat(), context.getString(R.string.nav_my_manga_planning) + " : " + FormatUtil.formatShortNumber(data.Plan_to_Read)
             )
         )
 
         models.add(
             PieEntry(
-                data.completed, context.getString(R.string.nav_my_manga_finished) + " : " + FormatUtil.formatShortNumber(data.completed)
+                data.Completed.toFloat(), context.getString(R.string.nav_my_manga_finished) + " : " + FormatUtil.formatShortNumber(data.Completed)
             )
         )
 
         models.add(
             PieEntry(
-                data.on_Hold, context.getString(R.string.nav_my_manga_onHold) + " : " + FormatUtil.formatShortNumber(data.on_Hold)
+                data.On_Hold.toFloat(), context.getString(R.string.nav_my_manga_onHold) + " : " + FormatUtil.formatShortNumber(data.On_Hold)
             )
         )
 
         models.add(
             PieEntry(
-                data.dropped, context.getString(R.string.nav_my_manga_dropped) + " : " + FormatUtil.formatShortNumber(data.dropped)
+                data.Dropped.toFloat(), context.getString(R.string.nav_my_manga_dropped) + " : " + FormatUtil.formatShortNumber(data.Dropped)
             )
         )
 
@@ -167,37 +167,37 @@ object BarChartUtil{
         val models = ArrayList<PieEntry>()
         models.add(
             PieEntry(
-                data.favorites, context.getString(R.string.nav_my_manga_favourites) + " : " + FormatUtil.formatShortNumber(data.favorites)
+                data.Favorites.toFloat(), context.getString(R.string.nav_my_manga_favourites) + " : " + FormatUtil.formatShortNumber(data.Favorites)
             )
         )
 
         models.add(
             PieEntry(
-                data.reading, context.getString(R.string.nav_my_manga_watching) + " : " + FormatUtil.formatShortNumber(data.reading)
+                data.Reading.toFloat(), context.getString(R.string.nav_my_manga_watching) + " : " + FormatUtil.formatShortNumber(data.Reading)
             )
         )
 
         models.add(
             PieEntry(
-                data.plan_to_Read, context.getString(R.string.nav_my_manga_planning) + " : " + FormatUtil.formatShortNumber(data.plan_to_Read)
+                data.Plan_to_Read.toFloat(), context.getString(R.string.nav_my_manga_planning) + " : " + FormatUtil.formatShortNumber(data.Plan_to_Read)
             )
         )
 
         models.add(
             PieEntry(
-                data.completed, context.getString(R.string.nav_my_manga_finished) + " : " + FormatUtil.formatShortNumber(data.completed)
+                data.Completed.toFloat(), context.getString(R.string.nav_my_manga_finished) + " : " + FormatUtil.formatShortNumber(data.Completed)
             )
         )
 
         models.add(
             PieEntry(
-                data.on_Hold, context.getString(R.string.nav_my_manga_onHold) + " : " + FormatUtil.formatShortNumber(data.on_Hold)
+                data.On_Hold.toFloat(), context.getString(R.string.nav_my_manga_onHold) + " : " + FormatUtil.formatShortNumber(data.On_Hold)
             )
         )
 
         models.add(
             PieEntry(
-                data.dropped, context.getString(R.string.nav_my_manga_dropped) + " : " + FormatUtil.formatShortNumber(data.dropped)
+                data.Dropped.toFloat(), context.getString(R.string.nav_my_manga_dropped) + " : " + FormatUtil.formatShortNumber(data.Dropped)
             )
         )
 

@@ -203,7 +203,7 @@ fun ChipGroup.setActionChips(
         this.scaleX = -1.0f
         this.text = it
         ids?.get(i)?.let { id ->
-          setOnClickListener { onClick(it, id) }
+          setOnClickListener { _ -> onClick(it, id) }
         }
       }
     addView(chip)
