@@ -27,6 +27,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.gowtham.library.utils.TrimmerUtils
+import com.meltavex.android.App
 import com.meltavex.android.AppLoader
 import com.meltavex.android.BuildVars
 import com.meltavex.android.api.RetroFactory
@@ -35,8 +36,7 @@ import com.meltavex.android.model.post.FeedModelItem
 import com.meltavex.android.model.post.GifItem
 import com.meltavex.android.model.post.PostCreateResponse
 import com.meltavex.android.model.post.toFeedModelItems
-import com.meltavex.android.ui.post.create.setTempPostCreateDataHolder
-import com.meltavex.android.util.AndroidUtilities
+import com.meltavex.android.ui.post.create.tempPostCreateDataHolder
 import com.meltavex.android.util.ImageCompressUtil
 import com.meltavex.android.util.lang.launchIO
 import com.meltavex.android.util.lang.toYesNo
@@ -54,16 +54,16 @@ import java.util.Locale
 import java.util.concurrent.TimeUnit
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
-import kotlin.math.rint
+import java.lang.Math.rint
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.suspendCancellableCoroutine
 import logcat.LogPriority
 import logcat.asLog
 import logcat.logcat
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
-import okhttp3.MultipartBody.FORM
+import okhttp3.MultipartBody.Companion.FORM
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody
@@ -75,7 +75,7 @@ class CreatePostService : Service() {
 
   private lateinit var notifier: CreatePostNotifier
   private lateinit var postEndpoint: PostEndPoint
-  private val imgType = MediaType.parse("image/*")
+  private val imgType = "image/*".toMediaTypeOrNull()
   private lateinit var wakeLock: PowerManager.WakeLock
   lateinit var httpClient: OkHttpClient
   private val gson: Gson by injectLazy()
@@ -156,7 +156,7 @@ class CreatePostService : Service() {
 
         notifier.onCreatePostCompleted("تم تنزيل المنشور")
 
-        AndroidUtilities.runOnUIThread {
+        App.applicationHandler?.post {
           AppLoader.postUpdatedEvent.put(updatePost)
         }
       } else {
@@ -184,7 +184,7 @@ class CreatePostService : Service() {
             mangaId
           )
         // Cleared only after the upload returns, so a failed post keeps its temp data.
-        setTempPostCreateDataHolder(null)
+        tempPostCreateDataHolder = null
 
         notifier.onCreatePostCompleted("تم تنزيل المنشور")
 
@@ -200,7 +200,7 @@ class CreatePostService : Service() {
             .toFeedModelItems(null)
             .first()
 
-          AndroidUtilities.runOnUIThread {
+          App.applicationHandler?.post {
             AppLoader.postCreatedEvent.put(newPost)
           }
         } catch (e: Exception) {
@@ -218,7 +218,7 @@ class CreatePostService : Service() {
       // failures, such as an ffmpeg error, fall to the server-message branch below.
       if (postType == "video" && videoOperationError) {
         // Crashlytics calls are skipped throughout when isHuaweiStoreApp is set.
-        if (!BuildVars.isHuaweiStoreApp) {
+        if (!BuildVars.isHuaweiStoreApp()) {
           FirebaseCrashlytics.getInstance().log("failed to upload video")
           FirebaseCrashlytics.getInstance().recordException(e)
         }
@@ -236,7 +236,7 @@ class CreatePostService : Service() {
           val jsonElement = gson.fromJson<JsonObject>(jsonString)
 
           val errMessage = jsonElement["message"].string
-          if (!BuildVars.isHuaweiStoreApp) {
+          if (!BuildVars.isHuaweiStoreApp()) {
             FirebaseCrashlytics.getInstance().log("create post http error: $jsonString")
             FirebaseCrashlytics.getInstance().recordException(e)
           }
@@ -250,7 +250,7 @@ class CreatePostService : Service() {
         // offline. Only the connected case is reported to Crashlytics.
         if (errorMessage == null) {
           errorMessage = if (isConnectedToNetwork()) {
-            if (!BuildVars.isHuaweiStoreApp) {
+            if (!BuildVars.isHuaweiStoreApp()) {
               FirebaseCrashlytics.getInstance()
                 .log("create post: connected to internet and error message is null")
               FirebaseCrashlytics.getInstance().recordException(e)
@@ -390,7 +390,7 @@ class CreatePostService : Service() {
               )
             )
 
-            if (!BuildVars.isHuaweiStoreApp) {
+            if (!BuildVars.isHuaweiStoreApp()) {
               FirebaseCrashlytics.getInstance()
                 .log(
                   String.format(
@@ -621,7 +621,7 @@ class CreatePostService : Service() {
           // thumbnail.
           val thumbnailOutFile = File(thumbnailPath, "thumbnail.jpg")
           FileOutputStream(thumbnailOutFile).use {
-            thumbnailBitmap.compress(Bitmap.CompressFormat.JPEG, 99, it)
+            thumbnailBitmap!!.compress(Bitmap.CompressFormat.JPEG, 99, it)
           }
 
           // Size in MiB with one decimal, for example 5,452,595 bytes gives 5.2. Locale.US keeps
@@ -629,7 +629,7 @@ class CreatePostService : Service() {
           val videoFileSize = (videoFile.length() / 1024f) / 1024f
           val videoFileSizeNumber = String.format(Locale.US, "%.1f", videoFileSize)
 
-          val multiPart = RequestBody.create(MediaType.parse("video/*"), videoFile)
+          val multiPart = RequestBody.create("video/*".toMediaTypeOrNull(), videoFile)
 
           // The file goes by PUT to the url from getAuthVideoUpload. Only after that succeeds is
           // uploadFilePath passed to createPostSimple.
@@ -641,9 +641,9 @@ class CreatePostService : Service() {
             // A non-2xx reply is wrapped as HttpException so createPost can read its "message".
             // With no body at all, error() is thrown instead.
             if (!response.isSuccessful) {
-              throw response.body()?.string()?.let { responseBody ->
+              throw response.body?.string()?.let { responseBody ->
                 HttpException(
-                  retrofit2.Response.error<Any>(response.code(), ResponseBody.create(null, responseBody))
+                  retrofit2.Response.error<Any>(response.code, ResponseBody.create(null, responseBody))
                 )
               } ?: error("upload video failed")
             }
