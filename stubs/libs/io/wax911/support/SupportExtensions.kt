@@ -19,11 +19,11 @@ import androidx.appcompat.content.res.AppCompatResources
 import androidx.core.content.ContextCompat
 import androidx.core.graphics.drawable.DrawableCompat
 
-/** The colour a theme attribute points at (a colour value, a colour resource or a state list's default). */
+/** The colour a theme attribute points at (a colour value, a colour resource or a state list's default); 0 without a context. */
 @ColorInt
-fun Context.getColorFromAttr(@AttrRes attr: Int): Int {
+fun Context?.getColorFromAttr(@AttrRes attr: Int): Int {
     val value = TypedValue()
-    if (!theme.resolveAttribute(attr, value, true)) return 0
+    if (this == null || !theme.resolveAttribute(attr, value, true)) return 0
     return if (value.resourceId != 0) ContextCompat.getColor(this, value.resourceId) else value.data
 }
 
@@ -60,9 +60,10 @@ fun Context.getLayoutInflater(): LayoutInflater = LayoutInflater.from(this)
 /** The display's width and height in pixels. */
 fun Context.getScreenDimens(): Point = resources.displayMetrics.let { Point(it.widthPixels, it.heightPixels) }
 
+/** Whether the active network is connected; false without a context. */
 @Suppress("DEPRECATION")
-fun Context.isConnectedToNetwork(): Boolean {
-    val manager = getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager ?: return false
+fun Context?.isConnectedToNetwork(): Boolean {
+    val manager = this?.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager ?: return false
     return manager.activeNetworkInfo?.isConnected == true
 }
 

@@ -1,5 +1,6 @@
 // Stand-in for io.wax911.support (no registry serves it): the plain-function forms of the
-// Context helpers, which some callers use with the context as first argument.
+// Context helpers, which some callers use with the context as first argument, and the
+// property form of isConnectedToNetwork.
 package io.wax911.support
 
 import android.app.ActivityManager
@@ -12,7 +13,12 @@ fun getDrawableFromAttr(context: Context, attr: Int): Drawable? = context.getDra
 
 fun getCompatColor(context: Context, colorRes: Int): Int = context.getCompatColor(colorRes)
 
-fun isConnectedToNetwork(context: Context): Boolean = context.isConnectedToNetwork()
+fun getCompatDrawable(context: Context?, drawableRes: Int): Drawable? = context?.getCompatDrawable(drawableRes)
+
+fun isConnectedToNetwork(context: Context?): Boolean = context.isConnectedToNetwork()
+
+@get:JvmName("isConnectedToNetworkProperty")
+val Context.isConnectedToNetwork: Boolean get() = isConnectedToNetwork()
 
 fun isLowRamDevice(context: Context): Boolean =
     (context.getSystemService(Context.ACTIVITY_SERVICE) as? ActivityManager)?.isLowRamDevice == true

@@ -58,8 +58,16 @@ class ReactionPopup @JvmOverloads constructor(
     private val context: Context,
     private val config: ReactionsConfig,
     onReactionListener: ((Int) -> Boolean)? = null,
-    onPopupVisibilityListener: ((Boolean) -> Unit)? = null,
 ) : PopupWindow(context), View.OnTouchListener {
+
+    constructor(
+        context: Context,
+        config: ReactionsConfig,
+        onReactionListener: (Int) -> Boolean,
+        onPopupVisibilityListener: (Boolean) -> Unit,
+    ) : this(context, config, onReactionListener) {
+        reactionPopupStateChangeListener = onPopupVisibilityListener
+    }
 
     /** The same popup for callers that name the visibility listener onPopupToggle. */
     constructor(
@@ -71,7 +79,7 @@ class ReactionPopup @JvmOverloads constructor(
 
     /** Gets the picked index, or -1 when the popup closed with none; true closes the popup. */
     var reactionSelectedListener: ((Int) -> Boolean)? = onReactionListener
-    var reactionPopupStateChangeListener: ((Boolean) -> Unit)? = onPopupVisibilityListener
+    var reactionPopupStateChangeListener: ((Boolean) -> Unit)? = null
     private var direction = ReactionGroupDirection.AUTO
     private var anchor: View? = null
     private var picked = false

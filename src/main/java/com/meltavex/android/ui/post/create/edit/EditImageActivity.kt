@@ -49,7 +49,6 @@ import io.wax911.support.getCompatColor
 
 import ja.burhanrashid52.photoeditor.OnPhotoEditorListener
 import ja.burhanrashid52.photoeditor.PhotoEditor
-import ja.burhanrashid52.photoeditor.PhotoEditorImpl
 import ja.burhanrashid52.photoeditor.PhotoFilter
 import ja.burhanrashid52.photoeditor.SaveSettings
 import ja.burhanrashid52.photoeditor.TextStyleBuilder
@@ -271,7 +270,7 @@ class EditImageActivity : AppCompatActivity(),
     val builder = PhotoEditor.Builder(this, binding.photoEditorView)
       .setPinchTextScalable(pinchTextScalable)
 
-    mPhotoEditor = PhotoEditorImpl(builder)
+    mPhotoEditor = builder.build()
     mPhotoEditor?.setOnPhotoEditorListener(this)
 
     // Both extras are required, and -1 marks a missing image_id. Without them the activity
@@ -387,7 +386,7 @@ class EditImageActivity : AppCompatActivity(),
             .start(this)
       }
       ToolType.BRUSH -> {
-        mPhotoEditor?.setBrushDrawingMode()
+        mPhotoEditor?.setBrushDrawingMode(true)
         // Each BRUSH selection starts a fresh ShapeBuilder, so earlier colour, size, opacity and
         // shape settings are not carried over.
         mShapeBuilder = ShapeBuilder()

@@ -1,6 +1,6 @@
 // Stand-in for the PhotoEditor sample app's brush sheet (never published): a bottom sheet with
 // colour swatches, opacity and size, each change reported to the listener.
-package com.burhanrashid52.photoediting
+package com.meltavex.android.ui.post.create.edit
 
 import android.os.Bundle
 import android.view.LayoutInflater

@@ -1,7 +1,7 @@
 // Stand-in for the PhotoEditor sample app's file helper (never published): makes the file an
 // edited picture is saved to, in the app's own pictures folder, and has the media scanner pick
 // it up once it is written.
-package com.burhanrashid52.photoediting
+package com.meltavex.android.ui.post.create.edit
 
 import android.content.ContentResolver
 import android.media.MediaScannerConnection

@@ -1,6 +1,6 @@
 // Stand-in for the PhotoEditor sample app's filter list (never published): one labelled cell
 // per filter of the served PhotoEditor library; a tap reports the filter.
-package com.burhanrashid52.photoediting
+package com.meltavex.android.ui.post.create.edit
 
 import android.view.ViewGroup
 import android.widget.TextView

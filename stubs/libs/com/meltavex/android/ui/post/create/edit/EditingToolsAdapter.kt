@@ -1,6 +1,6 @@
 // Stand-in for the PhotoEditor sample app's tool list (never published): one labelled cell per
 // tool, crop only when enabled; a tap reports the tool.
-package com.burhanrashid52.photoediting
+package com.meltavex.android.ui.post.create.edit
 
 import android.view.ViewGroup
 import android.widget.TextView

@@ -1,6 +1,7 @@
-// Stand-in helpers for the PhotoEditor sample app's classes (never published): the plain,
-// code-built controls that its sheets, dialog and lists share.
-package com.burhanrashid52.photoediting
+// Stand-in helpers for the PhotoEditor sample app's classes (never published; the app keeps those
+// classes in its own package, beside EditImageActivity): the plain, code-built controls that the
+// sheets, dialog and lists share.
+package com.meltavex.android.ui.post.create.edit
 
 import android.content.Context
 import android.graphics.Color

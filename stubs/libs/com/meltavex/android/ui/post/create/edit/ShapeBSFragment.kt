@@ -1,6 +1,6 @@
 // Stand-in for the PhotoEditor sample app's shape sheet (never published): the brush sheet's
 // controls plus a row of the served PhotoEditor library's shapes; a tap reports the shape.
-package com.burhanrashid52.photoediting
+package com.meltavex.android.ui.post.create.edit
 
 import android.widget.HorizontalScrollView
 import android.widget.LinearLayout

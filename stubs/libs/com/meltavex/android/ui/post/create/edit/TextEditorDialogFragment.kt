@@ -1,6 +1,6 @@
 // Stand-in for the PhotoEditor sample app's text dialog (never published): a full-screen text
 // field over a dark backdrop with colour swatches; "done" reports the text and its colour.
-package com.burhanrashid52.photoediting
+package com.meltavex.android.ui.post.create.edit
 
 import android.graphics.Color
 import android.os.Bundle
