@@ -12,10 +12,12 @@ import androidx.appcompat.app.AppCompatDelegate
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.ProcessLifecycleInitializer
 import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import androidx.multidex.MultiDex
 import androidx.multidex.MultiDexApplication
+import androidx.startup.AppInitializer
 import androidx.work.Configuration
 import com.github.salomonbrys.kotson.fromJson
 import com.google.android.exoplayer2.database.ExoDatabaseProvider
@@ -23,6 +25,7 @@ import com.google.android.exoplayer2.upstream.cache.LeastRecentlyUsedCacheEvicto
 import com.google.android.exoplayer2.upstream.cache.SimpleCache
 import com.google.android.gms.ads.identifier.AdvertisingIdClient
 import com.google.android.gms.ads.internal.client.zzej
+import com.google.firebase.FirebaseApp
 import com.google.gson.Gson
 import com.google.gson.JsonDeserializationContext
 import com.google.gson.JsonDeserializer
@@ -58,6 +61,7 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 import logcat.AndroidLogcatLogger
 import logcat.LogPriority
@@ -70,8 +74,8 @@ import org.json.JSONArray
 import org.json.JSONObject
 import uy.kohesive.injekt.api.InjektScope
 import uy.kohesive.injekt.api.get
-import uy.kohesive.injekt.injekt
-import uy.kohesive.injekt.registry.default_.DefaultRegistrar
+import uy.kohesive.injekt.Injekt as injekt
+import uy.kohesive.injekt.registry.default.DefaultRegistrar
 
 open class App : MultiDexApplication(), Configuration.Provider, DefaultLifecycleObserver {
     lateinit var exoDatabaseProvider: ExoDatabaseProvider
@@ -172,7 +176,7 @@ open class App : MultiDexApplication(), Configuration.Provider, DefaultLifecycle
 
                     // IO.socket only configures the client. Nothing connects until open() is
                     // called here or in onStart.
-                    socket = IO.socket("https://socket.app.example", options)
+                    socket = IO.socket(Constants.socketUrl, options)
                 } catch (e: Exception) {
                     logcat(LogPriority.ERROR) { e.asLog() }
                 }
@@ -203,9 +207,7 @@ open class App : MultiDexApplication(), Configuration.Provider, DefaultLifecycle
                     }
 
                     // a message from a user without a conversation raises the chat user count
-                    val conversation = conversationDao.get()
-                    val existConversation =
-                        conversation.firstOrNull { conNumber -> conNumber.id_ == message.sender_id }
+                    val existConversation = runBlocking { conversationDao.find(message.conversation_id) }
                     if (existConversation == null) {
                         // Raised once per message until a conversation row for the sender exists.
                         // Several messages from one new sender each add one.
@@ -332,7 +334,7 @@ open class App : MultiDexApplication(), Configuration.Provider, DefaultLifecycle
                     // Only tkl and access_token are taken from the event. Every other stored field
                     // is kept. Nothing happens when no token is stored.
                     val newTokken = gson.fromJson(idle.toString(), WebToken::class.java)
-                    prefs.getAuthWebTokken()?.let {
+                    prefs.authWebTokken?.let {
 
                         val tokken = gson.fromJson(
                             it,
@@ -342,12 +344,10 @@ open class App : MultiDexApplication(), Configuration.Provider, DefaultLifecycle
                         if (tokken != null) {
                             tokken.tkl = newTokken.tkl
                             tokken.access_token = newTokken.access_token
-                            prefs.setAuthWebTokken(
-                                gson.toJson(tokken).toString()
-                            )
+                            prefs.authWebTokken = gson.toJson(tokken).toString()
                         } else {
                             // A stored value that parses to null is cleared.
-                            prefs.setAuthWebTokken("")
+                            prefs.authWebTokken = ""
                         }
                     }
                 }
@@ -488,7 +488,12 @@ open class App : MultiDexApplication(), Configuration.Provider, DefaultLifecycle
             appContext = applicationContext
         } catch (e: Throwable) {
         }
-        super.onCreate()
+        super<MultiDexApplication>.onCreate()
+
+        // The library manifests' initialisers are not merged into this app's manifest, so the
+        // process lifecycle and the default FirebaseApp are started here.
+        AppInitializer.getInstance(this).initializeComponent(ProcessLifecycleInitializer::class.java)
+        FirebaseApp.initializeApp(this)
 
         // Retried here in case the earlier read failed before super.onCreate.
         if (appContext == null) {
@@ -555,7 +560,7 @@ open class App : MultiDexApplication(), Configuration.Provider, DefaultLifecycle
         // signed out.
         var user_id = preferenceHelper.profileUser().get()!!.user_id
         if (preferenceHelper.authenticated().get()!!) {
-            val authWebTokken = preferenceHelper.getAuthWebTokken()
+            val authWebTokken = preferenceHelper.authWebTokken
             if (!authWebTokken.isNullOrEmpty()) {
                 val websocketgson = injekt.get<Gson>()
                 val webToken = websocketgson.fromJson<WebToken>(authWebTokken)
@@ -735,14 +740,21 @@ open class App : MultiDexApplication(), Configuration.Provider, DefaultLifecycle
             // is_deleted, message_text) throws NullPointerException. An explicit JSON null on any
             // field read with as... throws, including the optional fields.
             return ConversationData(
-                conversationId = jsonObject["conversation_id"]!!.asLong,
+                conversation_id = jsonObject["conversation_id"]!!.asLong,
+                user_id = jsonObject["user_id"]?.asLong ?: jsonObject["sender_id"]!!.asLong,
                 created_at = jsonObject["created_at"]!!.asString,
                 message_id = jsonObject["message_id"]?.asLong,
                 sender_id = jsonObject["sender_id"]!!.asLong,
                 recipient_id = jsonObject["recipient_id"]!!.asLong,
                 is_deleted = jsonObject["is_deleted"]!!.asInt,
                 message_text = jsonObject["message_text"]!!.asString,
-                messageType = jsonObject["message_type"]?.asInt,
+                image_id = jsonObject["image_id"]?.asLong,
+                gif_id = jsonObject["gif_id"]?.asLong,
+                sticker_id = jsonObject["sticker_id"]?.asLong,
+                message_type = jsonObject["message_type"]?.asInt,
+                is_read = jsonObject["is_read"]?.asInt ?: 0,
+                user = null,
+                userOnline = false,
                 gif = gif,
                 sticker = sticker,
                 image = image,
