@@ -166,7 +166,7 @@ class AlbumImage(context: Context,
               // The dark overlay and "+N" appear only when some images are not shown. With exactly
               // five images the last tile is a plain image.
               if (images.size > 5) {
-                val radius = 12f.dp
+                val radius = 12f.dp.toFloat()
                 canvas.drawPath(roundedRect(path, 0f, 0f,
                   measuredWidth.toFloat(), measuredHeight.toFloat(),
                   radius, radius, topLeft = false, topRight = false,

@@ -79,7 +79,7 @@ class GifImage(
 
         imageView.scaleType = ImageView.ScaleType.CENTER_CROP
         val shapeAppearanceModel = ShapeAppearanceModel.Builder()
-        shapeAppearanceModel.setAllCorners(8.dpToPx)
+        shapeAppearanceModel.setAllCornerSizes(8.dpToPx.toFloat())
 
         imageView.shapeAppearanceModel = shapeAppearanceModel.build()
         frameLayout.addView(

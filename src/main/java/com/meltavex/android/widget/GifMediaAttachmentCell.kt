@@ -84,7 +84,7 @@ class GifMediaAttachmentCell(context: Context) : FrameLayout(context) {
         imageView = ShapeableImageView(context)
         imageView.scaleType = ImageView.ScaleType.CENTER_CROP
         val builder = ShapeAppearanceModel.Builder()
-        builder.setAllCorners(8.dpToPx.toFloat())
+        builder.setAllCornerSizes(8.dpToPx.toFloat())
         imageView.shapeAppearanceModel = builder.build()
 
         // The image is 190dp tall inside the fixed 214dp height, which leaves room below for the
@@ -179,7 +179,7 @@ class GifMediaAttachmentCell(context: Context) : FrameLayout(context) {
 
         val tenorIcon = ShapeableImageView(context)
         val tenorBuilder = ShapeAppearanceModel.Builder()
-        tenorBuilder.setAllCorners(4.dpToPx.toFloat())
+        tenorBuilder.setAllCornerSizes(4.dpToPx.toFloat())
         tenorIcon.shapeAppearanceModel = tenorBuilder.build()
         tenorIcon.setImageResource(R.drawable.tenor_gif)
         gifTenorContainer.addView(

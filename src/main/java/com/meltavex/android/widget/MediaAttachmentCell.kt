@@ -20,7 +20,7 @@ class MediaAttachmentCell(context: Context) : FrameLayout(context) {
 
     val imageView = ShapeableImageView(context).apply {
         scaleType = ImageView.ScaleType.CENTER_CROP
-        shapeAppearanceModel = ShapeAppearanceModel.Builder().setAllCorners(8.dpToPx.toFloat()).build()
+        shapeAppearanceModel = ShapeAppearanceModel.Builder().setAllCornerSizes(8.dpToPx.toFloat()).build()
     }
 
     var photoEntry: MediaController.PhotoEntry? = null

@@ -134,7 +134,7 @@ class PosterHorizontalPagerListCell(context: Context) : FrameLayout(context) {
         ) {
             // The cast holds because onCreateViewHolder only ever creates PosterView.
             with(holder.itemView as PosterView) {
-                setData(model[position])
+                setData(this@PosterHorizontalPagerListCell.model[position])
             }
         }
 
