@@ -18,6 +18,7 @@ import java.net.InetSocketAddress
 import java.net.URLDecoder
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.Executors
 
 /** A call as a route sees it: query and form fields, and the signed-in user when the call carries a valid token. */
@@ -39,7 +40,7 @@ class HttpError(val status: Int, message: String) : RuntimeException(message)
 
 class Backend(seedFile: File = File("stubs/backend/seed.json")) : AutoCloseable {
 
-    /** The seed's tables ("users", "anime", ...), each a list of JSON rows; routes read and change them. */
+    /** The seed's tables ("users", "anime", ...), each a list of JSON rows that routes read and change from several threads. */
     val tables: MutableMap<String, MutableList<JsonObject>> = ConcurrentHashMap()
     val seed: JsonObject = JsonParser.parseString(seedFile.readText()).asJsonObject
     val gson = Gson()
@@ -58,7 +59,7 @@ class Backend(seedFile: File = File("stubs/backend/seed.json")) : AutoCloseable 
 
     init {
         seed.entrySet().filter { it.value.isJsonArray }.forEach { (name, rows) ->
-            tables[name] = rows.asJsonArray.map { it.asJsonObject }.toMutableList()
+            tables[name] = CopyOnWriteArrayList(rows.asJsonArray.map { it.asJsonObject })
         }
         authRoutes()
         configurationRoutes()
@@ -73,7 +74,7 @@ class Backend(seedFile: File = File("stubs/backend/seed.json")) : AutoCloseable 
         routes["$method $path"] = handler
     }
 
-    fun table(name: String): MutableList<JsonObject> = tables.getOrPut(name) { mutableListOf() }
+    fun table(name: String): MutableList<JsonObject> = tables.getOrPut(name) { CopyOnWriteArrayList() }
 
     fun nextId(name: String): Long = (table(name).maxOfOrNull { it["id"]?.asLong ?: 0L } ?: 0L) + 1
 
