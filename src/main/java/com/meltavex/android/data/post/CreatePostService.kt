@@ -456,40 +456,40 @@ class CreatePostService : Service() {
         if (youtubeId == null) error("youtubeId should not be null")
 
         postEndpoint.createPostSimple(
-          postText = postTextBody,
-          postType = postTypeBody,
-          scope = postScopeBody,
-          spoiler = postIsSpoilerBody,
-          hasNoComment = hasNoCommentBody,
-          youtubeId = RequestBody.create(FORM, youtubeId),
-          isSensitive = postIsSensitiveBody
+          post_text = postTextBody,
+          post_type = postTypeBody,
+          post_scope = postScopeBody,
+          post_is_spoiler = postIsSpoilerBody,
+          post_has_no_comments = hasNoCommentBody,
+          youtube_video_source_id = RequestBody.create(FORM, youtubeId),
+          sensitive_post = postIsSensitiveBody
         )
       }
       "simple" -> {
         postEndpoint.createPostSimple(
-          postText = postTextBody,
-          postType = postTypeBody,
-          scope = postScopeBody,
-          spoiler = postIsSpoilerBody,
-          hasNoComment = hasNoCommentBody,
-          url = urlBody,
-          animeId = animeIdBody,
-          mangaId = mangaIdBody,
-          isSensitive = postIsSensitiveBody
+          post_text = postTextBody,
+          post_type = postTypeBody,
+          post_scope = postScopeBody,
+          post_is_spoiler = postIsSpoilerBody,
+          post_has_no_comments = hasNoCommentBody,
+          embedded_url = urlBody,
+          anime_id = animeIdBody,
+          manga_id = mangaIdBody,
+          sensitive_post = postIsSensitiveBody
         )
       }
       "gif" -> {
         if (gifItem == null) error("gifItem should not be null")
 
         postEndpoint.createPostSimple(
-          postText = postTextBody,
-          postType = postTypeBody,
-          scope = postScopeBody,
-          spoiler = postIsSpoilerBody,
-          hasNoComment = hasNoCommentBody,
-          type = RequestBody.create(FORM, "tenor"),
-          gifId = RequestBody.create(FORM, gifItem.id),
-          isSensitive = postIsSensitiveBody
+          post_text = postTextBody,
+          post_type = postTypeBody,
+          post_scope = postScopeBody,
+          post_is_spoiler = postIsSpoilerBody,
+          post_has_no_comments = hasNoCommentBody,
+          gif_source_type = RequestBody.create(FORM, "tenor"),
+          gif_source_id = RequestBody.create(FORM, gifItem.id),
+          sensitive_post = postIsSensitiveBody
         )
       }
       "poll" -> {
@@ -500,14 +500,14 @@ class CreatePostService : Service() {
         val pollCount = if (pollLength == "0 0 0") "1 0 0" else pollLength
 
         postEndpoint.createPostSimple(
-          postText = postTextBody,
-          postType = postTypeBody,
-          scope = postScopeBody,
-          spoiler = postIsSpoilerBody,
-          hasNoComment = hasNoCommentBody,
-          pollOptions = RequestBody.create(FORM, pollOptions),
-          pollExpiry = RequestBody.create(FORM, pollCount),
-          isSensitive = postIsSensitiveBody
+          post_text = postTextBody,
+          post_type = postTypeBody,
+          post_scope = postScopeBody,
+          post_is_spoiler = postIsSpoilerBody,
+          post_has_no_comments = hasNoCommentBody,
+          poll_choices_json = RequestBody.create(FORM, pollOptions),
+          poll_length = RequestBody.create(FORM, pollCount),
+          sensitive_post = postIsSensitiveBody
         )
       }
       "image" -> {
@@ -525,13 +525,13 @@ class CreatePostService : Service() {
         }
 
         postEndpoint.createPostSimple(
-          postText = postTextBody,
-          postType = postTypeBody,
-          scope = postScopeBody,
-          spoiler = postIsSpoilerBody,
-          hasNoComment = hasNoCommentBody,
-          imageFiles = imageFiles,
-          isSensitive = postIsSensitiveBody
+          post_text = postTextBody,
+          post_type = postTypeBody,
+          post_scope = postScopeBody,
+          post_is_spoiler = postIsSpoilerBody,
+          post_has_no_comments = hasNoCommentBody,
+          image_files = imageFiles,
+          sensitive_post = postIsSensitiveBody
         )
       }
       "video" -> {
@@ -665,19 +665,19 @@ class CreatePostService : Service() {
           )
 
           val postResponse = postEndpoint.createPostSimple(
-            postText = postTextBody,
-            postType = postTypeBody,
-            scope = postScopeBody,
-            spoiler = postIsSpoilerBody,
-            hasNoComment = hasNoCommentBody,
-            url = urlBody,
-            videoUploadPath = videoUploadPathBody,
-            videoDuration = videoDurationBody,
-            videoWidth = videoWidthBody,
-            videoHeight = videoHeightBody,
-            videoThumbnailFileSize = videoFileSizeBody,
-            imageFiles = imagesPart,
-            isSensitive = postIsSensitiveBody
+            post_text = postTextBody,
+            post_type = postTypeBody,
+            post_scope = postScopeBody,
+            post_is_spoiler = postIsSpoilerBody,
+            post_has_no_comments = hasNoCommentBody,
+            embedded_url = urlBody,
+            video_path = videoUploadPathBody,
+            video_duration = videoDurationBody,
+            video_width = videoWidthBody,
+            video_height = videoHeightBody,
+            post_video_size = videoFileSizeBody,
+            image_files = imagesPart,
+            sensitive_post = postIsSensitiveBody
           )
 
           // Local files are removed only after the post is created, so a failed upload leaves them
