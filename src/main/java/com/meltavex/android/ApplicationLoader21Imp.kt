@@ -29,7 +29,7 @@ class ApplicationLoader21Imp : App() {
         // A missing or unparsable stored config (including the !! on a null value) becomes null,
         // so no download starts instead of failing the caller.
         val config: NewAppConfig? = try {
-            gson.fromJson<NewAppConfig>(preferences.getAppConfigeration()!!)
+            gson.fromJson<NewAppConfig>(preferences.appConfigeration!!)
         } catch (error: Exception) {
             null
         }

@@ -34,10 +34,10 @@ class MediaController private constructor() {
     )
 
     companion object {
-        private val instance by lazy { MediaController() }
+        private val controller by lazy { MediaController() }
 
         @JvmStatic
-        fun getInstance(): MediaController = instance
+        fun getInstance(): MediaController = controller
 
         /** Every album with photos and videos; the first is the album of all media. */
         @Volatile

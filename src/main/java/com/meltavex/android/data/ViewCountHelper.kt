@@ -25,7 +25,7 @@ class ViewCountHelper(
     private val configs by lazy {
         try{
             gson.fromJson(
-                prefs.getAppConfigeration()!!,
+                prefs.appConfigeration!!,
                 object : TypeToken<NewAppConfig>(){}.type
             ) as NewAppConfig
         }catch (e: Exception){
