@@ -337,7 +337,7 @@ class PreferenceHelper(val context: Context) {
     }
     private val accessTokenSerializer = object : Serializer<String> {
         override fun deserialize(serialized: String): String =
-            gson.fromJson<WebToken?>(serialized)?.access_token.orEmpty()
+            gson.fromJson(serialized, WebToken::class.java)?.access_token.orEmpty()
 
         // Read only: writing goes through authWebTokken with the whole token.
         override fun serialize(value: String): String = throw UnsupportedOperationException()
