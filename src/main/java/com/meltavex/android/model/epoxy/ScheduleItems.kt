@@ -1,17 +1,18 @@
 package com.meltavex.android.model.epoxy
 
+import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 /**
- * JSON keys must match these capitalized day names; every day is required.
+ * JSON keys are the capitalized day names; every day is required.
  */
 @Serializable
 data class ScheduleItems(
-    val Saturday: List<ScheduleAnime>,
-    val Sunday: List<ScheduleAnime>,
-    val Monday: List<ScheduleAnime>,
-    val Tuesday: List<ScheduleAnime>,
-    val Wednesday: List<ScheduleAnime> ,
-    val Thursday: List<ScheduleAnime>,
-    val Friday: List<ScheduleAnime>
+    @SerialName("Saturday") val saturday: List<ScheduleAnime>,
+    @SerialName("Sunday") val sunday: List<ScheduleAnime>,
+    @SerialName("Monday") val monday: List<ScheduleAnime>,
+    @SerialName("Tuesday") val tuesday: List<ScheduleAnime>,
+    @SerialName("Wednesday") val wednesday: List<ScheduleAnime> ,
+    @SerialName("Thursday") val thursday: List<ScheduleAnime>,
+    @SerialName("Friday") val friday: List<ScheduleAnime>
 )

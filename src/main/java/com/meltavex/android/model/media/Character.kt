@@ -13,5 +13,8 @@ data class Character(
     var character_rank: Int?,
     var character_favorited_by_user: String?,
     val fav: Boolean,
-    val information: String?
+    val information: String?,
+    val description: String?,
+    var coins: Int,
+    val allow_comment: String?
 )

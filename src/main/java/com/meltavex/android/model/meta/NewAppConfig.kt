@@ -38,10 +38,11 @@ data class NewAppConfig(
     /**
      * Caps the count at 5 and treats a missing value as 0: null gives 0, 3 stays 3, 8 becomes 5.
      */
-    fun getFeedAdsCount(): Int {
-        val count = android_feed_ads_count_in_a_page_v2 ?: 0
-        return if (count > 5) 5 else count
-    }
+    val feedAdsCount: Int
+        get() {
+            val count = android_feed_ads_count_in_a_page_v2 ?: 0
+            return if (count > 5) 5 else count
+        }
 
     /**
      * A missing value reads as 0.
