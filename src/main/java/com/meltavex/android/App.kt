@@ -70,6 +70,7 @@ import logcat.logcat
 import okhttp3.OkHttpClient
 import org.conscrypt.Conscrypt
 import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.EventBusException
 import org.json.JSONArray
 import org.json.JSONObject
 import uy.kohesive.injekt.api.InjektScope
@@ -114,11 +115,16 @@ open class App : MultiDexApplication(), Configuration.Provider, DefaultLifecycle
      * already exists, so this must precede any EventBus.getDefault().
      */
     init {
-        EventBus.builder().logNoSubscriberMessages(false)
-            .sendNoSubscriberEvent(false)
-            .sendSubscriberExceptionEvent(false)
-            .throwSubscriberException(false)
-            .installDefaultEventBus()
+        try {
+            EventBus.builder().logNoSubscriberMessages(false)
+                .sendNoSubscriberEvent(false)
+                .sendSubscriberExceptionEvent(false)
+                .throwSubscriberException(false)
+                .installDefaultEventBus()
+        } catch (e: EventBusException) {
+            // An App made earlier in this process installed it: Robolectric, the tests' host,
+            // makes one App per test.
+        }
     }
 
 

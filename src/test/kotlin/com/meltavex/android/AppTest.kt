@@ -1,0 +1,75 @@
+package com.meltavex.android
+
+import android.app.AlarmManager
+import android.app.Notification
+import android.app.NotificationManager
+import android.os.Looper
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.ProcessLifecycleOwner
+import com.google.firebase.FirebaseApp
+import com.google.gson.Gson
+import com.meltavex.android.data.database.AppDatabase
+import com.meltavex.android.data.notification.Notifications
+import com.meltavex.android.data.post.CreatePostService
+import com.meltavex.android.data.preference.PreferenceHelper
+import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.runBlocking
+import kotlinx.serialization.json.Json
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import uy.kohesive.injekt.Injekt
+import uy.kohesive.injekt.api.get
+
+@RunWith(RobolectricTestRunner::class)
+class AppTest {
+    private val app = RuntimeEnvironment.getApplication()
+
+    @Test
+    fun startsFromTheManifestAndRegistersItsModule() {
+        assertTrue(app is ApplicationLoader21Imp)
+        assertSame(Injekt.get<PreferenceHelper>(), Injekt.get<PreferenceHelper>())
+        assertSame(Injekt.get<AppDatabase>(), Injekt.get<AppDatabase>())
+        assertSame(Injekt.get<Gson>(), Injekt.get<Gson>())
+        assertEquals("#class", Injekt.get<Json>().configuration.classDiscriminator)
+        val manager = app.getSystemService(NotificationManager::class.java)
+        assertEquals(
+            setOf(Notifications.CHANNEL_COMMON, Notifications.CHANNEL_PUSH_NOTIFICATION, Notifications.CHANNEL_POST),
+            manager.notificationChannels.map { it.id }.toSet()
+        )
+        assertEquals(listOf(FirebaseApp.DEFAULT_APP_NAME), FirebaseApp.getApps(app).map { it.name })
+        assertTrue(ProcessLifecycleOwner.get().lifecycle.currentState.isAtLeast(Lifecycle.State.CREATED))
+    }
+
+    @Test
+    fun pollReminderFiresItsNotificationWhenThePollEnds() {
+        val prefs = Injekt.get<PreferenceHelper>()
+        val start = System.currentTimeMillis()
+        runBlocking { CreatePostService.updatePostState.emit("0 1 30" to 42L) }
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val alarms = shadowOf(app.getSystemService(AlarmManager::class.java))
+        val alarm = alarms.peekNextScheduledAlarm()!!
+        val end = start + TimeUnit.MINUTES.toMillis(90)
+        assertTrue(alarm.triggerAtMs in end..System.currentTimeMillis() + TimeUnit.MINUTES.toMillis(90))
+        assertTrue("42" in prefs.pollsNotificationIds().get())
+
+        alarms.fireAlarm(alarm)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val notification = shadowOf(app.getSystemService(NotificationManager::class.java))
+            .getNotification(Notifications.ID_POLL)
+        assertEquals(
+            "تم انتهاء الاستطلاع , اضغط لمشاهدة النتائج",
+            notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString()
+        )
+        assertEquals("https://app.example/post/42", shadowOf(notification.contentIntent).savedIntent.dataString)
+        assertFalse("42" in prefs.pollsNotificationIds().get())
+    }
+}
