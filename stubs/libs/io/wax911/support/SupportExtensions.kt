@@ -44,12 +44,12 @@ fun Context.getCompatDrawable(@DrawableRes drawableRes: Int, @ColorRes colorRes:
 }
 
 /** A drawable resource tinted with the colour of the theme attribute [colorAttr]. */
-fun Context.getTintedDrawable(@DrawableRes drawableRes: Int, @AttrRes colorAttr: Int): Drawable? =
+fun Context.getTintedDrawable(@DrawableRes drawableRes: Int, @AttrRes colorAttr: Int): Drawable =
     getTintDrawable(drawableRes, getColorFromAttr(colorAttr))
 
 /** A drawable resource tinted with [color]; the resource's shared state is left alone. */
-fun Context.getTintDrawable(@DrawableRes drawableRes: Int, @ColorInt color: Int): Drawable? {
-    val drawable = AppCompatResources.getDrawable(this, drawableRes)?.mutate() ?: return null
+fun Context.getTintDrawable(@DrawableRes drawableRes: Int, @ColorInt color: Int): Drawable {
+    val drawable = checkNotNull(AppCompatResources.getDrawable(this, drawableRes)) { "No drawable $drawableRes" }.mutate()
     return DrawableCompat.wrap(drawable).also { DrawableCompat.setTint(it, color) }
 }
 

@@ -294,7 +294,7 @@ class EditImageActivity : AppCompatActivity(),
   }
 
   @SuppressLint("NonConstantResourceId")
-  override fun onEditTextChangeListener(rootView: View?, text: String?, colorCode: Int) {
+  override fun onEditTextChangeListener(rootView: View, text: String, colorCode: Int) {
     val textEditorDialogFragment = TextEditorDialogFragment.show(this, text.toString(), colorCode)
     textEditorDialogFragment.setOnTextEditorListener(object : TextEditorDialogFragment.TextEditorListener {
       override fun onDone(inputText: String?, colorCode: Int) {
@@ -302,34 +302,34 @@ class EditImageActivity : AppCompatActivity(),
         styleBuilder.withTextColor(colorCode)
         // With no root view there is nothing to edit, and the new text is dropped.
         if (rootView != null)
-          mPhotoEditor?.editText(rootView, inputText, styleBuilder)
+          mPhotoEditor?.editText(rootView, inputText ?: return, styleBuilder)
       }
     })
   }
 
-  override fun onAddViewListener(viewType: ViewType?, numberOfAddedViews: Int) {
+  override fun onAddViewListener(viewType: ViewType, numberOfAddedViews: Int) {
     Log.d(
       TAG,
       "onAddViewListener() called with: viewType = [$viewType], numberOfAddedViews = [$numberOfAddedViews]"
     )
   }
 
-  override fun onRemoveViewListener(viewType: ViewType?, numberOfAddedViews: Int) {
+  override fun onRemoveViewListener(viewType: ViewType, numberOfAddedViews: Int) {
     Log.d(
       TAG,
       "onRemoveViewListener() called with: viewType = [$viewType], numberOfAddedViews = [$numberOfAddedViews]"
     )
   }
 
-  override fun onStartViewChangeListener(viewType: ViewType?) {
+  override fun onStartViewChangeListener(viewType: ViewType) {
     Log.d(TAG, "onStartViewChangeListener() called with: viewType = [$viewType]")
   }
 
-  override fun onStopViewChangeListener(viewType: ViewType?) {
+  override fun onStopViewChangeListener(viewType: ViewType) {
     Log.d(TAG, "onStopViewChangeListener() called with: viewType = [$viewType]")
   }
 
-  override fun onTouchSourceImage(event: MotionEvent?) {
+  override fun onTouchSourceImage(event: MotionEvent) {
     Log.d(TAG, "onTouchView() called with: event = [$event]")
   }
 
@@ -390,7 +390,7 @@ class EditImageActivity : AppCompatActivity(),
         // Each BRUSH selection starts a fresh ShapeBuilder, so earlier colour, size, opacity and
         // shape settings are not carried over.
         mShapeBuilder = ShapeBuilder()
-        mPhotoEditor?.setShape(mShapeBuilder)
+        mPhotoEditor?.setShape(mShapeBuilder!!)
         // Showing a fragment that is already added throws, so repeated taps are ignored while the
         // sheet is open.
         mShapeBSFragment?.takeIf {
@@ -404,7 +404,7 @@ class EditImageActivity : AppCompatActivity(),
             override fun onDone(inputText: String?, colorCode: Int) {
               val styleBuilder = TextStyleBuilder()
               styleBuilder.withTextColor(colorCode)
-              mPhotoEditor?.addText(inputText, styleBuilder)
+              mPhotoEditor?.addText(inputText ?: return, styleBuilder)
             }
           }
         )
@@ -421,39 +421,38 @@ class EditImageActivity : AppCompatActivity(),
   }
 
   override fun onFilterSelected(photoFilter: PhotoFilter?) {
-    mPhotoEditor?.setFilterEffect(photoFilter)
+    mPhotoEditor?.setFilterEffect(photoFilter ?: return)
   }
 
   /**
-   * Changes apply only once BRUSH has created mShapeBuilder. Before that the with* call is
-   * skipped, and the editor is given the null builder.
+   * Changes apply only once BRUSH has created mShapeBuilder. Before that nothing changes.
    */
   override fun onColorChanged(colorCode: Int) {
     mPhotoEditor?.let {
       mShapeBuilder?.withShapeColor(colorCode)
-      it.setShape(mShapeBuilder)
+      it.setShape(mShapeBuilder ?: return)
     }
   }
 
   override fun onOpacityChanged(opacity: Int) {
     mPhotoEditor?.let {
       mShapeBuilder?.withShapeOpacity(opacity)
-      it.setShape(mShapeBuilder)
+      it.setShape(mShapeBuilder ?: return)
     }
   }
 
   override fun onShapeSizeChanged(shapeSize: Int) {
     mPhotoEditor?.let {
       mShapeBuilder?.withShapeSize(shapeSize.toFloat())
-      it.setShape(mShapeBuilder)
+      it.setShape(mShapeBuilder ?: return)
     }
   }
 
   override fun onShapePicked(shapeType: ShapeType?) {
     mPhotoEditor?.let {
       mShapeBuilder
-        ?.withShapeType(shapeType)
-      it.setShape(mShapeBuilder)
+        ?.withShapeType(shapeType ?: return)
+      it.setShape(mShapeBuilder ?: return)
     }
   }
 
