@@ -14,6 +14,9 @@ import android.widget.EdgeEffect;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.color.MaterialColors;
+import com.meltavex.android.R;
+
 /**
  * A RecyclerView that reports taps, double taps and long presses on its items and highlights the
  * pressed item. Items whose adapter is a {@link SelectionAdapter} that calls them disabled are
@@ -57,7 +60,7 @@ public class RecyclerListView extends RecyclerView {
   private boolean disableHighlightState;
   private int glowColor;
   private View pressedChild;
-  private final Drawable selectorDrawable = new ColorDrawable(0x0f000000);
+  private final Drawable selectorDrawable;
   private final Rect selectorRect = new Rect();
 
   private final GestureDetector gestureDetector;
@@ -68,6 +71,8 @@ public class RecyclerListView extends RecyclerView {
 
   public RecyclerListView(Context context, AttributeSet attrs) {
     super(context, attrs);
+    // The pressed item is tinted with the theme's list selector colour.
+    selectorDrawable = new ColorDrawable(MaterialColors.getColor(context, R.attr.listSelectorColor, 0x0f000000));
     gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
       @Override
       public boolean onDown(MotionEvent e) {
