@@ -8,17 +8,21 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ProcessLifecycleOwner
 import com.google.firebase.FirebaseApp
 import com.google.gson.Gson
+import com.meltavex.android.backend.Backend
 import com.meltavex.android.data.database.AppDatabase
 import com.meltavex.android.data.notification.Notifications
 import com.meltavex.android.data.post.CreatePostService
 import com.meltavex.android.data.preference.PreferenceHelper
 import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
 import kotlinx.serialization.json.Json
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
+import org.json.JSONObject
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -71,5 +75,23 @@ class AppTest {
         )
         assertEquals("https://app.example/post/42", shadowOf(notification.contentIntent).savedIntent.dataString)
         assertFalse("42" in prefs.pollsNotificationIds().get())
+    }
+
+    @Test
+    fun socketHandsAChatMessageToTheChatFlow() = runBlocking {
+        val backend = Backend.forApp
+        val token = backend.issueTokens(1)["access_token"].asString
+        App.connectSocketAndCreateIfNeeded(1, token, Injekt.get(), Injekt.get(), connectNow = true)
+        val deadline = System.currentTimeMillis() + 10_000
+        while (1L !in backend.socket.onlineUsers() && System.currentTimeMillis() < deadline) Thread.sleep(50)
+
+        backend.socket.push(
+            1, "messagesV2",
+            JSONObject().put("message_id", 9).put("conversation_id", 3).put("sender_id", 2)
+                .put("recipient_id", 1).put("message_text", "hello").put("created_at", "2026-01-01 10:00:00")
+        )
+        val message = withTimeout(10_000) { App.chatInternalNotificationFlow.first() }
+        assertEquals("hello", message.message_text)
+        assertEquals(2L, message.sender_id)
     }
 }
