@@ -1,0 +1,97 @@
+package com.meltavex.android
+
+import android.app.AlarmManager
+import android.app.Notification
+import android.app.NotificationManager
+import android.os.Looper
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.ProcessLifecycleOwner
+import com.google.firebase.FirebaseApp
+import com.google.gson.Gson
+import com.meltavex.android.backend.Backend
+import com.meltavex.android.data.database.AppDatabase
+import com.meltavex.android.data.notification.Notifications
+import com.meltavex.android.data.post.CreatePostService
+import com.meltavex.android.data.preference.PreferenceHelper
+import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
+import kotlinx.serialization.json.Json
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.json.JSONObject
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import uy.kohesive.injekt.Injekt
+import uy.kohesive.injekt.api.get
+
+@RunWith(RobolectricTestRunner::class)
+class AppTest {
+    private val app = RuntimeEnvironment.getApplication()
+
+    @Test
+    fun startsFromTheManifestAndRegistersItsModule() {
+        assertTrue(app is ApplicationLoader21Imp)
+        assertSame(Injekt.get<PreferenceHelper>(), Injekt.get<PreferenceHelper>())
+        assertSame(Injekt.get<AppDatabase>(), Injekt.get<AppDatabase>())
+        assertSame(Injekt.get<Gson>(), Injekt.get<Gson>())
+        assertEquals("#class", Injekt.get<Json>().configuration.classDiscriminator)
+        val manager = app.getSystemService(NotificationManager::class.java)
+        assertEquals(
+            setOf(Notifications.CHANNEL_COMMON, Notifications.CHANNEL_PUSH_NOTIFICATION, Notifications.CHANNEL_POST),
+            manager.notificationChannels.map { it.id }.toSet()
+        )
+        assertEquals(listOf(FirebaseApp.DEFAULT_APP_NAME), FirebaseApp.getApps(app).map { it.name })
+        assertTrue(ProcessLifecycleOwner.get().lifecycle.currentState.isAtLeast(Lifecycle.State.CREATED))
+    }
+
+    @Test
+    fun pollReminderFiresItsNotificationWhenThePollEnds() {
+        val prefs = Injekt.get<PreferenceHelper>()
+        val start = System.currentTimeMillis()
+        runBlocking { CreatePostService.updatePostState.emit("0 1 30" to 42L) }
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val alarms = shadowOf(app.getSystemService(AlarmManager::class.java))
+        val alarm = alarms.peekNextScheduledAlarm()!!
+        val end = start + TimeUnit.MINUTES.toMillis(90)
+        assertTrue(alarm.triggerAtMs in end..System.currentTimeMillis() + TimeUnit.MINUTES.toMillis(90))
+        assertTrue("42" in prefs.pollsNotificationIds().get())
+
+        alarms.fireAlarm(alarm)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val notification = shadowOf(app.getSystemService(NotificationManager::class.java))
+            .getNotification(Notifications.ID_POLL)
+        assertEquals(
+            "تم انتهاء الاستطلاع , اضغط لمشاهدة النتائج",
+            notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString()
+        )
+        assertEquals("https://app.example/post/42", shadowOf(notification.contentIntent).savedIntent.dataString)
+        assertFalse("42" in prefs.pollsNotificationIds().get())
+    }
+
+    @Test
+    fun socketHandsAChatMessageToTheChatFlow() = runBlocking {
+        val backend = Backend.forApp
+        val token = backend.issueTokens(1)["access_token"].asString
+        App.connectSocketAndCreateIfNeeded(1, token, Injekt.get(), Injekt.get(), connectNow = true)
+        val deadline = System.currentTimeMillis() + 10_000
+        while (1L !in backend.socket.onlineUsers() && System.currentTimeMillis() < deadline) Thread.sleep(50)
+
+        backend.socket.push(
+            1, "messagesV2",
+            JSONObject().put("message_id", 9).put("conversation_id", 3).put("sender_id", 2)
+                .put("recipient_id", 1).put("message_text", "hello").put("created_at", "2026-01-01 10:00:00")
+        )
+        val message = withTimeout(10_000) { App.chatInternalNotificationFlow.first() }
+        assertEquals("hello", message.message_text)
+        assertEquals(2L, message.sender_id)
+    }
+}
