@@ -119,9 +119,8 @@ class PreferenceHelper(val context: Context) {
     fun animeRecommendations() = flowPrefs.getBoolean("anime_recommendation",true)
     fun mangaRecommendations() = flowPrefs.getBoolean("manga_recommendation", true)
 
-    var isDarkTheme: Boolean
-        get() = sharedPreferences.getBoolean("dark_theme", false)
-        set(value) = sharedPreferences.edit {
+    fun isDarkTheme(): Boolean = sharedPreferences.getBoolean("dark_theme", false)
+    fun setDarkTheme(value: Boolean) = sharedPreferences.edit {
             putBoolean("dark_theme", value)
         }
 

@@ -46,7 +46,7 @@ import logcat.asLog
 import logcat.logcat
 import retrofit2.HttpException
 import uy.kohesive.injekt.api.get
-import uy.kohesive.injekt.injekt
+import uy.kohesive.injekt.Injekt as injekt
 
 class LoginActivity : BaseActivity<LoginScreenBinding>() {
     private var signInClient: GoogleSignInClient? = null

@@ -53,7 +53,7 @@ import logcat.logcat
 import retrofit2.HttpException
 import uy.kohesive.injekt.api.get
 import uy.kohesive.injekt.injectLazy
-import uy.kohesive.injekt.injekt
+import uy.kohesive.injekt.Injekt as injekt
 
 /**
  * Bottom sheet offering Google, Apple and email sign-in. Google results come back to the host

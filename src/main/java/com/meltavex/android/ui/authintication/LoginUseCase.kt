@@ -10,7 +10,7 @@ import com.meltavex.android.model.oauth.LoginResponse
 import com.meltavex.android.model.oauth.WebToken
 import com.meltavex.android.model.user.ProfileData
 import com.meltavex.android.util.DeviceUtil
-import uy.kohesive.injekt.injekt
+import uy.kohesive.injekt.Injekt as injekt
 import uy.kohesive.injekt.api.get
 import java.util.Date
 import java.util.concurrent.TimeUnit

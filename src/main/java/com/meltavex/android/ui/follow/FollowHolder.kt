@@ -61,7 +61,7 @@ class FollowHolder(private val binding: FollowItemBinding, val adapter: FollowAd
     val preferences: PreferenceHelper = Injekt.get()
     // The theme is read once, at holder creation. A holder keeps these colours until it is
     // recreated.
-    if (preferences.isDarkTheme) {
+    if (preferences.isDarkTheme()) {
       binding.isFollowingYou.apply {
         setTextColor(ctx.getCompatColor(R.color.md_white_1000_70))
         background = Theme.createRoundRectDrawable(

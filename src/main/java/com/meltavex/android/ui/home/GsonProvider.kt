@@ -2,7 +2,7 @@ package com.meltavex.android.ui.home
 
 import com.google.gson.Gson
 
-import uy.kohesive.injekt.injekt
+import uy.kohesive.injekt.Injekt as injekt
 
 object GsonProvider : () -> Gson {
     /**

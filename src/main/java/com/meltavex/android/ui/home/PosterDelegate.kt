@@ -29,7 +29,7 @@ class PosterDelegate(
                 if ("@token@" in url) {
                     val token = fragment.webToken?.access_token.orEmpty()
                     val baseUrl = url.replace("@token@", "")
-                    val theme = if (!fragment.preferences.isDarkTheme) "light" else "dark"
+                    val theme = if (!fragment.preferences.isDarkTheme()) "light" else "dark"
                     // Append the access token and the current theme as query parameters
                     val fullUrl = (if ("?" in baseUrl) "$baseUrl&t=$token" else "$baseUrl?&t=$token") +
                         "&theme=$theme"

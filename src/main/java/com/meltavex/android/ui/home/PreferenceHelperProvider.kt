@@ -2,7 +2,7 @@ package com.meltavex.android.ui.home
 
 import com.meltavex.android.data.preference.PreferenceHelper
 
-import uy.kohesive.injekt.injekt
+import uy.kohesive.injekt.Injekt as injekt
 
 object PreferenceHelperProvider : () -> PreferenceHelper {
     /**

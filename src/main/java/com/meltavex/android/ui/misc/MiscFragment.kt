@@ -452,7 +452,7 @@ class MiscFragment : Fragment() {
                     // Opens the game in a web view with the auth token and current theme
                     override fun didPressItem(model: MiniGame) {
                         val token = webToken?.access_token.orEmpty()
-                        val theme = if (preferences.isDarkTheme) "dark" else "light"
+                        val theme = if (preferences.isDarkTheme()) "dark" else "light"
                         val url = "${model.url}?&t=$token&theme=$theme"
 
                         startActivity(

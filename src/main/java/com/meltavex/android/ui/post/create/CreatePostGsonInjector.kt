@@ -1,6 +1,6 @@
 package com.meltavex.android.ui.post.create
 
-import uy.kohesive.injekt.injekt
+import uy.kohesive.injekt.Injekt as injekt
 
 object CreatePostGsonInjector : () -> Any? {
 

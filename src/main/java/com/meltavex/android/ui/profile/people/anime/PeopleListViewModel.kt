@@ -269,7 +269,7 @@ class PeopleListViewModel(
                 _state.value = Result.Success(uiSections)
 
             } catch (e: Exception) {
-                _state.value = Result.Failure(e)
+                _state.value = Result.Error(e)
             }
         }
     }

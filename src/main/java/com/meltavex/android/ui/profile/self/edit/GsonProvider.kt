@@ -1,7 +1,7 @@
 package com.meltavex.android.ui.profile.self.edit
 
 import com.google.gson.Gson
-import uy.kohesive.injekt.injekt
+import uy.kohesive.injekt.Injekt as injekt
 
 object GsonProvider : () -> Gson {
     override fun invoke(): Gson {
