@@ -9,3 +9,12 @@ import uy.kohesive.injekt.Injekt
 val preferenceHelperProvider: () -> PreferenceHelper = {
     Injekt.getInstance<PreferenceHelper>(PreferenceHelperTypeReference().type)
 }
+
+/**
+ * Fetches the PreferenceHelper registered with Injekt each time it is invoked.
+ */
+object PreferenceHelperProvider : () -> PreferenceHelper {
+    override fun invoke(): PreferenceHelper {
+        return Injekt.getInstance(PreferenceHelperTypeReference().type)
+    }
+}
