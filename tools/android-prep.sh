@@ -9,7 +9,8 @@
 #  4. BuildConfig.java (debug values) unless the sources have one
 #  5. writes target/test-classes/com/android/tools/test_config.properties for Robolectric
 #  0. first of all, stages src/main/java into target/src-included, less each file or folder that
-#     excluded-sources.txt names (one path a line, then a tab and the reason it is not built yet)
+#     excluded-sources.txt (or the file $EXCLUDED_SOURCES) names (one path a line, then a tab and the
+#     reason it is not built yet)
 set -euo pipefail
 export LC_ALL=C
 
@@ -32,7 +33,7 @@ while IFS=$'\t' read -r path reason; do
   case "$path" in ''|'#'*) continue;; esac
   [ -n "$reason" ] || { echo "android-prep: excluded-sources.txt: no reason for $path" >&2; exit 1; }
   rm -rf "$STAGE/${path#src/main/java/}"
-done < excluded-sources.txt
+done < "${EXCLUDED_SOURCES:-excluded-sources.txt}"
 
 command -v "$AAPT" >/dev/null || { echo "android-prep: aapt missing (apt-get install -y aapt android-framework-res)" >&2; exit 1; }
 [ -f "$FRAMEWORK" ] || { echo "android-prep: $FRAMEWORK missing (apt-get install -y android-framework-res)" >&2; exit 1; }

@@ -2,7 +2,7 @@
  * Backend stand-in: a small working replacement of the app's REST server (the real one can't be
  * had here), for the tests and the start command only; it is a test source and never part of the
  * app. It serves on 127.0.0.1 at an ephemeral port, keeps its data in memory, seeded from
- * stubs/backend/seed.json, and answers with the JSON the app's models read. Each endpoint area
+ * stubs/backend/seed.json and the seed-*.json files beside it, and answers with the JSON the app's models read. Each endpoint area
  * adds its routes in its own file (AuthRoutes.kt, ConfigurationRoutes.kt, UserRoutes.kt, ...).
  */
 package com.meltavex.android.backend
@@ -58,8 +58,11 @@ class Backend(seedFile: File = File("stubs/backend/seed.json")) : AutoCloseable 
     var tokenLifetime: Long = seed["token_lifetime"].asLong
 
     init {
-        seed.entrySet().filter { it.value.isJsonArray }.forEach { (name, rows) ->
-            tables[name] = CopyOnWriteArrayList(rows.asJsonArray.map { it.asJsonObject })
+        val parts = seedFile.parentFile?.listFiles { f -> f.name.startsWith("seed-") && f.name.endsWith(".json") }.orEmpty()
+        (listOf(seed) + parts.sorted().map { JsonParser.parseString(it.readText()).asJsonObject }).forEach { part ->
+            part.entrySet().filter { it.value.isJsonArray }.forEach { (name, rows) ->
+                table(name).addAll(rows.asJsonArray.map { it.asJsonObject })
+            }
         }
         authRoutes()
         configurationRoutes()
