@@ -122,6 +122,9 @@ while read -r aar; do
     [ -n "$pkg" ] && pkgs+=("$pkg") && rtxt+=("$pkg $dir/R.txt")
   fi
 done < <(aars "$MAIN_LIST")
+# the app's adapters override Adapter.notify*, final in the served recyclerview (see the script)
+ADAPTER="$T/classes/androidx/recyclerview/widget/RecyclerView\$Adapter.class"
+[ -f "$ADAPTER" ] && python3 "$(dirname "$0")/open-adapter.py" "$ADAPTER"
 
 while read -r aar; do
   [ -n "$aar" ] || continue

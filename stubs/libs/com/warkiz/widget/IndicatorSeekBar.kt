@@ -29,4 +29,8 @@ class IndicatorSeekBar @JvmOverloads constructor(context: Context, attrs: Attrib
             }
         })
     }
+
+    fun setProgress(progress: Float) {
+        this.progress = progress.toInt()
+    }
 }

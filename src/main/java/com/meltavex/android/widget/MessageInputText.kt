@@ -241,7 +241,7 @@ class MessageInputText @JvmOverloads constructor(
                     // Sending is refused when over the limit. The counter shakes and the device
                     // vibrates instead.
                     if (currentLimit - codePointCount < 0) {
-                        shakeView(binding.remainingText, 2f, 0)
+                        binding.remainingText.shakeView(2f, 0)
                         val v = context.getSystemService(Context.VIBRATOR_SERVICE)
                         if (v is Vibrator) {
                             v.vibrate(200)
@@ -364,7 +364,7 @@ class MessageInputText @JvmOverloads constructor(
         // A pending keyboard request from an earlier call is dropped, so only the latest one runs,
         // 200 ms later.
         if (openKeyboardRunnable != null) {
-            AndroidUtilities.cancelRunOnUIThread(openKeyboardRunnable)
+            AndroidUtilities.cancelRunOnUIThread(openKeyboardRunnable!!)
         }
 
         openKeyboardRunnable = Runnable {
@@ -377,7 +377,7 @@ class MessageInputText @JvmOverloads constructor(
             openKeyboardRunnable = null
         }
 
-        AndroidUtilities.runOnUIThread(openKeyboardRunnable, 200)
+        AndroidUtilities.runOnUIThread(openKeyboardRunnable!!, 200)
     }
 
     /**

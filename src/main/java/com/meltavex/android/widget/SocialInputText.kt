@@ -90,7 +90,7 @@ class SocialInputText @JvmOverloads constructor(context: Context, attrs: Attribu
 
     private var showTopViewReplyRunnable: Runnable? = null
     private var showTopViewSelectedPhotoRunnable: Runnable? = null
-    private var delegate: SocialInputDelegate? = null
+    var delegate: SocialInputDelegate? = null
 
     init {
 
@@ -265,7 +265,7 @@ class SocialInputText @JvmOverloads constructor(context: Context, attrs: Attribu
                     dismiss.visibility = GONE
 
                     // image, sticker, gif and episode image comments
-                    if (isImageMode() || isGifMode() || isStickerMode() || isEoisodeImageMode()) {
+                    if (isImageMode || isGifMode || isStickerMode || isEoisodeImageMode) {
                         delegate?.onSendButtonPressed()
                         return@setOnClickListener
                     }
@@ -567,11 +567,11 @@ class SocialInputText @JvmOverloads constructor(context: Context, attrs: Attribu
         binding.commentBox.editableText.insert(start, text)
     }
 
-    fun getBox(): ImeEditText {
+    val box: ImeEditText get() {
         return binding.commentBox
     }
 
-    fun getText(): String {
+    val text: String get() {
         // Leading and trailing whitespace is removed from the returned text.
         return binding.commentBox.text?.trim().toString()
     }
@@ -592,55 +592,55 @@ class SocialInputText @JvmOverloads constructor(context: Context, attrs: Attribu
         }
     }
 
-    fun getPickGif(): FrameLayout {
+    val pickGif: FrameLayout get() {
         return binding.pickGif
     }
 
-    fun getPickStickers(): FrameLayout {
+    val pickStickers: FrameLayout get() {
         return binding.pickStickers
     }
 
-    fun getPickPhoto(): FrameLayout {
+    val pickPhoto: FrameLayout get() {
         return binding.pickPhoto
     }
 
-    fun getSendStars(): FrameLayout {
+    val sendStars: FrameLayout get() {
         return binding.sendStars
     }
 
-    fun getPickEpsThumbnail(): FrameLayout {
+    val pickEpsThumbnail: FrameLayout get() {
         return binding.pickEpsThumbnail
     }
 
-    fun getSlide(): FrameLayout {
+    val slide: FrameLayout get() {
         return binding.slide
     }
 
-    fun getSpoiler(): SpoilerView {
+    val spoiler: SpoilerView get() {
         return binding.spoiler
     }
 
-    fun isSpoiler(): Boolean {
+    val isSpoiler: Boolean get() {
         return binding.spoiler.isChecked
     }
 
-    fun isImageMode(): Boolean {
+    val isImageMode: Boolean get() {
         return inputMode == IMAGE_MODE
     }
 
-    fun isEoisodeImageMode(): Boolean {
+    val isEoisodeImageMode: Boolean get() {
         return inputMode == EPISODE_IMAGE_MODE
     }
 
-    fun isGifMode(): Boolean {
+    val isGifMode: Boolean get() {
         return inputMode == GIF_MODE
     }
 
-    fun isStickerMode(): Boolean {
+    val isStickerMode: Boolean get() {
         return inputMode == STICKER_MODE
     }
 
-    fun isEditMode(): Boolean {
+    val isEditMode: Boolean get() {
         return inputMode == EDIT_MODE
     }
 
@@ -732,9 +732,6 @@ class SocialInputText @JvmOverloads constructor(context: Context, attrs: Attribu
         }
     }
 
-    fun setDelegate(socialInputDelegate: SocialInputDelegate) {
-        this.delegate = socialInputDelegate
-    }
 
     /**
      * Shows only the first media entry, which must be a GifMedia; an empty list or another type

@@ -46,6 +46,7 @@ interface PostEndPoint {
         @Query("anime_id") anime_id: String = "",
         @Query("manga_id") manga_id: String = "",
         @Query("character_id") character_id: String = "",
+        @Query("group") group: String = "",
     ): FeedResponse
 
     /**

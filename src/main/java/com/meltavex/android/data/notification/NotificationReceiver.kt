@@ -135,12 +135,13 @@ class NotificationReceiver : BroadcastReceiver() {
             // The chat always opens with onlineStatus false, whatever the user's real state.
             val intent = ChatActivity.newIntent(
                 context = context,
-                id = conversation_id,
+                conversation_id = conversation_id,
                 userId = userId,
-                fullName = userFullName,
+                userFullName = userFullName,
                 imageUrl = imageUrl,
-                onlineStatus = false,
+                verified = false,
                 userHandle = userHandle,
+                online = false,
             )
             intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
             return PendingIntent.getActivity(
@@ -188,14 +189,13 @@ class NotificationReceiver : BroadcastReceiver() {
                     when (item) {
                         is CommentOnPost -> {
                             // Comments on a post, and mentions in one, open the post itself with
-                            // the comment in focus through isComment. Replies and reactions on
+                            // the comment in focus through its comment_id. Replies and reactions on
                             // comments go to the reply screen instead.
                             activityIntent = PostDetailsActivity.intentFullLoad(
                                 context,
-                                contentId = item.post_id,
+                                postId = item.post_id,
                                 commentId = item.comment_id,
-                                isComment = true,
-                                notificationTextId = item.notification_text_id,
+                                notificationId = item.notification_text_id,
                             )
                                 .apply {
                                     flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
@@ -206,9 +206,9 @@ class NotificationReceiver : BroadcastReceiver() {
                         -> {
                             activityIntent = PostDetailsActivity.intentFullLoad(
                                 context,
-                                contentId = item.post_id,
+                                postId = item.post_id,
                                 commentId = null,
-                                notificationTextId = item.notification_text_id,
+                                notificationId = item.notification_text_id,
                             )
                                 .apply {
                                     flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
@@ -217,10 +217,9 @@ class NotificationReceiver : BroadcastReceiver() {
                         is MentionOnPostComment -> {
                             activityIntent = PostDetailsActivity.intentFullLoad(
                                 context,
-                                contentId = item.post_id,
+                                postId = item.post_id,
                                 commentId = item.comment_id,
-                                isComment = true,
-                                notificationTextId = item.notification_text_id,
+                                notificationId = item.notification_text_id,
                             )
                                 .apply {
                                     flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
@@ -464,9 +463,9 @@ class NotificationReceiver : BroadcastReceiver() {
                     // focus.
                     activityIntent = PostDetailsActivity.intentFullLoad(
                         context,
-                        contentId = item.post_id,
+                        postId = item.post_id,
                         commentId = null,
-                        notificationTextId = item.notification_text_id,
+                        notificationId = item.notification_text_id,
                     )
                         .apply { flags = Intent.FLAG_ACTIVITY_CLEAR_TOP }
                 }

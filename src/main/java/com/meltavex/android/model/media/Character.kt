@@ -12,7 +12,7 @@ data class Character(
     var character_order: Int?,
     var character_rank: Int?,
     var character_favorited_by_user: String?,
-    val fav: Boolean,
+    var fav: Boolean,
     val information: String?,
     val description: String?,
     var coins: Int,

@@ -1,5 +1,8 @@
 package com.meltavex.android.model.media
 
+import android.os.Parcelable
+import kotlinx.parcelize.Parcelize
+
 import com.meltavex.android.annoations.ConditionType
 import com.meltavex.android.model.filter.Genre
 import com.meltavex.android.model.filter.Studio
@@ -10,6 +13,7 @@ import com.meltavex.android.model.recommend.AnimeRecommendation
  * One anime as the details, search and list responses send it. The per-user flags hold "Yes" or
  * "No" and are the only fields changed after parsing, next to the user's ratings.
  */
+@Parcelize
 data class Series(
     val anime_id: Long,
     val anime_name: String,
@@ -60,7 +64,7 @@ data class Series(
     val anime_mal_rating: String?,
     val anime_mal_rating_user_count: String?,
     val genres: List<Genre>
-) {
+) : Parcelable {
     /**
      * Exact, case-sensitive match, as in Anime.
      */

@@ -1,8 +1,12 @@
 package com.meltavex.android.model.recommend
 
+import android.os.Parcelable
+import kotlinx.parcelize.Parcelize
+
 /**
  * The anime counterpart of MangaRecommendation; the server names the id sum "idssum" here.
  */
+@Parcelize
 data class AnimeRecommendation(
     val anime_recommendation_id: Long,
     val anime_id: Long,
@@ -21,4 +25,4 @@ data class AnimeRecommendation(
     val user_image_url: String,
     val user_has_liked: String?,
     val recommendation_created_at: String
-)
+) : Parcelable

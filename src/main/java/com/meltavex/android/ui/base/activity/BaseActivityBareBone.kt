@@ -12,7 +12,7 @@ import com.meltavex.android.data.preference.PreferenceValues.DarkThemeVariant.GR
 import com.meltavex.android.data.preference.PreferenceValues.ThemeMode
 import com.meltavex.android.ui.authintication.WelcomeActivity
 import com.meltavex.android.util.NotificationCenter
-import dev.chrisbanes.insetter.getLifecycleScope
+import androidx.lifecycle.lifecycleScope
 import logcat.logcat
 import uy.kohesive.injekt.injectLazy
 
@@ -66,7 +66,7 @@ abstract class BaseActivityBareBone : AppCompatActivity(),NotificationCenter.Not
         }
     }
 
-    fun getScope(): LifecycleCoroutineScope = getLifecycleScope()
+    fun getScope(): LifecycleCoroutineScope = lifecycleScope
 
     /**
      * The codes here must match those set in darkTheme and lightTheme; true means the preference

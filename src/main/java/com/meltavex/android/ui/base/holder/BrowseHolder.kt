@@ -51,7 +51,7 @@ abstract class BrowseHolder(view: View) : RecyclerView.ViewHolder(view) {
      * mangaSelectedItems.
      */
     fun mangaOnBindSelectionState(model : MangaPagingItem) = supportActionUtil?.apply {
-        setBackgroundColor(this@BrowseHolder,mangaSelectedItems.contains(model))
+        setBackgroundColor(this@BrowseHolder,getMangaSelectedItems().contains(model))
     }
 
     /**
@@ -59,7 +59,7 @@ abstract class BrowseHolder(view: View) : RecyclerView.ViewHolder(view) {
      * set.
      */
     fun onBindSelectionState(model : Series) = supportActionUtil?.apply {
-        setBackgroundColor(this@BrowseHolder,selectedItems.contains(model))
+        setBackgroundColor(this@BrowseHolder,getSelectedItems().contains(model))
     }
 
     abstract fun setImage(anime: Series)
