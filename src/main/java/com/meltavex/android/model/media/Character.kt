@@ -1,9 +1,13 @@
 package com.meltavex.android.model.media
 
+import android.os.Parcelable
+import kotlinx.parcelize.Parcelize
+
 /**
  * One character in the character lists. order and rank are set by the favourites screens; fav
  * tells whether the signed-in user has it among their favourites.
  */
+@Parcelize
 data class Character(
     val character_id: Long,
     val character_name: String,
@@ -17,4 +21,4 @@ data class Character(
     val description: String?,
     var coins: Int,
     val allow_comment: String?
-)
+) : Parcelable
