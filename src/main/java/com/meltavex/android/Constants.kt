@@ -17,6 +17,8 @@ object Constants {
      */
     val baseUrl: String = System.getProperty("meltavex.baseUrl") ?: "https://api.anime-social.example/"
     val socketUrl: String = System.getProperty("meltavex.socketUrl") ?: "https://socket.app.example"
+    /** The GIF search server the GIF picker asks; meltavex.gifUrl points it elsewhere, as above. */
+    val gifUrl: String = System.getProperty("meltavex.gifUrl") ?: "https://g.tenor.com/"
     const val ANIME_PATH: String = "anime/public"
 
     const val SOCIAL_PATH: String = "anime-social/api"

@@ -169,14 +169,15 @@ class Backend(seedFile: File = File("stubs/backend/seed.json")) : AutoCloseable 
 
     companion object {
         /**
-         * One stand-in for the whole run with the app pointed at it (the meltavex.baseUrl and
-         * meltavex.socketUrl settings that Constants reads): the start command and the tests take
+         * One stand-in for the whole run with the app pointed at it (the meltavex.baseUrl,
+         * meltavex.socketUrl and meltavex.gifUrl settings that Constants reads): the start command and the tests take
          * it before the app first reads Constants.
          */
         val forApp: Backend by lazy {
             Backend().apply {
                 System.setProperty("meltavex.baseUrl", baseUrl)
                 System.setProperty("meltavex.socketUrl", socket.url)
+                System.setProperty("meltavex.gifUrl", baseUrl)
             }
         }
     }

@@ -598,7 +598,7 @@ class CreatePostService : Service() {
             // Looks for an existing thumbnail file named by the frame value. If it is missing or
             // unreadable, ffmpeg renders one below.
             thumbnailBitmap = BitmapFactory.decodeFile(
-              thumbnailPath.path + File.pathSeparator + "ffmpeg_thumbnail" + selectedThumbnailFrame + ".jpg"
+              thumbnailPath.path + File.separator + "ffmpeg_thumbnail" + selectedThumbnailFrame + ".jpg"
             )
           } catch (e: Exception) {
           }
