@@ -68,7 +68,11 @@ class ProfileHeader(
     /**
      * When no delegate is set, close and open taps do nothing.
      */
-    var delegate: ProfileHeaderDelegate? = null
+    private var delegate: ProfileHeaderDelegate? = null
+
+    fun setDelegate(delegate: ProfileHeaderDelegate?) {
+        this.delegate = delegate
+    }
     /**
      * At most one of these is non-null. It is chosen by isPremium once the profile loads.
      */
