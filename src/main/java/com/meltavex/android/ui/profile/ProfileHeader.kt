@@ -246,7 +246,7 @@ class ProfileHeader(
 
             // Both branches set the end drawable explicitly, so binding a non-verified user never
             // keeps an earlier badge.
-            if (model.isVerified) {
+            if (model.isVerified()) {
                 name.setCompoundDrawablesWithIntrinsicBounds(
                     null,
                     null,
@@ -264,7 +264,7 @@ class ProfileHeader(
 
             isFollowingYou.isVisible = model.follows_you == "Yes"
 
-            role.isVisible = model.isContributor
+            role.isVisible = model.isContributor()
 
             role.text = model.title
 
@@ -386,7 +386,7 @@ class ProfileHeader(
 
             name.text = model.user_full_name
 
-            if (model.isVerified) {
+            if (model.isVerified()) {
                 name.setCompoundDrawablesWithIntrinsicBounds(
                     null,
                     null,
@@ -404,7 +404,7 @@ class ProfileHeader(
 
             isFollowingYou.isVisible = model.follows_you == "Yes"
 
-            role.isVisible = model.isContributor
+            role.isVisible = model.isContributor()
 
             role.text = model.title
 
@@ -479,7 +479,7 @@ class ProfileHeader(
 
                 // Each init call must run before its matching set call, because the set methods
                 // use the lateinit adapters and the binding that init assigns.
-                if (model.isPremium) {
+                if (model.isPremium()) {
                     initPremiumViews()
                     setPremiumUserData(model)
                 } else {

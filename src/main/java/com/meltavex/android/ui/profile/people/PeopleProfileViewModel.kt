@@ -291,7 +291,7 @@ class PeopleProfileViewModel(
          * The result is cast to T without a check, so this factory only works when
          * PeopleProfileViewModel is requested.
          */
-        override fun <T : ViewModel?> create(
+        override fun <T : ViewModel> create(
             key: String,
             modelClass: Class<T>,
             handle: SavedStateHandle

@@ -57,6 +57,7 @@ import com.meltavex.android.ui.profile.people.Location
 import com.meltavex.android.ui.profile.people.ProfileIconAdapter
 import com.meltavex.android.ui.profile.people.stats.UserStaticsFragment
 import com.meltavex.android.ui.profile.self.blocked.BlockedUsersActivityV2
+import com.meltavex.android.ui.profile.self.edit.EditProfileActivity
 import com.meltavex.android.ui.setting.UserSettingsActivity
 import com.meltavex.android.util.AndroidUtilities
 import com.meltavex.android.util.FormatUtil
@@ -166,13 +167,13 @@ class ProfileFragment : Fragment(R.layout.profile_fragment), AppBarLayout.OnOffs
 
             binding.toolbar.background.alpha = 255
             // The tabs background is only toggled for premium users.
-            if (viewModel.userModel?.isPremium == true) {
+            if (viewModel.userModel?.isPremium() == true) {
                 binding.tabs.background.alpha = 255
             }
         } else {
             binding.collapseToolbar.title = " "
             binding.toolbar.background.alpha = 0
-            if (viewModel.userModel?.isPremium == true) {
+            if (viewModel.userModel?.isPremium() == true) {
                 binding.tabs.background.alpha = 0
             }
         }
@@ -309,7 +310,7 @@ class ProfileFragment : Fragment(R.layout.profile_fragment), AppBarLayout.OnOffs
         viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             UpdateProfileService
                     .updateProfileState
-                    .filter { !it.isEmpty() }
+                    .filter { !it.isEmpty }
                     .collect {
                         viewModel.userModel = it
                         setUserBioAndImages(it)
@@ -326,7 +327,7 @@ class ProfileFragment : Fragment(R.layout.profile_fragment), AppBarLayout.OnOffs
                             // On error, a cached non-empty profile is shown instead. The error
                             // view appears only when nothing is cached.
                             val profileDataObj = preference.profileUser().get()
-                            if (!profileDataObj.isEmpty()) {
+                            if (!profileDataObj.isEmpty) {
                                 onNextUserResponse(profileDataObj)
                             } else {
                                 onErrorResponse(profileState.throwable)
@@ -458,13 +459,14 @@ class ProfileFragment : Fragment(R.layout.profile_fragment), AppBarLayout.OnOffs
     }
 
     private fun onEditProfileClick() {
+        startActivity(EditProfileActivity.newIntent(requireContext()))
     }
 
     private fun onCoverClick() {
         val userModel = viewModel.userModel ?: return
         // Only non-premium covers open in the viewer. For premium users userCover is hidden
         // anyway.
-        if (!userModel.isPremium) {
+        if (!userModel.isPremium()) {
             PhotoViewer(
                     requireActivity(),
                     userModel.user_cover_url,
@@ -548,15 +550,15 @@ class ProfileFragment : Fragment(R.layout.profile_fragment), AppBarLayout.OnOffs
 
         // The premium and regular header views are mutually exclusive and switched purely on
         // isPremium.
-        binding.userCover.isVisible = !data.isPremium
-        binding.userImage.isVisible = !data.isPremium
+        binding.userCover.isVisible = !data.isPremium()
+        binding.userImage.isVisible = !data.isPremium()
 
-        binding.premiumUserCover.isVisible = data.isPremium
-        binding.premiumUserImage.isVisible = data.isPremium
-        binding.premiumBackdropOverlay.isVisible = data.isPremium
-        binding.premiumBorder.isVisible = data.isPremium
+        binding.premiumUserCover.isVisible = data.isPremium()
+        binding.premiumUserImage.isVisible = data.isPremium()
+        binding.premiumBackdropOverlay.isVisible = data.isPremium()
+        binding.premiumBorder.isVisible = data.isPremium()
 
-        if (data.isPremium) {
+        if (data.isPremium()) {
             // Premium layout: both vertical edges of the edit button are tied to the premium
             // avatar, 46dp below its top and 4dp above its bottom. The non-premium layout keeps
             // the XML constraints.
@@ -607,7 +609,7 @@ class ProfileFragment : Fragment(R.layout.profile_fragment), AppBarLayout.OnOffs
 
     fun setUserBioAndImages(data: ProfileData) {
 
-        if (data.isPremium) {
+        if (data.isPremium()) {
             // The animated variants are preferred when present and always bypass the memory cache.
             // Only their source data goes to the disk cache.
             if (data.user_cover_gif_url.isNullOrEmpty()) {
@@ -679,13 +681,13 @@ class ProfileFragment : Fragment(R.layout.profile_fragment), AppBarLayout.OnOffs
         }
 
         binding.name.text = data.user_full_name
-        if (data.isVerified) {
+        if (data.isVerified()) {
             binding.name.setCompoundDrawablesWithIntrinsicBounds(null, null, verifyDrawable, null)
         } else {
             binding.name.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
         }
 
-        binding.role.isVisible = data.isContributor
+        binding.role.isVisible = data.isContributor()
         binding.role.text = data.title
         binding.userName.text = "@" + data.user_handle
         // Runs of newlines collapse to one space. Visibility uses isNullOrBlank, so a

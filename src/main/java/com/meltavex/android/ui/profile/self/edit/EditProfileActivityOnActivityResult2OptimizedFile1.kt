@@ -5,7 +5,7 @@ import com.meltavex.android.util.ImageOptimizer
 import java.io.File
 import kotlinx.coroutines.CoroutineScope
 
-internal class EditProfileActivityOnActivityResult2OptimizedFile1 : suspend CoroutineScope.() -> File? {
+internal class EditProfileActivityOnActivityResult2OptimizedFile1 : suspend (CoroutineScope) -> File? {
   internal val activity: EditProfileActivity
 
   internal val croppedImageFile: File?

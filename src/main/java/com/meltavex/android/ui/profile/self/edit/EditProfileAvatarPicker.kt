@@ -35,7 +35,7 @@ class EditProfileAvatarPicker(private val activity: EditProfileActivity) :
           .show()
       } else {
         val newUri = Uri.fromFile(uri)
-        if (activity.user.isPremium) {
+        if (activity.user.isPremium()) {
           activity.binding.premiumUserImage.apply {
             setImageURI(newUri)
             // The avatar is recorded only if setImageURI produced a drawable.
