@@ -11,8 +11,7 @@ class FollowActivity : NavigationActivity<FollowFragment>() {
    * Reads the title that intentFollowers and intentFollowing put under "arg_title". It is null
    * when the activity starts without extras.
    */
-  override val titleString: String?
-    get() = intent.extras?.getString("arg_title")
+  override fun getTitleString(): String? = intent.extras?.getString("arg_title")
 
   override fun body(): FollowFragment {
     // The whole extras bundle becomes the fragment's arguments, so the fragment sees the user id

@@ -73,7 +73,7 @@ class FollowFragment : Fragment(R.layout.follow_fragment) {
 
         binding.recycler.layoutManager = LinearLayoutManager(view.context)
         binding.recycler.setHasFixedSize(true)
-        binding.recycler.addItemDecoration(DividerItemDecoration(view.context))
+        binding.recycler.addItemDecoration(DividerItemDecoration(view.context, DividerItemDecoration.VERTICAL))
         binding.recycler.adapter = adapter
             ?.withLoadStateFooter(LoadingAdapter { adapter?.retry() })
 
@@ -136,7 +136,7 @@ class FollowFragment : Fragment(R.layout.follow_fragment) {
                 AndroidUtilities.openProfileSheet(
                     it,
                     loggedUser.user_id,
-                    emitFromRoot = true,
+                    isOwnerProfile = true,
                     lifecycleOwner = viewLifecycleOwner
                 )
             }
@@ -145,7 +145,7 @@ class FollowFragment : Fragment(R.layout.follow_fragment) {
                 AndroidUtilities.openProfileSheet(
                     it,
                     model.user_id,
-                    emitFromRoot = false,
+                    isOwnerProfile = false,
                     lifecycleOwner = viewLifecycleOwner
                 )
             }

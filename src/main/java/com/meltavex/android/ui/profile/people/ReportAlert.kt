@@ -184,7 +184,7 @@ open class ReportAlert(context: Context) : BottomSheet(context) {
                 // The keyboard is hidden before dismissing. onSend always receives a non-null
                 // string, which may be empty.
                 backgroundView.setOnClickListener {
-                    hideKeyboard(editText)
+                    editText.hideKeyboard()
                     onSend(editText.text.toString())
                     dismiss()
                 }

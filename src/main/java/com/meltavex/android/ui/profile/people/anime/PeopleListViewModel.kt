@@ -64,13 +64,13 @@ class PeopleListViewModel(
                         // does not.
                         uiSections += HeaderItem(
                             id = -501L,
-                            header = "المفضلة",
+                            title = "المفضلة",
                             hasMore = response.favorites.size >= 5,
                             "ANIME_USER_FAV"
                         )
                         uiSections += AnimeSectionItem(
                             id = -502L,
-                            animes = response.favorites.map { it.toAnime() })
+                            data = response.favorites.map { it.toAnime() })
                     } else {
                         // With no favorites, restarting at -500 lets the first list that is
                         // present take -501 and -502, so the ids stay contiguous whichever lists
@@ -81,7 +81,7 @@ class PeopleListViewModel(
                     if (response.watching.isNotEmpty()) {
                         uiSections += HeaderItem(
                             id = id - 1,
-                            header = "اشاهدها حاليا",
+                            title = "اشاهدها حاليا",
                             hasMore = response.watching.size >= 5,
                             "ANIME_USER_WATCHING"
                         )
@@ -91,7 +91,7 @@ class PeopleListViewModel(
 
                         uiSections += AnimeSectionItem(
                             id = id - 1,
-                            animes = response.watching.map { it.toAnime() })
+                            data = response.watching.map { it.toAnime() })
                         id -= 1
 
                     }
@@ -99,7 +99,7 @@ class PeopleListViewModel(
                     if (response.plan_to_watch.isNotEmpty()) {
                         uiSections += HeaderItem(
                             id = id - 1,
-                            header = "ارغب بمشاهدتها",
+                            title = "ارغب بمشاهدتها",
                             hasMore = response.plan_to_watch.size >= 5,
                             "ANIME_USER_PLAN_TO_WATCH"
                         )
@@ -107,14 +107,14 @@ class PeopleListViewModel(
 
                         uiSections += AnimeSectionItem(
                             id = id - 1,
-                            animes = response.plan_to_watch.map { it.toAnime() })
+                            data = response.plan_to_watch.map { it.toAnime() })
                         id -= 1
                     }
 
                     if (response.watched.isNotEmpty()) {
                         uiSections += HeaderItem(
                             id = id - 1,
-                            header = "تم مشاهدتها",
+                            title = "تم مشاهدتها",
                             hasMore = response.watched.size >= 5,
                             "ANIME_USER_COMPLETED"
                         )
@@ -122,14 +122,14 @@ class PeopleListViewModel(
 
                         uiSections += AnimeSectionItem(
                             id = id - 1,
-                            animes = response.watched.map { it.toAnime() })
+                            data = response.watched.map { it.toAnime() })
                         id -= 1
                     }
 
                     if (response.dropped.isNotEmpty()) {
                         uiSections += HeaderItem(
                             id = id - 1,
-                            header = "لا ارغب بمشاهدتها",
+                            title = "لا ارغب بمشاهدتها",
                             hasMore = response.dropped.size >= 5,
                             "ANIME_USER_DROPPED"
                         )
@@ -137,14 +137,14 @@ class PeopleListViewModel(
 
                         uiSections += AnimeSectionItem(
                             id = id - 1,
-                            animes = response.dropped.map { it.toAnime() })
+                            data = response.dropped.map { it.toAnime() })
                         id -= 1
                     }
 
                     if (response.on_hold.isNotEmpty()) {
                         uiSections += HeaderItem(
                             id = id - 1,
-                            header = "اكملها لاحقا",
+                            title = "اكملها لاحقا",
                             hasMore = response.on_hold.size >= 5,
                             "ANIME_USER_ON_HOLD"
                         )
@@ -153,7 +153,7 @@ class PeopleListViewModel(
                         // This is the last block, so id is not moved on after this section.
                         uiSections += AnimeSectionItem(
                             id = id - 1,
-                            animes = response.on_hold.map { it.toAnime() })
+                            data = response.on_hold.map { it.toAnime() })
                     }
                 } else {
 
@@ -171,13 +171,13 @@ class PeopleListViewModel(
                     if (response.favorites.isNotEmpty()) {
                         uiSections += HeaderItem(
                             id = -501L,
-                            header = "المفضلة",
+                            title = "المفضلة",
                             hasMore = response.favorites.size >= 5,
                             "MANGA_USER_FAV"
                         )
                         uiSections += MangaSectionItem(
                             id = -502L,
-                            mangas = response.favorites
+                            data = response.favorites
                         )
                     } else {
                         // As in the anime branch, this keeps the first present list at -501 and
@@ -188,7 +188,7 @@ class PeopleListViewModel(
                     if (response.reading.isNotEmpty()) {
                         uiSections += HeaderItem(
                             id = id - 1,
-                            header = "أقرأُها حاليا",
+                            title = "أقرأُها حاليا",
                             hasMore = response.reading.size >= 5,
                             "MANGA_USER_READING"
                         )
@@ -196,7 +196,7 @@ class PeopleListViewModel(
 
                         uiSections += MangaSectionItem(
                             id = id - 1,
-                            mangas = response.reading
+                            data = response.reading
                         )
                         id -= 1
 
@@ -205,7 +205,7 @@ class PeopleListViewModel(
                     if (response.plan_to_read.isNotEmpty()) {
                         uiSections += HeaderItem(
                             id = id - 1,
-                            header = "ارغب بقراءتها",
+                            title = "ارغب بقراءتها",
                             hasMore = response.plan_to_read.size >= 5,
                             "MANGA_USER_PLAN_TO_READ"
                         )
@@ -213,7 +213,7 @@ class PeopleListViewModel(
 
                         uiSections += MangaSectionItem(
                             id = id - 1,
-                            mangas = response.plan_to_read
+                            data = response.plan_to_read
                         )
                         id -= 1
                     }
@@ -221,7 +221,7 @@ class PeopleListViewModel(
                     if (response.completed.isNotEmpty()) {
                         uiSections += HeaderItem(
                             id = id - 1,
-                            header = "تم قراءتها",
+                            title = "تم قراءتها",
                             hasMore = response.completed.size >= 5,
                             "MANGA_USER_COMPLETED"
                         )
@@ -229,7 +229,7 @@ class PeopleListViewModel(
 
                         uiSections += MangaSectionItem(
                             id = id - 1,
-                            mangas = response.completed
+                            data = response.completed
                         )
                         id -= 1
                     }
@@ -237,7 +237,7 @@ class PeopleListViewModel(
                     if (response.dropped.isNotEmpty()) {
                         uiSections += HeaderItem(
                             id = id - 1,
-                            header = "لا ارغب بقراءتها",
+                            title = "لا ارغب بقراءتها",
                             hasMore = response.dropped.size >= 5,
                             "MANGA_USER_DROPPED"
                         )
@@ -245,7 +245,7 @@ class PeopleListViewModel(
 
                         uiSections += MangaSectionItem(
                             id = id - 1,
-                            mangas = response.dropped
+                            data = response.dropped
                         )
                         id -= 1
                     }
@@ -253,7 +253,7 @@ class PeopleListViewModel(
                     if (response.on_hold.isNotEmpty()) {
                         uiSections += HeaderItem(
                             id = id - 1,
-                            header = "اكملها لاحقا",
+                            title = "اكملها لاحقا",
                             hasMore = response.on_hold.size >= 5,
                             "MANGA_USER_ON_HOLD"
                         )
@@ -261,7 +261,7 @@ class PeopleListViewModel(
 
                         uiSections += MangaSectionItem(
                             id = id - 1,
-                            mangas = response.on_hold
+                            data = response.on_hold
                         )
                     }
                 }

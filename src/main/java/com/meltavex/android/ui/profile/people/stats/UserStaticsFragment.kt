@@ -39,8 +39,8 @@ class UserStaticsFragment : Fragment(R.layout.user_statics_fragment) {
     binding.recycler.apply {
       setPadding(0, 0, 0, 0)
       clipToPadding = false
-      horizontalScrollBarEnabled = false
-      verticalScrollBarEnabled = false
+      isHorizontalScrollBarEnabled = false
+      isVerticalScrollBarEnabled = false
       itemAnimator = null
       layoutAnimation = null
       // The fragment keeps its own reference so onSaveInstanceState and the restore below reach

@@ -400,7 +400,7 @@ class BlockedUsersFragmentV2 : Fragment() {
     swipeRefresh!!.setOnRefreshListener {
       // Hides the footer and stops scroll paging while the reset fetch runs.
       viewModel.imageSearchEndReached = true
-      viewModel.getBlockedUsers(reset = true)
+      viewModel.getBlockedUsers(refresh = true)
     }
 
     // Observe result
@@ -486,6 +486,7 @@ class BlockedUsersFragmentV2 : Fragment() {
             this@BlockedUsersFragmentV2.snack = snackbar
           }
         }
+        Result.Loading -> {}
       }
     })
 
