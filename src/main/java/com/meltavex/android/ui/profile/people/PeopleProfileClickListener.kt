@@ -18,7 +18,7 @@ class PeopleProfileClickListener (private val classId: Int, val first: Any, priv
             }
             else -> {
                 // Argument order here is holder then item, the reverse of case 0.
-                MangaItemAdapter.MangaViewHolder.onMangaClick(first as MangaItemAdapter.MangaViewHolder, second as MangaAnimeAdaptation)
+                MangaItemAdapter.MangaViewHolder.onMangaClick(first as MangaItemAdapter.MangaViewHolder<*>, second as MangaAnimeAdaptation)
             }
         }
     }

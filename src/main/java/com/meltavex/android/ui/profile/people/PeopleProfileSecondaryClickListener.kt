@@ -27,7 +27,7 @@ class PeopleProfileSecondaryClickListener  (private val classId: Int, val first:
             else -> {
                 // A non-zero classId expects the holder and a RelatedManga; any other types throw
                 // on click.
-                MangaItemAdapter.MangaViewHolder.onRelatedMangaClick(first as MangaItemAdapter.MangaViewHolder, second as RelatedManga)
+                MangaItemAdapter.MangaViewHolder.onRelatedMangaClick(first as MangaItemAdapter.MangaViewHolder<*>, second as RelatedManga)
             }
         }
     }
