@@ -43,7 +43,7 @@ class EditProfileActivityOnCreate21 internal constructor(
             activity.viewModel.selectedFrameId = avatarFrameItem.frame_id
             activity.binding.premiumUserImage.strokeColor =
                 ColorStateList.valueOf(getColorFromAttr(activity, android.R.attr.windowBackground))
-            activity.binding.premiumUserImage.strokeWidth = 3.dpToPx
+            activity.binding.premiumUserImage.strokeWidth = 3.dpToPx.toFloat()
             return
         }
         // unlocked is compared as a string. Only an exact "Yes" applies the frame, and
