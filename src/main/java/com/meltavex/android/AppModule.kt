@@ -4,6 +4,7 @@ import android.app.Application
 import com.google.gson.Gson
 import com.meltavex.android.data.database.AppDatabase
 import com.meltavex.android.data.preference.PreferenceHelper
+import com.meltavex.android.ui.profile.people.PeopleDataSourceFactory
 import kotlinx.serialization.json.Json
 import uy.kohesive.injekt.api.InjektModule
 import uy.kohesive.injekt.api.InjektRegistrar
@@ -18,6 +19,7 @@ class AppModule(val app: Application) : InjektModule {
         addSingletonFactory { PreferenceHelper(app) }
         addSingletonFactory { AppDatabase.build(app) }
         addSingletonFactory { Gson() }
+        addSingletonFactory { PeopleDataSourceFactory() }
         // Home sections name their type in "#class" (model/epoxy/SupportedSection).
         addSingletonFactory {
             Json {

@@ -114,7 +114,7 @@ class ProfileFragment : Fragment(R.layout.profile_fragment), AppBarLayout.OnOffs
         try {
             // Yields null both when no config is stored (the !! throws inside the try) and when
             // parsing fails.
-            gson.fromJson<NewAppConfig>(preference.getAppConfigeration()!!)
+            gson.fromJson<NewAppConfig>(preference.appConfigeration)
         } catch (e: Exception) {
             null
         }

@@ -52,7 +52,7 @@ class ProfileViewModel(app: Application) : AndroidViewModel(app) {
     private val webToken: WebToken? by lazy {
         // Read only once per ViewModel, so a token saved after first use is not seen.
         try {
-            gson.fromJson<WebToken>(preferences.getAuthWebTokken()!!)
+            gson.fromJson<WebToken>(preferences.authWebTokken)
         } catch (e: Exception) {
             null
         }

@@ -65,7 +65,7 @@ class EditProfileActivity : BaseActivity<EditProfileActivityBinding>() {
      * With no stored config every field is unset, so NSFW detection counts as off.
      */
     val appConfig: NewAppConfig by lazy {
-        gson.fromJson(preferences.getAppConfigeration() ?: "{}", NewAppConfigTypeToken().type)
+        gson.fromJson(preferences.appConfigeration.ifEmpty { "{}" }, NewAppConfigTypeToken().type)
     }
     val user by lazy { preferences.profileUser().get() }
     val shouldEnableSave = MutableStateFlow(true)
