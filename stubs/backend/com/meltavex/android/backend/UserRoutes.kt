@@ -5,7 +5,7 @@ package com.meltavex.android.backend
 
 internal fun Backend.userRoutes() {
     route("GET", "anime-social/api/profile") { call ->
-        mapOf("data" to profile(user(call.query["user_id"]?.toLong() ?: call.user())))
+        mapOf("data" to relatedProfile(call.userId, user(call.query["user_id"]?.toLong() ?: call.user())))
     }
 
     route("GET", "anime-social/api/coins") { call ->

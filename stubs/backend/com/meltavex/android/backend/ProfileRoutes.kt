@@ -1,0 +1,145 @@
+/*
+ * Backend stand-in (see Backend.kt): the social graph of the profile screens. Who follows whom is
+ * table "follows" ({follower_id, following_id}), who blocks whom table "blocks" ({user_id,
+ * blocked_user_id}); the users' follower and following counts are kept in step.
+ */
+package com.meltavex.android.backend
+
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+
+private fun Backend.follows(follower: Long, following: Long) =
+    table("follows").any { it["follower_id"].asLong == follower && it["following_id"].asLong == following }
+
+private fun Backend.blocks(user: Long, blocked: Long) =
+    table("blocks").any { it["user_id"].asLong == user && it["blocked_user_id"].asLong == blocked }
+
+private fun yesNo(value: Boolean) = if (value) "Yes" else "No"
+
+/** A user row as ProfileUserData reads it: the profile and how the viewer stands to it. */
+fun Backend.relatedProfile(viewer: Long?, user: JsonObject): JsonObject = profile(user).apply {
+    val id = user["user_id"].asLong
+    val me = viewer ?: -1L
+    addProperty("you_following", yesNo(follows(me, id)))
+    addProperty("follows_you", yesNo(follows(id, me)))
+    addProperty("you_blocking", yesNo(blocks(me, id)))
+    addProperty("blocked_you", yesNo(blocks(id, me)))
+    addProperty("subscribed_to_post", yesNo(table("post_subscriptions").any {
+        it["user_id"].asLong == me && it["subscribed_user_id"].asLong == id
+    }))
+}
+
+private fun Backend.count(user: JsonObject, field: String, by: Int) =
+    user.addProperty(field, user[field].asInt + by)
+
+/** Ends following, keeping both users' counts; false when there was nothing to end. */
+private fun Backend.unfollow(follower: Long, following: Long): Boolean {
+    val row = table("follows").firstOrNull {
+        it["follower_id"].asLong == follower && it["following_id"].asLong == following
+    } ?: return false
+    table("follows").remove(row)
+    count(user(follower), "user_followings_count", -1)
+    count(user(following), "user_followers_count", -1)
+    return true
+}
+
+/** One page of users as FollowList reads it, with how the caller stands to each. */
+private fun Backend.followPage(call: Call, ids: List<Long>): Any {
+    val page = call.param("_page_number")?.toInt() ?: 1
+    val size = call.param("_records_per_page")?.toInt() ?: 20
+    val rows = ids.drop((page - 1) * size).take(size).map { user(it) }
+    val me = call.userId ?: -1L
+    return mapOf("data" to mapOf(
+        "data" to rows.map { mapOf(
+            "user_id" to it["user_id"].asLong, "user_full_name" to it["user_full_name"].asString,
+            "user_handle" to it["user_handle"].asString, "user_image_url" to it["user_image_url"].asString,
+            "bio" to it["bio"]?.takeIf { b -> !b.isJsonNull }?.asString, "verified" to it["verified"].asInt,
+        ) },
+        "loggedin_user_follows" to rows.map { mapOf(
+            "user_id" to it["user_id"].asLong,
+            "you_following" to yesNo(follows(me, it["user_id"].asLong)),
+            "follows_you" to yesNo(follows(it["user_id"].asLong, me)),
+        ) },
+    ))
+}
+
+internal fun Backend.profileRoutes() {
+    route("POST", "anime-social/api/follow") { call ->
+        val me = call.user()
+        val id = call.required("following_id").toLong()
+        val target = user(id)
+        if (id == me) throw HttpError(422, "You can't follow yourself.")
+        if (blocks(me, id) || blocks(id, me)) throw HttpError(403, "You can't follow this account.")
+        synchronized(table("follows")) {
+            if (!follows(me, id)) {
+                table("follows").add(JsonObject().apply {
+                    addProperty("follower_id", me)
+                    addProperty("following_id", id)
+                })
+                count(user(me), "user_followings_count", 1)
+                count(target, "user_followers_count", 1)
+            }
+        }
+        mapOf("message" to "Followed.")
+    }
+
+    route("POST", "anime-social/api/unfollow") { call ->
+        val me = call.user()
+        val id = call.required("following_id").toLong()
+        synchronized(table("follows")) {
+            if (!unfollow(me, id)) throw HttpError(422, "You don't follow this account.")
+        }
+        mapOf("message" to "Unfollowed.")
+    }
+
+    route("GET", "anime-social/api/followers") { call ->
+        val id = call.required("following_id").toLong()
+        followPage(call, table("follows").filter { it["following_id"].asLong == id }.map { it["follower_id"].asLong })
+    }
+
+    route("GET", "anime-social/api/followings") { call ->
+        val id = call.required("follower_id").toLong()
+        followPage(call, table("follows").filter { it["follower_id"].asLong == id }.map { it["following_id"].asLong })
+    }
+
+    route("POST", "anime-social/api/block-user") { call ->
+        val me = call.user()
+        val id = call.required("blocked_user_id").toLong()
+        user(id)
+        if (id == me) throw HttpError(422, "You can't block yourself.")
+        synchronized(table("follows")) {
+            if (!blocks(me, id)) {
+                table("blocks").add(JsonObject().apply {
+                    addProperty("user_id", me)
+                    addProperty("blocked_user_id", id)
+                    addProperty("blocked_at", java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' '))
+                })
+            }
+            unfollow(me, id)
+            unfollow(id, me)
+        }
+        mapOf("message" to "Blocked.")
+    }
+
+    route("POST", "anime-social/api/unblock-user") { call ->
+        val me = call.user()
+        val id = call.required("blocked_user_id").toLong()
+        if (!table("blocks").removeIf { it["user_id"].asLong == me && it["blocked_user_id"].asLong == id })
+            throw HttpError(422, "This account is not blocked.")
+        mapOf("message" to "Unblocked.")
+    }
+
+    // The page comes as one JSON query value: {"_offset", "_limit", "user_id"}.
+    route("GET", "anime/public/users/get-blocked-users") { call ->
+        val page = JsonParser.parseString(call.required("json")).asJsonObject
+        val rows = table("blocks").filter { it["user_id"].asLong == page["user_id"].asLong }
+            .drop(page["_offset"].asInt).take(page["_limit"].asInt)
+        mapOf("response" to mapOf("data" to rows.map {
+            val blocked = user(it["blocked_user_id"].asLong)
+            mapOf(
+                "user_id" to blocked["user_id"].asLong, "user_full_name" to blocked["user_full_name"].asString,
+                "user_image_url" to blocked["user_image_url"].asString, "blocked_at" to it["blocked_at"].asString,
+            )
+        }))
+    }
+}
