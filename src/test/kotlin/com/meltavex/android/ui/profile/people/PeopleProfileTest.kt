@@ -1,0 +1,65 @@
+package com.meltavex.android.ui.profile.people
+
+import androidx.core.view.isVisible
+import com.afollestad.materialdialogs.MaterialDialog
+import com.afollestad.materialdialogs.WhichButton
+import com.afollestad.materialdialogs.actions.getActionButton
+import com.meltavex.android.R
+import com.meltavex.android.ui.profile.idleUntil
+import com.meltavex.android.ui.profile.row
+import com.meltavex.android.ui.profile.signInAs
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+
+@RunWith(RobolectricTestRunner::class)
+class PeopleProfileTest {
+    private val app = RuntimeEnvironment.getApplication()
+
+    private fun open(userId: Long, name: String): PeopleProfileFragment {
+        val activity = Robolectric.buildActivity(
+            PeopleProfileActivity::class.java, PeopleProfileActivity.newIntent(app, userId)
+        ).setup().get()
+        val fragment = activity.supportFragmentManager.findFragmentById(R.id.fragment_container_view) as PeopleProfileFragment
+        idleUntil { fragment.binding.content.isVisible && fragment.binding.name.text == name }
+        return fragment
+    }
+
+    @Test
+    fun followsAndUnfollowsAnotherUser() {
+        val backend = signInAs(1)
+        val fragment = open(2, "Naruto Uzumaki")
+
+        fragment.binding.follow.performClick()
+        idleUntil { fragment.binding.following.isVisible }
+        assertEquals("1", fragment.binding.followersCount.text.toString())
+        assertEquals(1L, backend.table("follows").single()["follower_id"].asLong)
+
+        fragment.binding.following.performClick()
+        (ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(WhichButton.POSITIVE).performClick()
+        idleUntil { fragment.binding.follow.isVisible }
+        assertTrue(backend.table("follows").isEmpty())
+    }
+
+    @Test
+    fun followingYourselfOrAnAccountThatBlocksYouIsRefused() {
+        val backend = signInAs(1)
+        open(1, "Sakura Haruno").binding.follow.performClick()
+        idleUntil { ShadowToast.getTextOfLatestToast() == "You can't follow yourself." }
+
+        backend.table("blocks").add(row("user_id" to 3, "blocked_user_id" to 1, "blocked_at" to "2026-01-01 10:00:00"))
+        val blocker = open(3, "Hinata Hyuga")
+        assertTrue(blocker.binding.profileNotAllowed.isVisible)
+        assertFalse(blocker.binding.pager.isVisible)
+        blocker.binding.follow.performClick()
+        idleUntil { ShadowToast.getTextOfLatestToast() == "You can't follow this account." }
+        assertTrue(backend.table("follows").isEmpty())
+    }
+}
