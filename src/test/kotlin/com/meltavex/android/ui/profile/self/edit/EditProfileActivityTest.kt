@@ -1,6 +1,6 @@
 package com.meltavex.android.ui.profile.self.edit
 
-import android.content.DialogInterface
+import android.widget.TextView
 import com.meltavex.android.R
 import com.meltavex.android.data.MediaController
 import com.meltavex.android.data.preference.PreferenceHelper
@@ -52,6 +52,7 @@ class EditProfileActivityTest {
             MediaController.PhotoEntry(0, 1, 0, gif.path, 0, false, true, 1, 1, gif.length())
         EditProfileAvatarPicker(editor).setImageFromPickerImage(false)
         assertNull(editor.viewModel.getAvatarImage())
-        ShadowDialog.getLatestDialog().let { assertEquals(true, it.isShowing) }
+        assertEquals("يجب ان يكون حجم الملف أقل من 2 ميجابايت",
+            ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message).text.toString())
     }
 }
