@@ -24,8 +24,9 @@ fun Backend.relatedProfile(viewer: Long?, user: JsonObject): JsonObject = profil
     addProperty("follows_you", yesNo(follows(id, me)))
     addProperty("you_blocking", yesNo(blocks(me, id)))
     addProperty("blocked_you", yesNo(blocks(id, me)))
-    addProperty("subscribed_to_post", yesNo(table("post_subscriptions").any {
-        it["user_id"].asLong == me && it["subscribed_user_id"].asLong == id
+    // Post alerts are the chat part's toggle (notifications/post/subscribe, table "subscriptions").
+    addProperty("subscribed_to_post", yesNo(table("subscriptions").any {
+        it["user_id"].asLong == me && it["topic"].asString == "user_${id}_posts"
     }))
 }
 
