@@ -65,6 +65,16 @@ private fun Backend.followPage(call: Call, ids: List<Long>): Any {
 }
 
 internal fun Backend.profileRoutes() {
+    // The signed-in user's numbers in the profile's stats sheet, counted from the tables.
+    route("GET", "anime-social/api/user/extra/stats") { call ->
+        val me = call.user()
+        mapOf("data" to listOf(
+            mapOf("title" to "Posts", "count" to table("posts").count { it["user_id"]?.asLong == me }),
+            mapOf("title" to "Followers", "count" to table("follows").count { it["following_id"].asLong == me }),
+            mapOf("title" to "Following", "count" to table("follows").count { it["follower_id"].asLong == me }),
+        ))
+    }
+
     route("POST", "anime-social/api/follow") { call ->
         val me = call.user()
         val id = call.required("following_id").toLong()
