@@ -64,7 +64,28 @@ private fun Backend.followPage(call: Call, ids: List<Long>): Any {
     ))
 }
 
+/** An anime of the catalogue as the Series fields a user's lists show. */
+private fun Backend.series(animeId: Long): Map<String, Any>? = table("anime").firstOrNull { it["id"].asLong == animeId }?.let {
+    mapOf(
+        "anime_id" to animeId, "anime_name" to it["title"].asString, "anime_type" to it["type"].asString,
+        "anime_status" to it["status"].asString, "anime_release_year" to it["year"].asString,
+        "anime_rating" to it["rating"].asString, "anime_cover_image_url" to it["image_url"].asString,
+    )
+}
+
 internal fun Backend.profileRoutes() {
+    // A user's anime lists (the lists part's table "anime_lists") and favourites ("anime_favorites").
+    route("GET", "anime/public/animes/get-users-lists") { call ->
+        val id = call.required("user_id").toLong()
+        val lists = table("anime_lists").filter { it["user_id"].asLong == id }
+        fun list(name: String) = lists.filter { it["list"].asString == name }.mapNotNull { series(it["anime_id"].asLong) }
+        mapOf(
+            "favorites" to table("anime_favorites").filter { it["user_id"].asLong == id }.mapNotNull { series(it["anime_id"].asLong) },
+            "watching" to list("watching"), "plan_to_watch" to list("plan_to_watch"), "watched" to list("watched"),
+            "dropped" to list("dropped"), "on_hold" to list("on_hold"),
+        )
+    }
+
     // The signed-in user's numbers in the profile's stats sheet, counted from the tables.
     route("GET", "anime-social/api/user/extra/stats") { call ->
         val me = call.user()
