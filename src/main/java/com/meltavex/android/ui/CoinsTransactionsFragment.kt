@@ -105,7 +105,7 @@ class CoinsTransactionsFragment : Fragment() {
         // for pages while the refresh runs.
         swipeRefreshLayout.setOnRefreshListener {
             viewModel.imageSearchEndReached = true
-            viewModel.getTransactions(requesting = true)
+            viewModel.getTransactions(refresh = true)
         }
 
         // The 56dp top margin matches the toolbar height, so the list starts below the toolbar.

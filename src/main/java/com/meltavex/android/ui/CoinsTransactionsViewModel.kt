@@ -54,7 +54,7 @@ class CoinsTransactionsViewModel(
         job = viewModelScope.launch {
             try {
                 ensureActive()
-                val animeRes: SocialContainer = service.getTransactions(nextImagesSearchOffset)
+                val animeRes: SocialContainer<MutableList<Transaction>> = service.getTransactions(nextImagesSearchOffset)
                 // Cleared only after the response arrives, so a failed refresh leaves the old list
                 // in place.
                 if (refresh) searchResult.clear()
@@ -77,8 +77,8 @@ class CoinsTransactionsViewModel(
                 searching = false
                 _data.value = Result.Success(
                     RefreshAction(
-                        totalInserted = totalInserted,
-                        lastItemCount = lastItemCount,
+                        addedCount = totalInserted,
+                        oldCount = lastItemCount,
                         refresh = refresh
                     )
                 )
@@ -97,7 +97,7 @@ class CoinsTransactionsViewModel(
     class ViewModelFactory(val fragment: CoinsTransactionsFragment) :
         ViewModelProvider.NewInstanceFactory() {
         @Suppress("UNCHECKED_CAST")
-        override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
             val retroFactory = RetroFactory.getInstance(fragment.requireContext())
             val movieEndPoint = retroFactory.createService(CoinsEndPoint::class.java)
             return CoinsTransactionsViewModel(movieEndPoint) as T

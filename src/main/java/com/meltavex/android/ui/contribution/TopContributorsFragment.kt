@@ -202,7 +202,7 @@ class TopContributorsFragment : Fragment() {
         swipeRefresh.setOnRefreshListener {
             // Hides the footer while a refresh is in progress.
             viewModel.imageSearchEndReached = true
-            viewModel.getTopContributors(forceRefresh = true)
+            viewModel.getTopContributors(refresh = true)
         }
 
         viewModel.data.observe(viewLifecycleOwner) { result ->

@@ -104,9 +104,9 @@ class TopContributorsViewModel(val mode: TopContributorMode, val service: UserEn
                 // start 20, count 20; a refresh starts at 0.
                 _data.value = Result.Success(
                     RefreshAction(
-                        changeCount = added,
-                        changeStart = insertedCount,
-                        isRefresh = refresh
+                        addedCount = added,
+                        oldCount = insertedCount,
+                        refresh = refresh
                     )
                 )
 

@@ -111,7 +111,7 @@ class CustomListFragmentV2 : Fragment() {
             if (isAdded || isDeleted || isEdited) {
                 viewModel.imageSearchEndReached = true
                 swipeRefresh.isRefreshing= true
-                viewModel.getCustomList(isRefresh = true)
+                viewModel.getCustomList(refresh = true)
             }
         }
     })
@@ -274,7 +274,7 @@ class CustomListFragmentV2 : Fragment() {
                     viewModel.screenMode == Modes.MY_MANGA_CUSTOM_LIST) && !viewModel.searching) {
             viewModel.imageSearchEndReached = true
             swipeRefresh.isRefreshing = true
-            viewModel.getCustomList(isRefresh = true)
+            viewModel.getCustomList(refresh = true)
         }else {
 
             if ((viewModel.screenMode == Modes.USER_ANIME_CUSTOM_LIST ||
@@ -423,7 +423,7 @@ class CustomListFragmentV2 : Fragment() {
 
         swipeRefresh.setOnRefreshListener{
             viewModel.imageSearchEndReached = true
-            viewModel.getCustomList(isRefresh = true)
+            viewModel.getCustomList(refresh = true)
         }
 
         viewModel.data.observe(viewLifecycleOwner,  {
@@ -798,7 +798,7 @@ class CustomListFragmentV2 : Fragment() {
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
             val view = when (viewType) {
                 0 -> StackCell(context, loggedUser).apply {
-                    setDelegate(object :
+                    delegate = (object :
                         StackCell.StackCellDelegate {
                         override fun didPressAuthor(model: CustomListItem) {
                             // The own profile screen opens only when the ids match and the user is
@@ -825,7 +825,7 @@ class CustomListFragmentV2 : Fragment() {
                        )
                 }
                 3 -> UserStackCell(context, viewModel.screenMode, loggedUser).apply {
-                    setDelegate(object : UserStackCell.UserStackCellDelegate {
+                    delegate = (object : UserStackCell.UserStackCellDelegate {
                         override fun didPressItem(model: CustomListItem) {
                             val activity = CustomListDetailsActivity.newIntent(this@ListAdapter.context, model)
                             startActivity(activity)
@@ -841,7 +841,7 @@ class CustomListFragmentV2 : Fragment() {
                         ) {
                             // The check state and the mark are flipped locally before addOrRemove
                             // is sent. The mark is stored as the string "True" or "false".
-                            val checked = !model.isChecked()
+                            val checked = !model.isChecked
                             model.anime_exist_in_list = if (checked) "True" else "false"
                             view.setChecked(checked, true)
                             viewModel.addOrRemove(model)

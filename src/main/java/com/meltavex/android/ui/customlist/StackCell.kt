@@ -297,7 +297,7 @@ class StackCell(
         // Both branches set the drawables because the cell is rebound, and a verified mark from a
         // previous item would otherwise remain.
         when {
-            model.isVerified() -> {
+            model.isVerified -> {
                 author.setCompoundDrawablesWithIntrinsicBounds(verifyDrawable, null, null, null)
             }
             else -> {

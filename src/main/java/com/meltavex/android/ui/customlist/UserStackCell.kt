@@ -453,7 +453,7 @@ class UserStackCell(context: Context,
         if (screenMode == CustomListFragmentV2.Modes.ANIME_DETAILS_ADD
                 || screenMode == CustomListFragmentV2.Modes.MANGA_DETAILS_ADD) {
             // Not animated, so binding a recycled cell shows the state at once.
-            setChecked(model.isChecked(), false)
+            setChecked(model.isChecked, false)
         }
     }
 

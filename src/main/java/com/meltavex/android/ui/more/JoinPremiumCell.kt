@@ -100,7 +100,7 @@ class JoinPremiumCell(context: Context, prefs: PreferenceHelper) : FrameLayout(c
         backgroundImage.scaleType = ImageView.ScaleType.CENTER_CROP
         // 8dp corners match the radius drawn in the container's onDraw.
         backgroundImage.shapeAppearanceModel = ShapeAppearanceModel.Builder()
-            .setAllCornerSizes(8.dpToPx)
+            .setAllCornerSizes(8.dpToPx.toFloat())
             .build()
         backgroundImage.setImageResource(
             if (prefs.isDarkTheme())
@@ -195,7 +195,7 @@ class JoinPremiumCell(context: Context, prefs: PreferenceHelper) : FrameLayout(c
                 context.getTintDrawable(
                     drawableRes = R.drawable.chevron_left,
                     color = tintColor
-                )?.mutate()
+                )!!.mutate()
             )
         )
         cellContainer.addView(

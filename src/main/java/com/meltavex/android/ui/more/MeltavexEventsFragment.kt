@@ -291,7 +291,7 @@ class MeltavexEventsFragment : Fragment() {
         // The end flag stops the scroll listener from requesting a next page while the reset load
         // is in progress.
         viewModel.imageSearchEndReached = true
-        viewModel.getEvents(reset = true)
+        viewModel.getEvents(refresh = true)
     }
 
     inner class ListAdapter(val context: Context) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {

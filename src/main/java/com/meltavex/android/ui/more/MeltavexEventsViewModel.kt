@@ -101,9 +101,9 @@ class MeltavexEventsViewModel(
                 // changeFrom is the size before appending. Appending 20 items to 20 gives inserted
                 // 20 and changeFrom 20. After a refresh it is 0.
                 val refreshAction = RefreshAction(
-                    inserted = resultsAdded,
-                    changeFrom = oldResultCount,
-                    reset = refresh
+                    addedCount = resultsAdded,
+                    oldCount = oldResultCount,
+                    refresh = refresh
                 )
 
                 _data.value = Result.Success(refreshAction)

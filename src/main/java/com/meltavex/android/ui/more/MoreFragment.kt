@@ -42,7 +42,7 @@ import uy.kohesive.injekt.injectLazy
 class MoreFragment : Fragment(R.layout.more_fragment),
   NotificationCenter.NotificationCenterDelegate {
 
-  private val prefs: PreferenceHelper by injectLazy()
+  internal val prefs: PreferenceHelper by injectLazy()
 
   var listAdapter: ListAdapter? = null
   lateinit var layoutManager: LinearLayoutManager
@@ -224,7 +224,7 @@ class MoreFragment : Fragment(R.layout.more_fragment),
     // notification is 4, settings is 24, rowCount is 25. Premium or banner hidden: sectionRow1 is
     // 1, notification is 2, settings is 22, rowCount is 23.
     profileRow = rowCount++
-    if (!isPremium(prefs.profileUser().get()) && !hideJoinPremiumRow) {
+    if (!prefs.profileUser().get().isPremium() && !hideJoinPremiumRow) {
       topJoinRowSpaceRow = rowCount++
       joinPremiumRow = rowCount++
       bottomJoinRowSpaceRow = rowCount++

@@ -118,7 +118,7 @@ class NotificationCell2(context: Context) : FrameLayout(context) {
         text: String,
         iconRes: Int,
         showBadge: Boolean = false,
-        divider: Boolean = false
+        showArrow: Boolean = false
     ) {
         if (showBadge) {
             badge.visibility = View.VISIBLE
@@ -139,9 +139,9 @@ class NotificationCell2(context: Context) : FrameLayout(context) {
             logcat(LogPriority.ERROR) { e.asLog() }
         }
 
-        needDivider = divider
+        needDivider = showArrow
         // FrameLayout skips onDraw by default, so drawing is turned on only when a divider is
         // needed.
-        setWillNotDraw(!divider)
+        setWillNotDraw(!showArrow)
     }
 }

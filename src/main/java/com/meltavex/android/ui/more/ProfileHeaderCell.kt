@@ -125,7 +125,7 @@ class ProfileHeaderCell(context: Context) : FrameLayout(context) {
      */
     val appConfig: NewAppConfig? by lazy {
         try {
-            gson.fromJson<NewAppConfig>(prefs.getAppConfigeration()!!)
+            gson.fromJson<NewAppConfig>(prefs.appConfigeration!!)
         } catch (e: Exception) {
             null
         }
@@ -326,7 +326,7 @@ class ProfileHeaderCell(context: Context) : FrameLayout(context) {
         name.text = user.user_full_name
         // Both branches set the compound drawables, so a reused cell drops a previous user's
         // badge.
-        if (user.isVerified) name.setCompoundDrawablesWithIntrinsicBounds(verifyDrawable, null, null, null)
+        if (user.isVerified()) name.setCompoundDrawablesWithIntrinsicBounds(verifyDrawable, null, null, null)
             else name.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
         email.text = "@" + user.user_handle
         starValues.text = FormatUtil.formatShortNumber(user.coins)

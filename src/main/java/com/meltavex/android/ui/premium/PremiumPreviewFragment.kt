@@ -17,7 +17,6 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
-import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.button.MaterialButton
@@ -94,7 +93,7 @@ class PremiumPreviewFragment : Fragment(R.layout.premium_preview_fragment) {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         binding.back.setOnClickListener {
-            findNavController().popBackStack()
+            activity?.finish()
         }
 
         binding.apply {
@@ -127,7 +126,7 @@ class PremiumPreviewFragment : Fragment(R.layout.premium_preview_fragment) {
             val profileUser = prefs.profileUser().get()
             // For premium users the confirmed action toggles renewal. It cancels when auto_renewal
             // is 1 and calls subscribe otherwise.
-            if (isPremium(profileUser))
+            if (profileUser.isPremium())
                 MaterialAlertDialogBuilder(requireContext())
                     .setMessage("هل انت متأكد ؟")
                     .setPositiveButton("نعم") { _, _ ->
@@ -177,7 +176,7 @@ class PremiumPreviewFragment : Fragment(R.layout.premium_preview_fragment) {
                         binding.progress2.isVisible = false
                         binding.subscribe.isVisible = true
                         val user = event.data
-                        if (isPremium(user)) {
+                        if (user.isPremium()) {
                             binding.expireAt.isVisible = true
                             try {
                                 // Locale.US keeps the digits ASCII whatever the device locale is.

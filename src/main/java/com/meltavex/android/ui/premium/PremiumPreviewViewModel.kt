@@ -89,7 +89,7 @@ class PremiumPreviewViewModel(val service: UserEndpoint) :
 				_cancelAutoSubscribeAction.value = Event(Result.Loading)
 				val response = service.cancelPremium()
 
-				val message = response.notify?.message ?: response.message
+				val message = response.notify?.message ?: response.message ?: ""
 				_cancelAutoSubscribeAction.value =
 					Event(Result.Success(message))
 			} catch (e: Exception) {
@@ -133,7 +133,7 @@ class PremiumPreviewViewModel(val service: UserEndpoint) :
 					.postNotificationName(NotificationCenter.hideJoinPremiumRow, true)
 
 				// The notify message takes precedence over the top-level message.
-				val message = response.notify?.message ?: response.message
+				val message = response.notify?.message ?: response.message ?: ""
 				_subscribeAction.value = Event(Result.Success(message))
 			} catch (e: Exception) {
 				logcat(LogPriority.ERROR) { e.asLog() }

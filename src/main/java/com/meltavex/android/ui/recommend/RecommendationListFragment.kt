@@ -538,7 +538,7 @@ class RecommendationListFragment : Fragment() {
         private fun animateViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
             if (position > lastPosition) {
                 val itemView: View = holder.itemView
-                val animatorSet: ArrayList<Animator> = scaleAnimation.getAnimators(itemView)
+                val animatorSet: Array<Animator> = scaleAnimation.getAnimators(itemView)
                 for (animator: Animator in animatorSet) {
                     animator.duration = scaleAnimation.duration
                     animator.interpolator = scaleAnimation.interpolator
@@ -679,8 +679,8 @@ class RecommendationListFragment : Fragment() {
                         // user, otherwise that author's profile. Nothing happens when the fragment
                         // is detached from an activity.
                         override fun didPressAuthor(recommendationModel: Recommendation) {
-                            val uId: Int = viewModel.profileUser.user_id
-                            val authorId: Int = recommendationModel.userId
+                            val uId: Long = viewModel.profileUser.user_id
+                            val authorId: Long = recommendationModel.userId
                             val isMe = uId == authorId
                             val activity: FragmentActivity = activity ?: return
                             if (isMe) {
@@ -762,8 +762,8 @@ class RecommendationListFragment : Fragment() {
                         }
 
                         override fun didPressAuthor(recommendationModel: Recommendation) {
-                            val uId: Int = viewModel.profileUser.user_id
-                            val authorId: Int = recommendationModel.userId
+                            val uId: Long = viewModel.profileUser.user_id
+                            val authorId: Long = recommendationModel.userId
                             val isMe = uId == authorId
                             val activity: FragmentActivity = activity ?: return
                             if (isMe) {

@@ -21,9 +21,8 @@ import kotlinx.coroutines.launch
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
 import logcat.LogPriority
-import logcat.LogcatLogger
+import logcat.logcat
 import logcat.asLog
-import logcat.outerClassSimpleNameInternalOnlyDoNotUseKThxBye
 import uy.kohesive.injekt.injectLazy
 
 /**
@@ -75,7 +74,7 @@ class RecommendationListViewModel(
                 // Each state is wrapped in an Event so an observer handles a delete result once,
                 // not again on resubscription.
                 _deleteAction.value = Event(Result.Loading)
-                if (model.isForAnime())
+                if (model.isForAnime)
                     service.deleteAnimeRecommendation(model.id)
                 else service.deleteMangaRecommendation(model.id)
                 // The entry is removed locally only after the delete call returns. The removed
@@ -84,16 +83,7 @@ class RecommendationListViewModel(
                 searchResult.removeAt(index)
                 _deleteAction.value = Event(Result.Success(index))
             } catch (e: Exception) {
-                val logger = LogcatLogger.logger
-                if (logger.isLoggable(LogPriority.ERROR)) {
-                    // The message is empty, so only the exception's log text is written.
-                    val message = ""
-                    logger.log(
-                        LogPriority.ERROR,
-                        outerClassSimpleNameInternalOnlyDoNotUseKThxBye(),
-                        message + (if (message.isNotBlank()) "\n" else "") + e.asLog()
-                    )
-                }
+                logcat(LogPriority.ERROR) { e.asLog() }
                 _deleteAction.value = Event(Result.Error(e))
             }
 
@@ -131,7 +121,7 @@ class RecommendationListViewModel(
                 when (screenMode) {
                     RecommendationListsScreenMode.MANGA_MY_RECOMMENDATION -> {
                         val response =
-                            service.getMyMangaRecommendation(page = nextImagesSearchOffset)
+                            service.getMyMangaRecommendation(pageNumber = nextImagesSearchOffset)
                         // The list is cleared only after the new page arrives, so a failed refresh
                         // keeps the old rows on screen.
                         if (refresh)
@@ -157,8 +147,8 @@ class RecommendationListViewModel(
                         searching = false
                         _data.value = Result.Success(
                             RefreshAction(
-                                result = count,
-                                startPosition = start,
+                                addedCount = count,
+                                oldCount = start,
                                 refresh = refresh,
                             )
                         )
@@ -166,7 +156,7 @@ class RecommendationListViewModel(
                     }
                     RecommendationListsScreenMode.MANGA_LIST_RECOMMENDATION -> {
                         val response =
-                            service.getPublicMangaRecommendation(page = nextImagesSearchOffset)
+                            service.getPublicMangaRecommendation(pageNumber = nextImagesSearchOffset)
                         if (refresh)
                             searchResult.clear()
                         val newImageResult = response.data.data.map {
@@ -183,8 +173,8 @@ class RecommendationListViewModel(
                         searching = false
                         _data.value = Result.Success(
                             RefreshAction(
-                                result = count,
-                                startPosition = start,
+                                addedCount = count,
+                                oldCount = start,
                                 refresh = refresh,
                             )
                         )
@@ -194,7 +184,7 @@ class RecommendationListViewModel(
                         val response =
                             service.getPublicUserMangaRecommendation(
                                 userId,
-                                page = nextImagesSearchOffset
+                                pageNumber = nextImagesSearchOffset
                             )
                         if (refresh)
                             searchResult.clear()
@@ -212,8 +202,8 @@ class RecommendationListViewModel(
                         searching = false
                         _data.value = Result.Success(
                             RefreshAction(
-                                result = count,
-                                startPosition = start,
+                                addedCount = count,
+                                oldCount = start,
                                 refresh = refresh,
                             )
                         )
@@ -223,7 +213,7 @@ class RecommendationListViewModel(
                         val response =
                             service.getPublicMangaRecommendation(
                                 animeId,
-                                page = nextImagesSearchOffset
+                                pageNumber = nextImagesSearchOffset
                             )
                         if (refresh)
                             searchResult.clear()
@@ -241,8 +231,8 @@ class RecommendationListViewModel(
                         searching = false
                         _data.value = Result.Success(
                             RefreshAction(
-                                result = count,
-                                startPosition = start,
+                                addedCount = count,
+                                oldCount = start,
                                 refresh = refresh,
                             )
                         )
@@ -274,8 +264,8 @@ class RecommendationListViewModel(
                         searching = false
                         _data.value = Result.Success(
                             RefreshAction(
-                                result = count,
-                                startPosition = start,
+                                addedCount = count,
+                                oldCount = start,
                                 refresh = refresh,
                             )
                         )
@@ -307,8 +297,8 @@ class RecommendationListViewModel(
                         searching = false
                         _data.value = Result.Success(
                             RefreshAction(
-                                result = count,
-                                startPosition = start,
+                                addedCount = count,
+                                oldCount = start,
                                 refresh = refresh,
                             )
                         )
@@ -340,8 +330,8 @@ class RecommendationListViewModel(
                         searching = false
                         _data.value = Result.Success(
                             RefreshAction(
-                                result = count,
-                                startPosition = start,
+                                addedCount = count,
+                                oldCount = start,
                                 refresh = refresh,
                             )
                         )
@@ -372,8 +362,8 @@ class RecommendationListViewModel(
                         searching = false
                         _data.value = Result.Success(
                             RefreshAction(
-                                result = count,
-                                startPosition = start,
+                                addedCount = count,
+                                oldCount = start,
                                 refresh = refresh,
                             )
                         )
@@ -384,15 +374,7 @@ class RecommendationListViewModel(
             } catch (e: Exception) {
                 // we're going to rethrow CancellationException so coroutine properly cancelled
                 if (e is CancellationException) throw e
-                val logger = LogcatLogger.logger
-                if (logger.isLoggable(LogPriority.ERROR)) {
-                    val message = ""
-                    logger.log(
-                        LogPriority.ERROR,
-                        outerClassSimpleNameInternalOnlyDoNotUseKThxBye(),
-                        message + (if (message.isNotBlank()) "\n" else "") + e.asLog()
-                    )
-                }
+                logcat(LogPriority.ERROR) { e.asLog() }
                 _data.value = Result.Error(e)
             }
         }

@@ -92,7 +92,7 @@ class MangaRecordCell @JvmOverloads constructor(context: Context, attrs: Attribu
         setTextSize(15f)
         setTextColor(context.getColorFromAttr(android.R.attr.textColorPrimary))
         typeface = ResourcesCompat.getFont(context, R.font.roboto_medium)
-        lines = 1
+        setLines(1)
         maxLines = 1
         isSingleLine = true
         ellipsize = TextUtils.TruncateAt.END
@@ -104,7 +104,7 @@ class MangaRecordCell @JvmOverloads constructor(context: Context, attrs: Attribu
     val epsTitle = TextView(context).apply {
         setTextSize(14f)
         setTextColor(context.getColorFromAttr(android.R.attr.textColorSecondary))
-        lines = 1
+        setLines(1)
         maxLines = 1
         gravity = Gravity.RIGHT
         isSingleLine = true
@@ -170,7 +170,7 @@ class MangaRecordCell @JvmOverloads constructor(context: Context, attrs: Attribu
         gravity = Gravity.CENTER
         setTextColor(Color.WHITE)
         typeface = ResourcesCompat.getFont(context, R.font.roboto_medium)
-        lines = 1
+        setLines(1)
         maxLines = 1
         isSingleLine = true
     }

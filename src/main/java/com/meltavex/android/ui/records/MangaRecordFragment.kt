@@ -39,7 +39,7 @@ import com.zhuinden.fragmentviewbindingdelegatekt.viewBinding
 import io.wax911.support.getColorFromAttr
 import io.wax911.support.isConnectedToNetwork
 import logcat.LogPriority
-import logcat.LogcatLogger
+import logcat.logcat
 
 @SuppressLint("SetTextI18n")
 class MangaRecordFragment : Fragment(R.layout.record_fragment) {
@@ -99,10 +99,7 @@ class MangaRecordFragment : Fragment(R.layout.record_fragment) {
 				// A cell without a model still has its overlay hidden.
 				val model = childView.model?.data
 				if (model != null) {
-					val logger = LogcatLogger.logger
-					if (logger.isLoggable(LogPriority.DEBUG)) {
-						logger.log(LogPriority.DEBUG, "hideShowWatchViewContainer", "${model.manga_name}  ${model.readingModeView.name}")
-					}
+					logcat("hideShowWatchViewContainer") { "${model.manga_name}  ${model.readingModeView.name}" }
 					if (
 						model.readingModeView == ReadingModeView.READING ||
 						model.readingModeView == ReadingModeView.READING_LOADING
@@ -373,7 +370,7 @@ class MangaRecordFragment : Fragment(R.layout.record_fragment) {
 				}
 				3 -> {
 					view = MangaRecordCell(context).apply {
-						setDelegate(object : MangaRecordCell.RecordCellDelegate {
+						delegate = (object : MangaRecordCell.RecordCellDelegate {
 							override fun didPressItem(model: RecordSectionUi.MangaItem) {
 
 							}
@@ -385,8 +382,8 @@ class MangaRecordFragment : Fragment(R.layout.record_fragment) {
 
 							override fun didPressEye(model: RecordSectionUi.MangaItem) {
 
-								val bottomSheet = MangaBottomSheet(this@MangaRecordFragment, model = model.data)
-								bottomSheet.setDelegate(object : MangaBottomSheet.MangaBottomSheetDelegate {
+								val bottomSheet = MangaBottomSheet(this@MangaRecordFragment, mangaItem = model.data)
+								bottomSheet.delegate = (object : MangaBottomSheet.MangaBottomSheetDelegate {
 									override fun mangaAddToList(listId: Int, chapters: Int, volume: Int) {
 
 										showWatchViewContainer.visibility = View.VISIBLE
@@ -428,10 +425,7 @@ class MangaRecordFragment : Fragment(R.layout.record_fragment) {
 														}
 														model.data.readingModeView = ReadingModeView.READING_LOADING
 														AndroidUtilities.runOnUIThread({
-															val logger = LogcatLogger.logger
-															if (logger.isLoggable(LogPriority.DEBUG)) {
-																logger.log(LogPriority.DEBUG, "watchButton", "didPressEye ${model.data.manga_name}")
-															}
+															logcat("watchButton") { "didPressEye ${model.data.manga_name}" }
 															viewModel.readChapter(model.data, chapters, volume)
 														}, 350)
 													}, 250)
@@ -538,10 +532,7 @@ class MangaRecordFragment : Fragment(R.layout.record_fragment) {
 
 		override fun getChangePayload(oldItemPosition: Int, newItemPosition: Int): Any? {
 
-			val logger = LogcatLogger.logger
-			if (logger.isLoggable(LogPriority.DEBUG)) {
-				logger.log(LogPriority.DEBUG, "getChangePayload", "getChangePayload  oldItemPosition=$oldItemPosition  newItemPosition=$newItemPosition")
-			}
+			logcat("getChangePayload") { "getChangePayload  oldItemPosition=$oldItemPosition  newItemPosition=$newItemPosition" }
 			// The whole new item is the payload, so the cell gets the current mode view.
 			return newList[newItemPosition]
 		}

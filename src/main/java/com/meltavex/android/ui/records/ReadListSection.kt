@@ -5,5 +5,5 @@ package com.meltavex.android.ui.records
  */
 data class ReadListSection(
     val headerItem: RecordSectionUi.HeaderItem,
-    val data: List<RecordSectionUi.MangaItem>
+    val data: MutableList<RecordSectionUi.MangaItem>
 )

@@ -40,7 +40,7 @@ import io.wax911.support.getCompatDrawable
 import io.wax911.support.getDrawableFromAttr
 
 import logcat.LogPriority
-import logcat.LogcatLogger
+import logcat.logcat
 
 class RecordCell @JvmOverloads constructor(
     context: Context,
@@ -318,14 +318,7 @@ class RecordCell @JvmOverloads constructor(
                                     model.data.watchingModeView = WatchingModeView.WATCHING_LOADING
 
                                     AndroidUtilities.runOnUIThread({
-                                        val logger = LogcatLogger.logger
-                                        if (logger.isLoggable(LogPriority.DEBUG)) {
-                                            logger.log(
-                                                LogPriority.DEBUG,
-                                                "watchButton",
-                                                "didPressEye ${model.data.anime_name}"
-                                            )
-                                        }
+                                        logcat("watchButton") { "didPressEye ${model.data.anime_name}" }
                                         // The delegate is read when this runs, so a delegate set
                                         // during the delays receives the call and a null one drops
                                         // it. The model is the one captured at tap time.

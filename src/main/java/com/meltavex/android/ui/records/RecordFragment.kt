@@ -68,7 +68,7 @@ class RecordFragment : Fragment(R.layout.record_fragment) {
             val view = binding.recycler.getChildAt(index)
             if (view is RecordCell) {
                 val holder = view
-                val model = holder.getModel()
+                val model = holder.model
                 val data = model?.data
                 if (data != null) {
                     logcat("hideShowWatchViewContainer") { data.anime_name + "  " + data.watchingModeView.name }
@@ -224,6 +224,7 @@ class RecordFragment : Fragment(R.layout.record_fragment) {
                         binding.errorView.showUnknownError()
                     }
                 }
+                else -> {}
             }
         }
 
@@ -263,6 +264,7 @@ class RecordFragment : Fragment(R.layout.record_fragment) {
                         AndroidUtilities.updateVisibleRows(binding.recycler)
                     }
                 }
+                else -> {}
             }
         })
 
@@ -339,7 +341,7 @@ class RecordFragment : Fragment(R.layout.record_fragment) {
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
             val view  = when (viewType) {
                 1 -> RecordCell(context).apply {
-                    setDelegate(object : RecordCell.RecordCellDelegate {
+                    delegate = (object : RecordCell.RecordCellDelegate {
                         override fun didPressCover(model: RecordSectionUi.AnimeItem) {
                             val item = model.data
                             val intent: Intent = SeriesActivity.animeIntent(this@ListAdapter.context, item.anime_id, item.anime_name)
@@ -381,7 +383,7 @@ class RecordFragment : Fragment(R.layout.record_fragment) {
                 when (payloads[0]) {
                     is RecordSectionUi.AnimeItem -> {
                         val container = holder.itemView as RecordCell
-                        container.setWatchingView(model as RecordSectionUi.AnimeItem?)
+                        container.setWatchingView(model as RecordSectionUi.AnimeItem)
                     }
                 }
             } else {

@@ -5,5 +5,5 @@ package com.meltavex.android.ui.records
  */
 data class WatchListSection(
     val headerItem: RecordSectionUi.HeaderItem,
-    val data: List<RecordSectionUi.AnimeItem>,
+    val data: MutableList<RecordSectionUi.AnimeItem>,
 )

@@ -60,7 +60,7 @@ class RewardActivity : BaseActivity<RewardActivityBinding>() {
     var dailyChallengeAdapter: ChallengeAdapter? = null
 
     // 0 = daily challenges tab, 1 = daily reward tab
-    var currentSelection = if (!BuildVars.isHuaweiStoreApp) 1 else 0
+    var currentSelection = if (!BuildVars.isHuaweiStoreApp()) 1 else 0
 
     /**
      * The close animation is applied after super.finish so that it replaces the default exit
@@ -87,7 +87,7 @@ class RewardActivity : BaseActivity<RewardActivityBinding>() {
 
         // On Huawei builds the daily reward tab is hidden, which is why currentSelection starts at
         // 0 there.
-        binding.dailyReward.visibility = if (BuildVars.isHuaweiStoreApp) {
+        binding.dailyReward.visibility = if (BuildVars.isHuaweiStoreApp()) {
             View.GONE
         } else View.VISIBLE
         // The cached profile is shown first and is replaced when the state succeeds.
@@ -200,7 +200,7 @@ class RewardActivity : BaseActivity<RewardActivityBinding>() {
                 )
                 // Huawei builds never show the daily reward cards or load an ad. Only the point
                 // total is updated.
-                if (BuildVars.isHuaweiStoreApp) {
+                if (BuildVars.isHuaweiStoreApp()) {
                     binding.dailyRewardContainer.visibility = View.GONE
                     return@observe
                 }

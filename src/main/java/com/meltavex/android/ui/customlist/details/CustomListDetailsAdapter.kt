@@ -16,7 +16,7 @@ class CustomListDetailsAdapter(val fragment: CustomListDetailsFragment) : Paging
         set(value) {
             // Registers this adapter with the helper before storing it; assigning null just clears
             // the field.
-            value?.setRecyclerAdapter(adapter = this)
+            value?.setRecyclerAdapter(this)
             field = value
         }
 
@@ -37,7 +37,7 @@ class CustomListDetailsAdapter(val fragment: CustomListDetailsFragment) : Paging
     override fun onBindViewHolder(holder: BrowseHolder, position: Int) {
         // Paging returns null for placeholders not yet loaded, so such rows are left unbound.
         val item = getItem(position) ?: return
-        holder.setSupportActionUtil(supportAction)
+        holder.supportActionUtil = supportAction
 
         with(holder.itemView)
         {
@@ -48,7 +48,7 @@ class CustomListDetailsAdapter(val fragment: CustomListDetailsFragment) : Paging
             }
 
             setOnLongClickListener {
-                holder.onItemLongClick(item)
+                holder.isLongClickable(item)
                 // Returning true consumes the long press, so the click listener does not also
                 // fire.
                 true

@@ -50,7 +50,7 @@ class MangaCustomListDetailsAdapter(val fragment: CustomListDetailsFragment) : P
     override fun onBindViewHolder(holder: BrowseHolder, position: Int) {
         val manga = getItem(position) ?: return
 
-        holder.setSupportActionUtil(supportAction)
+        holder.supportActionUtil = supportAction
 
         holder.itemView.setOnClickListener {
             if (holder.mangaIsClickable(manga))

@@ -14,7 +14,7 @@ class CreateRecommendationActivity : BaseActivity<PeopleProfileActivityBinding>(
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
     val binding = PeopleProfileActivityBinding.inflate(layoutInflater)
-    setBinding(binding)
+    this.binding = binding
     setContentView(binding.root)
     // This runs only on first creation. After recreation, the fragment manager restores the
     // fragment itself, and adding it again would create a duplicate.

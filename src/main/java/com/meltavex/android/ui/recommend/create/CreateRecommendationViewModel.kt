@@ -50,7 +50,7 @@ class CreateRecommendationViewModel(
   class ViewModelFactory(
     val fragment: CreateRecommendationFragment
   ) : ViewModelProvider.NewInstanceFactory() {
-    override fun <T : ViewModel?> create(modelClass: Class<T & Any>): T & Any {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
       val recommendationService = RetroFactory.getInstance(fragment.requireContext())
         .createService(RecommendationEndpoint::class.java)
       // A missing "mode" fails through error(). An unknown value makes valueOf throw

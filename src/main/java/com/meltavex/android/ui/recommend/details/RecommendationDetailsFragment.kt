@@ -530,7 +530,7 @@ class RecommendationDetailsFragment : Fragment() {
                     it.delegate = object : RecommendationCell.RecommendationCellDelegate {
                         override fun didPressAnime(model: Recommendation) {
                             startActivity(
-                                if (model.isForAnime())
+                                if (model.isForAnime)
                                     SeriesActivity.animeIntent(
                                         context, model.seriesId, model.seriesName
                                     ) else
@@ -544,7 +544,7 @@ class RecommendationDetailsFragment : Fragment() {
                         // source series.
                         override fun didPressRecommendedAnime(model: Recommendation) {
                             startActivity(
-                                if (model.isForAnime())
+                                if (model.isForAnime)
                                     SeriesActivity.animeIntent(
                                         context, model.recommendedSeriesId, model.recommendedSeriesName
                                     ) else

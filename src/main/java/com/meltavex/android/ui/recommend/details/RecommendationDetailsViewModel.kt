@@ -233,7 +233,7 @@ class RecommendationDetailsViewModel(
                 // Loading is posted before the network call, so the UI can block repeat taps. Each
                 // value is wrapped in Event so it is handled once.
                 _likeAction.value = Event(Result.Loading)
-                if (model.isForAnime())
+                if (model.isForAnime)
                     service.likeAnimeRecommendation(model.id)
                 else service.likeMangaRecommendation(model.id)
                 // The local like state flips only after the request returns. A failed request
