@@ -31,9 +31,9 @@ internal fun Backend.moveCoins(user: JsonObject, coins: Int, operation: String, 
         table("transactions").add(JsonObject().apply {
             addProperty("id", nextId("transactions"))
             addProperty("user_id", user["user_id"].asLong)
-            addProperty("coins", coins)
+            addProperty("coins", kotlin.math.abs(coins))
             addProperty("coins_remaining", left)
-            addProperty("transaction_type", if (coins < 0) "debit" else "credit")
+            addProperty("transaction_type", if (coins < 0) "minus" else "plus")
             addProperty("reference_id", referenceId)
             addProperty("reference_type", referenceType)
             addProperty("operation_name", operation)
@@ -90,6 +90,15 @@ internal fun Backend.communityRoutes() {
         paged(rows, call.param("_page_number")?.toInt() ?: 1)
     }
 
+    // The settings sent are merged into the user's (event alerts here, list privacy in the settings).
+    route("POST", "anime-social/api/user/update") { call ->
+        val user = user(call.user())
+        val sent = com.google.gson.JsonParser.parseString(call.required("user_settings")).asJsonObject
+        val settings = user["user_settings"]?.takeIf { it.isJsonObject }?.asJsonObject ?: JsonObject().also { user.add("user_settings", it) }
+        sent.entrySet().forEach { (key, value) -> settings.add(key, value) }
+        mapOf("data" to profile(user))
+    }
+
     route("GET", "anime-social/api/premium/subscriptions") { _ -> mapOf("data" to table("premium_plans")) }
 
     route("POST", "anime-social/api/premium/subscribe") { call ->
@@ -99,7 +108,7 @@ internal fun Backend.communityRoutes() {
         if (user["subscribed_premium"].asString == "Yes" && user["auto_renewal"].asInt == 1)
             throw HttpError(422, "You are already subscribed.")
         if (user["subscribed_premium"].asString != "Yes") {
-            moveCoins(user, -plan["coins_required"].asInt, "premium", "subscription", plan["id"].asLong)
+            moveCoins(user, -plan["coins_required"].asInt, "اشتراك بريميوم", "subscription", plan["id"].asLong)
             user.addProperty("subscribed_premium", "Yes")
             user.addProperty("subscription_expires", LocalDate.now().plusMonths(1).toString() + " 00:00:00")
         }
@@ -140,7 +149,7 @@ internal fun Backend.communityRoutes() {
         val id = frame["frame_id"].asLong
         if (id in ownedFrames(user["user_id"].asLong)) throw HttpError(422, "You already own this frame.")
         if (!frame["available"].asBoolean) throw HttpError(422, "This frame is not available.")
-        moveCoins(user, -frame["required_coins"].asInt, "frame", "frame", id)
+        moveCoins(user, -frame["required_coins"].asInt, "شراء إطار", "frame", id)
         table("unlocked_frames").add(JsonObject().apply { addProperty("user_id", user["user_id"].asLong); addProperty("frame_id", id) })
         mapOf("message" to "Frame unlocked.")
     }
@@ -199,7 +208,7 @@ internal fun Backend.communityRoutes() {
             if (points < rate) throw HttpError(422, "Convert at least $rate points.")
             val used = points - points % rate
             user.addProperty("points", user["points"].asInt - used)
-            moveCoins(user, used / rate, "points_conversion", null, null)
+            moveCoins(user, used / rate, "تحويل النقاط", null, null)
         }
         val message = "Points converted to coins."
         mapOf("data" to mapOf("coins" to user["coins"].asInt, "points" to user["points"].asInt),

@@ -23,7 +23,7 @@ internal fun Backend.listsRoutes() {
         val list = call.required("list")
         mapOf("data" to mapOf("data" to table("anime_lists")
             .filter { it.long("user_id") == userId && it["list"].asString == list }
-            .sortedByDescending { it["updated_at"].asString }
+            .sortedByDescending { it["updated_at"]?.asString.orEmpty() }
             .mapNotNull { watchEntry(it) }))
     }
 
@@ -136,7 +136,7 @@ internal fun Backend.listsRoutes() {
 /** The WatchedList row of the next episode after those watched, or null when none is left. */
 private fun Backend.watchEntry(row: JsonObject): Map<String, Any?>? {
     val anime = title("anime", row.long("anime_id"))
-    val watched = row["episode_number"].asInt
+    val watched = row["episode_number"]?.asInt ?: 0
     val next = table("episodes").filter { it.long("anime_id") == anime.long("id") && it["episode_number"].asInt > watched }
         .minByOrNull { it["episode_number"].asInt } ?: return null
     return mapOf(
@@ -144,7 +144,7 @@ private fun Backend.watchEntry(row: JsonObject): Map<String, Any?>? {
         "episode_name" to next["title"].asString, "episode_rating" to "0", "allow_comment" to "Yes",
         "remaining_episodes" to anime["episodes_count"].asInt - watched,
         "anime_id" to anime.long("id"), "anime_name" to anime["title"].asString,
-        "anime_cover_image" to anime["image_url"].asString, "updated_at" to row["updated_at"].asString,
+        "anime_cover_image" to anime["image_url"].asString, "updated_at" to (row["updated_at"]?.asString ?: ""),
         "list" to "animes_" + row["list"].asString, "anime_cover_image_url" to anime["image_url"].asString,
     )
 }

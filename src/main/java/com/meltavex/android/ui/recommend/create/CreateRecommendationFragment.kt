@@ -13,7 +13,6 @@ import com.meltavex.android.data.glide.GlideApp
 import com.meltavex.android.databinding.CreateRecommendationFragmentBinding
 import com.meltavex.android.model.MangaPagingItem
 import com.meltavex.android.model.media.Series
-import com.meltavex.android.ui.anime.info.SeriesFragmentExternalSyntheticLambda0
 import com.meltavex.android.ui.anime_list.AnimeListActivity
 import com.meltavex.android.ui.anime_list.AnimeListScreenMode
 import com.meltavex.android.util.lang.getBackendErrorMessageIfAvailable
@@ -68,7 +67,7 @@ class CreateRecommendationFragment : Fragment(R.layout.create_recommendation_fra
         binding.toolbar.setTitle(R.string.label_recommendation)
         binding.seriesImage.setOnClickListener { pick(false) }
         binding.seriesImageRecommended.setOnClickListener { pick(true) }
-        binding.recommendationComment.setOnClickListener(SeriesFragmentExternalSyntheticLambda0(this, 1))
+        binding.recommendationComment.setOnClickListener { onCreateClick(this) }
         binding.commentEditText.doAfterTextChanged {
             model.comments = it?.toString() ?: ""
             binding.textCounter.text = model.comments.length.toString()

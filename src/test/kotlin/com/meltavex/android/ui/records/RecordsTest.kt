@@ -1,0 +1,45 @@
+package com.meltavex.android.ui.records
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import com.meltavex.android.R
+import com.meltavex.android.backend.Backend
+import com.meltavex.android.ui.main.MainActivity
+import com.meltavex.android.ui.signIn
+import com.meltavex.android.ui.texts
+import com.meltavex.android.ui.waitUntil
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class RecordsTest {
+
+    private inline fun <reified T : View> View.all(): List<T> = when (this) {
+        is T -> listOf(this)
+        is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).all<T>() }
+        else -> emptyList()
+    }
+
+    /** The records tab lists what the user watches; the eye marks the next episode watched on the server. */
+    @Test
+    fun watchingTheNextEpisodeMovesTheCountOn() {
+        signIn()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.findViewById<BottomNavigationView>(R.id.bottom_nav).selectedItemId = R.id.nav_records
+        val root = main.window.decorView
+        waitUntil { root.all<RecordCell>().any { it.model?.data?.anime_name == "Sky Pirates" } }
+        val row = { Backend.forApp.table("anime_lists").first { it["user_id"].asLong == 1L && it["anime_id"].asLong == 1L } }
+        val watched = row()["episode_number"].asInt
+        root.all<RecordCell>().first { it.model?.data?.anime_name == "Sky Pirates" }.watchButton.performClick()
+        waitUntil {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            (row()["episode_number"]?.asInt ?: 0) == watched + 1
+        }
+    }
+}
