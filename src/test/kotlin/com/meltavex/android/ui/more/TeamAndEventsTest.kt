@@ -1,6 +1,12 @@
 package com.meltavex.android.ui.more
 
+import android.view.View
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.meltavex.android.R
 import com.meltavex.android.backend.Backend
+import com.meltavex.android.ui.main.MainActivity
+import com.meltavex.android.ui.withText
+import org.junit.Assert.assertEquals
 import com.meltavex.android.ui.signIn
 import com.meltavex.android.ui.texts
 import com.meltavex.android.ui.waitUntil
@@ -13,6 +19,21 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class TeamAndEventsTest {
+
+    /** The More tab's rows open their screens; the team row opens the team. */
+    @Test
+    fun moreRowsOpenTheirScreens() {
+        signIn()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.findViewById<BottomNavigationView>(R.id.bottom_nav).selectedItemId = R.id.nav_more
+        waitUntil { main.supportFragmentManager.fragments.any { it is MoreFragment && it.view != null } }
+        val more = main.supportFragmentManager.fragments.filterIsInstance<MoreFragment>().first()
+        more.layoutManager.scrollToPosition(more.teamRow)
+        val row = { main.window.decorView.withText(main.getString(R.string.team_title)) }
+        waitUntil { row() != null }
+        (row()!!.parent as View).performClick()
+        assertEquals(TeamActivity::class.java.name, shadowOf(main).nextStartedActivity.component?.className)
+    }
 
     @Test
     fun teamShowsTheModeratorsUnderTheirGroups() {
