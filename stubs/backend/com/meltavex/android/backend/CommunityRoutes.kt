@@ -90,15 +90,6 @@ internal fun Backend.communityRoutes() {
         paged(rows, call.param("_page_number")?.toInt() ?: 1)
     }
 
-    // The settings sent are merged into the user's (event alerts here, list privacy in the settings).
-    route("POST", "anime-social/api/user/update") { call ->
-        val user = user(call.user())
-        val sent = com.google.gson.JsonParser.parseString(call.required("user_settings")).asJsonObject
-        val settings = user["user_settings"]?.takeIf { it.isJsonObject }?.asJsonObject ?: JsonObject().also { user.add("user_settings", it) }
-        sent.entrySet().forEach { (key, value) -> settings.add(key, value) }
-        mapOf("data" to profile(user))
-    }
-
     route("GET", "anime-social/api/premium/subscriptions") { _ -> mapOf("data" to table("premium_plans")) }
 
     route("POST", "anime-social/api/premium/subscribe") { call ->
