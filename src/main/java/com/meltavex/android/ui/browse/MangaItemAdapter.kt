@@ -104,17 +104,5 @@ class MangaItemAdapter<T>(
                 adapter.onItemClick(model as T, bindingAdapterPosition)
             }
         }
-
-        companion object {
-            /** A tap on a manga adaptation's cell, as its bind hands it to the adapter. */
-            @Suppress("UNCHECKED_CAST")
-            fun onMangaClick(holder: MangaViewHolder<*>, item: MangaAnimeAdaptation) =
-                (holder.adapter as MangaItemAdapter<Any?>).onItemClick(item, holder.bindingAdapterPosition)
-
-            /** A tap on a related manga's cell, as its bind hands it to the adapter. */
-            @Suppress("UNCHECKED_CAST")
-            fun onRelatedMangaClick(holder: MangaViewHolder<*>, item: RelatedManga) =
-                (holder.adapter as MangaItemAdapter<Any?>).onItemClick(item, holder.bindingAdapterPosition)
-        }
     }
 }
