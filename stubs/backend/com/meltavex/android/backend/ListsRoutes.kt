@@ -43,6 +43,28 @@ internal fun Backend.listsRoutes() {
         mapOf("data" to mapOf("data" to listOfNotNull(next)))
     }
 
+    // A manga's list (1 read, 2 reading, 3 plan to read, 4 on hold, 5 dropped) and progress.
+    route("POST", "anime-social/api/manga/list/add") { call ->
+        val userId = call.user()
+        val mangaId = title("manga", call.required("manga_id").toLong()).long("id")
+        val listId = call.required("list_id").toInt()
+        val list = listOf("Completed", "Reading", "Plan_to_read", "On_hold", "Dropped").getOrNull(listId - 1)
+            ?: throw HttpError(422, "No such list.")
+        val rows = table("manga_lists")
+        val row = synchronized(rows) {
+            rows.firstOrNull { it.long("user_id") == userId && it.long("manga_id") == mangaId }
+                ?: JsonObject().apply { addProperty("id", nextId("manga_lists")); addProperty("user_id", userId); addProperty("manga_id", mangaId) }
+                    .also { rows.add(it) }
+        }
+        row.addProperty("list", list)
+        row.addProperty("chapters", call.param("chapters")?.toInt() ?: 0)
+        row.addProperty("volumes", call.param("volumes")?.toInt() ?: 0)
+        mapOf("data" to mapOf(
+            "id" to (row["id"]?.asLong ?: 0L), "user_id" to userId, "manga_id" to mangaId, "list_id" to listId,
+            "volumes" to row["volumes"].asString, "chapters" to row["chapters"].asString, "list_name" to list,
+        ))
+    }
+
     // Custom lists
     listOf("anime" to "anime-social/api/custom-lists", "manga" to "anime-social/api/manga/custom-lists").forEach { (kind, path) ->
         route("GET", path) { call -> customListsPage(call, kind) }
