@@ -77,19 +77,21 @@ class RecommendationTest {
         }.response!!.data!!
         val activity = Robolectric.buildActivity(CreateRecommendationActivity::class.java,
             CreateRecommendationActivity.animeIntent(app)).setup().get()
-        fun pick(view: Int, index: Int) {
+        val forest = series.first { it.anime_id == 2L }
+        val pirates = series.first { it.anime_id == 1L }
+        fun pick(view: Int, picked: com.meltavex.android.model.media.Series) {
             activity.findViewById<View>(view).performClick()
             val request = shadowOf(activity).nextStartedActivityForResult
             val key = request.intent.getStringExtra("arg_model_key")
-            shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, Intent().putExtra(key, series[index]))
+            shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, Intent().putExtra(key, picked))
         }
-        pick(R.id.seriesImage, 1)
-        pick(R.id.seriesImageRecommended, 0)
+        pick(R.id.seriesImage, forest)
+        pick(R.id.seriesImageRecommended, pirates)
         activity.findViewById<android.widget.EditText>(R.id.commentEditText).setText("Both feel like a long summer.")
         activity.findViewById<View>(R.id.recommendationComment).performClick()
         waitUntil { activity.isFinishing }
         val made = recommendations.last()
-        assertEquals(listOf(series[1].anime_id, series[0].anime_id, 1L),
+        assertEquals(listOf(2L, 1L, 1L),
             listOf(made["title_id"].asLong, made["recommended_id"].asLong, made["user_id"].asLong))
         assertEquals("Both feel like a long summer.", made["comment"].asString)
     }
