@@ -68,6 +68,8 @@ class Backend(seedFile: File = File("stubs/backend/seed.json")) : AutoCloseable 
         configurationRoutes()
         userRoutes()
         profileRoutes()
+        listsRoutes()
+        communityRoutes()
         server.createContext("/") { exchange -> exchange.use { serve(it) } }
         server.executor = Executors.newCachedThreadPool()
         server.start()
