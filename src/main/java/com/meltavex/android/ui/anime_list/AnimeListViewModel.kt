@@ -52,7 +52,7 @@ class AnimeListViewModel(
 ) : ViewModel() {
     private val gson by injectLazy<Gson>()
     private val db by injectLazy<AppDatabase>()
-    private val prefs by injectLazy<PreferenceHelper>()
+    internal val prefs by injectLazy<PreferenceHelper>()
 
     var requestHasBeenSend = false
     var searching = false
@@ -102,7 +102,7 @@ class AnimeListViewModel(
             // Any failure, such as a missing stored value hitting !! or JSON that doesn't parse,
             // leaves seasonInfo null rather than failing construction.
             try {
-                val appSeasons = prefs.getAppSeasons()!!
+                val appSeasons = prefs.appSeasons!!
                 val allViewSeason = gson.fromJson<SeasonInfo>(appSeasons)
                 when (screenMode) {
                     AnimeListScreenMode.ANIME_SEASON_PREVIOUS -> allViewSeason.previous

@@ -9,6 +9,7 @@ import com.meltavex.android.model.MangaPagingResponse
 import com.meltavex.android.model.container.Container
 import com.meltavex.android.model.container.Data
 import com.meltavex.android.model.filter.Filter
+import com.meltavex.android.model.media.Series
 import com.meltavex.android.network.GET
 import com.meltavex.android.ui.character.RefreshAction
 import com.meltavex.android.util.result.Result
@@ -26,6 +27,11 @@ import java.util.concurrent.CancellationException
  * Loads one page for the view model's screenMode, appends it to animes or mangas, and reports the
  * outcome through _data.
  */
+/** Loads the page of [offset] for [viewModel]; the view model's job runs it. */
+internal suspend fun CoroutineScope.loadAnimes(
+  offset: Int, refresh: Boolean, viewModel: AnimeListViewModel, typeFilter: String, animeStatusFilter: String
+) = AnimeListViewModelGetAnimes1(offset, refresh, viewModel, typeFilter, animeStatusFilter).invokeSuspend(this)
+
 internal class AnimeListViewModelGetAnimes1(
   private val offset: Int,
   private val refresh: Boolean,
@@ -86,16 +92,16 @@ internal class AnimeListViewModelGetAnimes1(
           }
           // The manga API takes the page number directly, not an offset.
           val response = viewModel.mangaService.getMangaPaging(
-            page = viewModel.nextImagesSearchOffset,
-            sortOrder = "latest_first",
-            searchKeyword = "",
+            _page_number = viewModel.nextImagesSearchOffset,
+            _order_by = "latest_first",
+            keyword = "",
             list_type = listType,
-            mangaType = "",
-            status = "",
-            mangaYear = "",
-            genreIds = "",
-            magazineId = "",
-            writerId = "",
+            manga_type = "",
+            manga_status = "",
+            manga_release_year = "",
+            manga_genre_ids = "",
+            manga_magazine_id = "",
+            author_id = "",
             user_id = userId.toString()
           )
           publishMangas(response)
@@ -114,16 +120,16 @@ internal class AnimeListViewModelGetAnimes1(
             else -> throw IllegalStateException("not actually reachable, just pleasing the compiler")
           }
           val response = viewModel.mangaService.getMangaPaging(
-            page = viewModel.nextImagesSearchOffset,
-            sortOrder = viewModel.prefs.mangaPersonalListSortOrder().get(),
-            searchKeyword = "",
+            _page_number = viewModel.nextImagesSearchOffset,
+            _order_by = viewModel.prefs.mangaPersonalListSortOrder().get(),
+            keyword = "",
             list_type = listType,
-            mangaType = typeFilter,
-            status = "",
-            mangaYear = "",
-            genreIds = "",
-            magazineId = "",
-            writerId = "",
+            manga_type = typeFilter,
+            manga_status = "",
+            manga_release_year = "",
+            manga_genre_ids = "",
+            manga_magazine_id = "",
+            author_id = "",
             user_id = viewModel.userId.toString()
           )
           publishMangas(response)
@@ -144,7 +150,7 @@ internal class AnimeListViewModelGetAnimes1(
           val personalListQuery = jsonObject(
             "_offset" to (viewModel.nextImagesSearchOffset - 1) * 30,
             "_limit" to 30,
-            "_order_by" to viewModel.prefs.getUserListSortBy(),
+            "_order_by" to viewModel.prefs.userListSortBy,
             "list_type" to listType,
             "just_info" to "Yes",
             "user_id" to viewModel.userId
@@ -159,11 +165,11 @@ internal class AnimeListViewModelGetAnimes1(
           val query = pageRequest()
           // The fetch runs on Dispatchers.IO, and offset and refresh are passed on so the view
           // model applies the same reset rules.
-          withContext(Dispatchers.IO) { viewModel.fetchMoreMangas(query, offset, refresh) }
+          withContext(Dispatchers.IO) { viewModel.fetchMangas(query, offset, refresh) }
         }
         AnimeListScreenMode.HOME_MORE_ANIMES -> {
           val query = pageRequest()
-          withContext(Dispatchers.IO) { viewModel.fetchMoreAnimes(query, offset, refresh) }
+          withContext(Dispatchers.IO) { viewModel.fetchAnimes(query, offset, refresh) }
         }
         AnimeListScreenMode.ANIME_SEARCH -> {
           val searchFilterUtil = viewModel.searchFilterUtil ?: throw IllegalArgumentException("Required value was null.")
@@ -203,16 +209,16 @@ internal class AnimeListViewModelGetAnimes1(
             }
           }
           val response = viewModel.mangaService.getMangaPaging(
-            page = viewModel.nextImagesSearchOffset,
-            sortOrder = searchFilterUtil.preference.mangaSortOrder().get(),
-            searchKeyword = viewModel.query,
+            _page_number = viewModel.nextImagesSearchOffset,
+            _order_by = searchFilterUtil.preference.mangaSortOrder().get(),
+            keyword = viewModel.query,
             list_type = "filter",
-            mangaType = mangaTypeFilter,
-            status = mangaStatusFilter,
-            mangaYear = mangaYearFilter,
-            genreIds = mangaGenreFilter,
-            magazineId = viewModel.mangaMagazineId ?: "",
-            writerId = viewModel.mangaAuthorId ?: "",
+            manga_type = mangaTypeFilter,
+            manga_status = mangaStatusFilter,
+            manga_release_year = mangaYearFilter,
+            manga_genre_ids = mangaGenreFilter,
+            manga_magazine_id = viewModel.mangaMagazineId ?: "",
+            author_id = viewModel.mangaAuthorId ?: "",
             user_id = ""
           )
           // Only this branch delivers its result with postValue.
@@ -261,7 +267,7 @@ internal class AnimeListViewModelGetAnimes1(
     return GET(newUrlBuilder.build().toString())
   }
 
-  private fun publishAnimes(response: Container<Data<List<Anime>>>) {
+  private fun publishAnimes(response: Container<Data<List<Series>>>) {
     val res = response.response?.data.orEmpty()
     // The list is cleared before start is read, so after a reset start is 0.
     if (offset == 1 || refresh) viewModel.animes.clear()
@@ -328,6 +334,7 @@ internal class AnimeListViewModelGetAnimes1(
         val x = f.filter { it.state }
         if (x.isNotEmpty()) query[filter.name] = x.map { t -> t.id }.joinToString(",")
       }
+      else -> {}
     }
   }
 }

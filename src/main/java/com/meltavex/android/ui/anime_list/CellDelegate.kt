@@ -7,6 +7,7 @@ import com.meltavex.android.R
 import com.meltavex.android.model.MangaPagingItem
 import com.meltavex.android.model.media.Series
 import com.meltavex.android.ui.anime.SeriesActivity
+import com.meltavex.android.ui.comment.PostDialogClickListener
 
 /**
  * Routes taps and long presses for one cell. It holds that cell so selection toggling can update
@@ -83,7 +84,7 @@ class CellDelegate(
         val builder = MaterialAlertDialogBuilder(fragment.requireActivity())
         builder.setMessage("هل انت متأكد من حذف المانجا؟")
         builder.setNegativeButton(R.string.Cancel, null)
-        builder.setPositiveButton(R.string.remove, MangaRemoveClickListener(fragment, manga))
+        builder.setPositiveButton(R.string.remove, PostDialogClickListener(fragment, manga, 1))
             .show()
     }
 }

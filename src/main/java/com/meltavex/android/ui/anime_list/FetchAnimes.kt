@@ -14,7 +14,7 @@ import uy.kohesive.injekt.api.get
 
 internal suspend fun AnimeListViewModel.fetchAnimes(request: Request, offset: Int, refresh: Boolean) {
     val response = client.newCall(request).await()
-    val zia = Injekt.get<Gson>().fromJson<SocialContainer<List<Anime>>>(response.body()!!.string())
+    val zia = Injekt.get<Gson>().fromJson<SocialContainer<List<Anime>>>(response.body!!.string())
     // Each item is converted with toSeries before it is stored.
     val data = zia.data.data.map { it.toSeries() }
 

@@ -12,7 +12,7 @@ import uy.kohesive.injekt.api.get
 
 internal suspend fun AnimeListViewModel.fetchMangas(request: Request, offset: Int, refresh: Boolean) {
     val response = client.newCall(request).await()
-    val zia = Injekt.get<Gson>().fromJson<MangaPagingResponse>(response.body()!!.string())
+    val zia = Injekt.get<Gson>().fromJson<MangaPagingResponse>(response.body!!.string())
     val data = zia.data.data
 
     val trashCount = data.size

@@ -11,7 +11,7 @@ class SearchFilterUtil(
      * Built once at construction from the stored preference lists, so later preference changes
      * need a new instance.
      */
-    var animeFilters = if (forAnime) getAnimeFilterList() else getMangaFilterList()
+    var animeFilters = if (forAnime) animeFilterList else getMangaFilterList()
     var appliedFilters = FilterList()
 
     /**
@@ -24,7 +24,7 @@ class SearchFilterUtil(
     /**
      * Years carry only a name, so their id equals the name. Studios and genres keep separate ids.
      */
-    fun getAnimeFilterList(): FilterList {
+    val animeFilterList: FilterList get() {
         val years = mutableListOf<Tag>()
         val appYears = preference.appYears().get()
         val studios = mutableListOf<Tag>()
@@ -105,19 +105,19 @@ class SearchFilterUtil(
      * Each getter returns the first filter of its type. first() throws NoSuchElementException when
      * the list lacks that type, for example anime getters when forAnime is false.
      */
-    fun getAnimeAgeRatingFilter() = animeFilters.filterIsInstance<AgeRatingFilter>().first()
-    fun getAnimeGenreFilter() = animeFilters.filterIsInstance<GenreFilter>().first()
-    fun getAnimeSeasonFilter() = animeFilters.filterIsInstance<SeasonFilter>().first()
-    fun getAnimeStatusFilter() = animeFilters.filterIsInstance<StatusFilter>().first()
-    fun getAnimeStudioFilter() = animeFilters.filterIsInstance<StudioFilter>().first()
-    fun getAnimeTypeFilter() = animeFilters.filterIsInstance<TypeFilter>().first()
-    fun getAnimeYearFilter() = animeFilters.filterIsInstance<YearFilter>().first()
+    val animeAgeRatingFilter get() = animeFilters.filterIsInstance<AgeRatingFilter>().first()
+    val animeGenreFilter get() = animeFilters.filterIsInstance<GenreFilter>().first()
+    val animeSeasonFilter get() = animeFilters.filterIsInstance<SeasonFilter>().first()
+    val animeStatusFilter get() = animeFilters.filterIsInstance<StatusFilter>().first()
+    val animeStudioFilter get() = animeFilters.filterIsInstance<StudioFilter>().first()
+    val animeTypeFilter get() = animeFilters.filterIsInstance<TypeFilter>().first()
+    val animeYearFilter get() = animeFilters.filterIsInstance<YearFilter>().first()
 
     /**
      * Manga getters also search animeFilters, which holds the manga list when forAnime is false.
      */
-    fun getMangaStatusFilter() = animeFilters.filterIsInstance<MangaStatusFilter>().first()
-    fun getMangaGenreFilter() = animeFilters.filterIsInstance<MangaGenreFilter>().first()
-    fun getMangaTypeFilter() = animeFilters.filterIsInstance<MangaTypeFilter>().first()
-    fun getMangaYearFilter() = animeFilters.filterIsInstance<MangaYearFilter>().first()
+    val mangaStatusFilter get() = animeFilters.filterIsInstance<MangaStatusFilter>().first()
+    val mangaGenreFilter get() = animeFilters.filterIsInstance<MangaGenreFilter>().first()
+    val mangaTypeFilter get() = animeFilters.filterIsInstance<MangaTypeFilter>().first()
+    val mangaYearFilter get() = animeFilters.filterIsInstance<MangaYearFilter>().first()
 }

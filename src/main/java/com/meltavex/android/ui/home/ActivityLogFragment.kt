@@ -566,7 +566,7 @@ class ActivityLogFragment : Fragment(R.layout.activity_log_fragment) {
 
             fullName.text = model.user?.user_full_name
 
-            if (model.isVerified) {
+            if (model.isVerified()) {
                 fullName.setCompoundDrawablesWithIntrinsicBounds(
                     null,
                     null,

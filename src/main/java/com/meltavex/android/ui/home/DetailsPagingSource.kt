@@ -28,7 +28,7 @@ class DetailsPagingSource(
 
     val gson by injectLazy<Gson>()
 
-    companion object
+    companion object {}
 
     override suspend fun load(params: LoadParams<Int>): LoadResult<Int, Series> {
         return try {

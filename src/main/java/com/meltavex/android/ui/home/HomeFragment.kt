@@ -52,7 +52,6 @@ import com.meltavex.android.ui.anime.episodes.details.EpisodeDetailsActivity
 import com.meltavex.android.ui.anime.info.FullscreenVideoActivity
 import com.meltavex.android.ui.anime_list.AnimeListActivity
 import com.meltavex.android.ui.anime_list.AnimeListScreenMode
-import com.meltavex.android.ui.character.CharacterActivity
 import com.meltavex.android.ui.news.NewsActivity
 import com.meltavex.android.ui.news.detail.NewsDetailsActivity
 import com.meltavex.android.util.AndroidUtilities
@@ -87,13 +86,13 @@ class HomeFragment : Fragment(R.layout.home_fragment) {
     private var listAdapter: ListAdapter? = null
 
     private val gson by injectLazy<Gson>()
-    private val preferences by injectLazy<PreferenceHelper>()
+    internal val preferences by injectLazy<PreferenceHelper>()
 
     /**
      * Resolves to null when the stored token is missing (the !! throws) or cannot be parsed. Both
      * cases are caught by the same handler.
      */
-    private val webToken: WebToken? by lazy {
+    internal val webToken: WebToken? by lazy {
         try {
             gson.fromJson<WebToken>(preferences.authWebTokken!!)
         } catch (e: Exception) {
@@ -177,30 +176,30 @@ class HomeFragment : Fragment(R.layout.home_fragment) {
         }
     }
 
-    private fun openAnimeDetails(animeId: Long, animeName: String) {
+    internal fun openAnimeDetails(animeId: Long, animeName: String) {
         startActivity(SeriesActivity.animeIntent(requireContext(), animeId, animeName))
     }
 
-    private fun openAnimeDetails(anime: Anime) {
+    internal fun openAnimeDetails(anime: Anime) {
         openAnimeDetails(anime.anime_id, anime.anime_name)
     }
 
-    private fun openAnimeDetails(episode: AnimeLatestEpisode) {
+    internal fun openAnimeDetails(episode: AnimeLatestEpisode) {
         openAnimeDetails(episode.anime_id, episode.anime_name)
     }
 
-    private fun openAnimeDetails(anime: Announcement.Anime) {
+    internal fun openAnimeDetails(anime: Announcement.Anime) {
         openAnimeDetails(anime.anime_id, anime.anime_name)
     }
 
-    private fun openAnimeDetails(anime: UpComingAnime) {
+    internal fun openAnimeDetails(anime: UpComingAnime) {
         openAnimeDetails(anime.anime_id, anime.anime_name)
     }
 
     /**
      * latest_episode_id is widened to Long for the intent.
      */
-    private fun openEpisode(episode: AnimeLatestEpisode) {
+    internal fun openEpisode(episode: AnimeLatestEpisode) {
         startActivity(
             EpisodeDetailsActivity.newIntent(
                 requireContext(),
@@ -212,17 +211,17 @@ class HomeFragment : Fragment(R.layout.home_fragment) {
         )
     }
 
-    private fun openListAnimeActivity(title: String, key: String) {
+    internal fun openListAnimeActivity(title: String, key: String) {
         startActivity(
             AnimeListActivity.newIntent(requireContext(), title, key, AnimeListScreenMode.HOME_MORE_ANIMES)
         )
     }
 
-    private fun openNewsDetails(news: NewsModel) {
+    internal fun openNewsDetails(news: NewsModel) {
         startActivity(NewsDetailsActivity.newIntent(requireContext(), news))
     }
 
-    private fun openNewsList() {
+    internal fun openNewsList() {
         startActivity(Intent(requireActivity(), NewsActivity::class.java))
     }
 
@@ -231,7 +230,7 @@ class HomeFragment : Fragment(R.layout.home_fragment) {
      * that can view it. If that also fails, for example because no app handles the link, the tap
      * does nothing.
      */
-    private fun openTrailer(view: View, anime: UpComingAnime) {
+    internal fun openTrailer(view: View, anime: UpComingAnime) {
         try {
             val videoId = anime.trailerId()
             val thumbnail = "https://i.ytimg.com/vi/$videoId/hqdefault.jpg"
@@ -332,97 +331,35 @@ class HomeFragment : Fragment(R.layout.home_fragment) {
             val view =
                 when (viewType) {
                     ANIME_SECTION_VIEW_TYPE -> {
-                        AnimeHorizontalListCell(context, animeViewPool)
-                            .apply {
-                                setDelegate(object : AnimeHorizontalListCell.AnimeListCellDelegate {
-                                    override fun didPressAnime(anime: Anime) {
-                                        openAnimeDetails(anime)
-                                    }
-                                })
-                            }
+                        AnimeHorizontalListCell(context, animeViewPool).apply { setDelegate(AnimeDelegate(this@HomeFragment)) }
                     }
                     ANNOUNCEMENT_SECTION_VIEW_TYPE -> {
-                        PosterHorizontalPagerListCell(context)
-                            .apply {
-                                setDelegate(object : PosterHorizontalPagerListCell.PosterHorizontalPagerListCellDelegate {
-                                    override fun didPressAnime(anime: Announcement.Anime) {
-                                        openAnimeDetails(anime)
-                                    }
-                                })
-                            }
+                        PosterHorizontalPagerListCell(context).apply { setDelegate(PosterDelegate(this@ListAdapter, this@HomeFragment)) }
                     }
                     CHARACTER_SECTION_VIEW_TYPE -> {
-                        CharacterHorizontalListCell(context).apply {
-                            setDelegate(object : CharacterHorizontalListCell.CharacterHorizontalListCellDelegate {
-                                override fun didPressCharacter(character: Character) {
-                                    startActivity(CharacterActivity.newIntent(requireContext(), character))
-                                }
-                            })
-                        }
+                        CharacterHorizontalListCell(context).apply { setDelegate(CharacterDelegate(this@HomeFragment)) }
                     }
                     ANIME_LATEST_EPS_SECTION_VIEW_TYPE -> {
-                        LatestEpisodeHorizontalListCell(context).apply {
-                            setDelegate(object : LatestEpisodeHorizontalListCell.LatestEpisodeHorizontalListCellDelegate {
-                                override fun didPressEpisode(episode: AnimeLatestEpisode) {
-                                    openEpisode(episode)
-                                }
-
-                                override fun didPressAnime(episode: AnimeLatestEpisode) {
-                                    openAnimeDetails(episode)
-                                }
-                            })
-                        }
+                        LatestEpisodeHorizontalListCell(context).apply { setDelegate(LatestEpisodeDelegate(this@HomeFragment)) }
                     }
                     UPCOMING_ANIME_SECTION_VIEW_TYPE -> {
-                        UpcomingAnimeHorizontalListCell(context).apply {
-                            setDelegate(object : UpcomingAnimeHorizontalListCell.AnimeListCellDelegate {
-                                override fun didPressAnime(anime: UpComingAnime) {
-                                    openAnimeDetails(anime)
-                                }
-
-                                override fun didPressTrailer(view: View, anime: UpComingAnime) {
-                                    openTrailer(view, anime)
-                                }
-                            })
-                        }
+                        UpcomingAnimeHorizontalListCell(context).apply { setDelegate(UpcomingDelegate(this@HomeFragment)) }
                     }
                     HEADER_VIEW_TYPE -> {
+                        // The header is read when the click happens, so a recycled header opens
+                        // the section it shows now; one with no data yet ignores the click.
                         HeaderCell(context).apply {
-                            // The header is read when the click happens, not when the view is
-                            // created. A recycled header therefore opens the list for the section
-                            // it currently shows. A header that has no data yet ignores the click.
-                            seeMore.setOnClickListener {
-                                val header = data ?: return@setOnClickListener
-                                openListAnimeActivity(header.title, header.key)
-                            }
+                            seeMore.setOnClickListener(HomeFragmentClickListener(0, this, this@HomeFragment))
                         }.apply { setPadding(12.dpToPx, 14.dpToPx, 12.dpToPx, 0) }
                     }
                     NEWS_VIEW_TYPE -> {
-                        NewsCell(context).apply {
-                            setDelegate(object : NewsCell.NewsCellDelegate {
-                                override fun didPressNews(news: NewsModel) {
-                                    openNewsDetails(news)
-                                }
-                            })
-                        }
+                        NewsCell(context).apply { setDelegate(NewsDelegate(this@HomeFragment)) }
                     }
                     NEWS_MORE_BUTTON_VIEW_TYPE -> {
-                        MoreButtonCell(context) { openNewsList() }
+                        MoreButtonCell(context, OpenNewsListAction(this@HomeFragment))
                     }
                     MANGA_SECTION_VIEW_TYPE -> {
-                        MangaHorizontalListCell(context, mangaViewPool).apply {
-                            setDelegate(object : MangaHorizontalListCell.MangaListCellDelegate {
-                                override fun didPressManga(manga: MangaPagingItem) {
-                                    startActivity(
-                                        SeriesActivity.mangaIntent(
-                                            this@ListAdapter.context,
-                                            manga.manga_id,
-                                            manga.manga_name
-                                        )
-                                    )
-                                }
-                            })
-                        }
+                        MangaHorizontalListCell(context, mangaViewPool).apply { setDelegate(MangaDelegate(this@ListAdapter, this@HomeFragment)) }
                     }
                     SCHEDULE_SECTION_VIEW_TYPE -> {
                         WeekSchedule(context)
@@ -440,7 +377,7 @@ class HomeFragment : Fragment(R.layout.home_fragment) {
 
     }
 
-    private class WeekSchedule(context: Context) : FrameLayout(context) {
+    class WeekSchedule(context: Context) : FrameLayout(context) {
 
         lateinit var scheduleItems: ScheduleItems
         /**
@@ -457,80 +394,13 @@ class HomeFragment : Fragment(R.layout.home_fragment) {
 
         init {
             binding.apply {
-                friday.setOnClickListener {
-                    // Taps that arrive before setData are ignored, since scheduleItems is
-                    // lateinit. Tapping the tab that is already selected does nothing, so the list
-                    // is not rebuilt for no change.
-                    if (this@WeekSchedule::scheduleItems.isInitialized && selectedDay != Calendar.FRIDAY) {
-                        selectedDay = Calendar.FRIDAY
-                        // result is cleared and refilled in place because the inner ListAdapter
-                        // reads this same list for its size and items.
-                        result.clear()
-                        result.addAll(scheduleItems.friday)
-                        listAdapter.notifyDataSetChanged()
-                        setSelectedDay(selectedDay)
-                    }
-                }
-
-                thursday.setOnClickListener {
-                    if (this@WeekSchedule::scheduleItems.isInitialized && selectedDay != Calendar.THURSDAY) {
-                        selectedDay = Calendar.THURSDAY
-                        result.clear()
-                        result.addAll(scheduleItems.thursday)
-                        listAdapter.notifyDataSetChanged()
-                        setSelectedDay(selectedDay)
-                    }
-                }
-
-                wednesday.setOnClickListener {
-                    if (this@WeekSchedule::scheduleItems.isInitialized && selectedDay != Calendar.WEDNESDAY) {
-                        selectedDay = Calendar.WEDNESDAY
-                        result.clear()
-                        result.addAll(scheduleItems.wednesday)
-                        listAdapter.notifyDataSetChanged()
-                        setSelectedDay(selectedDay)
-                    }
-                }
-
-                tuesday.setOnClickListener {
-                    if (this@WeekSchedule::scheduleItems.isInitialized && selectedDay != Calendar.TUESDAY) {
-                        selectedDay = Calendar.TUESDAY
-                        result.clear()
-                        result.addAll(scheduleItems.tuesday)
-                        listAdapter.notifyDataSetChanged()
-                        setSelectedDay(selectedDay)
-                    }
-                }
-
-                monday.setOnClickListener {
-                    if (this@WeekSchedule::scheduleItems.isInitialized && selectedDay != Calendar.MONDAY) {
-                        selectedDay = Calendar.MONDAY
-                        result.clear()
-                        result.addAll(scheduleItems.monday)
-                        listAdapter.notifyDataSetChanged()
-                        setSelectedDay(selectedDay)
-                    }
-                }
-
-                sunday.setOnClickListener {
-                    if (this@WeekSchedule::scheduleItems.isInitialized && selectedDay != Calendar.SUNDAY) {
-                        selectedDay = Calendar.SUNDAY
-                        result.clear()
-                        result.addAll(scheduleItems.sunday)
-                        listAdapter.notifyDataSetChanged()
-                        setSelectedDay(selectedDay)
-                    }
-                }
-
-                saturday.setOnClickListener {
-                    if (this@WeekSchedule::scheduleItems.isInitialized && selectedDay != Calendar.SATURDAY) {
-                        selectedDay = Calendar.SATURDAY
-                        result.clear()
-                        result.addAll(scheduleItems.saturday)
-                        listAdapter.notifyDataSetChanged()
-                        setSelectedDay(selectedDay)
-                    }
-                }
+                friday.setOnClickListener(WeekScheduleClickListener0(this@WeekSchedule))
+                thursday.setOnClickListener(WeekScheduleClickListener1(this@WeekSchedule))
+                wednesday.setOnClickListener(WeekScheduleClickListener2(this@WeekSchedule))
+                tuesday.setOnClickListener(WeekScheduleClickListener3(this@WeekSchedule))
+                monday.setOnClickListener(WeekScheduleClickListener4(this@WeekSchedule))
+                sunday.setOnClickListener(WeekScheduleClickListener5(this@WeekSchedule))
+                saturday.setOnClickListener(WeekScheduleClickListener6(this@WeekSchedule))
             }
 
             // sizes the schedule cells from the available width
@@ -564,6 +434,29 @@ class HomeFragment : Fragment(R.layout.home_fragment) {
             // setData or a tab tap.
             listAdapter.notifyDataSetChanged()
         }
+
+        /**
+         * A tap on a day tab. Taps before setData are ignored, since scheduleItems is lateinit, and
+         * so is a tap on the tab already selected. result is refilled in place because the inner
+         * ListAdapter reads this same list.
+         */
+        private fun showDay(day: Int, items: (ScheduleItems) -> List<ScheduleAnime>) {
+            if (this::scheduleItems.isInitialized && selectedDay != day) {
+                selectedDay = day
+                result.clear()
+                result.addAll(items(scheduleItems))
+                listAdapter.notifyDataSetChanged()
+                setSelectedDay(selectedDay)
+            }
+        }
+
+        fun handleClick0() = showDay(Calendar.FRIDAY) { it.friday }
+        fun handleClick1() = showDay(Calendar.THURSDAY) { it.thursday }
+        fun handleClick2() = showDay(Calendar.WEDNESDAY) { it.wednesday }
+        fun handleClick3() = showDay(Calendar.TUESDAY) { it.tuesday }
+        fun handleClick4() = showDay(Calendar.MONDAY) { it.monday }
+        fun handleClick5() = showDay(Calendar.SUNDAY) { it.sunday }
+        fun handleClick6() = showDay(Calendar.SATURDAY) { it.saturday }
 
         /**
          * Any value outside Calendar.SUNDAY..SATURDAY leaves the tabs unchanged, including the
@@ -649,18 +542,7 @@ class HomeFragment : Fragment(R.layout.home_fragment) {
                 return RecyclerListView.Holder(
                     AnimeCell(context, false).apply {
                         // Created with mangaMode false, so the cell only ever calls didPressAnime.
-                        // The manga callback is left empty here.
-                        delegate = object : AnimeCell.AnimeCellDelegate {
-                            override fun didPressAnime(anime: ScheduleAnime) {
-                                val context = this@WeekSchedule.context
-                                context.startActivity(
-                                    SeriesActivity.animeIntent(context, anime.anime_id, anime.anime_name)
-                                )
-                            }
-
-                            override fun didPressManga(manga: MangaPagingItem) {
-                            }
-                        }
+                        delegate = ScheduleDelegate(this@WeekSchedule)
                     }
                 )
             }
@@ -676,7 +558,7 @@ class HomeFragment : Fragment(R.layout.home_fragment) {
         }
 
         @SuppressLint("ViewConstructor")
-        private class AnimeCell(context: Context, mangaMode: Boolean) : FrameLayout(context) {
+        class AnimeCell(context: Context, mangaMode: Boolean) : FrameLayout(context) {
 
             var delegate: AnimeCellDelegate? = null
             private var itemWidthSize = AndroidUtilities.dp(80f)
@@ -802,17 +684,16 @@ class HomeFragment : Fragment(R.layout.home_fragment) {
 
                 // mangaMode, fixed at construction, decides which bound item is reported. A tap
                 // before any setData reports nothing.
-                container.setOnClickListener {
-                    if (!mangaMode) {
-                        if (anime != null) {
-                            delegate?.didPressAnime(anime!!)
-                        }
-                    } else {
-                        if (manga != null) {
-                            delegate?.didPressManga(manga!!)
-                        }
-                    }
-                }
+                container.setOnClickListener(AnimeCellClickListener(mangaMode, this))
+            }
+
+            /**
+             * [flag] is the manga mode fixed at construction; it decides which bound item is
+             * reported. A tap before any setData reports nothing.
+             */
+            fun handleClick(flag: Boolean) {
+                if (!flag) anime?.let { delegate?.didPressAnime(it) }
+                else manga?.let { delegate?.didPressManga(it) }
             }
 
             fun setData(anime: ScheduleAnime) {
@@ -866,7 +747,7 @@ class HomeFragment : Fragment(R.layout.home_fragment) {
                 rating.visibility = if (manga.manga_rating == null) View.GONE else View.VISIBLE
                 rating.text = manga.mangaRating()
 
-                if (manga.isNotYetPublished) {
+                if (manga.isNotYetPublished()) {
                     starImage.visibility = View.GONE
                     rating.visibility = View.GONE
                 }
@@ -874,7 +755,7 @@ class HomeFragment : Fragment(R.layout.home_fragment) {
                 year.text = manga.manga_release_year
                 year.visibility = if (manga.manga_release_year.isNullOrEmpty()) View.GONE else View.VISIBLE
 
-                type.text = manga.mangaTypeTran
+                type.text = manga.getMangaTypeTran()
                 GlideApp.with(this).clear(cover)
                 GlideApp.with(this).load(manga.manga_cover_url).diskCacheStrategy(DiskCacheStrategy.DATA).into(cover)
 

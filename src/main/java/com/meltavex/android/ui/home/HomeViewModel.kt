@@ -92,7 +92,7 @@ class HomeViewModel(
                 // A failing local query is logged and treated as empty, so the home screen still
                 // loads from the remote catalog.
                 val animeRecommendation = try {
-                    animeDao.getAnimeRecommendation().toAnimeSections()
+                    animeDao.getAnimeRecommendation().orEmpty().filterNotNull().toAnimeSections()
                 } catch (exception: Exception) {
                     logcat(LogPriority.ERROR) { exception.asLog() }
                     emptyList()

@@ -248,7 +248,7 @@ class MangaBrowseFragment : Fragment() {
                             progress.isVisible = true
                             listAdapter?.notifyDataSetChanged()
 
-                            viewModel.getMangas(type = "")
+                            viewModel.getMangas(mangaType = "")
                         } else {
                             // Only the known chip ids reset the list. Any other id leaves results
                             // untouched and sends no request.
@@ -267,22 +267,22 @@ class MangaBrowseFragment : Fragment() {
                             }
                             when (checkedId) {
                                 R.id.chip_manga -> {
-                                    viewModel.getMangas(type = "Manga")
+                                    viewModel.getMangas(mangaType = "Manga")
                                 }
                                 R.id.chip_oneshoot -> {
-                                    viewModel.getMangas(type = "One-shot")
+                                    viewModel.getMangas(mangaType = "One-shot")
                                 }
                                 R.id.chip_lightnovel -> {
-                                    viewModel.getMangas(type = "Light Novel")
+                                    viewModel.getMangas(mangaType = "Light Novel")
                                 }
                                 R.id.chip_novel -> {
-                                    viewModel.getMangas(type = "Novel")
+                                    viewModel.getMangas(mangaType = "Novel")
                                 }
                                 R.id.chip_manhwa -> {
-                                    viewModel.getMangas(type = "Manhwa")
+                                    viewModel.getMangas(mangaType = "Manhwa")
                                 }
                                 R.id.chip_manhua -> {
-                                    viewModel.getMangas(type = "Manhua")
+                                    viewModel.getMangas(mangaType = "Manhua")
                                 }
                             }
                         }
@@ -298,7 +298,7 @@ class MangaBrowseFragment : Fragment() {
                 // Setting end-reached first stops the scroll listener from asking for a next page
                 // while the refresh is pending.
                 viewModel.imageSearchEndReached = true
-                viewModel.getMangas(query = viewModel.query, refresh = true)
+                viewModel.getMangas(searchText = viewModel.query, refresh = true)
             }
 
             if (isUserHasSpecificList) {
@@ -641,7 +641,7 @@ class MangaBrowseFragment : Fragment() {
             else setBackgroundColor(0)
 
             binding.seriesTitle.text = manga.manga_name
-            binding.seriesType.text = manga._manga_status_tran
+            binding.seriesType.text = manga.get_manga_status_tran()
 
             // The rating is hidden when it is null or the manga is not yet published.
             binding.star.isVisible = manga.manga_rating != null

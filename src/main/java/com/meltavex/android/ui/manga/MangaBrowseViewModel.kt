@@ -180,7 +180,7 @@ class MangaBrowseViewModel(
     }
 
     class ViewModelFactory (val fragment: MangaBrowseFragment) : AbstractSavedStateViewModelFactory(fragment, null) {
-        override fun <T : ViewModel?> create(key: String, modelClass: Class<T>, handle: SavedStateHandle): T {
+        override fun <T : ViewModel> create(key: String, modelClass: Class<T>, handle: SavedStateHandle): T {
             // The mode argument must be an enum constant name; a missing one throws.
             val mode = MangaBrowseScreenMode.valueOf(fragment.requireArguments().getString("mode") ?: error("mode are required"))
             val service = RetroFactory.getInstance(fragment.requireContext()).createService(MangaEndPoint::class.java)

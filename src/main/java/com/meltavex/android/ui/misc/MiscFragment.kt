@@ -308,7 +308,7 @@ class MiscFragment : Fragment() {
 
             ellipsize = TextUtils.TruncateAt.END
 
-            lines = 1
+            setLines(1)
             maxLines = 1
             isSingleLine = true
         }

@@ -227,8 +227,8 @@ class ScheduleFragment : Fragment() {
             3.5f.dp, 46.dpToPx
         )
         recycler.clipToPadding = false
-        recycler.horizontalScrollBarEnabled = false
-        recycler.verticalScrollBarEnabled = false
+        recycler.isHorizontalScrollBarEnabled = false
+        recycler.isVerticalScrollBarEnabled = false
         // Only full notifyDataSetChanged refreshes are used, and with no item animator they apply
         // without animation.
         recycler.itemAnimator = null

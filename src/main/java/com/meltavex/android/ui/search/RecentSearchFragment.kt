@@ -1,6 +1,7 @@
 package com.meltavex.android.ui.search
 
 import android.content.Context
+import android.content.Intent
 import android.content.res.ColorStateList
 import android.os.Bundle
 import android.view.Gravity
@@ -28,6 +29,7 @@ import com.meltavex.android.ui.anime.SeriesActivity
 import com.meltavex.android.ui.anime.characters.details.CharacterDetailsActivity
 import com.meltavex.android.ui.post.hashtag.HashtagActivity
 import com.meltavex.android.ui.profile.people.PeopleProfileActivity
+import com.meltavex.android.ui.random_anime.RandomAnimeActivity
 import com.meltavex.android.ui.profile.self.ProfileActivity
 import com.meltavex.android.util.Theme
 import com.meltavex.android.util.lang.chop
@@ -113,10 +115,10 @@ class RecentSearchFragment : Fragment(R.layout.recent_fragment) {
             adapter = chipAdapter
         }
 
-        binding.search.setOnClickListener {  }
-        binding.cards.setOnClickListener { }
+        binding.search.setOnClickListener { startActivity(Intent(requireContext(), SearchActivity::class.java)) }
+        binding.cards.setOnClickListener { startActivity(Intent(requireContext(), RandomAnimeActivity::class.java)) }
         binding.recentSearches.recentSearchesClearAll.setOnClickListener {
-            viewModel.db.clearAll()
+            viewModel.clearAllRecentSearch()
         }
 
         viewModel.db.getRecentSearches().observe(viewLifecycleOwner) {

@@ -17,7 +17,7 @@ import com.meltavex.android.ui.base.activity.BaseActivity
 import com.meltavex.android.ui.search.account.AccountSearchFragment
 import com.meltavex.android.ui.search.character.CharacterSearchFragment
 import com.meltavex.android.ui.search.hashtag.HashtagSearchFragment
-import dev.chrisbanes.insetter.lifecycleScope
+import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.debounce
 import kotlinx.coroutines.flow.distinctUntilChanged
@@ -128,7 +128,7 @@ class SearchActivity : BaseActivity<SearchActivityBinding>() {
             }
         })
 
-        binding.searchQuery.setQuery(viewModel.query)
+        binding.searchQuery.setQuery(viewModel.query, false)
 
         val closeButtonImage =
             binding.searchQuery.findViewById<ImageView>(R.id.search_close_btn)

@@ -45,7 +45,7 @@ class NewsDetailsActivity : BaseActivity<NewsDetailsActivityBinding>() {
         super.onCreate(savedInstanceState)
         NewsDetailsActivityBinding.inflate(layoutInflater)
             .apply {
-                setBinding(this)
+                binding = this
                 setContentView(root)
                 setSupportActionBar(toolbar)
                 supportActionBar?.setDisplayHomeAsUpEnabled(true)

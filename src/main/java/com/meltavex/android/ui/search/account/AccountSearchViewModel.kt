@@ -52,7 +52,7 @@ class AccountSearchViewModel(private val service: FollowEndPoint) : ViewModel() 
         viewModelScope.launch {
             try {
                 // 2 marks the entry as a user search
-                db.getRecentSearch().insertOrUpdate(
+                db.recentSearch.insertOrUpdate(
                     RecentSearch(id, title, 2, false, false)
                 )
             } catch (e: Exception) {

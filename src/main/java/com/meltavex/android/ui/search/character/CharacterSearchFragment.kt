@@ -88,7 +88,7 @@ class CharacterSearchFragment : Fragment(R.layout.character_search_fragment),
         }
 
         adapter = CharacterVerticalAdapter(
-                onClickListener = { item ->
+                onItemClick = { item ->
                     // Add the character to recent searches
                     viewModel.addToRecent(item.character_id, item.character_name)
                     val context = activity ?: return@CharacterVerticalAdapter
@@ -100,7 +100,7 @@ class CharacterSearchFragment : Fragment(R.layout.character_search_fragment),
                             )
                     )
                 },
-                onLongClickListener = { _ ->
+                onLongItemClick = { _ ->
                     false
                 }
         ).apply {

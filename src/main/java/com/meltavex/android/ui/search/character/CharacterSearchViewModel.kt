@@ -48,7 +48,7 @@ class CharacterSearchViewModel(application: Application) : AndroidViewModel(appl
     fun addToRecent(id: Long, title: String) {
         viewModelScope.launch {
             try {
-                db.getRecentSearch().insertOrUpdate(
+                db.recentSearch.insertOrUpdate(
                     RecentSearch(
                         id,
                         title,

@@ -77,11 +77,11 @@ class HashtagSearchFragment : Fragment(R.layout.search_account_fragment),
 		// changed, so the loaded list stays put.
 		when {
 			viewModel.requestHasBeenSend.not() -> {
-				viewModel.setQuery(query)
+				viewModel.query = query
 				requestNetwork()
 			}
-			viewModel.getQuery() != query -> {
-				viewModel.setQuery(query)
+			viewModel.query != query -> {
+				viewModel.query = query
 
 				binding.recycler.adapter =
 					adapter?.withLoadStateFooter(footer = LoadingAdapter { adapter?.retry() })
@@ -103,7 +103,7 @@ class HashtagSearchFragment : Fragment(R.layout.search_account_fragment),
 
 		if (savedInstanceState != null) {
 			// If no "query" key was saved, this falls back to the view model's current query.
-			query = savedInstanceState.getString("query", viewModel.getQuery())
+			query = savedInstanceState.getString("query", viewModel.query)
 		}
 
 		adapter = HashtagSearchAdapter(
@@ -144,7 +144,7 @@ class HashtagSearchFragment : Fragment(R.layout.search_account_fragment),
 				if (loadState.refresh is LoadState.NotLoading) {
 					if (adapter == null || adapter!!.itemCount == 0) {
 						binding.errorView.isVisible = true
-						binding.errorView.showEmpty(emptyMessageText = "لا يوجد بيانات")
+						binding.errorView.showEmpty(emptyString = "لا يوجد بيانات")
 					}
 				}
 			}
@@ -171,14 +171,14 @@ class HashtagSearchFragment : Fragment(R.layout.search_account_fragment),
 
 	override fun restartPager() {
 		// Only the view model's query changes here; this.query keeps its previous value.
-		viewModel.setQuery(sharedViewModel.query)
+		viewModel.query = sharedViewModel.query
 		binding.recycler.adapter = adapter?.withLoadStateFooter(footer = LoadingAdapter { adapter?.retry() })
 		adapter?.refresh()
 	}
 
 	override fun restartPager(query: String) {
 		this.query = query
-		viewModel.setQuery(query)
+		viewModel.query = query
 		binding.recycler.adapter = adapter?.withLoadStateFooter(footer = LoadingAdapter { adapter?.retry() })
 		adapter?.refresh()
 	}
