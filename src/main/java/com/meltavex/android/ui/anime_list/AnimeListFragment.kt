@@ -319,7 +319,7 @@ class AnimeListFragment : Fragment(R.layout.anime_search_fragment), SearchTabFra
         var anime: Series? = null
         var manga: MangaPagingItem? = null
         val container = AnimeCellFrame(context)
-        val binding = CellAnimeItemBinding.inflate(LayoutInflater.from(context), container, true)
+        val binding = CellAnimeItemBinding.inflate(LayoutInflater.from(context), container)
 
         init {
             addView(container, LayoutHelper.createFrame(MATCH_PARENT, WRAP_CONTENT, Gravity.TOP))
