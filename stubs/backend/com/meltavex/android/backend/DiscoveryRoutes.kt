@@ -7,6 +7,7 @@
  */
 package com.meltavex.android.backend
 
+import com.google.gson.GsonBuilder
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 
@@ -45,6 +46,7 @@ internal fun Backend.discoveryRoutes() {
                 json["anime_season"]?.asString?.let { season -> rows = rows.filter { it.str("season").equals(season, true) } }
                 json["anime_release_years"]?.asString?.split(",")?.let { years -> rows = rows.filter { it.str("year") in years } }
             }
+            "custom_list" -> rows = customList(json["custom_list_id"]?.asLong, rows)
             "favorites" -> rows = rows.filter { a -> table("anime_favorites").any { it.num("user_id") == user?.toDouble() && it.num("anime_id") == a.num("id") } }
             else -> rows = rows.filter { a -> table("anime_lists").any { it.num("user_id") == user?.toDouble() && it.num("anime_id") == a.num("id") && it.str("list") == list } }
         }
@@ -70,7 +72,8 @@ internal fun Backend.discoveryRoutes() {
         if (list !in ANIME_LISTS) throw HttpError(422, "Unknown list.")
         // A title stands in one of the lists at a time.
         table("anime_lists").removeIf { it.num("user_id") == user.toDouble() && it.num("anime_id") == id.toDouble() }
-        table("anime_lists").add(gson.toJsonTree(mapOf("user_id" to user, "anime_id" to id, "list" to list)).asJsonObject)
+        table("anime_lists").add(gson.toJsonTree(mapOf("user_id" to user, "anime_id" to id, "list" to list, "episode_number" to 0,
+            "updated_at" to java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US).format(java.util.Date()))).asJsonObject)
         mapOf("message" to "Added.")
     }
     route("POST", "anime-social/api/anime/watch-list/remove") { call ->
@@ -91,7 +94,9 @@ internal fun Backend.discoveryRoutes() {
         val perPage = 20
         val user = call.param("user_id")?.toLongOrNull() ?: call.userId
         var rows: List<JsonObject> = table("manga")
-        when (val list = call.param("list_type") ?: "filter") {
+        val customListId = call.param("custom_list_id")?.toLongOrNull()
+        if (customListId != null) rows = customList(customListId, rows)
+        else when (val list = call.param("list_type") ?: "filter") {
             "filter" -> {
                 call.param("keyword")?.takeIf { it.isNotBlank() }?.let { k -> rows = rows.filter { it.str("title").contains(k, true) } }
             }
@@ -104,7 +109,12 @@ internal fun Backend.discoveryRoutes() {
         rows = if (call.param("_order_by") == "manga_id_desc") rows.sortedByDescending { it.num("id") } else rows.sortedBy { it.num("id") }
         val pageNumber = call.param("_page_number")?.toIntOrNull() ?: 1
         val page = rows.drop((pageNumber - 1) * perPage).take(perPage)
-        mapOf("data" to mapOf("meta" to meta(call, perPage, page.size), "data" to page.map { mangaItem(it) }))
+        // Every key is sent, nulls too: the records screen decodes these rows with kotlinx.
+        GsonBuilder().serializeNulls().create().toJsonTree(mapOf("data" to mapOf("meta" to meta(call, perPage, page.size), "data" to page.map { m ->
+            val listed = table("manga_lists").firstOrNull { it.num("user_id") == user?.toDouble() && it.num("manga_id") == m.num("id") }
+            mangaItem(m) + mapOf("manga_mal_id" to null, "manga_age_rating" to null, "manga_rating_user_count" to null,
+                "chapters_user_read" to listed?.get("chapters")?.asInt, "volumes_user_read" to listed?.get("volumes")?.asInt)
+        })))
     }
     route("POST", "anime-social/api/manga/list/remove") { call ->
         val user = call.user()
@@ -178,6 +188,10 @@ internal fun Backend.discoveryRoutes() {
 
 private fun JsonObject.str(name: String): String = get(name)?.takeIf { !it.isJsonNull }?.asString.orEmpty()
 private fun JsonObject.num(name: String): Double = get(name)?.takeIf { !it.isJsonNull }?.asDouble ?: 0.0
+
+/** The titles of a custom list, from the "custom_list_items" rows {custom_list_id, title_id}. */
+private fun Backend.customList(id: Long?, rows: List<JsonObject>) =
+    rows.filter { t -> table("custom_list_items").any { it.num("custom_list_id") == id?.toDouble() && it.num("title_id") == t.num("id") } }
 
 /** The ids of a comma-separated field, as "3,7" sends two. */
 private fun ids(call: Call, name: String) = call.required(name).split(",").map { it.trim().toDouble() }

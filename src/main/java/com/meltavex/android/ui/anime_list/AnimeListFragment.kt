@@ -66,8 +66,12 @@ class AnimeListFragment : Fragment(R.layout.anime_search_fragment), SearchTabFra
     private var snack: Snackbar? = null
     private var filterDialog: BottomSheetDialog? = null
 
-    /** Set by screens that open the search to pick a title, which is then sent back under [resultActivityKey]. */
-    val fromRecommendationCreation: Boolean get() = arguments?.getBoolean(StateUtil.arg_apply_filter) ?: false
+    /**
+     * Set by the screens that open the list to pick a title (a new recommendation, a new post),
+     * which is then sent back under [resultActivityKey].
+     */
+    val fromRecommendationCreation: Boolean
+        get() = arguments?.getBoolean("from_recommendation_creation") == true || resultActivityKey != null
     val resultActivityKey: String? get() = arguments?.getString(StateUtil.arg_model_key)
 
     private val isSearch get() = viewModel.screenMode == AnimeListScreenMode.ANIME_SEARCH ||

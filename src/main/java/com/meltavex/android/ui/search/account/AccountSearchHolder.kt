@@ -9,6 +9,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.meltavex.android.R
 import com.meltavex.android.data.glide.GlideApp
 import com.meltavex.android.databinding.FollowItemBinding
+import com.meltavex.android.ui.post.create.CreatePostActivityExternalSyntheticLambda3
 import com.meltavex.android.model.follow.SearchUserItem
 import com.meltavex.android.model.follow.isVerified
 import com.meltavex.android.util.Theme
@@ -33,11 +34,7 @@ class AccountSearchHolder(private val binding: FollowItemBinding, val adapter: A
     }
 
     init {
-        itemView.setOnClickListener {
-            currentModel?.let {
-                adapter.onItemClick(it)
-            }
-        }
+        itemView.setOnClickListener(CreatePostActivityExternalSyntheticLambda3(this, 2))
         // Hidden once here because bind never shows these views again.
         binding.actionLayout.isGone=true
         binding.bio.visibility= GONE
@@ -59,5 +56,12 @@ class AccountSearchHolder(private val binding: FollowItemBinding, val adapter: A
         GlideApp.with(itemView.context).clear(binding.userImage)
         GlideApp.with(itemView.context).load(model.user_image_url).diskCacheStrategy(DiskCacheStrategy.RESOURCE).circleCrop().centerCrop()
                 .placeholder(R.drawable.user).error(R.drawable.user).into(binding.userImage)
+    }
+
+    companion object {
+        /** A tap on the row hands its user to the adapter. */
+        fun onAccountClick(holder: AccountSearchHolder) {
+            holder.currentModel?.let { holder.adapter.onItemClick(it) }
+        }
     }
 }
