@@ -148,9 +148,9 @@ class RecentSearchFragment : Fragment(R.layout.recent_fragment) {
                     binding.recentSearches.recycler.isVisible = true
                     val data = resource.data
                     // The listAdapter is non-null here because this observer is tied to
-                    // viewLifecycleOwner. The pair is (start, count): (0, 10) inserts rows 0
+                    // viewLifecycleOwner. The pair is (count, start): (10, 0) inserts rows 0
                     // through 9 from viewModel.searchResult.
-                    listAdapter!!.notifyItemRangeInserted(data.first, data.second)
+                    listAdapter!!.notifyItemRangeInserted(data.second, data.first)
                 }
             }
         }

@@ -1,0 +1,72 @@
+package com.meltavex.android.ui.home
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
+import androidx.preference.PreferenceManager
+import com.google.gson.Gson
+import com.meltavex.android.api.RetroFactory
+import com.meltavex.android.api.endpoint.AuthEndpoint
+import com.meltavex.android.backend.Backend
+import com.meltavex.android.data.preference.PreferenceHelper
+import com.meltavex.android.data.preference.PreferenceKeys
+import com.meltavex.android.model.oauth.WebToken
+import kotlinx.coroutines.runBlocking
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import uy.kohesive.injekt.Injekt
+import uy.kohesive.injekt.api.get
+
+/** Signs in on the stand-in as the login screen does: the token and the profile go to the preferences. */
+fun signIn(email: String = "sakura@example.com") {
+    Backend.forApp
+    val context = RuntimeEnvironment.getApplication()
+    val response = runBlocking {
+        RetroFactory(context).createService(AuthEndpoint::class.java).loginByEmail(email, "secret123", "device", null)
+    }
+    val token = response.data.run { WebToken(access_token, expires_in, token_type, scope, refresh_token) }
+    token.calculateExpires(System.currentTimeMillis())
+    PreferenceManager.getDefaultSharedPreferences(context).edit()
+        .putString(PreferenceKeys.authWebToken, Gson().toJson(token)).commit()
+    val prefs = Injekt.get<PreferenceHelper>()
+    prefs.profileUser().set(response.data.data)
+    prefs.authenticated().set(true)
+}
+
+/** Shows a fragment in a bare activity, as the screen that holds it would. */
+fun <F : Fragment> host(fragment: F): F {
+    val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+    activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+    return fragment
+}
+
+/** Runs the main looper until the condition holds; the app's calls answer on other threads. */
+fun waitUntil(timeoutMs: Long = 15_000, condition: () -> Boolean) {
+    val deadline = System.currentTimeMillis() + timeoutMs
+    while (true) {
+        shadowOf(Looper.getMainLooper()).idle()
+        if (condition()) return
+        check(System.currentTimeMillis() < deadline) { "timed out" }
+        Thread.sleep(20)
+    }
+}
+
+/** The texts of the shown views under this one. */
+fun View.texts(): List<String> = when {
+    visibility != View.VISIBLE -> emptyList()
+    this is TextView -> listOf(text.toString())
+    this is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).texts() }
+    else -> emptyList()
+}
+
+/** The shown view with this text. */
+fun View.withText(text: String): View? = when {
+    visibility != View.VISIBLE -> null
+    this is TextView && this.text.toString() == text -> this
+    this is ViewGroup -> (0 until childCount).firstNotNullOfOrNull { getChildAt(it).withText(text) }
+    else -> null
+}

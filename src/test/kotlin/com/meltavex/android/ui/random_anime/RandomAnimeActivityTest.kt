@@ -1,0 +1,33 @@
+package com.meltavex.android.ui.random_anime
+
+import com.meltavex.android.R
+import com.meltavex.android.backend.Backend
+import com.meltavex.android.ui.home.signIn
+import com.meltavex.android.ui.home.texts
+import com.meltavex.android.ui.home.waitUntil
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+
+@RunWith(RobolectricTestRunner::class)
+class RandomAnimeActivityTest {
+
+    /** The top card's list button opens the user's lists; a tap puts the anime in "watching" on the stand-in. */
+    @Test
+    fun aCardsAnimeGoesIntoAList() {
+        signIn()
+        val activity = Robolectric.buildActivity(RandomAnimeActivity::class.java).setup().get()
+        val fragment = activity.supportFragmentManager.fragments.first() as RandomAnimeFragment
+        waitUntil { fragment.viewModel.results.isNotEmpty() && activity.window.decorView.texts().isNotEmpty() }
+        val anime = fragment.viewModel.results.first()
+        activity.window.decorView.findViewById<android.view.View>(R.id.mylist_group).performClick()
+        ShadowDialog.getLatestDialog().findViewById<android.view.View>(R.id.btn_watching).performClick()
+        waitUntil {
+            Backend.forApp.table("anime_lists").any {
+                it["user_id"].asLong == 1L && it["anime_id"].asLong == anime.anime_id && it["list"].asString == "watching"
+            }
+        }
+    }
+}
