@@ -11,7 +11,6 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.button.MaterialButton
 import com.meltavex.android.R
 import com.meltavex.android.data.preference.PreferenceHelper
-import com.meltavex.android.ui.comment.CommentCellExternalSyntheticLambda4
 import com.meltavex.android.util.system.dpToPx
 import com.meltavex.android.util.view.LayoutHelper
 import uy.kohesive.injekt.Injekt
@@ -36,7 +35,10 @@ class NotificationPermissionDialog(activity: Activity, private val onResult: (Bo
             }, LayoutHelper.createLinear(MATCH_PARENT, WRAP_CONTENT))
             addView(MaterialButton(context).apply {
                 setText(R.string.notification_permission_allow)
-                setOnClickListener(CommentCellExternalSyntheticLambda4(this@NotificationPermissionDialog, 2))
+                setOnClickListener {
+                    dismiss()
+                    onResult(true)
+                }
             }, LayoutHelper.createLinear(MATCH_PARENT, WRAP_CONTENT))
             addView(MaterialButton(context, null, com.google.android.material.R.attr.borderlessButtonStyle).apply {
                 setText(R.string.notification_permission_later)
@@ -51,12 +53,6 @@ class NotificationPermissionDialog(activity: Activity, private val onResult: (Bo
 
     companion object {
         private val prefs: PreferenceHelper get() = Injekt.get()
-
-        /** The user agreed: the dialog closes and the system prompt may follow. */
-        fun lambda0(dialog: NotificationPermissionDialog) {
-            dialog.dismiss()
-            dialog.onResult(true)
-        }
 
         /** True unless the question was put off until a time still to come. */
         fun shouldAsk(activity: Activity): Boolean {

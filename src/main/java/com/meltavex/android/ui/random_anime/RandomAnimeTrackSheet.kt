@@ -81,12 +81,4 @@ class RandomAnimeTrackSheet(private val fragment: RandomAnimeFragment) : BottomS
         binding.checkOnHold.check(model.anime_on_hold_by_user)
         binding.checkDropped.check(model.anime_dropped_by_user)
     }
-
-    companion object {
-        /** Opens [sheet] on the lists of [anime]. */
-        fun onRandomAnimeClick(sheet: RandomAnimeTrackSheet, anime: RandomAnime) {
-            sheet.setUpMyList(anime)
-            sheet.show()
-        }
-    }
 }

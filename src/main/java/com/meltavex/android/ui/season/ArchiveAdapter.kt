@@ -1,14 +1,12 @@
 package com.meltavex.android.ui.season
 
 import android.view.LayoutInflater
-import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import com.meltavex.android.databinding.SeasonArchiveItemBinding
-import com.meltavex.android.ui.post.feed.PostDetailsCellClickListener3
 
 /**
  * The archive years, newest first, each with its four season buttons. In the newest year only
@@ -42,7 +40,6 @@ class ArchiveAdapter(private val listener: Listener, private val nextSeasonName:
             binding.spring.setOnClickListener { listener.onSpringClickListener(year) }
             binding.summer.setOnClickListener { listener.onSummerClickListener(year) }
             binding.fall.setOnClickListener { listener.onFallClickListener(year) }
-            binding.year.setOnClickListener(PostDetailsCellClickListener3(this, 2))
         }
 
         /** [lastSeason] is the index in [SEASONS] of the last season shown for this year. */
@@ -51,19 +48,6 @@ class ArchiveAdapter(private val listener: Listener, private val nextSeasonName:
             binding.year.text = year
             listOf(binding.winter, binding.spring, binding.summer, binding.fall).forEachIndexed { i, button ->
                 button.isVisible = i <= lastSeason
-            }
-        }
-
-        companion object {
-            /** A tap on the year folds or unfolds its season buttons. */
-            fun onArchiveItemClick(holder: ArchiveViewHolder) {
-                val buttons = holder.binding.root as ViewGroup
-                val show = !holder.binding.winter.isVisible
-                for (i in 0 until buttons.childCount) {
-                    val child: View = buttons.getChildAt(i)
-                    if (child !== holder.binding.year) child.isVisible = show
-                }
-                if (show) holder.bindingAdapter?.notifyItemChanged(holder.bindingAdapterPosition)
             }
         }
     }

@@ -9,7 +9,6 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.meltavex.android.R
 import com.meltavex.android.data.glide.GlideApp
 import com.meltavex.android.databinding.FollowItemBinding
-import com.meltavex.android.ui.post.create.CreatePostActivityExternalSyntheticLambda3
 import com.meltavex.android.model.follow.SearchUserItem
 import com.meltavex.android.model.follow.isVerified
 import com.meltavex.android.util.Theme
@@ -34,7 +33,7 @@ class AccountSearchHolder(private val binding: FollowItemBinding, val adapter: A
     }
 
     init {
-        itemView.setOnClickListener(CreatePostActivityExternalSyntheticLambda3(this, 2))
+        itemView.setOnClickListener { onAccountClick(this) }
         // Hidden once here because bind never shows these views again.
         binding.actionLayout.isGone=true
         binding.bio.visibility= GONE
