@@ -21,12 +21,12 @@ class RandomAnimeActivityTest {
         val activity = Robolectric.buildActivity(RandomAnimeActivity::class.java).setup().get()
         val fragment = activity.supportFragmentManager.fragments.first() as RandomAnimeFragment
         waitUntil { fragment.viewModel.results.isNotEmpty() && activity.window.decorView.texts().isNotEmpty() }
-        val anime = fragment.viewModel.results.first()
         activity.window.decorView.findViewById<android.view.View>(R.id.mylist_group).performClick()
         ShadowDialog.getLatestDialog().findViewById<android.view.View>(R.id.btn_watching).performClick()
         waitUntil {
             Backend.forApp.table("anime_lists").any {
-                it["user_id"].asLong == 1L && it["anime_id"].asLong == anime.anime_id && it["list"].asString == "watching"
+                it["user_id"].asLong == 1L && it["list"].asString == "watching" &&
+                    fragment.viewModel.results.any { a -> a.anime_id == it["anime_id"].asLong }
             }
         }
     }

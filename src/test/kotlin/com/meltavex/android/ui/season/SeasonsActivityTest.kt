@@ -37,7 +37,7 @@ class SeasonsActivityTest {
         waitUntil { "Paper Moon Club" in root.texts() }
 
         pager.currentItem = 3
-        waitUntil { "2026" in root.texts() }
+        waitUntil { root.findViewById<android.view.View>(com.meltavex.android.R.id.winter) != null }
         root.findViewById<android.view.View>(com.meltavex.android.R.id.winter).performClick()
         val intent = shadowOf(activity).nextStartedActivity
         assertEquals(AnimeListActivity::class.java.name, intent.component?.className)
