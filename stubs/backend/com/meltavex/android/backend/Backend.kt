@@ -70,6 +70,7 @@ class Backend(seedFile: File = File("stubs/backend/seed.json")) : AutoCloseable 
         profileRoutes()
         listsRoutes()
         communityRoutes()
+        discoveryRoutes()
         server.createContext("/") { exchange -> exchange.use { serve(it) } }
         server.executor = Executors.newCachedThreadPool()
         server.start()
