@@ -489,7 +489,7 @@ class VoiceActorDetailsFragment : Fragment() {
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
             val view: View = when (viewType) {
                 1 -> VoiceActorRoleCell(context).apply {
-                    setDelegate(object : VoiceActorRoleCell.VoiceActorRoleCellDelegate {
+                    delegate = (object : VoiceActorRoleCell.VoiceActorRoleCellDelegate {
                         override fun didPressAnimeItem(
                             id: Long,
                             title: String,

@@ -109,7 +109,7 @@ class VoiceActorDetailsViewModel(
     class ViewModelFactory(val fragment: VoiceActorDetailsFragment) :
         AbstractSavedStateViewModelFactory(fragment, null) {
         @Suppress("UNCHECKED_CAST")
-        override fun <T : ViewModel?> create(
+        override fun <T : ViewModel> create(
             key: String,
             modelClass: Class<T>,
             handle: SavedStateHandle

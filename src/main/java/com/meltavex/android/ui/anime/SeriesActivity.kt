@@ -189,7 +189,7 @@ class SeriesActivity : BaseActivity<SeriesActivityBinding>() {
                     val adapter =
                             PagerAdapter(
                                     this,
-                                    anime.isNotAiredYet,
+                                    anime.isNotAiredYet(),
                                     anime.justInfo(),
                                     viewModel.mode,
                                     viewModel.id
@@ -239,7 +239,7 @@ class SeriesActivity : BaseActivity<SeriesActivityBinding>() {
                     val adapter =
                             PagerAdapter(
                                     this,
-                                    manga.isNotYetPublished,
+                                    manga.isNotYetPublished(),
                                     false,
                                     viewModel.mode,
                                     viewModel.id

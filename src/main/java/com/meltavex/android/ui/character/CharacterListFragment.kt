@@ -90,7 +90,7 @@ import kotlin.math.abs
 
 class CharacterListFragment : Fragment() {
 
-	private val viewModel by viewModels<CharacterListViewModel> { CharacterListViewModel.ViewModelFactory(this) }
+	internal val viewModel by viewModels<CharacterListViewModel> { CharacterListViewModel.ViewModelFactory(this) }
 	private val gson: Gson by injectLazy()
 
 	private var itemsPerRow = 3
@@ -825,7 +825,7 @@ class CharacterListFragment : Fragment() {
 
 				3 -> {
 					view = TopCharacterCell(context, 12).apply {
-						setDelegate(object : TopCharacterCellDelegate {
+						delegate = (object : TopCharacterCell.TopCharacterCellDelegate {
 							override fun didPressCell(character: Character?) {
 								navigateTo(
 									directions = HomeGraphDirections.actionGlobalCharacterDetailsFragment(

@@ -443,7 +443,7 @@ class CharacterListViewModel(
     class ViewModelFactory(val fragment: CharacterListFragment) :
         AbstractSavedStateViewModelFactory(fragment, null) {
 
-        override fun <T : ViewModel?> create(
+        override fun <T : ViewModel> create(
             key: String,
             modelClass: Class<T>,
             handle: SavedStateHandle

@@ -62,7 +62,7 @@ class ReviewHolder(
     binding.name.text = review.user_full_name
     binding.likes.text = review.likes_count.toString()
 
-    if (review.isSpoiler) {
+    if (review.isSpoiler()) {
       binding.text.text = context.getString(R.string.review_contains_spoilers)
       binding.text.setTextColor(context.getColorFromAttr(R.attr.colorError))
     } else {

@@ -101,7 +101,7 @@ class ReviewCell(
 
         reviewText.text = review.review_text
 
-        if (review.isSpoiler) {
+        if (review.isSpoiler()) {
             reviewText.visibility = GONE
             binding.spoilerImage.visibility = VISIBLE
             binding.expandButton.visibility = GONE
@@ -118,7 +118,7 @@ class ReviewCell(
             }
         }
         binding.approved.visibility =
-            if (review.isReviewVerified && !fromAnime) VISIBLE else GONE
+            if (review.isReviewVerified() && !fromAnime) VISIBLE else GONE
 
         binding.animeName.visibility =
             if (review.anime_name == null || fromAnime) GONE else VISIBLE
@@ -241,12 +241,12 @@ class ReviewCell(
                     val myProfile = prefs.profileUser().get()
                     // No menu for one's own verified review. Remove shows only on one's own review
                     // when the user is not verified. Flag shows only on others' reviews.
-                    if (review.user_id.toLong() != myProfile.user_id || !review.isReviewVerified) {
+                    if (review.user_id.toLong() != myProfile.user_id || !review.isReviewVerified()) {
                         PopupMenu(it.context, it, Gravity.TOP or Gravity.END).also {
                             it.menuInflater.inflate(R.menu.review, it.menu)
                             it.menu.findItem(R.id.action_remove).isVisible =
                                 (review.user_id.toLong() == myProfile.user_id
-                                     && !review.isUserVerified)
+                                     && !review.isUserVerified())
                             it.menu.findItem(R.id.action_flag).isVisible =
                                 (review.user_id.toLong() != myProfile.user_id)
                             it.setOnMenuItemClickListener { item ->

@@ -736,7 +736,7 @@ class ReviewFragment : Fragment(R.layout.review_fragment_new) {
         0 -> view = ReviewCell(
           context = context,
           fromAnime = viewModel.fromAnime
-        ).also { it.setDelegate(delegate) }
+        ).also { it.delegate = delegate }
         1 -> {
           view = ReviewSortCell(
             context = context,

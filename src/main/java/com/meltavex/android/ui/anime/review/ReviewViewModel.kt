@@ -220,7 +220,7 @@ class ReviewViewModel(
     class ViewModelFactory(
         val fragment: ReviewFragment,
     ) : AbstractSavedStateViewModelFactory(fragment, null) {
-        override fun <T : ViewModel?> create(
+        override fun <T : ViewModel> create(
             key: String,
             modelClass: Class<T>,
             handle: SavedStateHandle

@@ -31,7 +31,7 @@ class AnimeStaticsViewModel(
 
     class ViewModelFactory(val fragment: AnimeStaticsFragment) : ViewModelProvider.NewInstanceFactory() {
         @Suppress("UNCHECKED_CAST")
-        override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
             // The "mode" argument must be a SeriesScreenMode constant name, or valueOf throws
             // IllegalArgumentException.
             val m = checkNotNull(fragment.requireArguments().getString("mode")) { "mode are required" }

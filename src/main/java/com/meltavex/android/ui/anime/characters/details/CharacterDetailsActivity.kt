@@ -82,7 +82,7 @@ class CharacterDetailsActivity : BaseActivity<CharacterDetailsActivityBinding>()
                 .value
                 ?.getData()
               if (data != null) {
-                binding.fab.visibility = if (data.isAllowEditEnabled) {
+                binding.fab.visibility = if (data.isAllowEditEnabled()) {
                   View.VISIBLE
                 } else {
                   View.GONE

@@ -170,7 +170,7 @@ class CharacterDetailsFragment : Fragment(R.layout.character_details) {
     animeHorizontalListCell?.setPadding(getDpToPx(12), getDpToPx(8), getDpToPx(16), getDpToPx(8))
     binding.animeList.addView(animeHorizontalListCell, LayoutHelper.createFrame(MATCH_PARENT, WRAP_CONTENT))
 
-    mangaHorizontalListCell = AnimeHorizontalListCell(view.context, RecyclerView.RecycledViewPool(), isManga = true)
+    mangaHorizontalListCell = AnimeHorizontalListCell(view.context, RecyclerView.RecycledViewPool(), fromManga = true)
     mangaHorizontalListCell?.setDelegate(animeMangaDelegate)
     mangaHorizontalListCell?.setPadding(getDpToPx(12), getDpToPx(8), getDpToPx(16), getDpToPx(86))
     binding.mangaList.addView(mangaHorizontalListCell, LayoutHelper.createFrame(MATCH_PARENT, WRAP_CONTENT))
@@ -423,7 +423,7 @@ class CharacterDetailsFragment : Fragment(R.layout.character_details) {
     (activity as? CharacterDetailsActivity)?.binding?.let {
       // The fab's visibility is only changed while the pager is on its first page.
       if (it.pager.currentItem == 0) {
-        it.fab.isVisible = model.isAllowEditEnabled
+        it.fab.isVisible = model.isAllowEditEnabled()
       }
       it.fab.setOnClickListener {
       }
@@ -561,7 +561,7 @@ class CharacterDetailsFragment : Fragment(R.layout.character_details) {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerListView.Holder {
       val cell = TopFanCell(context)
-      cell.setDelegate(object : TopFanCell.TopFanCellDelegate {
+      cell.delegate = (object : TopFanCell.TopFanCellDelegate {
         override fun didPressItem(model: TopCharacterFan) {
           // Tapping your own entry opens your profile. Any other entry opens that user's public
           // profile.

@@ -426,7 +426,7 @@ class TopFanFragment : Fragment() {
             when (viewType) {
                 0 -> {
                     view = TopFanCell(context, true).also {
-                        it.setDelegate(object : TopFanCell.TopFanCellDelegate {
+                        it.delegate = (object : TopFanCell.TopFanCellDelegate {
                             override fun didPressItem(model: TopCharacterFan) {
                                 // Tapping your own entry opens your profile. Anyone else opens
                                 // their public profile by userId.

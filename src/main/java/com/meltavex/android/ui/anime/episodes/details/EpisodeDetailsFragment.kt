@@ -29,14 +29,14 @@ class EpisodeDetailsFragment : Fragment(R.layout.episode_details_fragment) {
 
     val viewModel: EpisodeDetailsViewModel by viewModels()
 
-    private val binding: EpisodeDetailsFragmentBinding by viewBinding(
+    internal val binding: EpisodeDetailsFragmentBinding by viewBinding(
         EpisodeDetailsFragmentBinding::bind)
 
     private val imageUtil: ImageCompressUtil by lazy {
         ImageCompressUtil()
     }
 
-    private val prefs: PreferenceHelper by lazy {
+    internal val prefs: PreferenceHelper by lazy {
         // The preferences need an attached context, so the first access must come after attach.
         PreferenceHelper(requireContext())
     }
@@ -45,7 +45,7 @@ class EpisodeDetailsFragment : Fragment(R.layout.episode_details_fragment) {
     private val appConfig: NewAppConfig? by lazy {
         // Parsed once per fragment instance. Later preference changes are not seen until the
         // fragment is recreated.
-        Gson().fromJson<NewAppConfig>(prefs.appConfig, object : TypeToken<NewAppConfig>() {}.type)
+        Gson().fromJson<NewAppConfig>(prefs.appConfigeration, object : TypeToken<NewAppConfig>() {}.type)
     }
 
     /**

@@ -49,6 +49,7 @@ import logcat.LogPriority
 import logcat.asLog
 import logcat.logcat
 import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 import uy.kohesive.injekt.injectLazy
@@ -56,7 +57,7 @@ import java.io.File
 
 class EpisodeDetailsViewModel(
     context: Context,
-    private val episodeId: Long,
+    internal val episodeId: Long,
     private val animeId: Long,
     val commentId: String,
     val allowComment : String,
@@ -66,14 +67,14 @@ class EpisodeDetailsViewModel(
     val animeService: SeriesEndpoint = RetroFactory.getInstance(context).createService(SeriesEndpoint::class.java)
 
     private var activeComment: PostCommentModel? = null
-    private val searchResult: MutableList<PostCommentModel> = mutableListOf()
-    private var searching = false
+    internal val searchResult: MutableList<PostCommentModel> = mutableListOf()
+    internal var searching = false
     /**
      * One-based page number, increased after each page that loads.
      */
-    private var nextImagesSearchOffset = 1
+    internal var nextImagesSearchOffset = 1
 
-    private val _commentsData = MutableLiveData<Result<AppendAction>>()
+    internal val _commentsData = MutableLiveData<Result<AppendAction>>()
     val commentsData: LiveData<Result<AppendAction>> get() = _commentsData
 
     private val _episodeDetailsData = MutableLiveData<Result<EpisodeDetailsItem>>()
@@ -95,7 +96,7 @@ class EpisodeDetailsViewModel(
     val reactionCommentAction: LiveData<Event<Result<Unit>>> get() = _reactionCommentAction
 
 
-    private val _errorSortComments = MutableLiveData<Event<Exception>>()
+    internal val _errorSortComments = MutableLiveData<Event<Exception>>()
     val errorSortComments: LiveData<Event<Exception>> get() = _errorSortComments
 
     private var postFlagSearching : Boolean = false
@@ -111,7 +112,7 @@ class EpisodeDetailsViewModel(
     private val _hideEpisodeCapsAction = MutableLiveData<Event<Unit>>()
     val hideEpisodeCapsAction: LiveData<Event<Unit>> get() = _hideEpisodeCapsAction
 
-    private val prefs: PreferenceHelper by injectLazy()
+    internal val prefs: PreferenceHelper by injectLazy()
 
     private var episodeItem : EpisodeDetailsItem? = null
     private var screenCaps: List<ScreenCapItem> = emptyList()
@@ -134,8 +135,8 @@ class EpisodeDetailsViewModel(
                 ?.let { it[0].badge_url }
         )
     }
-    private var commentFlagSearching = false
-    private val commentFlags = ArrayList<FlagPost>()
+    internal var commentFlagSearching = false
+    internal val commentFlags = ArrayList<FlagPost>()
     private val gson : Gson by injectLazy()
     /**
      * Null when the stored config is missing (the !! throws) or does not parse. Screen caps are
@@ -143,7 +144,7 @@ class EpisodeDetailsViewModel(
      */
     private val appConfig by lazy {
         try {
-            gson.fromJson<NewAppConfig>(prefs.getAppConfigeration()!!)
+            gson.fromJson<NewAppConfig>(prefs.appConfigeration)
         } catch (e: Exception) {
             null
         }
@@ -153,7 +154,7 @@ class EpisodeDetailsViewModel(
     /**
      * Starts true so paging is blocked until a first page has set it from the response.
      */
-    private var imageSearchEndReached = true
+    internal var imageSearchEndReached = true
 
     /**
      * Initialisers run in declaration order, and this block runs before the properties declared
@@ -189,7 +190,7 @@ class EpisodeDetailsViewModel(
                 val response = service.createComment(episodeId, "episodes", commentText,spoiler)
                 // The new comment is built locally from the returned id and the sent text, without
                 // fetching it back.
-                val commentItem = response.data.comment_id.toPostCommentResult(episodeId, commentOwner.user_id, commentText,spoiler)
+                val commentItem = toPostCommentResult(response.data.comment_id, episodeId, commentOwner.user_id, commentText,spoiler)
                 val post = PostCommentModel(commentOwner, commentItem, null, null)
                 // Inserted at the top so searchResult stays in step with the list shown. Delete
                 // and update look rows up in this list.
@@ -205,7 +206,7 @@ class EpisodeDetailsViewModel(
             try {
                 _addCommentAction.value = Event(Result.Loading)
                 val response = service.createCommentGif(episodeId, "episodes", commentText,spoiler,"","","tenor", gif.id)
-                val commentItem = response.data.comment_id.toPostCommentResult(episodeId, commentOwner.user_id, commentText,spoiler,null, response.data.comment_gif)
+                val commentItem = toPostCommentResult(response.data.comment_id, episodeId, commentOwner.user_id, commentText,spoiler,null, response.data.comment_gif)
                 val post = PostCommentModel(commentOwner, commentItem, null, null)
                 searchResult.add(0, post)
                 _addCommentAction.value = Event(Result.Success(post))
@@ -227,12 +228,12 @@ class EpisodeDetailsViewModel(
                 // The sensitive flag is sent as a yes/no string, not a boolean.
                 val commentSensitivePart = RequestBody.create(MultipartBody.FORM, commentSensitive.toYesNo())
 
-                val requestFile = RequestBody.create(MediaType.parse("image/*"), file)
+                val requestFile = RequestBody.create("image/*".toMediaTypeOrNull(), file)
                 val body = mutableListOf<MultipartBody.Part>()
                 // Sent under the array-style field name "image_files[]", even with a single file.
                 body.add(MultipartBody.Part.createFormData("image_files[]", file.name, requestFile))
                 val response = service.createCommentImage(postIdPart, postTypePart, commentTextPart, spoilerPart, null, null, body, commentSensitivePart)
-                val commentItem = response.data.comment_id.toPostCommentResult(episodeId, commentOwner.user_id, commentText, spoiler, response.data.comment_image)
+                val commentItem = toPostCommentResult(response.data.comment_id, episodeId, commentOwner.user_id, commentText, spoiler, response.data.comment_image)
                 val post = PostCommentModel(commentOwner, commentItem, null, null)
 
                 searchResult.add(0, post)
@@ -259,7 +260,7 @@ class EpisodeDetailsViewModel(
             try {
                 _addCommentAction.value = Event(Result.Loading)
                 val response = service.createCommentSticker(episodeId, "episodes", commentText,spoiler,"","",sticker.sticker_id)
-                val commentItem = response.data.comment_id.toPostCommentResult(episodeId, commentOwner.user_id, commentText,spoiler,null,null,response.data.comment_sticker)
+                val commentItem = toPostCommentResult(response.data.comment_id, episodeId, commentOwner.user_id, commentText,spoiler,null,null,response.data.comment_sticker)
                 val post = PostCommentModel(commentOwner, commentItem, null, null)
                 searchResult.add(0, post)
                 _addCommentAction.value = Event(Result.Success(post))
@@ -271,7 +272,7 @@ class EpisodeDetailsViewModel(
     fun addStickerToHistory(sticker: StickerEntity) {
         viewModelScope.launch {
             try {
-                val stickerHistory = db.getStickerHistory()
+                val stickerHistory = db.stickerHistory
                 stickerHistory.insertStickerHistory(sticker.toStickerHistoryEntity())
             } catch (e: Exception) {
                 logcat(LogPriority.ERROR) { e.asLog() }
@@ -333,7 +334,7 @@ class EpisodeDetailsViewModel(
                 val response = if(commentId.isBlank()){
                     service.getComments(episodeId, nextImagesSearchOffset,orderType, "episodes")
                 }else{
-                    service.getComments(episodeId, nextImagesSearchOffset,orderType, "episodes",null, commentId)
+                    service.getComments(episodeId, nextImagesSearchOffset,orderType, "episodes","", commentId)
                 }
 
                 val newComments = response.toPostCommentItems()
@@ -402,12 +403,12 @@ class EpisodeDetailsViewModel(
                         // "3.jpg" gives ".../caps/3.jpg".
                         val imageUrl = item.screen_caps!!
                         val files = withIOContext {
-                            loadScreenCapImages(imageUrl)
+                            fetchScreenCaps(imageUrl)
                         }
                         setScreenCaps(
                             files.map { ScreenCapItem(
-                                url = imageUrl.replace("/0.json","") + "/" + it,
-                                file = it
+                                imageUrl = imageUrl.replace("/0.json","") + "/" + it,
+                                imageName = it
                             ) }
                         )
                     } catch (e: Exception) {
@@ -423,7 +424,7 @@ class EpisodeDetailsViewModel(
                 // passes it when it is not blank.
                 nextImagesSearchOffset = 1
                 searching = true
-                val response = service.getComments(episodeId, nextImagesSearchOffset,prefs.episodeCommentOrder().get(), "episodes",null, commentId)
+                val response = service.getComments(episodeId, nextImagesSearchOffset,prefs.episodeCommentOrder().get(), "episodes","", commentId)
 
                 val newComments = response.toPostCommentItems()
                 nextImagesSearchOffset ++
@@ -475,7 +476,7 @@ class EpisodeDetailsViewModel(
             try {
                 // Stickers already stored on the device are used first; the network is only asked
                 // when none are stored.
-                var stickers = db.getSticker().getStickers(collectionId)
+                var stickers = db.sticker.getStickers(collectionId)
                 if (stickers.isEmpty()) {
                     // Loading is only shown when a network request is needed.
                     _openStickerCollectionAction.value = Event(Result.Loading)
@@ -702,7 +703,7 @@ class EpisodeDetailsViewModel(
                 episodeItem?.let {
                     it.episode_feeling = data
                 }
-                _addFeelingAction.value = Event(Result.Success(data to model))
+                _addFeelingAction.value = Event(Result.Success(data.orEmpty() to model))
             } catch (e: Exception) {
                 _addFeelingAction.value = Event(Result.Error(e))
             }

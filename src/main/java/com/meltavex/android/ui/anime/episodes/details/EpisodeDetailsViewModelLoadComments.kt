@@ -4,6 +4,7 @@ import com.meltavex.android.model.post.toPostCommentItems
 import com.meltavex.android.ui.post.details.AppendAction
 import com.meltavex.android.util.result.Event
 import com.meltavex.android.util.result.Result
+import com.meltavex.android.util.result.postError
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.ensureActive
@@ -27,7 +28,7 @@ internal suspend fun EpisodeDetailsViewModel.loadComments(
       nextImagesSearchOffset,
       sort,
       "episodes",
-      parentCommentId = commentId
+      comment_parent_id = commentId
     )
       .let { response ->
         val result = response.toPostCommentItems()
@@ -64,6 +65,6 @@ internal suspend fun EpisodeDetailsViewModel.loadComments(
       throw e
     }
     scope.logcat(LogPriority.ERROR) { e.asLog() }
-    if (isSort) _errorSortComments.value = Event(e) else _commentsData.postFailure(e)
+    if (isSort) _errorSortComments.value = Event(e) else _commentsData.postError(e)
   }
 }

@@ -207,7 +207,7 @@ class GroupCharacterDetailsFragment : Fragment(R.layout.group_character_details)
 
         animeHorizontalListCell = AnimeHorizontalListCell(
             context = view.context,
-            viewPool = RecyclerView.RecycledViewPool()
+            animeViewPool = RecyclerView.RecycledViewPool()
         ).also {
             it.setDelegate(animeListCellDelegate)
             it.setPadding(
@@ -224,8 +224,8 @@ class GroupCharacterDetailsFragment : Fragment(R.layout.group_character_details)
 
         mangaHorizontalListCell = AnimeHorizontalListCell(
             context = view.context,
-            viewPool = RecyclerView.RecycledViewPool(),
-            isManga = true
+            animeViewPool = RecyclerView.RecycledViewPool(),
+            fromManga = true
         ).also {
             it.setDelegate(animeListCellDelegate)
             it.setPadding(

@@ -415,7 +415,7 @@ class QuoteListFragment : Fragment() {
                 0 -> {
 
                     QuoteCell(context, true).apply {
-                        setDelegate(object: QuoteCell.QuoteCellDelegate {
+                        delegate = (object: QuoteCell.QuoteCellDelegate {
                             override fun didPressItem(quote: CharacterQuote) {
                                 val seriesIntent = SeriesActivity.animeIntent(
                                     this@ListAdapter.context,

@@ -103,7 +103,7 @@ class QuoteListViewModel(
     class ViewModelFactory(val fragment: QuoteListFragment) :
         ViewModelProvider.NewInstanceFactory() {
         @Suppress("UNCHECKED_CAST")
-        override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
 
             val characterId: Long = fragment.requireArguments().getLong(
                 "id",

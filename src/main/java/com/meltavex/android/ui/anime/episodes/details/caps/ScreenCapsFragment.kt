@@ -86,7 +86,7 @@ class ScreenCapsFragment : Fragment() {
       viewModel,
       { requireActivity().finish() }
     ).apply {
-      setDelegate(object : ScreenCapsView.ScreenCapsSheetDelegate {
+      delegate = (object : ScreenCapsView.ScreenCapsSheetDelegate {
         override fun didPressImage(capItem: ScreenCapItem, position: Int) {
           val activity = activity ?: return
           // Write permission is needed only on API 23 to 28, or from 23 on when NO_SCOPED_STORAGE

@@ -222,7 +222,7 @@ class ScreenCapsView(
     /**
      * Errors from dismiss are ignored, and the reference is cleared either way.
      */
-    private fun dismissLoadingDialog() {
+    internal fun dismissLoadingDialog() {
         if (loadingDialog != null) {
             try {
                 loadingDialog?.dismiss()
@@ -232,7 +232,7 @@ class ScreenCapsView(
         }
     }
 
-    private suspend fun downloadImageUrl(url: String): Bitmap? =
+    internal suspend fun downloadImageUrl(url: String): Bitmap? =
         suspendCancellableCoroutine { cont ->
             Glide.with(context)
                 .asBitmap()
@@ -264,7 +264,7 @@ class ScreenCapsView(
                 .submit()
         }
 
-    private fun enableAddItemIfNeeded() {
+    internal fun enableAddItemIfNeeded() {
         if (viewModel.selectedPhotos.isNotEmpty()) {
             binding.next.isEnabled = true
             binding.next.alpha = 1f
@@ -278,7 +278,7 @@ class ScreenCapsView(
      * Stacks the selected frames vertically, each scaled to the widest frame. It stamps a label
      * tag near the bottom-left corner and writes the result as a JPEG in app-private storage.
      */
-    private suspend fun processFinalImage(
+    internal suspend fun processFinalImage(
         context: Context
     ): File {
         var results: ArrayList<Pair<Int, Bitmap>> = ArrayList<Pair<Int, Bitmap>>()
@@ -403,7 +403,7 @@ class ScreenCapsView(
     /**
      * Any dialog still showing is closed first, so at most one is referenced at a time.
      */
-    private fun showLoadingDialog() {
+    internal fun showLoadingDialog() {
         if (loadingDialog != null) {
             try {
                 loadingDialog?.dismiss()
@@ -420,7 +420,7 @@ class ScreenCapsView(
      * Locale.US keeps the digits ASCII whatever the device language. The "3" matches
      * maxSelectedPhotos.
      */
-    private fun updateCheckedPhotoIndices() {
+    internal fun updateCheckedPhotoIndices() {
         binding.imageSelection.text = String.format(
             Locale.US,
             "%d/3",
@@ -489,7 +489,7 @@ class ScreenCapsView(
                             if (value is ScreenCapItem) {
                                 this@ScreenCapsView.delegate?.didPressImage(
                                     value,
-                                    viewModel.selectedPhotosOrder[position]
+                                    viewModel.selectedPhotosOrder[position] as Int
                                 )
                             }
                         }
@@ -513,7 +513,7 @@ class ScreenCapsView(
      * With enableCheck a cell shows a checkbox for picking. Without it, it shows a reorder handle
      * for the preview list.
      */
-    private class PickThumbnailCell constructor(
+    class PickThumbnailCell constructor(
         context: Context, enableCheck: Boolean = true
     ) :
         FrameLayout(context) {
@@ -864,7 +864,7 @@ class ScreenCapsView(
          * order list. It returns the removed position, or -1 when the item was added or had no
          * key.
          */
-        private fun addToSelectedPhotos(
+        internal fun addToSelectedPhotos(
             item: Any,
             index: Int
         ): Int {
@@ -1066,7 +1066,7 @@ class ScreenCapsView(
              */
             override fun onSelectedChanged(viewHolder: androidx.recyclerview.widget.RecyclerView.ViewHolder?, actionState: Int) {
                 if (actionState != ItemTouchHelper.ACTION_STATE_IDLE) {
-                    cancelClickRunnables(false)
+                    hideSelector(true)
                     viewHolder!!.itemView.isPressed = true
                 }
             }

@@ -36,7 +36,7 @@ class ScreenCapsViewModel(var screenCaps: List<ScreenCapItem>) : ViewModel() {
     ) : ViewModelProvider.NewInstanceFactory() {
         val gson: Gson by injectLazy()
 
-        override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
             // The fragment must carry a "caps" JSON argument, or creation throws
             // IllegalStateException.
             val capsJson = checkNotNull(fragment.requireArguments().getString("caps")) { "caps must not be null" }
