@@ -8,7 +8,7 @@ data class Character(
     val character_id: Long,
     val character_name: String,
     val character_image_url: String,
-    val love_count: Int,
+    var love_count: Int,
     var character_order: Int?,
     var character_rank: Int?,
     var character_favorited_by_user: String?,

@@ -47,6 +47,18 @@ class MangaItemAdapter<T>(
             val adapter: MangaItemAdapter<T>
     ) : RecyclerView.ViewHolder(binding.root) {
 
+        companion object {
+            fun onAdaptationClick(holder: MangaViewHolder<*>, model: MangaAnimeAdaptation) = holder.click(model)
+
+            fun onMangaClick(holder: MangaViewHolder<*>, model: MangaAnimeAdaptation) = holder.click(model)
+
+            fun onRelatedMangaClick(holder: MangaViewHolder<*>, model: RelatedManga) = holder.click(model)
+        }
+
+        private fun click(model: Any) {
+            adapter.onItemClick(model as T, bindingAdapterPosition)
+        }
+
         fun onBindViewHolder(model: RelatedManga) {
             binding.badge.setRoundCorner()
             binding.badge.isVisible = model.relation_type != null

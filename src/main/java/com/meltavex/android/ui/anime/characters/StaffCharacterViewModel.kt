@@ -128,4 +128,8 @@ class StaffCharacterViewModel(
         }
     }
 
+
+    private fun <T> setErrorState(e: Exception, state: MutableLiveData<Result<T>>) {
+        state.value = Result.Error(e)
+    }
 }

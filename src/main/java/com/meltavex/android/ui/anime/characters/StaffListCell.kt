@@ -3,6 +3,7 @@ package com.meltavex.android.ui.anime.characters
 import android.content.Context
 import android.graphics.Canvas
 import android.graphics.drawable.ColorDrawable
+import android.graphics.drawable.Drawable
 import android.text.TextUtils
 import android.util.TypedValue
 import android.view.Gravity
@@ -16,6 +17,7 @@ import android.widget.TextView
 import androidx.core.content.res.ResourcesCompat
 import androidx.recyclerview.widget.RecyclerView
 
+import com.bumptech.glide.RequestBuilder
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.google.android.material.imageview.ShapeableImageView
 import com.google.android.material.shape.ShapeAppearanceModel
@@ -190,3 +192,12 @@ class StaffListCell(context: Context) : LinearLayout(context) {
     }
 
 }
+
+/** Rounds every corner of [view] by [radius] px, in the given CornerFamily. */
+private fun ShapeAppearanceModel.Builder.setShapeCorners(view: ShapeableImageView, radius: Int, family: Int) {
+    view.shapeAppearanceModel = setAllCorners(family, radius.toFloat()).build()
+}
+
+/** Disk cache strategy and a plain placeholder colour for an image request. */
+private fun RequestBuilder<Drawable>.requestOptions(strategy: DiskCacheStrategy, placeholder: Int) =
+    diskCacheStrategy(strategy).placeholder(placeholder)

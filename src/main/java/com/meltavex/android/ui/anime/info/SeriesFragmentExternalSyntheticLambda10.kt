@@ -14,7 +14,7 @@ class SeriesFragmentExternalSyntheticLambda10(private val classId: Int, private 
       // adaptation, anything else a sticker pair.
       when (classId) {
         0 -> SeriesFragment.onSeriesItemClick(first as SeriesFragment, second as Series)
-        1 -> MangaItemAdapter.MangaViewHolder.onAdaptationClick(first as MangaItemAdapter.MangaViewHolder, second as MangaAnimeAdaptation)
+        1 -> MangaItemAdapter.MangaViewHolder.onAdaptationClick(first as MangaItemAdapter.MangaViewHolder<*>, second as MangaAnimeAdaptation)
         else -> {
           val cell = first as StickerEmojiCell
           val setView = second as StickerBottomSheet.StickersSetView

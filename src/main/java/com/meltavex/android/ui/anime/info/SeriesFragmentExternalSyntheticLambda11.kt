@@ -61,7 +61,7 @@ class SeriesFragmentExternalSyntheticLambda11(private val classId: Int, private 
             }
           }
         }
-        else -> MangaItemAdapter.MangaViewHolder.onRelatedMangaClick(first as MangaItemAdapter.MangaViewHolder, second as RelatedManga)
+        else -> MangaItemAdapter.MangaViewHolder.onRelatedMangaClick(first as MangaItemAdapter.MangaViewHolder<*>, second as RelatedManga)
       }
     }
 }

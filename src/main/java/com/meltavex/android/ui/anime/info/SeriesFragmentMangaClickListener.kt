@@ -14,8 +14,8 @@ internal class SeriesFragmentMangaClickListener(
         fragment.startActivity(
             SeriesActivity.mangaIntent(
                 context = fragment.requireContext(),
-                malId = series.adaptation.manga_id,
-                title = series.adaptation.manga_name
+                mangaId = series.adaptation!!.manga_id,
+                title = series.adaptation!!.manga_name
             )
         )
     }

@@ -123,7 +123,7 @@ class SeriesViewModel(
             try {
                 _mangaAddRating.value = Event(Result.Loading)
 
-                val result = mangaService.addMangaRating(internalId = id, rating = manga_rating).data
+                val result = mangaService.addMangaRating(manga_id = id, manga_rating = manga_rating).data
 
                 // The rating is written into the cached details in place. stateManga is not
                 // re-posted.
@@ -199,7 +199,7 @@ class SeriesViewModel(
             _stateManga.value = Result.Loading
 
             try {
-                val result = mangaService.mangaDetails(id = id).data
+                val result = mangaService.mangaDetails(manga_id = id).data
 
                 _stateManga.value = Result.Success(result)
             } catch (e: Exception) {
@@ -221,10 +221,10 @@ class SeriesViewModel(
                 _mangaAddToList.value = Event(Result.Loading)
 
                 val result = mangaService.addToList(
-                    internalId = id,
-                    listStatus = listId,
+                    manga_id = id,
+                    list_id = listId,
                     chapters = chapters,
-                    volume = volume
+                    volumes = volume
                 )
 
                 val data = result.data
@@ -273,7 +273,7 @@ class SeriesViewModel(
             try {
                 _mangaRemoveFromList.value = Event(Result.Loading)
 
-                mangaService.removeFromList(internalId = id)
+                mangaService.removeFromList(manga_id = id)
 
                 currentManga?.watch_list = null
 
@@ -398,7 +398,7 @@ class SeriesViewModel(
             try {
                 _mangaRemoveRating.value = Event(Result.Loading)
 
-                mangaService.removeMangaRating(internalId = id)
+                mangaService.removeMangaRating(manga_id = id)
 
                 currentManga?.user_rating = null
 
@@ -410,6 +410,9 @@ class SeriesViewModel(
             }
         }
     }
+
+    /** Rates the manga from its rating dialog; 0 takes the user's rating away. */
+    fun itemRating(rating: Int) = if (rating == 0) removeMangaRating() else addMangaRating(rating)
 
     fun setNativeAd(ad: NativeAd) {
         _adsInit.value = Event(ad)

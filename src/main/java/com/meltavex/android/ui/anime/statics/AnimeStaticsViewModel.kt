@@ -59,6 +59,10 @@ class AnimeStaticsViewModel(
     private val _mangaState = MutableLiveData<Result<MangaStatisticsResult>>()
     val mangaState: LiveData<Result<MangaStatisticsResult>> = _mangaState
 
+    private fun <T> setErrorState(e: Exception, state: MutableLiveData<Result<T>>) {
+        state.value = Result.Error(e)
+    }
+
     fun getStats() {
         // Any other mode issues no request and leaves both states without a value.
         when (mode) {

@@ -374,7 +374,7 @@ class CharacterDetailsFragment : Fragment(R.layout.character_details) {
 
   private fun showSentFlowersSheet() {
     val sheet = object : SentFlowersSheet(requireContext(), 0) {
-      override fun onSend(message: String, numberOfFlowers: Int, amountToSend: Int) {
+      override fun onSend(message: String?, numberOfFlowers: Int, amountToSend: Int) {
         viewModel.sendFlowers(
           message,
           numberOfFlowers,
@@ -491,7 +491,7 @@ class CharacterDetailsFragment : Fragment(R.layout.character_details) {
     binding.animeList.isVisible = !animes.isNullOrEmpty()
     if (!animes.isNullOrEmpty()) {
       // The non-null assertion holds because the same field was just checked as non-empty.
-      animeHorizontalListCell?.setData(toAnimes(model.animes!!))
+      animeHorizontalListCell?.setData(model.animes!!.toAnimes())
     }
 
     // manga cell
@@ -507,7 +507,7 @@ class CharacterDetailsFragment : Fragment(R.layout.character_details) {
     binding.groupList.isVisible = !groups.isNullOrEmpty()
     binding.groupsHeader.isVisible = !groups.isNullOrEmpty()
     if (!groups.isNullOrEmpty()) {
-      characterGroupAdapter?.setItems(model.character_group)
+      characterGroupAdapter?.items = groups
       characterGroupAdapter?.notifyDataSetChanged()
     }
 
@@ -520,7 +520,7 @@ class CharacterDetailsFragment : Fragment(R.layout.character_details) {
     binding.quotesHeaderLoadMore.setOnClickListener { }
 
     if (!quotes.isNullOrEmpty()) {
-      quoteCharacterAdapter?.setItems(model.character_quotes)
+      quoteCharacterAdapter?.items = quotes
       quoteCharacterAdapter?.notifyDataSetChanged()
     }
 

@@ -90,7 +90,7 @@ class TopFanCell(
             ellipsize = TextUtils.TruncateAt.END
             includeFontPadding = false
             maxLines = 1
-            lines = 1
+            setLines(1)
             isSingleLine = true
             textSize = 16f
             gravity = Gravity.LEFT

@@ -90,10 +90,10 @@ class StaffMoreViewModel(
                 searching = false
 
                 _data.value = Result.Success(
-                    value = RefreshAction(
-                        effectiveCount = effectiveCount,
-                        insertedIndex = oldSize,
-                        isRefresh = refresh,
+                    data = RefreshAction(
+                        addedCount = effectiveCount,
+                        oldCount = oldSize,
+                        refresh = refresh,
                     ),
                 )
             } catch (exception: Exception) {
