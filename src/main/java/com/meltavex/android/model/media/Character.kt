@@ -17,4 +17,4 @@ data class Character(
     val description: String?,
     var coins: Int,
     val allow_comment: String?
-)
+) : java.io.Serializable

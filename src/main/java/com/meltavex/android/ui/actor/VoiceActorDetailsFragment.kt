@@ -233,6 +233,7 @@ class VoiceActorDetailsFragment : Fragment() {
                     }
                 }
 
+                Result.Loading -> Unit
                 is Result.Error -> {
                     // With nothing loaded yet, the full-screen error replaces the list. Otherwise
                     // the loaded roles stay and a snackbar offers a retry.

@@ -33,7 +33,6 @@ import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
-import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.ItemSpacingDecorator
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -50,7 +49,6 @@ import com.google.android.material.imageview.ShapeableImageView
 import com.google.android.material.shape.ShapeAppearanceModel
 import com.google.android.material.snackbar.Snackbar
 import com.google.gson.Gson
-import com.meltavex.android.HomeGraphDirections
 import com.meltavex.android.R
 import com.meltavex.android.data.glide.GlideApp
 import com.meltavex.android.model.media.Character
@@ -65,7 +63,6 @@ import com.meltavex.android.util.system.getDpToPx
 import com.meltavex.android.util.system.toast
 import com.meltavex.android.util.view.LayoutHelper.createFrame
 import com.meltavex.android.util.view.hideKeyboard
-import com.meltavex.android.util.view.navigateTo
 import com.meltavex.android.widget.ErrorView
 import com.meltavex.android.widget.LoadingDialog
 import com.meltavex.android.widget.LoadingFooterCell
@@ -177,7 +174,7 @@ class CharacterListFragment : Fragment() {
 				val appBarLayout = AppBarLayout(requireContext()).also { frameLayout.addView(it, createFrame(-1, 56)) }
 				MaterialToolbar(requireContext()).apply {
 					setNavigationIcon(R.drawable.ic_arrow_back_24dp)
-					setNavigationOnClickListener { findNavController().navigateUp() }
+					setNavigationOnClickListener { requireActivity().onBackPressedDispatcher.onBackPressed() }
 
 					if (mode == Modes.MOST_POPLAR_CHARACTERS) {
 						val item = menu.add(Menu.NONE, 0, 0, "فلتر") as MenuItemImpl
@@ -187,32 +184,7 @@ class CharacterListFragment : Fragment() {
 							requireContext().getColorFromAttr(R.attr.toolbarIconColor)
 						)
 
-						setOnMenuItemClickListener { item ->
-							if (item.itemId == 0) {
-								// Keys are in the same order as the dialog items, so an index maps
-								// straight to a key. An unknown stored value gives -1.
-								val filter = listOf("all", "male", "female")
-								val selected = filter.indexOf(viewModel.prefs.topCharactersFilter().get())
-								MaterialDialog(requireContext()).show {
-									title(R.string.action_sort)
-									positiveButton(R.string.text_ok)
-									listItemsSingleChoice(
-										items = listOf(
-											"الكل",
-											"أفضل ذكر",
-											"أفضل أنثى",
-										),
-										initialSelection = selected,
-										selection = { _, index, _ ->
-											viewModel.prefs.topCharactersFilter().set(filter[index])
-											viewModel.getCharacters()
-										},
-									)
-								}
-							}
-
-							true
-						}
+						setOnMenuItemClickListener(CharacterListFragmentLambda0(this@CharacterListFragment))
 					}
 				}.also { appBarLayout.addView(it, createFrame(MATCH_PARENT, MATCH_PARENT)) }
 			}
@@ -439,7 +411,7 @@ class CharacterListFragment : Fragment() {
 			?.filterIsInstance<QueryTextEvent.QuerySubmitted>()
 			?.distinctUntilChangedBy { it.queryText }
 			?.onEach {
-				viewModel.getCharacters(offset = 1, queryString = it.queryText.toString(), isSearch = true)
+				viewModel.getCharacters(offset = 1, searchText = it.queryText.toString(), force = true)
 			}
 			?.launchIn(viewLifecycleOwner.lifecycleScope)
 
@@ -509,7 +481,7 @@ class CharacterListFragment : Fragment() {
 						if (visibleItemCount + 5 > totalItemCount - 2
 							&& !viewModel.searching && viewModel.imageSearchEndReached.not()
 						) {
-							viewModel.getCharacters(offset = viewModel.nextImagesSearchOffset, queryString = viewModel.query)
+							viewModel.getCharacters(offset = viewModel.nextImagesSearchOffset, searchText = viewModel.query)
 						}
 					}
 				}
@@ -520,7 +492,7 @@ class CharacterListFragment : Fragment() {
 		swipeRefresh!!.setOnRefreshListener {
 			// Paging is held off during a pull-to-refresh until the refreshed result arrives.
 			viewModel.imageSearchEndReached = true
-			viewModel.getCharacters(queryString = viewModel.query, forceRefresh = true)
+			viewModel.getCharacters(searchText = viewModel.query, refresh = true)
 		}
 		viewModel.data.observe(viewLifecycleOwner) { result ->
 			when (result) {
@@ -750,50 +722,7 @@ class CharacterListFragment : Fragment() {
 				0 -> {
 					view = viewModel.screenMode.let { mode ->
 						CharacterCell(context, mode).also { characterCell ->
-							characterCell.delegate = object : CharacterCell.CharacterCellDelegate {
-								override fun didPressCharacter(character: Character) {
-									// In selection mode a tap closes the screen instead of opening
-									// details.
-									if (viewModel.screenMode.name.contains("POST_POLL_CHARACTER_SEARCH_SELECTION")) {
-										findNavController().navigateUp()
-									} else {
-										navigateTo(
-											directions = HomeGraphDirections.actionGlobalCharacterDetailsFragment(
-												character.character_id.toInt(),
-												character.information.toString()
-											),
-											hideKeyboard = true
-										)
-									}
-								}
-
-								override fun didLongPressCharacter(character: Character) {
-									val items = resources.getStringArray(R.array.FavCharacter_menu_items)
-									MaterialDialog(requireContext()).show {
-										title(text = character.character_name)
-										listItems(items = items.asList()) { dialog, index, text ->
-											when (index) {
-												0 -> {
-													showLoadingDialog()
-													viewModel.moveCharacterToTop(character)
-												}
-
-												1 -> {
-													viewModel.removeFavCharacter(character.character_id.toInt())
-												}
-
-												else -> {
-													dialog.dismiss()
-												}
-											}
-										}
-									}
-								}
-
-								override fun didPressGroup(group: Group) {
-									navigateTo(HomeGraphDirections.actionGlobalGroupDetailsFragment(group.group_id), hideKeyboard = true)
-								}
-							}
+							characterCell.delegate = CharacterListItemDelegate(this@CharacterListFragment, this)
 						}
 					}
 				}
@@ -805,37 +734,13 @@ class CharacterListFragment : Fragment() {
 
 				2 -> {
 					view = TopCharacterHeaderCell(context).apply {
-						delegate = object : TopCharacterHeaderCell.TopCharacterHeaderCellDelegate {
-							override fun needDataSetChanged() {
-								viewModel.getCharacters(0, viewModel.query)
-							}
-
-							override fun didPressCell(character: Character) {
-								navigateTo(
-									directions = HomeGraphDirections.actionGlobalCharacterDetailsFragment(
-										character.character_id.toInt(),
-										character.information.toString()
-									),
-									hideKeyboard = true
-								)
-							}
-						}
+						delegate = TopCharacterHeaderDelegate(this@CharacterListFragment)
 					}
 				}
 
 				3 -> {
 					view = TopCharacterCell(context, 12).apply {
-						delegate = (object : TopCharacterCell.TopCharacterCellDelegate {
-							override fun didPressCell(character: Character?) {
-								navigateTo(
-									directions = HomeGraphDirections.actionGlobalCharacterDetailsFragment(
-										character!!.character_id.toInt(),
-										character.information.toString()
-									),
-									hideKeyboard = true
-								)
-							}
-						})
+						delegate = OpenCharacterDelegate(this@CharacterListFragment)
 					}
 
 				}
@@ -1292,16 +1197,7 @@ class CharacterListFragment : Fragment() {
 			// Long press exists only for MY_FAV_CHARACTERS. It returns false when there is no
 			// data, so the event is not consumed.
 			if (screenMode == Modes.MY_FAV_CHARACTERS) {
-				card.setOnLongClickListener {
-					val character = currentCharacter
-					if (character != null) {
-						delegate?.didLongPressCharacter(character)
-
-						return@setOnLongClickListener true
-					}
-
-					return@setOnLongClickListener false
-				}
+				card.setOnLongClickListener(CharacterListFragmentCharacterCellLambda0(this))
 			}
 		}
 
@@ -1377,4 +1273,38 @@ class CharacterListFragment : Fragment() {
 			fun didPressGroup(group: Group)
 		}
 	}
+}
+
+/** The popular list's filter menu: picks all, male or female and reloads. */
+internal fun handleMenuItemClick(fragment: CharacterListFragment, item: MenuItem) {
+    if (item.itemId == 0) {
+    	// Keys are in the same order as the dialog items, so an index maps
+    	// straight to a key. An unknown stored value gives -1.
+    	val filter = listOf("all", "male", "female")
+    	val selected = filter.indexOf(fragment.viewModel.prefs.topCharactersFilter().get())
+    	MaterialDialog(fragment.requireContext()).show {
+    		title(R.string.action_sort)
+    		positiveButton(R.string.text_ok)
+    		listItemsSingleChoice(
+    			items = listOf(
+    				"الكل",
+    				"أفضل ذكر",
+    				"أفضل أنثى",
+    			),
+    			initialSelection = selected,
+    			selection = { _, index, _ ->
+    				fragment.viewModel.prefs.topCharactersFilter().set(filter[index])
+    				fragment.viewModel.getCharacters()
+    			},
+    		)
+    	}
+    }
+
+}
+
+/** A long press on a favourite character opens its options; without data it is not consumed. */
+internal fun handleLongClick(cell: CharacterListFragment.CharacterCell): Boolean {
+    val character = cell.currentCharacter ?: return false
+    cell.delegate?.didLongPressCharacter(character)
+    return true
 }

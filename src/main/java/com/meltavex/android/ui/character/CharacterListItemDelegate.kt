@@ -161,7 +161,7 @@ class CharacterListItemDelegate(
         // The first option keeps the primary text colour and an iconColor tint; every later option
         // is a removal and uses blockColor for text and icon.
         sheet.setItemColor(0,adapter.context.getColorFromAttr(android.R.attr.textColorPrimary), null)
-        (sheet.getItemViews()[0] as BottomSheetCell).getImageView().setColorFilter(
+        (sheet.itemViews[0] as BottomSheetCell).imageView.setColorFilter(
             PorterDuffColorFilter(adapter.context.getColorFromAttr(R.attr.iconColor),PorterDuff.Mode.SRC_IN))
         if (items.size == 3){
             sheet.setItemColor(1,redColor,redColor)

@@ -74,7 +74,7 @@ class CharacterListViewModel(
      */
     var query: String
         get() = state.get<String>(CHARACTER_QUERY_KEY) ?: ""
-        set(value) = state.set(key = CHARACTER_QUERY_KEY, value = value)
+        set(value) = state.set(CHARACTER_QUERY_KEY, value)
 
     /**
      * offset 1 starts over. force shows Loading and clears the list. refresh clears the list and

@@ -15,6 +15,6 @@ class SortingSelectionCallback(
         val sort = sortingList[selectedOrderBy.element]
         fragment.viewModel.prefs.topCharactersFilter().set(sort)
         // Reset reloads the list from the start under the new sort.
-        fragment.viewModel.getCharacters(reset = true)
+        fragment.viewModel.getCharacters(force = true)
     }
 }

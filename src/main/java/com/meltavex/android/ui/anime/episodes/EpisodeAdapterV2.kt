@@ -24,7 +24,7 @@ class EpisodeAdapterV2(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): EpisodeHolder {
-        return EpisodeHolder.create(parent = parent, listener = clickListener)
+        return EpisodeHolder.create(parent = parent, clickListener = clickListener)
     }
 
     override fun onBindViewHolder(holder: EpisodeHolder, position: Int, payloads: MutableList<Any>) {

@@ -357,7 +357,7 @@ class EpisodeFragmentV2 : Fragment(R.layout.episode_fragment), EpisodeAdapterV2.
             R.id.action_mark_selected_episodes_as_watched -> {
                 val context = requireContext()
                 // The selection sheet is offered only episodes not yet watched.
-                val episodes = viewModel.unwatchedEpisodes
+                val episodes = viewModel.getUnwatchedEpisodes()
                 val sheet = EpisodeSelectionSheet(context, viewModel, episodes)
                 sheet.show()
             }

@@ -48,10 +48,10 @@ class EpisodeHolder private constructor(
         currentEpisode = episode
 
         // Bind episode name
-        binding.episodeName.text = episodeName(episode)
+        binding.episodeName.text = episode.episodeName()
 
         // Bind filler indicator
-        binding.episodeFiller.visibility = if (isFiller(episode)) View.VISIBLE else View.GONE
+        binding.episodeFiller.visibility = if (episode.isFiller()) View.VISIBLE else View.GONE
 
         // Bind episode rating
         binding.rating.text = episode.episode_rating
@@ -65,7 +65,7 @@ class EpisodeHolder private constructor(
      * the watched state can be refreshed without rebinding the whole row.
      */
     fun setEpisodeHistoryIndicator(episode: EpisodeListItem) {
-        val drawable: Drawable = if (isWatched(episode)) {
+        val drawable: Drawable? = if (isWatched(episode)) {
             itemView.context.getCompatDrawable(R.drawable.ic_remove_red_eye_grey_600_18dp, R.color.colorAccentLight)
         } else {
             itemView.context.getCompatDrawable(R.drawable.ic_remove_red_eye_grey_600_18dp, R.color.colorTextSubtitleDark)

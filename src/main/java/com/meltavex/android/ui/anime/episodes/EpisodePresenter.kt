@@ -47,17 +47,17 @@ class EpisodePresenter {
         return episodes_flags_order and SORT_MASK == SORT_DESC
     }
 
-    suspend fun applyEpisodeFilters(episodes: MutableList<EpisodeListItem>): List<EpisodeListItem>
+    suspend fun applyEpisodeFilters(episodes: List<EpisodeListItem>): List<EpisodeListItem>
         = withContext(Dispatchers.Default) {
-            var episodesFiltered = episodes
+            var episodesFiltered: List<EpisodeListItem> = episodes
 
             // If both watched bits are set, neither check matches and no watched filter applies.
             // The filler filter then runs on the watched result.
             if (onlyUnwatched()) episodesFiltered = episodes.filterNot { isWatched(it) }.toMutableList()
             else if (onlyWatched()) episodesFiltered = episodes.filter { isWatched(it) }.toMutableList()
 
-            if (onlyUnfiller()) episodesFiltered = episodesFiltered.filterNot { isFiller(it) }.toMutableList()
-            else if (onlyFiller()) episodesFiltered = episodesFiltered.filter { isFiller(it) }.toMutableList()
+            if (onlyUnfiller()) episodesFiltered = episodesFiltered.filterNot { it.isFiller() }.toMutableList()
+            else if (onlyFiller()) episodesFiltered = episodesFiltered.filter { it.isFiller() }.toMutableList()
 
             // Both branches return a new sorted list, even when no filter applied.
             return@withContext if (sortDescending())

@@ -206,7 +206,7 @@ class EpisodeSelectionSheet(
 			return
 		}
 		val behaviour = BottomSheetBehavior.from(bottomSheet)
-		behaviour.setDraggable()
+		behaviour.setDraggable(true)
 		if (bottomSheet.layoutParams != null) {
 			val layoutParams = bottomSheet.layoutParams
 			// The height is set to the full physical screen height from the system display
@@ -219,7 +219,7 @@ class EpisodeSelectionSheet(
 		)
 		// Skipping the collapsed state means the sheet never stops halfway; it goes from expanded
 		// straight to hidden.
-		behaviour.setSkipCollapsed()
+		behaviour.setSkipCollapsed(true)
 		behaviour.state = BottomSheetBehavior.STATE_EXPANDED
 	}
 
@@ -265,6 +265,12 @@ class EpisodeSelectionSheet(
 			)
 		}
 
+		companion object {
+			/** A tap on the cell's check frame, as the cell itself handles it. */
+			@JvmStatic
+			fun onSelectionCellClick(cell: EpisodeSelectionCell) = cell.onCheckFrameClick()
+		}
+
 		private fun onCheckFrameClick() {
 			playSoundEffect(SoundEffectConstants.CLICK)
 			sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_CLICKED)
@@ -298,7 +304,7 @@ class EpisodeSelectionSheet(
 		}
 
 		fun setData(episode: EpisodeListItem, checked: Boolean) {
-			textView.text = episodeName(episode)
+			textView.text = episode.episodeName()
 			setChecked(checked)
 		}
 

@@ -241,7 +241,7 @@ class SeriesFragment : Fragment(R.layout.fragment_series_detail), ReviewAdapter.
         binding.reviewSection.recycler.layoutManager = LinearLayoutManager(requireContext())
         binding.reviewSection.recycler.adapter = adapter
         adapter.submitList(reviews.orEmpty())
-        binding.reviewSection.headerLoadMore.setOnClickListener(SeriesFragmentReviewClickListener(this, 0))
+        binding.reviewSection.headerLoadMore.setOnClickListener { openReviews() }
         binding.reviewSection.addReview.setOnClickListener(SeriesFragmentCreateReviewClickListener(this, binding.reviewSection.addReview))
         if (!binding.adFrame.isVisible) loadAd()
     }
@@ -389,7 +389,9 @@ class SeriesFragment : Fragment(R.layout.fragment_series_detail), ReviewAdapter.
         dialog.show()
     }
 
-    override fun onReviewClick(review: Review) {
+    override fun onReviewClick(review: Review) = openReviews()
+
+    private fun openReviews() {
         supportViewModel.currentAnime?.let {
             startActivity(ReviewActivity.animeIntent(requireContext(), it.anime_id))
         }

@@ -16,7 +16,7 @@ class SeriesFragmentExternalSyntheticLambda2(private val target: Any, private va
      * Ignores target and classId, and assumes every listener in the set is an AnalyticsListener.
      */
     override fun invoke(listener: Any) {
-      (listener as AnalyticsListener).onDrmKeysLoaded()
+      (listener as AnalyticsListener).onDrmKeysLoaded(target as AnalyticsListener.EventTime)
     }
 
     override fun onNativeAdLoaded(nativeAd: NativeAd) {

@@ -184,7 +184,7 @@ class ReviewFragment : Fragment(R.layout.review_fragment_new) {
                 SeriesActivity.animeIntent(
                   context = requireContext(),
                   animeId = review.anime_id?.toLong() ?: return,
-                  animeName = review.anime_name
+                  title = review.anime_name
                 )
               )
             }
@@ -536,9 +536,9 @@ class ReviewFragment : Fragment(R.layout.review_fragment_new) {
     dismissLoadingDialog()
 
     loadingDialog = LoadingDialog(
-      activity = requireActivity(),
-      infinite = false,
-      identifier = .6f
+      context = requireActivity(),
+      showDismissDialog = false,
+      dim = .6f
     )
 
     loadingDialog!!.show()
@@ -548,8 +548,8 @@ class ReviewFragment : Fragment(R.layout.review_fragment_new) {
     dismissSortLoading()
 
     sortLoading = LoadingDialog(
-      activity = requireActivity(),
-      infinite = false
+      context = requireActivity(),
+      showDismissDialog = false
     )
 
     sortLoading!!.show()
@@ -740,8 +740,8 @@ class ReviewFragment : Fragment(R.layout.review_fragment_new) {
         1 -> {
           view = ReviewSortCell(
             context = context,
-            sortOrder = prefs.reviewSortOrder(),
-            didSelectOrder = {
+            sortPref = prefs.reviewSortOrder(),
+            onApply = {
               applyCommentsSort(it)
             }
           ).apply {
@@ -809,8 +809,8 @@ class ReviewFragment : Fragment(R.layout.review_fragment_new) {
   fun applyCommentsSort(orderType: CharSequence) {
     viewModel.getReviews(
       offset = 1,
-      forceReplace = true,
-      sortType = orderType.toString()
+      isSort = true,
+      orderType = orderType.toString()
     )
   }
 }

@@ -72,7 +72,7 @@ class CommentDelegate(private val fragment: EpisodeDetailsFragment) : CommentAda
                 // With no flags yet, this only starts the fetch. The sheet opens on a later tap
                 // once flags exist.
                 if (fragment.viewModel.commentFlags.isEmpty()) {
-                    fragment.viewModel.fetchCommentFlags()
+                    fragment.viewModel.getCommentFlags_2()
                     return
                 }
 

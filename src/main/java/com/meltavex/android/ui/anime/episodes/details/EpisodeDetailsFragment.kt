@@ -1,5 +1,22 @@
 package com.meltavex.android.ui.anime.episodes.details
 
+import android.animation.AnimatorSet
+import android.content.Context
+import android.os.Bundle
+import android.view.ViewGroup
+import androidx.core.view.isVisible
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.meltavex.android.model.post.PostCommentModel
+import com.meltavex.android.model.user.ProfileData
+import com.meltavex.android.ui.comment.CommentCell
+import com.meltavex.android.ui.post.create.CreatePostActivity
+import com.meltavex.android.util.result.EventObserver
+import com.meltavex.android.util.result.Result
+import com.meltavex.android.util.system.toast
+import com.meltavex.android.widget.LoadingFooterCell
+import com.meltavex.android.widget.SocialInputText
+import uy.kohesive.injekt.injectLazy
 import android.net.Uri
 import android.view.View
 import androidx.core.net.toUri
@@ -27,7 +44,14 @@ import kotlinx.coroutines.launch
 @AndroidEntryPoint
 class EpisodeDetailsFragment : Fragment(R.layout.episode_details_fragment) {
 
-    val viewModel: EpisodeDetailsViewModel by viewModels()
+    val viewModel: EpisodeDetailsViewModel by viewModels { EpisodeDetailsViewModel.ViewModelFactory(this) }
+
+    val gson: Gson by injectLazy()
+    val user: ProfileData by lazy { prefs.profileUser().get() }
+    lateinit var layoutManager: LinearLayoutManager
+    var listAdapter: ListAdapter? = null
+    var searchSuggestionAdapter: CreatePostActivity.SearchSuggestionAdapter? = null
+    var currentAnimation: AnimatorSet? = null
 
     internal val binding: EpisodeDetailsFragmentBinding by viewBinding(
         EpisodeDetailsFragmentBinding::bind)
@@ -111,6 +135,144 @@ class EpisodeDetailsFragment : Fragment(R.layout.episode_details_fragment) {
                     { viewModel.addCommentImage(commentText, spoiler, file) }
                 )
             }
+        }
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        layoutManager = NonPredictiveLayoutManager(requireContext())
+        listAdapter = ListAdapter(requireContext())
+        binding.recycler.layoutManager = layoutManager
+        binding.recycler.adapter = listAdapter
+        binding.recycler.addOnScrollListener(ListScrollListener(this))
+        binding.errorView.binding.btnTryAgain.setOnClickListener(OnRetryClickListener(this))
+        binding.suggestContainer.visibility = View.GONE
+        binding.socialInput.visibility = if (viewModel.allowComment == "Yes") View.VISIBLE else View.GONE
+        binding.socialInput.delegate = object : SocialInputText.SocialInputDelegate {
+            override fun onSendButtonPressed() {
+                val text = binding.socialInput.text
+                val spoiler = if (binding.socialInput.isSpoiler) "Yes" else "No"
+                val editing = viewModel.getActiveComment()
+                if (editing == null) return viewModel.addComment(text, spoiler)
+                editing.comment.comment_text = text
+                editing.comment.comment_is_spoiler = spoiler
+                viewModel.updateComment(editing)
+            }
+            override fun onCloseTopView() = viewModel.setActiveComment(null)
+            override fun onDismissSelectedImage() = Unit
+            override fun didPressPickPhoto() = Unit
+            override fun didPressPickGif() = Unit
+            override fun didPressPickStickers() = Unit
+        }
+
+        viewModel.episodeDetailsData.observe(viewLifecycleOwner) { result ->
+            binding.progress.isVisible = result is Result.Loading
+            binding.errorView.isVisible = result is Result.Error
+            binding.recycler.isVisible = result is Result.Success
+            when (result) {
+                is Result.Success -> listAdapter?.notifyDataSetChanged()
+                is Result.Error -> binding.errorView.showUnknownError()
+                else -> Unit
+            }
+        }
+        viewModel.commentsData.observe(viewLifecycleOwner) { result ->
+            if (result is Result.Success || result is Result.Error) listAdapter?.notifyDataSetChanged()
+        }
+        val commentResult = EventObserver<Result<*>> { result ->
+            when (result) {
+                is Result.Success -> {
+                    binding.socialInput.onComplete()
+                    viewModel.setActiveComment(null)
+                    listAdapter?.notifyDataSetChanged()
+                }
+                is Result.Error -> activity?.toast(R.string.text_request_error)
+                else -> Unit
+            }
+        }
+        viewModel.addCommentAction.observe(viewLifecycleOwner, commentResult)
+        viewModel.updateCommentAction.observe(viewLifecycleOwner, commentResult)
+        viewModel.deleteCommentAction.observe(viewLifecycleOwner, commentResult)
+        viewModel.reportCommentAction.observe(viewLifecycleOwner, EventObserver { result ->
+            if (result is Result.Error) activity?.toast(R.string.text_request_error)
+        })
+        viewModel.ratingAction.observe(viewLifecycleOwner, EventObserver { result ->
+            if (result is Result.Error) activity?.toast(R.string.text_request_error)
+            listAdapter?.notifyItemChanged(0)
+        })
+        viewModel.addFeelingAction.observe(viewLifecycleOwner, EventObserver { result ->
+            when (result) {
+                is Result.Success -> ratingCell()?.updateFeelings(result.data.first)
+                is Result.Error -> activity?.toast(R.string.text_request_error)
+                else -> Unit
+            }
+        })
+    }
+
+    override fun onDestroyView() {
+        listAdapter = null
+        super.onDestroyView()
+    }
+
+    private fun ratingCell() = binding.recycler.findViewHolderForAdapterPosition(0)?.itemView as? EpisodeRatingCell
+
+    fun getCommentCellForIndex(index: Int): CommentCell? =
+        binding.recycler.findViewHolderForAdapterPosition(index)?.itemView as? CommentCell
+
+    /** Puts the comment in the input to be edited; sending then updates it. */
+    fun updateComment(comment: PostCommentModel) {
+        viewModel.setActiveComment(comment)
+        binding.socialInput.enterEditMode(comment)
+    }
+
+    /** Rows: the episode's rating and feelings, its comments, and a loading row while more come. */
+    inner class ListAdapter(val context: Context) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+        var rowCount = 0
+        var headerRow = -5
+        var commentsStartRow = -5
+        var commentsEndRow = -5
+        var loadingDownRow = -5
+
+        fun updateRowsInternal() {
+            rowCount = 0
+            headerRow = if (viewModel.getEpisodeItem() != null) rowCount++ else -5
+            commentsStartRow = rowCount
+            rowCount += viewModel.searchResult.size
+            commentsEndRow = rowCount
+            loadingDownRow = if (!viewModel.imageSearchEndReached) rowCount++ else -5
+        }
+
+        override fun getItemCount(): Int {
+            updateRowsInternal()
+            return rowCount
+        }
+
+        override fun getItemViewType(position: Int): Int = when (position) {
+            headerRow -> 0
+            in commentsStartRow until commentsEndRow -> 1
+            else -> 2
+        }
+
+        override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+            when (val view = holder.itemView) {
+                is EpisodeRatingCell -> view.setData(viewModel.getEpisodeItem()!!, position)
+                is CommentCell -> {
+                    view.tag = position
+                    val index = position - commentsStartRow
+                    view.onSetValues(viewModel.searchResult[index], index != viewModel.searchResult.size - 1)
+                }
+            }
+        }
+
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+            val view: View = when (viewType) {
+                0 -> EpisodeRatingCell(context).apply { delegate = ratingCellDelegate }
+                1 -> CommentCell(context, CommentCell.Type.COMMENT, CommentCell.Mode.FROM_DETAILS).apply {
+                    delegate = CommentDelegate(this@EpisodeDetailsFragment)
+                }
+                else -> LoadingFooterCell(context).apply { setOnClickListener(LoadDownClickListener(this@EpisodeDetailsFragment)) }
+            }
+            view.layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+            return RecyclerListView.Holder(view)
         }
     }
 

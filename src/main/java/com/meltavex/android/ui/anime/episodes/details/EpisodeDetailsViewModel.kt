@@ -788,6 +788,17 @@ class EpisodeDetailsViewModel(
         }
     }
 
+    /** Re-loads the comments from the first page in the given order, which is then kept. */
+    fun applyCommentsSort(sort: String) {
+        job?.cancel()
+        job = viewModelScope.launch { loadComments(this, true, sort) }
+    }
+
+    /** A tap on a comment row makes that comment the active one. */
+    fun onListItemClick(position: Int) {
+        setActiveComment(searchResult.getOrNull(position))
+    }
+
     fun getCommentFlags_2() {
         // Flags are fetched once; a non-empty list skips the request.
         if (commentFlags.isNotEmpty()) return

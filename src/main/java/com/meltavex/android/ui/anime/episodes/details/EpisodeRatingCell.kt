@@ -570,8 +570,8 @@ class EpisodeRatingCell @JvmOverloads constructor(
       val feelingCell = view as FeelingCell
       feelingCell.tag = position
       // Size is set on every bind, so a rebind after onMeasure changes itemSize resizes the cell.
-      feelingCell.itemSize = itemSize
-      feelingCell.data = data[position]
+      feelingCell.setItemSize(itemSize)
+      feelingCell.setData(data[position])
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {

@@ -39,7 +39,7 @@ class CreateReviewActivity : BaseActivity<CreateReviewBinding>() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val binding = CreateReviewBinding.inflate(layoutInflater)
-        setBinding(binding)
+        this.binding = binding
         setContentView(binding.root)
         setUpToolbar(binding.toolbar)
         title = "\u0643\u062a\u0627\u0628\u0629 \u0645\u0631\u0627\u062c\u0639\u0629"
