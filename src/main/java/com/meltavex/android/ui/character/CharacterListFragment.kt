@@ -979,7 +979,7 @@ class CharacterListFragment : Fragment() {
 		val card: FrameLayout
 		private var itemSizeChanged: Boolean = false
 		var delegate: CharacterCellDelegate? = null
-		private var currentCharacter: Character? = null
+		internal var currentCharacter: Character? = null
 		private var currentGroup: Group? = null
 
 		val gradient: View
