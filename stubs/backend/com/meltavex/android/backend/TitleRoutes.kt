@@ -1,0 +1,288 @@
+/*
+ * Backend stand-in (see Backend.kt): the title pages' calls (SeriesEndpoint, MangaEndPoint): anime
+ * and manga details, ratings, episodes and the watch history, statistics,
+ * reviews, characters (favourites and flowers, paid with the user's coins) and title alerts. The
+ * user's anime and manga lists are the "anime_lists" (DiscoveryRoutes.kt) and "manga_lists" (ListsRoutes.kt) rows.
+ */
+package com.meltavex.android.backend
+
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+
+internal fun Backend.titleRoutes() {
+    route("GET", "anime/public/anime/get-anime-details") { call ->
+        mapOf("response" to series(anime(call.required("anime_id").toLong()), call.userId))
+    }
+    route("POST", "anime-social/api/anime/rating/add") { call ->
+        val user = call.user()
+        val animeId = call.required("anime_id").toLong()
+        table("anime_ratings").removeIf { it["user_id"].asLong == user && it["anime_id"].asLong == animeId }
+        table("anime_ratings").add(JsonObject().apply {
+            addProperty("user_id", user)
+            addProperty("anime_id", animeId)
+            listOf("series_rating", "story_rating", "art_rating", "characters_rating", "ost_rating")
+                .forEach { addProperty(it, call.required(it).toInt()) }
+        })
+        emptyMap<String, Any>()
+    }
+    route("POST", "anime-social/api/anime/rating/remove") { call ->
+        val user = call.user()
+        val animeId = call.required("anime_id").toLong()
+        table("anime_ratings").removeIf { it["user_id"].asLong == user && it["anime_id"].asLong == animeId }
+        emptyMap<String, Any>()
+    }
+    route("POST", "anime-social/api/notifications/anime/subscribe") { call ->
+        val user = call.user()
+        val animeId = call.required("anime_id").toLong()
+        val removed = table("anime_subscriptions").removeIf { it["user_id"].asLong == user && it["anime_id"].asLong == animeId }
+        if (!removed) table("anime_subscriptions").add(row("user_id" to user, "anime_id" to animeId))
+        emptyMap<String, Any>()
+    }
+    route("GET", "anime-social/api/anime/statistics") { call ->
+        val animeId = call.required("anime_id").toLong()
+        val ratings = table("anime_ratings").filter { it["anime_id"].asLong == animeId }
+        val lists = table("anime_lists").filter { it["anime_id"].asLong == animeId }
+        fun count(list: String) = lists.count { it["list"].asString == list }.toFloat()
+        mapOf(
+            "ratings" to (1..10).map { score -> mapOf("value" to ratings.count { it["series_rating"].asInt == score }.toFloat()) },
+            "status" to listOf(mapOf(
+                "animes_favorites" to table("anime_favorites").count { it["anime_id"].asLong == animeId }.toFloat(),
+                "animes_watching" to count("watching"),
+                "animes_plan_to_watch" to count("plan_to_watch"),
+                "animes_watched" to count("watched"),
+                "anime_dropped" to count("dropped"),
+            ))
+        )
+    }
+
+    route("GET", "anime/public/episodes/get-episodes") { call ->
+        val animeId = JsonParser.parseString(call.required("json")).asJsonObject["anime_id"].asLong
+        val watched = watchedEpisodes(call.userId)
+        mapOf("response" to mapOf("data" to table("episodes").filter { it["anime_id"].asLong == animeId }.map {
+            mapOf(
+                "episode_id" to it["id"].asLong,
+                "anime_id" to animeId,
+                "episode_name" to it["title"].asString + if (it["filler"].asInt == 1) " - فلر" else "",
+                "episode_number" to it["episode_number"].asInt,
+                "allow_comment" to "Yes",
+                "episode_rating" to "0",
+                "episode_rating_user_count" to 0,
+                "episode_watched_history" to if (it["id"].asLong in watched) "Yes" else "No",
+            )
+        }))
+    }
+    route("POST", "anime-social/api/anime/watch-history/add") { call ->
+        val user = call.user()
+        val episodeId = call.required("episode_id").toLong()
+        if (episodeId !in watchedEpisodes(user)) table("watch_history").add(row("user_id" to user, "episode_id" to episodeId))
+        emptyMap<String, Any>()
+    }
+    route("POST", "anime-social/api/anime/watch-history/remove") { call ->
+        val user = call.user()
+        val episodeId = call.required("episode_id").toLong()
+        table("watch_history").removeIf { it["user_id"].asLong == user && it["episode_id"].asLong == episodeId }
+        emptyMap<String, Any>()
+    }
+
+    route("GET", "anime-social/api/reviews") { call ->
+        val animeId = call.param("anime_id")?.toLong()
+        val userId = call.param("user_id")?.toLong()
+        val rows = table("reviews").filter {
+            (animeId == null || it["anime_id"].asLong == animeId) && (userId == null || it["user_id"].asLong == userId)
+        }.sortedByDescending { if (call.param("_order_by") == "review_likes_count") likes(it).toLong() else it["id"].asLong }
+        val limit = call.param("_limit")?.toInt() ?: 20
+        val page = rows.drop(((call.param("_page_number")?.toInt() ?: 1) - 1) * limit).take(limit)
+        mapOf("data" to mapOf(
+            "data" to page.map { review(it) },
+            "userLikes" to table("review_likes").filter { it["user_id"].asLong == call.userId }
+                .map { mapOf("review_id" to it["review_id"].asString) },
+            "meta" to mapOf("page_number" to 1, "records_per_page" to limit, "order_by" to "", "count" to page.size),
+        ))
+    }
+    route("POST", "anime-social/api/reviews/create") { call ->
+        val user = call.user()
+        val animeId = call.required("anime_id").toLong()
+        if (table("reviews").any { it["user_id"].asLong == user && it["anime_id"].asLong == animeId })
+            throw HttpError(421, "You have already reviewed this title.")
+        table("reviews").add(row(
+            "id" to nextId("reviews"), "anime_id" to animeId, "user_id" to user,
+            "text" to call.required("review_text"), "spoiler" to call.required("review_is_spoiler").toInt(),
+        ))
+        emptyMap<String, Any>()
+    }
+    route("POST", "anime-social/api/reviews/like") { call ->
+        val user = call.user()
+        val reviewId = call.required("review_id")
+        val removed = table("review_likes").removeIf { it["user_id"].asLong == user && it["review_id"].asString == reviewId }
+        if (!removed) table("review_likes").add(row("user_id" to user, "review_id" to reviewId))
+        emptyMap<String, Any>()
+    }
+    route("POST", "anime-social/api/reviews/delete") { call ->
+        val user = call.user()
+        val reviewId = call.required("review_id").toLong()
+        if (!table("reviews").removeIf { it["id"].asLong == reviewId && it["user_id"].asLong == user })
+            throw HttpError(403, "Not your review.")
+        emptyMap<String, Any>()
+    }
+
+    route("GET", "anime-social/api/character/details") { call ->
+        val character = character(call.required("character_id").toLong())
+        val anime = anime(character["anime_id"].asLong)
+        mapOf("data" to mapOf(
+            "character" to characterJson(character, call.userId),
+            "animes" to listOf(series(anime, call.userId)),
+            "actors" to emptyList<Any>(),
+            "top_character_fans" to table("character_fans").filter { it["character_id"] == character["id"] }
+                .sortedByDescending { it["coins"].asInt }.mapIndexed { rank, fan ->
+                    val user = user(fan["user_id"].asLong)
+                    mapOf(
+                        "coins_gifted" to fan["coins"].asInt, "character_id" to character["id"].asLong,
+                        "sender_user_id" to user["user_id"].asLong, "user_id" to user["user_id"].asLong,
+                        "user_full_name" to user["user_full_name"].asString, "user_handle" to user["user_handle"].asString,
+                        "fans_rank" to rank + 1, "user_image_url" to user["user_image_url"].asString,
+                    )
+                },
+        ))
+    }
+    route("POST", "anime-social/api/character/favorite/add") { call ->
+        val user = call.user()
+        val characterId = character(call.required("character_id").toLong())["id"].asLong
+        if (table("character_favorites").none { it["user_id"].asLong == user && it["character_id"].asLong == characterId })
+            table("character_favorites").add(row("user_id" to user, "character_id" to characterId))
+        emptyMap<String, Any>()
+    }
+    route("POST", "anime-social/api/character/favorite/remove") { call ->
+        val user = call.user()
+        val characterId = call.required("character_id").toLong()
+        table("character_favorites").removeIf { it["user_id"].asLong == user && it["character_id"].asLong == characterId }
+        emptyMap<String, Any>()
+    }
+    route("POST", "anime-social/api/character/gift") { call ->
+        val user = user(call.user())
+        val characterId = character(call.required("character_id").toLong())["id"].asLong
+        val coins = call.required("coins").toInt()
+        if (coins <= 0) throw HttpError(422, "The coins field is required.")
+        moveCoins(user, -coins, "character_gift", "characters", characterId)
+        table("character_fans").add(row("character_id" to characterId, "user_id" to user["user_id"].asLong, "coins" to coins))
+        mapOf("data" to mapOf("coins" to user["coins"].asInt, "points" to user["points"].asInt, "coins_gifted" to coins))
+    }
+
+    route("GET", "anime-social/api/manga/details") { call ->
+        val manga = manga(call.required("manga_id").toLong())
+        val id = manga["id"].asLong
+        mapOf("data" to mapOf(
+            "manga_id" to id, "manga_mal_id" to id, "manga_name" to manga["title"].asString,
+            "manga_type" to manga["type"].asString,
+            "manga_status" to if (manga["status"].asString == "finished") "Finished" else "Publishing",
+            "manga_release_year" to manga["year"].asString, "volumes" to manga["volumes"].asString,
+            "chapters" to manga["chapters"].asString, "manga_description" to "",
+            "manga_cover_url" to manga["image_url"].asString,
+            "genres" to manga["genres"].asJsonArray.map { g -> genre(g.asLong).let { mapOf("genre_id" to it["id"].asString, "genre_name" to it["name"].asString) } },
+            "authors" to emptyList<Any>(),
+            "watch_list" to mangaList(call.userId, id), "user_rating" to mangaRating(call.userId, id),
+            "is_favorite" to (table("manga_favorites").any { it["user_id"].asLong == call.userId && it["manga_id"].asLong == id }),
+        ))
+    }
+    route("POST", "anime-social/api/manga/rating/add") { call ->
+        val user = call.user()
+        val mangaId = manga(call.required("manga_id").toLong())["id"].asLong
+        table("manga_ratings").removeIf { it["user_id"].asLong == user && it["manga_id"].asLong == mangaId }
+        table("manga_ratings").add(row("id" to nextId("manga_ratings"), "user_id" to user, "manga_id" to mangaId,
+            "manga_rating" to call.required("manga_rating")))
+        mapOf("data" to mangaRating(user, mangaId))
+    }
+    route("POST", "anime-social/api/manga/rating/remove") { call ->
+        val user = call.user()
+        val mangaId = call.required("manga_id").toLong()
+        table("manga_ratings").removeIf { it["user_id"].asLong == user && it["manga_id"].asLong == mangaId }
+        emptyMap<String, Any>()
+    }
+}
+
+/** MangaState's list ids 1 to 5, as the "manga_lists" rows (ListsRoutes.kt) name them. */
+private val MANGA_LISTS = listOf("Completed", "Reading", "Plan_to_read", "On_hold", "Dropped")
+
+private fun row(vararg fields: Pair<String, Any>) = JsonObject().apply {
+    fields.forEach { (key, value) -> if (value is Number) addProperty(key, value) else addProperty(key, value.toString()) }
+}
+
+private fun Backend.find(tableName: String, id: Long, key: String = "id"): JsonObject =
+    table(tableName).firstOrNull { it[key].asLong == id } ?: throw HttpError(404, "Not found.")
+
+private fun Backend.anime(id: Long) = find("anime", id)
+private fun Backend.manga(id: Long) = find("manga", id)
+private fun Backend.character(id: Long) = find("characters", id)
+private fun Backend.genre(id: Long) = find("genres", id)
+
+private fun Backend.watchedEpisodes(user: Long?) =
+    table("watch_history").filter { it["user_id"].asLong == user }.map { it["episode_id"].asLong }.toSet()
+
+private fun Backend.likes(review: JsonObject) = table("review_likes").count { it["review_id"].asString == review["id"].asString }
+
+private fun Backend.review(row: JsonObject): Map<String, Any?> {
+    val user = user(row["user_id"].asLong)
+    return mapOf(
+        "anime_name" to anime(row["anime_id"].asLong)["title"].asString, "anime_id" to row["anime_id"].asString,
+        "review_id" to row["id"].asString, "user_id" to user["user_id"].asString, "review_text" to row["text"].asString,
+        "spoiler" to row["spoiler"].asInt, "created_at" to "2026-01-01 00:00:00", "likes_count" to likes(row),
+        "user_full_name" to user["user_full_name"].asString, "user_handle" to user["user_handle"].asString,
+        "user_image_url" to user["user_image_url"].asString, "verified" to user["verified"].asInt, "approve_status" to 1,
+    )
+}
+
+private fun Backend.characterJson(row: JsonObject, user: Long?): Map<String, Any?> {
+    val id = row["id"].asLong
+    val favorite = table("character_favorites").any { it["user_id"].asLong == user && it["character_id"].asLong == id }
+    return mapOf(
+        "character_id" to id, "character_name" to row["name"].asString, "character_image_url" to row["image_url"].asString,
+        "love_count" to table("character_favorites").count { it["character_id"].asLong == id },
+        "character_favorited_by_user" to if (favorite) "Yes" else "No", "fav" to favorite,
+        "information" to row["role"].asString, "description" to "",
+        "coins" to table("character_fans").filter { it["character_id"].asLong == id }.sumOf { it["coins"].asInt },
+        "allow_comment" to "Yes",
+    )
+}
+
+private fun Backend.mangaList(user: Long?, mangaId: Long): Map<String, Any?>? =
+    table("manga_lists").firstOrNull { it["user_id"].asLong == user && it["manga_id"].asLong == mangaId }?.let {
+        mapOf("id" to (it["id"]?.asLong ?: 0L), "user_id" to user, "manga_id" to mangaId,
+            "list_id" to MANGA_LISTS.indexOf(it["list"].asString) + 1, "list_name" to it["list"].asString,
+            "chapters" to (it["chapters"]?.asString ?: "0"), "volumes" to (it["volumes"]?.asString ?: "0"))
+    }
+
+private fun Backend.mangaRating(user: Long?, mangaId: Long): Map<String, Any?>? =
+    table("manga_ratings").firstOrNull { it["user_id"].asLong == user && it["manga_id"].asLong == mangaId }?.let {
+        mapOf("id" to it["id"].asLong, "user_id" to user, "manga_id" to mangaId, "manga_rating" to it["manga_rating"].asString)
+    }
+
+/** The Series JSON of an anime row, with the signed-in user's lists, rating and alert state. */
+private fun Backend.series(row: JsonObject, user: Long?): Map<String, Any?> {
+    val id = row["id"].asLong
+    fun listed(list: String) = if (table("anime_lists").any {
+            it["user_id"].asLong == user && it["anime_id"].asLong == id && it["list"].asString == list
+        }) "Yes" else "No"
+    val rating = table("anime_ratings").firstOrNull { it["user_id"].asLong == user && it["anime_id"].asLong == id }
+    val ratings = table("anime_ratings").filter { it["anime_id"].asLong == id }
+    val genres = row["genres"].asJsonArray.map { genre(it.asLong) }
+    return mapOf(
+        "anime_id" to id, "anime_name" to row["title"].asString, "anime_type" to row["type"].asString,
+        "anime_status" to if (row["status"].asString == "finished") "Finished Airing" else "Currently Airing",
+        "anime_genres" to genres.joinToString(", ") { it["name"].asString },
+        "anime_release_year" to row["year"].asString,
+        "anime_rating" to (if (ratings.isEmpty()) row["rating"].asDouble else ratings.map { it["series_rating"].asInt }.average()).toString(),
+        "anime_rating_user_count" to ratings.size.toString(), "anime_description" to row["story"].asString,
+        "episodes" to row["episodes_count"].asString, "anime_cover_image_url" to row["image_url"].asString,
+        "anime_watched_by_user" to listed("watched"), "anime_watching_by_user" to listed("watching"),
+        "anime_plan_to_watch_by_user" to listed("plan_to_watch"), "anime_on_hold_by_user" to listed("on_hold"),
+        "anime_dropped_by_user" to listed("dropped"),
+        "anime_rating_by_user" to rating?.get("series_rating")?.asString,
+        "story_rating_by_user" to rating?.get("story_rating")?.asInt, "art_rating_by_user" to rating?.get("art_rating")?.asInt,
+        "characters_rating_by_user" to rating?.get("characters_rating")?.asInt, "ost_rating_by_user" to rating?.get("ost_rating")?.asInt,
+        "subscribed_to_anime" to if (user == null) null else
+            if (table("anime_subscriptions").any { it["user_id"].asLong == user && it["anime_id"].asLong == id }) "Yes" else "No",
+        "studios" to emptyList<Any>(), "just_info" to "No", "related_animes" to emptyList<Any>(),
+        "watching_services" to emptyList<Any>(), "allow_edit" to "No",
+        "is_favorite" to table("anime_favorites").any { it["user_id"].asLong == user && it["anime_id"].asLong == id },
+        "genres" to genres.map { mapOf("id" to it["id"].asString, "name" to it["name"].asString) },
+    )
+}
