@@ -167,6 +167,40 @@ internal fun Backend.titleRoutes() {
         mapOf("data" to mapOf("coins" to user["coins"].asInt, "points" to user["points"].asInt, "coins_gifted" to coins))
     }
 
+    route("GET", "anime/public/characters/get-anime-characters") { call ->
+        val animeId = JsonParser.parseString(call.required("json")).asJsonObject["anime_id"].asLong
+        val characters = table("characters").filter { it["anime_id"].asLong == animeId }
+        fun role(role: String) = characters.filter { it["role"].asString == role }.map { characterJson(it, call.userId) }
+        mapOf(
+            "main" to role("main"), "supporting" to role("supporting"), "groups" to emptyList<Any>(),
+            "staff" to table("staff").filter { it["anime_id"].asLong == animeId }.map {
+                mapOf("staff_id" to it["id"].asLong, "staff_name" to it["name"].asString,
+                    "staff_image_url" to it["image_url"].asString, "staff_position" to it["role"].asString)
+            },
+        )
+    }
+    route("GET", "anime/public/characters/get-user-favorite-characters") { call ->
+        val filter = JsonParser.parseString(call.required("json")).asJsonObject
+        val user = filter["user_id"]?.asLong ?: call.user()
+        val favorites = table("character_favorites").filter { it["user_id"].asLong == user }
+            .sortedBy { it["order"]?.asInt?.takeIf { order -> order > 0 } ?: Int.MAX_VALUE }
+        mapOf("data" to favorites.drop(filter["_offset"]?.asInt ?: 0).take(filter["_limit"]?.asInt ?: 25).map { favorite ->
+            characterJson(character(favorite["character_id"].asLong), call.userId) +
+                ("character_order" to favorite["order"]?.asInt)
+        })
+    }
+    route("POST", "anime-social/api/character/favorite/order") { call ->
+        val user = call.user()
+        val characterId = call.required("character_id").toLong()
+        val order = call.required("order").toInt()
+        val favorites = table("character_favorites").filter { it["user_id"].asLong == user }
+        val favorite = favorites.firstOrNull { it["character_id"].asLong == characterId } ?: throw HttpError(404, "Not a favourite.")
+        // An order number belongs to one favourite at a time.
+        favorites.filter { it["order"]?.asInt == order }.forEach { it.remove("order") }
+        favorite.addProperty("order", order)
+        emptyMap<String, Any>()
+    }
+
     route("GET", "anime-social/api/manga/details") { call ->
         val manga = manga(call.required("manga_id").toLong())
         val id = manga["id"].asLong

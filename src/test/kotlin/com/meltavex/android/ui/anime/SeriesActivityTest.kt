@@ -84,6 +84,15 @@ class SeriesActivityTest {
         waitUntil { rows("watch_history", "user_id" to 1, "episode_id" to 1).isNotEmpty() }
     }
 
+    /** The characters tab lists the title's main and supporting characters and its staff. */
+    @Test
+    fun charactersTabListsCharactersAndStaff() {
+        signIn()
+        val activity = open(SeriesActivity.animeIntent(context, 1, "Sky Pirates"))
+        val root = activity.window.decorView
+        waitUntil { root.texts().containsAll(listOf("Captain Rin", "Old Gale", "Ken Aoyama")) }
+    }
+
     /** The statistics tab draws the title's ratings and lists from the stand-in. */
     @Test
     fun statisticsTabShowsTheCharts() {
