@@ -84,6 +84,42 @@ internal fun Backend.titleRoutes() {
         emptyMap<String, Any>()
     }
 
+    route("GET", "anime/public/episodes/get-episode-details") { call ->
+        val episodeId = JsonParser.parseString(call.required("json")).asJsonObject["episode_id"].asLong
+        val episode = find("episodes", episodeId)
+        val anime = anime(episode["anime_id"].asLong)
+        val ratings = table("episode_ratings").filter { it["episode_id"].asLong == episodeId }
+        val mine = ratings.firstOrNull { it["user_id"].asLong == call.userId }
+        mapOf("response" to mapOf("data" to listOf(mapOf(
+            "episode_id" to episodeId, "anime_id" to anime["id"].asLong, "episode_name" to episode["title"].asString,
+            "episode_number" to episode["episode_number"].asString, "allow_comment" to "Yes",
+            "episode_rating" to (if (ratings.isEmpty()) 0.0 else ratings.map { it["rating"].asInt }.average()).toString(),
+            "episode_rating_user_count" to ratings.size, "anime_name" to anime["title"].asString,
+            "episode_already_rated_by_user" to if (mine == null) "No" else "Yes",
+            "episode_rating_by_user" to mine?.get("rating")?.asInt, "episode_feeling" to feelings(episodeId, call.userId),
+            "anime_cover_image_url" to anime["image_url"].asString,
+        ))))
+    }
+    route("POST", "anime-social/api/episode/rating/add") { call ->
+        val user = call.user()
+        val episodeId = find("episodes", call.required("episode_id").toLong())["id"].asLong
+        table("episode_ratings").removeIf { it["user_id"].asLong == user && it["episode_id"].asLong == episodeId }
+        table("episode_ratings").add(row("user_id" to user, "episode_id" to episodeId, "rating" to call.required("rating").toInt()))
+        emptyMap<String, Any>()
+    }
+    route("POST", "anime-social/api/episode/feeling/add") { call ->
+        val user = call.user()
+        val episodeId = find("episodes", call.required("episode_id").toLong())["id"].asLong
+        val feeling = call.required("episode_feeling")
+        // One feeling per user and episode; the same one again takes it back.
+        val removed = table("episode_feelings").removeIf {
+            it["user_id"].asLong == user && it["episode_id"].asLong == episodeId && it["feeling"].asString == feeling
+        }
+        table("episode_feelings").removeIf { it["user_id"].asLong == user && it["episode_id"].asLong == episodeId }
+        if (!removed) table("episode_feelings").add(row("user_id" to user, "episode_id" to episodeId, "feeling" to feeling))
+        mapOf("response" to mapOf("notify" to mapOf("data" to feelings(episodeId, user))))
+    }
+
     route("GET", "anime-social/api/reviews") { call ->
         val animeId = call.param("anime_id")?.toLong()
         val userId = call.param("user_id")?.toLong()
@@ -250,6 +286,16 @@ private fun Backend.genre(id: Long) = find("genres", id)
 
 private fun Backend.watchedEpisodes(user: Long?) =
     table("watch_history").filter { it["user_id"].asLong == user }.map { it["episode_id"].asLong }.toSet()
+
+/** Each feeling given to an episode, with its share of all the feelings given and whether the user gave it. */
+private fun Backend.feelings(episodeId: Long, user: Long?): List<Map<String, Any>> {
+    val rows = table("episode_feelings").filter { it["episode_id"].asLong == episodeId }
+    return rows.groupBy { it["feeling"].asString }.map { (feeling, given) ->
+        mapOf("episode_id" to episodeId, "episode_feeling" to feeling,
+            "user_has_marked" to if (given.any { it["user_id"].asLong == user }) "yes" else "no",
+            "feeling_percentage" to "${given.size * 100 / rows.size}%")
+    }
+}
 
 private fun Backend.likes(review: JsonObject) = table("review_likes").count { it["review_id"].asString == review["id"].asString }
 
