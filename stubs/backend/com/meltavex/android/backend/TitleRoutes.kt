@@ -167,7 +167,11 @@ internal fun Backend.titleRoutes() {
         mapOf("data" to mapOf(
             "character" to characterJson(character, call.userId),
             "animes" to listOf(series(anime, call.userId)),
-            "actors" to emptyList<Any>(),
+            "actors" to table("character_actors").filter { it["character_id"] == character["id"] }.map {
+                val actor = find("actors", it["actor_id"].asLong)
+                mapOf("staff_id" to actor["id"].asLong, "staff_name" to actor["name"].asString,
+                    "staff_image_url" to actor["image_url"].asString, "staff_language" to actor["language"].asString)
+            },
             "top_character_fans" to table("character_fans").filter { it["character_id"] == character["id"] }
                 .sortedByDescending { it["coins"].asInt }.mapIndexed { rank, fan ->
                     val user = user(fan["user_id"].asLong)
@@ -235,6 +239,26 @@ internal fun Backend.titleRoutes() {
         favorites.filter { it["order"]?.asInt == order }.forEach { it.remove("order") }
         favorite.addProperty("order", order)
         emptyMap<String, Any>()
+    }
+
+    route("GET", "anime-social/api/actor/details") { call ->
+        val actor = find("actors", call.required("actor_id").toLong())
+        mapOf("actor" to mapOf("actor_id" to actor["id"].asLong, "actor_name" to actor["name"].asString,
+            "actor_image_url" to actor["image_url"].asString, "language" to actor["language"].asString))
+    }
+    route("GET", "anime/public/actors/get-actor-anime-characters") { call ->
+        val actorId = call.required("actor_id").toLong()
+        val page = JsonParser.parseString(call.required("json")).asJsonObject
+        mapOf("anime_character" to table("character_actors").filter { it["actor_id"].asLong == actorId }
+            .drop(page["_offset"]?.asInt ?: 0).take(page["_limit"]?.asInt ?: 15).map {
+                val character = character(it["character_id"].asLong)
+                val anime = anime(character["anime_id"].asLong)
+                mapOf("anime_id" to anime["id"].asLong, "anime_name" to anime["title"].asString,
+                    "anime_status" to anime["status"].asString, "anime_cover_image_url" to anime["image_url"].asString,
+                    "just_info" to "No", "character_id" to character["id"].asLong,
+                    "character_name" to character["name"].asString, "character_image_url" to character["image_url"].asString,
+                    "role" to character["role"].asString)
+            })
     }
 
     route("GET", "anime-social/api/manga/details") { call ->
