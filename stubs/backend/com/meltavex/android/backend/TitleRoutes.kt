@@ -172,17 +172,20 @@ internal fun Backend.titleRoutes() {
                 mapOf("staff_id" to actor["id"].asLong, "staff_name" to actor["name"].asString,
                     "staff_image_url" to actor["image_url"].asString, "staff_language" to actor["language"].asString)
             },
-            "top_character_fans" to table("character_fans").filter { it["character_id"] == character["id"] }
-                .sortedByDescending { it["coins"].asInt }.mapIndexed { rank, fan ->
-                    val user = user(fan["user_id"].asLong)
-                    mapOf(
-                        "coins_gifted" to fan["coins"].asInt, "character_id" to character["id"].asLong,
-                        "sender_user_id" to user["user_id"].asLong, "user_id" to user["user_id"].asLong,
-                        "user_full_name" to user["user_full_name"].asString, "user_handle" to user["user_handle"].asString,
-                        "fans_rank" to rank + 1, "user_image_url" to user["user_image_url"].asString,
-                    )
-                },
+            "top_character_fans" to topFans(character["id"].asLong),
         ))
+    }
+    route("GET", "anime-social/api/character/top-fans") { call ->
+        val characterId = character(call.required("character_id").toLong())["id"].asLong
+        paged(call, topFans(characterId))
+    }
+    route("GET", "anime-social/api/character/quotes") { call ->
+        val character = character(call.required("character_id").toLong())
+        val anime = anime(character["anime_id"].asLong)
+        paged(call, table("character_quotes").filter { it["character_id"] == character["id"] }.map {
+            mapOf("quote_id" to it["id"].asLong, "quote" to it["quote"].asString, "source" to character["name"].asString,
+                "anime_id" to anime["id"].asLong, "quote_vote_count" to it["votes"].asString, "anime_name" to anime["title"].asString)
+        })
     }
     route("POST", "anime-social/api/character/favorite/add") { call ->
         val user = call.user()
@@ -310,6 +313,27 @@ private fun Backend.genre(id: Long) = find("genres", id)
 
 private fun Backend.watchedEpisodes(user: Long?) =
     table("watch_history").filter { it["user_id"].asLong == user }.map { it["episode_id"].asLong }.toSet()
+
+private const val PAGE = 20
+
+/** One page of rows, in the {"data": {"data", "meta"}} shape of the paged lists. */
+private fun paged(call: Call, rows: List<Any>): Map<String, Any> {
+    val page = call.param("_page_number")?.toInt() ?: 1
+    val slice = rows.drop((page - 1) * PAGE).take(PAGE)
+    return mapOf("data" to mapOf("data" to slice, "meta" to mapOf("page_number" to page, "records_per_page" to PAGE, "count" to slice.size)))
+}
+
+/** A character's fans, by the coins they gave, most first. */
+private fun Backend.topFans(characterId: Long) = table("character_fans").filter { it["character_id"].asLong == characterId }
+    .groupBy { it["user_id"].asLong }.map { (userId, gifts) -> userId to gifts.sumOf { it["coins"].asInt } }
+    .sortedByDescending { it.second }.mapIndexed { rank, (userId, coins) ->
+        val user = user(userId)
+        mapOf(
+            "coins_gifted" to coins, "character_id" to characterId, "sender_user_id" to userId, "user_id" to userId,
+            "user_full_name" to user["user_full_name"].asString, "user_handle" to user["user_handle"].asString,
+            "fans_rank" to rank + 1, "user_image_url" to user["user_image_url"].asString,
+        )
+    }
 
 /** Each feeling given to an episode, with its share of all the feelings given and whether the user gave it. */
 private fun Backend.feelings(episodeId: Long, user: Long?): List<Map<String, Any>> {

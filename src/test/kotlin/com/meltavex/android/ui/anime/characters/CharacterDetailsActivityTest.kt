@@ -1,8 +1,13 @@
 package com.meltavex.android.ui.anime.characters
 
+import com.google.gson.JsonObject
 import com.meltavex.android.backend.Backend
 import com.meltavex.android.ui.anime.characters.details.CharacterDetailsActivity
 import com.meltavex.android.ui.anime.characters.details.CharacterDetailsFragment
+import com.meltavex.android.ui.anime.characters.details.TopFanActivity
+import com.meltavex.android.ui.anime.characters.details.TopFanFragment
+import com.meltavex.android.ui.anime.characters.details.quote.QuoteListActivity
+import com.meltavex.android.ui.anime.characters.details.quote.QuoteListFragment
 import com.meltavex.android.ui.signIn
 import com.meltavex.android.ui.texts
 import com.meltavex.android.ui.waitUntil
@@ -39,5 +44,24 @@ class CharacterDetailsActivityTest {
         fragment.viewModel.sendFlowers(null, 10, 10)
         waitUntil { fragment.viewModel.createCommentWithCoins.value?.peekContent() is Result.Error }
         assertEquals(5, user["coins"].asInt)
+    }
+
+    /** A character's top fans rank by the coins they gave; its quotes are listed. */
+    @Test
+    fun topFansAndQuotesAreListed() {
+        signIn()
+        Backend.forApp.table("character_fans").add(JsonObject().apply {
+            addProperty("character_id", 2); addProperty("user_id", 1); addProperty("coins", 20)
+        })
+        val context = RuntimeEnvironment.getApplication()
+        val fans = Robolectric.buildActivity(TopFanActivity::class.java, TopFanActivity.newIntent(context, 2)).setup().get()
+        waitUntil { fans.supportFragmentManager.fragments.any { it is TopFanFragment && it.view != null } }
+        val fanList = fans.supportFragmentManager.fragments.filterIsInstance<TopFanFragment>().first().viewModel.searchResult
+        waitUntil { fanList.any { it.userId == 1L && it.coinsGifted == 20 && it.fansRank == 1 } }
+
+        val quotes = Robolectric.buildActivity(QuoteListActivity::class.java, QuoteListActivity.newIntent(context, 1)).setup().get()
+        waitUntil { quotes.supportFragmentManager.fragments.any { it is QuoteListFragment && it.view != null } }
+        val quoteList = quotes.supportFragmentManager.fragments.filterIsInstance<QuoteListFragment>().first().viewModel.searchResult
+        waitUntil { quoteList.any { it.quote == "The sky is a sea that never ends." } }
     }
 }
