@@ -1,8 +1,9 @@
 /*
  * Backend stand-in (see Backend.kt): the title pages' calls (SeriesEndpoint, MangaEndPoint): anime
- * and manga details, ratings, episodes and the watch history, statistics,
- * reviews, characters (favourites and flowers, paid with the user's coins) and title alerts. The
- * user's anime and manga lists are the "anime_lists" (DiscoveryRoutes.kt) and "manga_lists" (ListsRoutes.kt) rows.
+ * and manga details, ratings, episodes and the watch history, statistics, reviews, characters
+ * (favourites and flowers, paid with the user's coins) and voice actors. The title alerts are
+ * the "subscriptions" rows (NotificationRoutes.kt), the user's lists the "anime_lists"
+ * (DiscoveryRoutes.kt) and "manga_lists" (ListsRoutes.kt) rows.
  */
 package com.meltavex.android.backend
 
@@ -29,13 +30,6 @@ internal fun Backend.titleRoutes() {
         val user = call.user()
         val animeId = call.required("anime_id").toLong()
         table("anime_ratings").removeIf { it["user_id"].asLong == user && it["anime_id"].asLong == animeId }
-        emptyMap<String, Any>()
-    }
-    route("POST", "anime-social/api/notifications/anime/subscribe") { call ->
-        val user = call.user()
-        val animeId = call.required("anime_id").toLong()
-        val removed = table("anime_subscriptions").removeIf { it["user_id"].asLong == user && it["anime_id"].asLong == animeId }
-        if (!removed) table("anime_subscriptions").add(row("user_id" to user, "anime_id" to animeId))
         emptyMap<String, Any>()
     }
     route("GET", "anime-social/api/anime/statistics") { call ->
@@ -407,7 +401,7 @@ private fun Backend.series(row: JsonObject, user: Long?): Map<String, Any?> {
         "story_rating_by_user" to rating?.get("story_rating")?.asInt, "art_rating_by_user" to rating?.get("art_rating")?.asInt,
         "characters_rating_by_user" to rating?.get("characters_rating")?.asInt, "ost_rating_by_user" to rating?.get("ost_rating")?.asInt,
         "subscribed_to_anime" to if (user == null) null else
-            if (table("anime_subscriptions").any { it["user_id"].asLong == user && it["anime_id"].asLong == id }) "Yes" else "No",
+            if (table("subscriptions").any { it["user_id"].asLong == user && it["topic"].asString == "anime_$id" }) "Yes" else "No",
         "studios" to emptyList<Any>(), "just_info" to "No", "related_animes" to emptyList<Any>(),
         "watching_services" to emptyList<Any>(), "allow_edit" to "No",
         "is_favorite" to table("anime_favorites").any { it["user_id"].asLong == user && it["anime_id"].asLong == id },

@@ -52,7 +52,7 @@ class SeriesActivityTest {
 
         runBlocking { SubscribeActionProvider(activity).toggleSubscribe(series) }
         assertEquals("Yes", series.subscribed_to_anime)
-        assertEquals(1, rows("anime_subscriptions", "user_id" to 1, "anime_id" to 1).size)
+        assertEquals(1, rows("subscriptions", "user_id" to 1, "topic" to "anime_1").size)
     }
 
     /** The manga page has four tabs; putting it in a list and rating it, then taking the rating back. */
