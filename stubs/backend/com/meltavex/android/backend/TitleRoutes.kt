@@ -181,6 +181,39 @@ internal fun Backend.titleRoutes() {
                 "anime_id" to anime["id"].asLong, "quote_vote_count" to it["votes"].asString, "anime_name" to anime["title"].asString)
         })
     }
+    route("GET", "anime-social/api/character/group/details") { call ->
+        val group = find("character_groups", call.required("group_id").toLong())
+        val id = group["id"].asLong
+        val anime = anime(group["anime_id"].asLong)
+        val favorite = table("group_favorites").any { it["user_id"].asLong == call.userId && it["group_id"].asLong == id }
+        mapOf("data" to mapOf(
+            "group" to mapOf(
+                "group_id" to id, "anime_id" to anime["id"].asLong, "coins" to 0, "group_rank" to id,
+                "love_count" to table("group_favorites").count { it["group_id"].asLong == id },
+                "group_name" to group["name"].asString, "name_arabic" to group["name"].asString, "allow_comment" to "Yes",
+                "group_favorited_by_user" to if (favorite) "Yes" else "No",
+                "group_image_url" to group["image_url"].asString, "group_cover_image_url" to group["image_url"].asString,
+            ),
+            "animes" to listOf(mapOf(
+                "anime_id" to anime["id"].asLong, "anime_name" to anime["title"].asString, "anime_status" to anime["status"].asString,
+                "anime_release_year" to anime["year"].asString, "anime_rating" to anime["rating"].asString,
+                "anime_cover_image_url" to anime["image_url"].asString,
+            )),
+            "group_characters" to table("group_members").filter { it["group_id"].asLong == id }.map {
+                val character = character(it["character_id"].asLong)
+                mapOf("character_id" to character["id"].asLong, "character_name" to character["name"].asString,
+                    "character_image_url" to character["image_url"].asString)
+            },
+        ))
+    }
+    route("POST", "anime-social/api/character/group/favorite") { call ->
+        val user = call.user()
+        val groupId = find("character_groups", call.required("group_id").toLong())["id"].asLong
+        // The same call favourites and takes the favourite back.
+        val removed = table("group_favorites").removeIf { it["user_id"].asLong == user && it["group_id"].asLong == groupId }
+        if (!removed) table("group_favorites").add(row("user_id" to user, "group_id" to groupId))
+        emptyMap<String, Any>()
+    }
     route("POST", "anime-social/api/character/favorite/add") { call ->
         val user = call.user()
         val characterId = character(call.required("character_id").toLong())["id"].asLong

@@ -5,6 +5,7 @@ import com.meltavex.android.backend.Backend
 import com.meltavex.android.ui.anime.characters.details.CharacterDetailsActivity
 import com.meltavex.android.ui.anime.characters.details.CharacterDetailsFragment
 import com.meltavex.android.ui.anime.characters.details.TopFanActivity
+import com.meltavex.android.ui.anime.characters.details.group.GroupCharacterDetailsActivity
 import com.meltavex.android.ui.anime.characters.details.TopFanFragment
 import com.meltavex.android.ui.anime.characters.details.quote.QuoteListActivity
 import com.meltavex.android.ui.anime.characters.details.quote.QuoteListFragment
@@ -63,5 +64,14 @@ class CharacterDetailsActivityTest {
         waitUntil { quotes.supportFragmentManager.fragments.any { it is QuoteListFragment && it.view != null } }
         val quoteList = quotes.supportFragmentManager.fragments.filterIsInstance<QuoteListFragment>().first().viewModel.searchResult
         waitUntil { quoteList.any { it.quote == "The sky is a sea that never ends." } }
+    }
+
+    /** A character group's page lists its members. */
+    @Test
+    fun groupPageListsItsCharacters() {
+        signIn()
+        val intent = GroupCharacterDetailsActivity.newIntent(RuntimeEnvironment.getApplication(), 1, "Cloud Crew")
+        val activity = Robolectric.buildActivity(GroupCharacterDetailsActivity::class.java, intent).setup().get()
+        waitUntil { activity.window.decorView.texts().containsAll(listOf("Captain Rin", "Old Gale")) }
     }
 }
