@@ -71,6 +71,7 @@ class Backend(seedFile: File = File("stubs/backend/seed.json")) : AutoCloseable 
         listsRoutes()
         communityRoutes()
         discoveryRoutes()
+        titleRoutes()
         server.createContext("/") { exchange -> exchange.use { serve(it) } }
         server.executor = Executors.newCachedThreadPool()
         server.start()

@@ -31,7 +31,7 @@ class AnimeStaticsViewModel(
 
     class ViewModelFactory(val fragment: AnimeStaticsFragment) : ViewModelProvider.NewInstanceFactory() {
         @Suppress("UNCHECKED_CAST")
-        override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
             // The "mode" argument must be a SeriesScreenMode constant name, or valueOf throws
             // IllegalArgumentException.
             val m = checkNotNull(fragment.requireArguments().getString("mode")) { "mode are required" }
@@ -58,6 +58,10 @@ class AnimeStaticsViewModel(
 
     private val _mangaState = MutableLiveData<Result<MangaStatisticsResult>>()
     val mangaState: LiveData<Result<MangaStatisticsResult>> = _mangaState
+
+    private fun <T> setErrorState(e: Exception, state: MutableLiveData<Result<T>>) {
+        state.value = Result.Error(e)
+    }
 
     fun getStats() {
         // Any other mode issues no request and leaves both states without a value.
