@@ -469,7 +469,7 @@ class ReelsFragments : Fragment() {
         // The single player instance is created here and reused for every reel cell.
         val context = requireActivity()
         playerView = ReelsPlayerView(context)
-        playerView!!.setDelegate(object : ReelsPlayerView.NewPlayerViewDelegate {
+        playerView!!.delegate = (object : ReelsPlayerView.NewPlayerViewDelegate {
             override fun didPressAvatar(feed: FeedModelItem) {
                 startActivity(
                     if (loggedUser.user_id == feed.user.user_id) {

@@ -548,7 +548,7 @@ class ReelsPlayerView(context: Context) : FrameLayout(context), DefaultLifecycle
 
         name.text = feed.user.user_full_name
 
-        if (feed.user.isVerified()) {
+        if (feed.user.isVerified) {
             name.setCompoundDrawablesWithIntrinsicBounds(null,null,verifyDrawable,null)
         } else {
             name.setCompoundDrawablesWithIntrinsicBounds(null,null,null,null)

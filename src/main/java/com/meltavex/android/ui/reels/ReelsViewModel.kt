@@ -59,7 +59,7 @@ class ReelsViewModel(
     init {
         // The opened post is always item 0, ahead of any loaded page.
         searchResult.add(
-            ReelUiItem.Reel(reel = ReelContainerData(item = parentFeed))
+            ReelUiItem.Reel(data = ReelContainerData(item = parentFeed))
         )
     }
 
@@ -81,7 +81,7 @@ class ReelsViewModel(
                 adPositions.addFirst(index + size)
             }
             results.add(
-                ReelUiItem.Reel(reel = ReelContainerData(item = reel))
+                ReelUiItem.Reel(data = ReelContainerData(item = reel))
             )
         }
         return results
@@ -102,7 +102,7 @@ class ReelsViewModel(
                         .preload()
                 }
 
-                val progressListener = { requestLength: Long, bytesCached: Long ->
+                val progressListener = CacheWriter.ProgressListener { requestLength: Long, bytesCached: Long, _: Long ->
                     val downloadPercentage = (bytesCached * 100.0 / requestLength)
                     logcat(
                         tag = "feeds-preload",
@@ -122,6 +122,7 @@ class ReelsViewModel(
                 val cacheWriter = CacheWriter(
                     cacheDataSourceFactory.createDataSource(),
                     dataSpec,
+                    null,
                     progressListener
                 )
 
@@ -143,7 +144,7 @@ class ReelsViewModel(
             try {
                 service.addPostReaction(
                     post_id = postId,
-                    type = type
+                    reaction = type
                 )
                 // This is set only after the server accepted the reaction.
                 deletePending = true
@@ -161,8 +162,8 @@ class ReelsViewModel(
                 _reportAction.value = Event(Result.Loading)
                 service.reportReel(
                     videoId = videoId,
-                    flagReasonId = flagReasonId,
-                    explanation = flag_explanation
+                    flag_reason_id = flagReasonId,
+                    flag_explanation = flag_explanation
                 )
                 _reportAction.value = Event(Result.Success(Unit))
             } catch (e: Exception) {
@@ -178,7 +179,7 @@ class ReelsViewModel(
         viewModelScope.launch {
             try {
                 val flagsApi = service.getPostFlags(
-                    sort_order = "video"
+                    flag_reason_type = "video"
                 )
                 flags.addAll(flagsApi.data.data)
             } catch (ignored: Exception) {
@@ -351,7 +352,7 @@ class ReelsViewModel(
     val configs: NewAppConfig? by lazy {
         try {
             gson.fromJson<NewAppConfig>(
-                json = prefs.getAppConfigeration()!!
+                json = prefs.appConfigeration
             )
         } catch (ignored: Exception) {
             null

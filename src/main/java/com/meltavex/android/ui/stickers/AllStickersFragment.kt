@@ -271,7 +271,7 @@ class AllStickersFragment :
         swipeRefresh.setOnRefreshListener {
             // Blocks scroll-triggered paging until the reset request reports back.
             viewModel.imageSearchEndReached = true
-            viewModel.getStickerCollections(reset = true)
+            viewModel.getStickerCollections(refresh = true)
         }
 
         // observes result of search and populate recycler view

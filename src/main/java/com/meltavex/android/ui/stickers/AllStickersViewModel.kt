@@ -157,7 +157,7 @@ class AllStickersViewModel(
         val fragment: AllStickersFragment
     ) : AbstractSavedStateViewModelFactory(fragment, null) {
         @Suppress("UNCHECKED_CAST")
-        override fun <T : ViewModel?> create(
+        override fun <T : ViewModel> create(
             key: String,
             modelClass: Class<T>,
             handle: SavedStateHandle

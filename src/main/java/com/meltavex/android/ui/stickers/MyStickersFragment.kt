@@ -95,7 +95,7 @@ class MyStickersFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        viewModel.stickers.stickersLiveData.observe(viewLifecycleOwner, Observer { collectionsList ->
+        viewModel.stickers.getStickersLiveData().observe(viewLifecycleOwner, Observer { collectionsList ->
             if (collectionsList == null) return@Observer
             val items = arrayListOf<StickersCollectionItem>()
             // mutableMapOf keeps insertion order, so collections appear in the order their first
@@ -127,10 +127,10 @@ class MyStickersFragment : Fragment() {
 
                 val categoryItem = StickersCollectionItem(
                     collection_id = collection_id,
-                    name = name,
-                    image_url = "",
+                    collection_name = name,
+                    created_at = "",
                     stickers = stickers,
-                    downloads = null
+                    downloaded = null
                 )
 
                 items.add(categoryItem)
@@ -153,7 +153,7 @@ class MyStickersFragment : Fragment() {
                 }
                 // Not cancelable, so the user cannot dismiss it while the request is still
                 // running. Only the Success or Error branches close it.
-                loadingDialog = LoadingDialog(requireActivity(), cancelable = false, dimAlpha = 0.6f).apply {
+                loadingDialog = LoadingDialog(requireActivity(), showDismissDialog = false, dim = 0.6f).apply {
                     this.show()
                 }
             } else if (it is Result.Success) {
@@ -164,7 +164,7 @@ class MyStickersFragment : Fragment() {
                     }
                     loadingDialog = null
                 }
-                StickerCollectionViewerBottomSheet(context = requireContext(), collectionName = it.data.title, stickers = it.data.stickers).apply {
+                StickerCollectionViewerBottomSheet(context = requireContext(), title = it.data.title, stickersEntity = it.data.stickers).apply {
                     show()
                 }
             } else if (it is Result.Error) {
@@ -197,8 +197,8 @@ class MyStickersFragment : Fragment() {
         private val imageViewPool = RecyclerView.RecycledViewPool()
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-            val cell = StickerCollectionCell(context, imageViewPool, isProfile = true).apply {
-                setDelegate(object : StickerCollectionCell.StickerCollectionCellDelegate {
+            val cell = StickerCollectionCell(context, imageViewPool, fromDb = true).apply {
+                delegate = (object : StickerCollectionCell.StickerCollectionCellDelegate {
                     override fun didPressDownloadOrRemove(model: StickersCollectionItem) {
                         viewModel.removeStickerCollection(model.collection_id)
                     }

@@ -49,7 +49,7 @@ class MyStickersViewModel(application: Application) : AndroidViewModel(applicati
 
                     // Both the database read and the network call throw into the same catch, so
                     // either failure ends as Result.Error.
-                    dbList = toStickersEntity(service.getStickers(model.collection_id), model.collection_name)
+                    dbList = service.getStickers(model.collection_id).toStickersEntity(model.collection_name)
                 }
                 // Success is posted even when the server returns an empty list.
                 _openStickerCollection.value = Event(Result.Success(StickerCollection(model.collection_name, dbList)))

@@ -27,6 +27,7 @@ import androidx.viewpager.widget.PagerAdapter
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
+import android.content.Intent
 import com.meltavex.android.R
 import com.meltavex.android.data.glide.GlideApp
 import com.meltavex.android.databinding.StickersBottomSheetBinding
@@ -100,7 +101,7 @@ class StickerBottomSheet : BottomSheetDialogFragment() {
     }
 
     binding.add.setOnClickListener {
-      AnimeStickerActivity.startActivity(requireActivity())
+      startActivity(Intent(requireActivity(), StickersActivity::class.java))
     }
 
     adapter = Pager(requireContext())
@@ -219,7 +220,7 @@ class StickerBottomSheet : BottomSheetDialogFragment() {
       val view = StickersSetView(context, position == 0)
       view.delegate = object : StickersSetView.StickersSetViewDelegate {
         override fun didPressSticker(model: StickerEntity) {
-          photoSelectionViewModel?.setSelectedStickerItem(model)
+          photoSelectionViewModel?.selectedStickerItem = model
           delegate?.setStickerFromPickerSticker()
           // The sheet closes once the choice has been handed on.
           dismiss()
@@ -479,10 +480,10 @@ class StickerBottomSheet : BottomSheetDialogFragment() {
           // Recent cells report through the cell's own delegate. Other cells hand their bound
           // sticker to this view's delegate.
           if (fromRecent) {
-            cell.delegate?.didPressSticker(cell, it)
+            cell.stickerEntity?.let { delegate?.didPressSticker(it) }
             return@OnClickListener
           }
-          val selectedSticker = cell.data
+          val selectedSticker = cell.stickerEntity ?: return@OnClickListener
           delegate?.didPressSticker(selectedSticker)
         })
 

@@ -192,7 +192,7 @@ class StickerCollectionCell(context: Context, val imageViewPool: RecyclerView.Re
 
         infoTextView.text = "30 Stickers"
 
-        val isInstalled = model.isDownloaded
+        val isInstalled = model.downloaded
 
         // Cells from the database keep the delete icon set in init; otherwise true, false and null
         // each pick a different icon.
@@ -215,7 +215,7 @@ class StickerCollectionCell(context: Context, val imageViewPool: RecyclerView.Re
         private fun downloadOrRemove(cell: StickerCollectionCell) {
             // Nothing reaches the delegate without a model or once it is downloaded; a null
             // isDownloaded still passes through.
-            if (cell.model == null || cell.model?.isDownloaded == true) {
+            if (cell.model == null || cell.model?.downloaded == true) {
                 return
             }
             cell.delegate?.didPressDownloadOrRemove(cell.model!!)

@@ -5,7 +5,7 @@ import android.content.DialogInterface
 import com.meltavex.android.util.view.showKeyboard
 
 class CreatePostActivityExternalSyntheticLambda18(
-    val editText: CreatePostActivityPickVideoYoutubeEditText1
+    val editText: CreatePostYoutubeEditText
 ) : DialogInterface.OnShowListener {
 
     override fun onShow(dialogInterface: DialogInterface?) {

@@ -14,7 +14,7 @@ class CreatePostAnimatorListener(private val activity: CreatePostActivity) : Ani
         activity.currentAnimation?.let {
             if (it == animation) {
                 activity.currentAnimation = null
-                AndroidUtilities.runOnUIThread(CreatePostAnimationCancelRunnable(activity, 0))
+                AndroidUtilities.runOnUIThread(CreatePostAnimationRunnable(activity, 0))
             }
         }
     }

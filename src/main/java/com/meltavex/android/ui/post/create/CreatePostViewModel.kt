@@ -191,7 +191,7 @@ class CreatePostViewModel(
 
             // %01d is replaced by FFmpeg with the frame number, so each extracted frame gets its
             // own file.
-            val outputPath = localDir2File.path.plus("${File.pathSeparator}ffmpeg_thumbnail%01d.jpg")
+            val outputPath = localDir2File.path.plus("${File.separator}ffmpeg_thumbnail%01d.jpg")
             // fps=1 writes one frame per second of video, so a 10-second clip gives about 10
             // thumbnails.
             val cmd = listOf("-i", videoFile.path, "-vf", "fps=1", outputPath)
@@ -358,9 +358,9 @@ class CreatePostViewModel(
                         val searchUsersResponse =
                             userService
                                 .getUsers(
-                                    search = result.toString(),
-                                    page = 1,
-                                    dataPerPage = 10
+                                    keyword = result.toString(),
+                                    pageNumber = 1,
+                                    _records_per_page = 10
                                 )
                         val response = searchUsersResponse.data.data
                         _searchUsers.value = Result.Success(response)
@@ -460,9 +460,9 @@ class CreatePostViewModel(
                         ensureActive()
                         searching = true
                         val hashTagResponse = postService.getHashtags(
-                            query = result.toString(),
-                            page = 1,
-                            dataPerPage = 10
+                            keyword = result.toString(),
+                            _page_number = 1,
+                            _records_per_page = 10
                         )
                         val response = hashTagResponse.data.data
                         _searchHashtags.value = Result.Success(response)

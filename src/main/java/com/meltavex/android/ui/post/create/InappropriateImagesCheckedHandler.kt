@@ -4,7 +4,7 @@ import com.meltavex.android.model.post.FeedModelItem
 
 internal class InappropriateImagesCheckedHandler(
   private val activity: CreatePostActivity,
-  private val toUpdatePostItem: FeedModelItem
+  private val toUpdatePostItem: FeedModelItem?
 ) : (Boolean) -> Unit {
 
   /**

@@ -4,7 +4,7 @@ import com.meltavex.android.model.post.FeedModelItem
 
 internal class InappropriateImagesRejectedHandler(
   private val activity: CreatePostActivity,
-  private val toUpdatePostItem: FeedModelItem
+  private val toUpdatePostItem: FeedModelItem?
 ) : () -> Unit {
 
   /**

@@ -758,13 +758,13 @@ class PhotoSelectionSheet(
                 context.getColorFromAttr(R.attr.colorSurface)
             )
             .setTextGravity(Gravity.LEFT)
-            .setTextSize()
+            .setTextSize(14)
             .setOnMenuItemClickListener { position, _ ->
                 viewModel.selectedAlbum = viewModel.dropDownAlbums[position]
                 binding.dropdown.text = viewModel.selectedAlbum?.bucketName
                 listAdapter.notifyDataSetChanged()
             }
-            .setAutoDismiss()
+            .setAutoDismiss(true)
             .build()
         powerMenu.showAsAnchorLeftTop(it)
 

@@ -131,10 +131,10 @@ class PickVideoThumbnailSheet(
 
         // List actions
         listView.setOnItemClickListener { _, position ->
-            viewModel.setSelectedThumbnailFrame(position + 1)
+            viewModel.selectedThumbnailFrame = (position + 1).toLong()
             // Row position 0 shows second 1 (see onBindViewHolder), so position + 1 is the second
             // the user saw.
-            activity.getMediaAttachmentAdapter().notifyDataSetChanged()
+            activity.mediaAttachmentAdapter.notifyDataSetChanged()
             dismiss()
         }
 
