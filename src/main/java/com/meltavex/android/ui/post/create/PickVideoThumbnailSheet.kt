@@ -277,7 +277,7 @@ class PickVideoThumbnailSheet(
             // Both caches are skipped, so each bind reads the file as it is on disk. A missing
             // file shows the placeholder drawable through error().
             Glide.with(this@PickThumbnailCell)
-                .load(File(thumbnailsPath + File.pathSeparator + "ffmpeg_thumbnail" + duration + ".jpg"))
+                .load(File(thumbnailsPath + File.separator + "ffmpeg_thumbnail" + duration + ".jpg"))
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .skipMemoryCache(true)
                 .centerCrop()
