@@ -1,0 +1,170 @@
+package com.meltavex.android.ui.post.create
+
+import android.app.Activity
+import android.app.AlarmManager
+import android.content.Intent
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.widget.EditText
+import android.widget.LinearLayout
+import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.JsonObject
+import com.meltavex.android.backend.Backend
+import com.meltavex.android.data.database.AppDatabase
+import com.meltavex.android.data.post.CreatePostService
+import com.meltavex.android.data.preference.PreferenceHelper
+import com.meltavex.android.model.post.PostInfoNotify
+import com.meltavex.android.model.post.PostInfoResponse
+import com.meltavex.android.model.post.PostInfoResult
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import uy.kohesive.injekt.Injekt
+import uy.kohesive.injekt.api.get
+
+@RunWith(RobolectricTestRunner::class)
+class CreatePostActivityTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private val backend = Backend.forApp
+
+    @Before
+    fun signIn() {
+        Injekt.get<PreferenceHelper>().authWebTokken = backend.issueTokens(1).toString()
+        tempPostCreateDataHolder = null
+    }
+
+    /** The composer as MainActivity opens it once posting is available. */
+    private fun composer(): CreatePostActivity {
+        val info = PostInfoResponse(PostInfoResult(false, false, 60, 3500, 4), PostInfoNotify("success", ""))
+        return Robolectric.buildActivity(
+            CreatePostActivity::class.java, Intent(app, CreatePostActivity::class.java).putExtra("info_post", info)
+        ).setup().get()
+    }
+
+    private fun waitFor(what: String, done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 20_000
+        while (!done()) {
+            assertTrue("timed out waiting for $what", System.currentTimeMillis() < deadline)
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(50)
+        }
+    }
+
+    /** A tap on the row at [position] of a list, as a finger gives it. */
+    private fun tap(list: RecyclerView, position: Int) {
+        waitFor("row $position") { list.findViewHolderForAdapterPosition(position) != null }
+        val row = list.findViewHolderForAdapterPosition(position)!!.itemView
+        val x = row.x + row.width / 2f
+        val y = row.y + row.height / 2f
+        val t = SystemClock.uptimeMillis()
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, x, y, 0))
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Runs the service the post button started, until the stand-in holds the new post. */
+    private fun send(): JsonObject {
+        val before = backend.table("posts").size
+        val intent = shadowOf(app).nextStartedService
+        assertEquals(CreatePostService::class.java.name, intent.component!!.className)
+        Robolectric.buildService(CreatePostService::class.java, intent).create().startCommand(0, 1)
+        waitFor("the new post") { backend.table("posts").size > before }
+        return backend.table("posts").last()
+    }
+
+    @Test
+    fun postsTextWithAUserMentionPickedFromTheSuggestions() {
+        val activity = composer()
+        activity.binding.postText.setText("Hello @sa")
+        activity.binding.postText.setSelection(9)
+        activity.binding.postText.append("k")
+        waitFor("the suggestions") { activity.searchSuggestionAdapter.users.isNotEmpty() }
+        assertEquals(View.VISIBLE, activity.binding.suggestContainer.visibility)
+        tap(activity.binding.suggestContainer.getChildAt(0) as RecyclerView, 0)
+        assertEquals("Hello sakura ", activity.binding.postText.text.toString())
+
+        activity.binding.post.performClick()
+        assertTrue(activity.isFinishing)
+        val post = send()
+        assertEquals("Hello {{users.1.sakura}}", post["post_text"].asString)
+        assertEquals("simple", post["post_type"].asString)
+        waitFor("the draft to be dropped") { tempPostCreateDataHolder == null }
+    }
+
+    @Test
+    fun anEmptyPostIsRefused() {
+        val activity = composer()
+        assertFalse(activity.binding.post.isEnabled)
+        activity.binding.postText.setText("   ")
+        assertFalse(activity.binding.post.isEnabled)
+        CreatePostActivity.onCreatePostClick(activity)
+        assertEquals(app.getString(com.meltavex.android.R.string.create_post_empty), ShadowToast.getTextOfLatestToast())
+        assertFalse(activity.isFinishing)
+        assertNull(shadowOf(app).nextStartedService)
+    }
+
+    @Test
+    fun postsAPollAndSetsTheAlarmForItsEnd() {
+        val activity = composer()
+        activity.binding.pool.performClick()
+        val chooser = ShadowDialog.getLatestDialog() as AlertDialog
+        chooser.listView.performItemClick(chooser.listView, 0, 0)
+        val choices = activity.binding.pollComposeCard.pollChoicesContainer
+        assertEquals(2, choices.childCount)
+        assertFalse(activity.binding.post.isEnabled)
+        listOf("Luffy", "Zoro").forEachIndexed { i, name -> ((choices.getChildAt(i) as LinearLayout).getChildAt(0) as EditText).setText(name) }
+        assertTrue(activity.binding.post.isEnabled)
+        assertEquals("1 day", activity.binding.pollComposeCard.pollCardDurationText.text.toString())
+
+        val start = System.currentTimeMillis()
+        activity.binding.post.performClick()
+        val post = send()
+        assertEquals("poll", post["post_type"].asString)
+        val poll = backend.table("polls").last { it["post_id"].asLong == post["post_id"].asLong }
+        assertEquals("1 0 0", poll["poll_len_selection"].asString)
+        assertEquals(listOf("Luffy", "Zoro"), backend.table("poll_choices").filter { it["poll_id"] == poll["poll_id"] }.map { it["choice_text"].asString })
+
+        val alarms = shadowOf(app.getSystemService(AlarmManager::class.java))
+        waitFor("the poll alarm") { alarms.scheduledAlarms.isNotEmpty() }
+        val end = alarms.scheduledAlarms.last().triggerAtMs
+        assertTrue(end - start in 86_400_000L..86_400_000L + 60_000)
+    }
+
+    @Test
+    fun postsAGifPickedFromTheSearch() {
+        val picker = Robolectric.buildActivity(PickGifActivity::class.java).setup().get()
+        picker.binding.searchQuery.setQuery("happy", true)
+        waitFor("the GIFs") { picker.viewModel.searchResult.size == 2 }
+        val list = picker.binding.mainContent.getChildAt(picker.binding.mainContent.childCount - 1) as RecyclerView
+        tap(list, 0)
+        val result = shadowOf(picker).resultIntent
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).resultCode)
+        waitFor("the recent GIF") { runBlocking { Injekt.get<AppDatabase>().pickGif.getRecentGifs() }.any { it.id == "101" } }
+
+        val activity = composer()
+        activity.binding.pickGif.performClick()
+        val request = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(PickGifActivity::class.java.name, request.intent.component!!.className)
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, result)
+        assertEquals(View.VISIBLE, activity.binding.recycler.visibility)
+        assertFalse(activity.binding.pool.isEnabled)
+        activity.binding.post.performClick()
+        val post = send()
+        assertEquals("gif", post["post_type"].asString)
+        assertEquals("101", backend.table("gifs").last()["gif_source_id"].asString)
+    }
+}
