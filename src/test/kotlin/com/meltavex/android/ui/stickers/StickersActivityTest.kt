@@ -1,0 +1,60 @@
+package com.meltavex.android.ui.stickers
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import androidx.fragment.app.Fragment
+import com.meltavex.android.backend.Backend
+import com.meltavex.android.data.database.AppDatabase
+import com.meltavex.android.data.preference.PreferenceHelper
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import uy.kohesive.injekt.Injekt
+import uy.kohesive.injekt.api.get
+
+@RunWith(RobolectricTestRunner::class)
+class StickersActivityTest {
+    private fun waitFor(what: String, done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 20_000
+        while (!done()) {
+            assertTrue("timed out waiting for $what", System.currentTimeMillis() < deadline)
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(50)
+        }
+    }
+
+    private fun cells(view: View): List<StickerCollectionCell> = when (view) {
+        is StickerCollectionCell -> listOf(view)
+        is ViewGroup -> (0 until view.childCount).flatMap { cells(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private inline fun <reified F : Fragment> page(activity: StickersActivity): F =
+        activity.supportFragmentManager.fragments.first().childFragmentManager.fragments.filterIsInstance<F>().first()
+
+    @Test
+    fun addsACollectionToMineAndRemovesIt() {
+        Injekt.get<PreferenceHelper>().authWebTokken = Backend.forApp.issueTokens(1).toString()
+        val dao = Injekt.get<AppDatabase>().sticker
+        val activity = Robolectric.buildActivity(StickersActivity::class.java).setup().get()
+        val all = page<AllStickersFragment>(activity)
+        waitFor("the collections") { cells(all.requireView()).size == 2 }
+        val skyPirates = cells(all.requireView()).first { it.model?.collection_name == "Sky Pirates" }
+        (skyPirates.getChildAt(2) as ImageView).performClick()
+        waitFor("the stored stickers") { runBlocking { dao.getStickers(1L) }.size == 2 }
+
+        val mine = page<MyStickersFragment>(activity)
+        waitFor("my collection") { cells(mine.requireView()).size == 1 }
+        val row = cells(mine.requireView()).single()
+        assertEquals("Sky Pirates", row.model?.collection_name)
+        (row.getChildAt(2) as ImageView).performClick()
+        waitFor("the removal") { runBlocking { dao.getStickers(1L) }.isEmpty() }
+    }
+}
