@@ -1,5 +1,16 @@
 package com.meltavex.android.ui.post.create
 
+import android.Manifest
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.database.Cursor
+import android.database.MatrixCursor
+import android.graphics.Bitmap
+import android.net.Uri
+import android.provider.MediaStore
+import com.meltavex.android.ui.post.create.edit.EditImageActivity
+import com.meltavex.android.widget.MediaAttachmentCell
+import java.io.File
 import android.app.Activity
 import android.app.AlarmManager
 import android.content.Intent
@@ -166,5 +177,47 @@ class CreatePostActivityTest {
         val post = send()
         assertEquals("gif", post["post_type"].asString)
         assertEquals("101", backend.table("gifs").last()["gif_source_id"].asString)
+    }
+
+    /** The device gallery: one photo, no videos. */
+    class Gallery : ContentProvider() {
+        override fun onCreate() = true
+        override fun query(uri: Uri, projection: Array<out String>?, selection: String?, args: Array<out String>?, order: String?): Cursor =
+            MatrixCursor(projection).apply {
+                if ("images" in uri.path.orEmpty()) addRow(arrayOf<Any>(7, 3, "Camera", File(context!!.cacheDir, "pic.jpg").path, 1_700_000_000L, 0, 40, 30, 500L))
+            }
+        override fun getType(uri: Uri): String? = null
+        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+        override fun delete(uri: Uri, selection: String?, args: Array<out String>?) = 0
+        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<out String>?) = 0
+    }
+
+    @Test
+    fun attachesAGalleryPhotoOpensItInTheEditorAndPostsIt() {
+        val photo = File(app.cacheDir, "pic.jpg")
+        photo.outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        Robolectric.buildContentProvider(Gallery::class.java).create(MediaStore.AUTHORITY)
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO)
+        val activity = composer()
+        activity.binding.pickPhoto.performClick()
+        val sheet = ShadowDialog.getLatestDialog() as PhotoSelectionSheet
+        waitFor("the gallery") { sheet.viewModel.selectedAlbum?.photos?.size == 1 }
+        tap(sheet.recycler, 0)
+        assertEquals(1, sheet.viewModel.selectedPhotos.size)
+        sheet.binding.toolbar.menu.performIdentifierAction(0, 0)
+        assertEquals(View.VISIBLE, activity.binding.recycler.visibility)
+        assertTrue(activity.binding.spoiler.isEnabled)
+
+        waitFor("the attachment") { activity.binding.recycler.childCount == 1 }
+        val cell = activity.binding.recycler.getChildAt(0) as MediaAttachmentCell
+        cell.getChildAt(1).performClick()
+        val editor = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(EditImageActivity::class.java.name, editor.intent.component!!.className)
+        assertEquals(photo.path, editor.intent.getStringExtra("path"))
+
+        activity.binding.post.performClick()
+        val post = send()
+        assertEquals("image", post["post_type"].asString)
+        assertTrue(backend.table("images").any { it["post_id"].asLong == post["post_id"].asLong })
     }
 }
