@@ -183,7 +183,7 @@ class CreatePostActivityTest {
     class Gallery : ContentProvider() {
         override fun onCreate() = true
         override fun query(uri: Uri, projection: Array<out String>?, selection: String?, args: Array<out String>?, order: String?): Cursor =
-            MatrixCursor(projection).apply {
+            MatrixCursor(projection!!).apply {
                 if ("images" in uri.path.orEmpty()) addRow(arrayOf<Any>(7, 3, "Camera", File(context!!.cacheDir, "pic.jpg").path, 1_700_000_000L, 0, 40, 30, 500L))
             }
         override fun getType(uri: Uri): String? = null
