@@ -59,14 +59,13 @@ import com.meltavex.android.model.user.ProfileData
 import com.meltavex.android.model.user.isDeleted
 import com.meltavex.android.ui.photoviewer.PhotoViewer
 import com.meltavex.android.ui.photoviewer.SingleImagePhotoViewerListener
-import com.meltavex.android.ui.post.create.PhotoPreviewDelegate
+import com.meltavex.android.ui.post.details.PickImage
 import com.meltavex.android.ui.post.create.PhotoSelectionSheet
 import com.meltavex.android.ui.post.create.PhotoSelectionViewModel
 import com.meltavex.android.ui.post.create.PickGifActivity
 import com.meltavex.android.ui.post.create.edit.EditImageActivity
 import com.meltavex.android.ui.post.feed.PostEntity
 import com.meltavex.android.ui.stickers.StickerBottomSheet
-import com.meltavex.android.ui.stickers.StickerBottomSheetDelegate
 import com.meltavex.android.ui.stickers.StickerCollectionViewerBottomSheet
 import com.meltavex.android.util.AndroidUtilities
 import com.meltavex.android.util.NotificationCenter
@@ -78,6 +77,7 @@ import com.meltavex.android.util.result.EventObserver
 import com.meltavex.android.util.result.Result
 import com.meltavex.android.util.system.dp
 import com.meltavex.android.util.system.dpToPx
+import com.meltavex.android.util.system.openInBrowser
 import com.meltavex.android.util.system.toast
 import com.meltavex.android.util.view.LayoutHelper
 import com.meltavex.android.util.view.hideKeyboard
@@ -120,7 +120,7 @@ class ChatFragment : Fragment(R.layout.messages_fragment), NotificationCenter.No
 
     private var printString: String? = null
 
-    private val photoSelectionViewModel by viewModels<PhotoSelectionViewModel>()
+    internal val photoSelectionViewModel by viewModels<PhotoSelectionViewModel>()
 
     var _toolbarTitle: AppCompatTextView? = null
     val toolbarTitle: AppCompatTextView get() = _toolbarTitle!!
@@ -136,9 +136,9 @@ class ChatFragment : Fragment(R.layout.messages_fragment), NotificationCenter.No
 
     lateinit var verifyDrawable: CombinedDrawable
 
-    private var avatar: ShapeableImageView? = null
+    internal var avatar: ShapeableImageView? = null
 
-    private var drawOnline = false
+    internal var drawOnline = false
 
     var _recycler: RecyclerListView? = null
     val recycler: RecyclerListView get() = _recycler!!
@@ -297,7 +297,7 @@ class ChatFragment : Fragment(R.layout.messages_fragment), NotificationCenter.No
      * applied even when the message is not found. Scrolling only happens if the message is present
      * in searchResult.
      */
-    private fun scrollToMessage(id: Long, fromMessageId: Long, select: Boolean, forceScroll: Boolean) {
+    internal fun scrollToMessage(id: Long, fromMessageId: Long, select: Boolean, forceScroll: Boolean) {
         wasManualScroll = true
         val section = viewModel.searchResult.firstOrNull { it.id == id }
         val message: MessageData? = when (section) {
@@ -650,10 +650,10 @@ class ChatFragment : Fragment(R.layout.messages_fragment), NotificationCenter.No
                     target != null && it.id == target.message_id
                 }
                 if (index >= 0) {
-                    layoutManager.scrollToPositionWithOffset(index, lastItemOffset + lastPadding, lastBottom)
+                    layoutManager.scrollToPositionWithOffset(index, lastItemOffset + lastPadding)
                 }
             } else {
-                layoutManager.scrollToPositionWithOffset(position, offset, bottom)
+                layoutManager.scrollToPositionWithOffset(position, offset)
             }
             // scrollTo is cleared after every animation, so a later plain scroll uses position,
             // offset and bottom instead.
@@ -700,17 +700,7 @@ class ChatFragment : Fragment(R.layout.messages_fragment), NotificationCenter.No
                         context,
                         viewModel.loggedUser.user_handle
                     ).apply {
-                        setDelegate(object : ChatTextCellDelegate {
-                            override fun didLongPress(cell: BaseChatCell, x: Float, y: Float): Boolean {
-                                return handleOnLongClick(cell.message ?: return false)
-                            }
-
-                            override fun didQuotePress(cell: BaseChatCell) {
-                                val message = cell.message ?: return
-                                val quoteMessageId = message.quote_message_id ?: return
-                                scrollToMessage(quoteMessageId, message.message_id, true, false)
-                            }
-                        })
+                        delegate = ChatFragmentListAdapterTextDelegate1(this@ChatFragment)
                     }
                 }
                 TEXT_OUTGOING_VIEW_TYPE -> {
@@ -719,127 +709,37 @@ class ChatFragment : Fragment(R.layout.messages_fragment), NotificationCenter.No
                         viewModel.loggedUser.user_handle,
                         true
                     ).apply {
-                        setDelegate(object : ChatTextCellDelegate {
-                            override fun didLongPress(cell: BaseChatCell, x: Float, y: Float): Boolean {
-                                return handleOnLongClick(cell.message ?: return false)
-                            }
-
-                            override fun didQuotePress(cell: BaseChatCell) {
-                                val message = cell.message ?: return
-                                val quoteMessageId = message.quote_message_id ?: return
-                                scrollToMessage(quoteMessageId, message.message_id, true, false)
-                            }
-                        })
+                        delegate = ChatFragmentListAdapterTextDelegate2(this@ChatFragment)
                     }
                 }
                 IMAGE_INCOMING_VIEW_TYPE -> {
                     view = ChatImageCell(context).apply {
-                        setDelegate(object : ChatImageCellDelegate {
-                            override fun didPressImage(cell: BaseChatCell, x: Float, y: Float) {
-                                val imageData = cell.message?.image ?: return
-                                openImageClick(imageData, cell.getImageView())
-                            }
-
-                            override fun didLongPress(cell: BaseChatCell, x: Float, y: Float): Boolean {
-                                return handleOnLongClick(cell.message ?: return false)
-                            }
-
-                            override fun didQuotePress(cell: BaseChatCell) {
-                                val message = cell.message ?: return
-                                val quoteMessageId = message.quote_message_id ?: return
-                                scrollToMessage(quoteMessageId, message.message_id, true, false)
-                            }
-                        })
+                        delegate = ChatFragmentImageDelegate(this@ChatFragment)
                     }
                 }
                 IMAGE_OUTGOING_VIEW_TYPE -> {
                     view = ChatImageCell(context, true).apply {
-                        setDelegate(object : ChatImageCellDelegate {
-                            override fun didPressImage(cell: BaseChatCell, x: Float, y: Float) {
-                                val imageData = cell.message?.image ?: return
-                                openImageClick(imageData, cell.getImageView())
-                            }
-
-                            override fun didLongPress(cell: BaseChatCell, x: Float, y: Float): Boolean {
-                                return handleOnLongClick(cell.message ?: return false)
-                            }
-
-                            override fun didQuotePress(cell: BaseChatCell) {
-                                val message = cell.message ?: return
-                                val quoteMessageId = message.quote_message_id ?: return
-                                scrollToMessage(quoteMessageId, message.message_id, true, false)
-                            }
-                        })
+                        delegate = ChatFragmentListAdapterImageDelegate3(this@ChatFragment)
                     }
                 }
                 STICKER_INCOMING_VIEW_TYPE -> {
                     view = ChatStickerCell(context).apply {
-                        setDelegate(object : ChatStickerCellDelegate {
-                            override fun didPressImage(cell: BaseChatCell, x: Float, y: Float) {
-                                val sticker = cell.message?.sticker ?: return
-                                viewModel.openStickerCollection(sticker)
-                            }
-
-                            override fun didLongPress(cell: BaseChatCell, x: Float, y: Float): Boolean {
-                                return handleOnLongClick(cell.message ?: return false)
-                            }
-
-                            override fun didQuotePress(cell: BaseChatCell) {
-                                val message = cell.message ?: return
-                                val quoteMessageId = message.quote_message_id ?: return
-                                scrollToMessage(quoteMessageId, message.message_id, true, false)
-                            }
-                        })
+                        delegate = ChatFragmentStickerCellDelegate(this@ChatFragment)
                     }
                 }
                 STICKER_OUTGOING_VIEW_TYPE -> {
                     view = ChatStickerCell(context, true).apply {
-                        setDelegate(object : ChatStickerCellDelegate {
-                            override fun didPressImage(cell: BaseChatCell, x: Float, y: Float) {
-                                val sticker = cell.message?.sticker ?: return
-                                viewModel.openStickerCollection(sticker)
-                            }
-
-                            override fun didLongPress(cell: BaseChatCell, x: Float, y: Float): Boolean {
-                                return handleOnLongClick(cell.message ?: return false)
-                            }
-
-                            override fun didQuotePress(cell: BaseChatCell) {
-                                val message = cell.message ?: return
-                                val quoteMessageId = message.quote_message_id ?: return
-                                scrollToMessage(quoteMessageId, message.message_id, true, false)
-                            }
-                        })
+                        delegate = ChatFragmentStickerCellDelegate2(this@ChatFragment)
                     }
                 }
                 GIF_INCOMING_VIEW_TYPE -> {
                     view = ChatGifCell(context).apply {
-                        setDelegate(object : ChatGifCellDelegate {
-                            override fun didLongPress(cell: BaseChatCell, x: Float, y: Float): Boolean {
-                                return handleOnLongClick(cell.message ?: return false)
-                            }
-
-                            override fun didQuotePress(cell: BaseChatCell) {
-                                val message = cell.message ?: return
-                                val quoteMessageId = message.quote_message_id ?: return
-                                scrollToMessage(quoteMessageId, message.message_id, true, false)
-                            }
-                        })
+                        delegate = ChatFragmentGifCellDelegate(this@ChatFragment)
                     }
                 }
                 GIF_OUTGOING_VIEW_TYPE -> {
                     view = ChatGifCell(context, true).apply {
-                        setDelegate(object : ChatGifCellDelegate {
-                            override fun didLongPress(cell: BaseChatCell, x: Float, y: Float): Boolean {
-                                return handleOnLongClick(cell.message ?: return false)
-                            }
-
-                            override fun didQuotePress(cell: BaseChatCell) {
-                                val message = cell.message ?: return
-                                val quoteMessageId = message.quote_message_id ?: return
-                                scrollToMessage(quoteMessageId, message.message_id, true, false)
-                            }
-                        })
+                        delegate = ChatFragmentGifCellDelegate2(this@ChatFragment)
                     }
                 }
                 DATE_VIEW_TYPE -> {
@@ -1042,7 +942,7 @@ class ChatFragment : Fragment(R.layout.messages_fragment), NotificationCenter.No
                     intArrayOf(R.drawable.delete_outline, R.drawable.reply)
                 ) { _, which ->
                     when (which) {
-                        0 -> viewModel.deleteMediaMessage(messageData.message_id)
+                        0 -> viewModel.deleteMessage(messageData)
                         else -> binding.input.enterReplyMode(messageData, title ?: "")
                     }
                 }
@@ -1057,7 +957,7 @@ class ChatFragment : Fragment(R.layout.messages_fragment), NotificationCenter.No
                     intArrayOf(R.drawable.delete_outline, R.drawable.content_copy, R.drawable.reply)
                 ) { _, which ->
                     when (which) {
-                        0 -> viewModel.deleteMessage(messageData.message_id)
+                        0 -> viewModel.deleteMessage(messageData)
                         1 -> AndroidUtilities.addToClipboard(messageData.message_text, R.string.text_copied)
                         else -> binding.input.enterReplyMode(messageData, title ?: "")
                     }
@@ -1262,9 +1162,9 @@ class ChatFragment : Fragment(R.layout.messages_fragment), NotificationCenter.No
     private fun openMessageBackgroundPicker(context: Context) {
         var sheet: PhotoSelectionSheet? = null
         MediaController.loadGalleryPhotosAlbums(0, false)
-        val pickImage = object : PhotoPreviewDelegate {
-            override fun didSelectMedia(mediaList: ArrayList<Any>) {
-                val photo = mediaList.firstOrNull() as? MediaController.PhotoEntry ?: return
+        val pickImage = object : PickImage {
+            override fun setImageFromPickerImage(disablePhotoSelection: Boolean) {
+                val photo = photoSelectionViewModel.selectedProfilePhotoEntry ?: return
                 // The background path is stored per recipient, so each chat keeps its own
                 // background.
                 prefs.messageBackground(viewModel.recipientId).set(photo.path)
@@ -1574,18 +1474,12 @@ class ChatFragment : Fragment(R.layout.messages_fragment), NotificationCenter.No
 
             override fun scrollToPositionWithOffset(
                 position: Int,
-                offset: Int,
-                bottom: Boolean
+                offset: Int
             ) {
-                // When the target is not aligned to the bottom, paddingTop is taken off the offset
-                // before it reaches LinearLayoutManager. The offsets computed in scrollToMessage
-                // are then measured from the top padding rather than the view edge. The
-                // bottom-aligned path passes the offset through unchanged.
-                super.scrollToPositionWithOffset(
-                    position,
-                    if (bottom) offset else offset - paddingTop,
-                    bottom
-                )
+                // paddingTop is taken off the offset before it reaches LinearLayoutManager. The
+                // offsets computed in scrollToMessage are then measured from the top padding
+                // rather than the view edge.
+                super.scrollToPositionWithOffset(position, offset - paddingTop)
             }
 
             override fun onLayoutChildren(
@@ -1654,7 +1548,7 @@ class ChatFragment : Fragment(R.layout.messages_fragment), NotificationCenter.No
                     if (child is BaseChatCell) {
                         val cell = child
                         val isHighlighted =
-                            cell.isHighlightedm() || cell.isHighlightedAnimated
+                            cell.isHighlightedm || cell.isHighlightedAnimated
                         if (isHighlighted) {
                             var backgroundPaint = Theme.chat_messageBackgroundSelectedPaint
                             // Without a shared paint, a fresh Paint is made for every highlighted
@@ -1915,7 +1809,7 @@ class ChatFragment : Fragment(R.layout.messages_fragment), NotificationCenter.No
         )
         viewModel.openStickerCollectionAction.observe(
             viewLifecycleOwner,
-            EventObserver<Result<Pair<String, List<StickerEntity>>>> { result ->
+            EventObserver<Result<Pair<String?, List<StickerEntity>>>> { result ->
                 when (result) {
                     Result.Loading -> showLoadingDialog()
                     is Result.Success -> {
@@ -2021,15 +1915,7 @@ class ChatFragment : Fragment(R.layout.messages_fragment), NotificationCenter.No
                     PhotoSelectionSheet(
                         PhotoSelectionSheet.Modes.FROM_COMMENTS,
                         requireContext(),
-                        object : PhotoPreviewDelegate {
-                            override fun didSelectMedia(mediaList: ArrayList<Any>) {
-                                for (media in mediaList) {
-                                    if (media is MediaController.PhotoEntry) {
-                                        viewModel.createImageMessage(media)
-                                    }
-                                }
-                            }
-                        },
+                        ChatFragmentPickImage(this@ChatFragment),
                         photoSelectionViewModel
                     ).show()
                 }
@@ -2042,12 +1928,8 @@ class ChatFragment : Fragment(R.layout.messages_fragment), NotificationCenter.No
 
             override fun didPressPickStickers() {
                 val stickerBottomSheet = StickerBottomSheet()
-                stickerBottomSheet.setDelegate(object : StickerBottomSheetDelegate {
-                    override fun onStickerSelected(item: StickerEntity) {
-                        viewModel.createStickerMessage(item)
-                    }
-                })
-                stickerBottomSheet.setPhotoSelectionViewModel(photoSelectionViewModel)
+                stickerBottomSheet.delegate = ChatFragmentPickSticker(this@ChatFragment)
+                stickerBottomSheet.photoSelectionViewModel = photoSelectionViewModel
                 stickerBottomSheet.show(childFragmentManager, "StickerBottomSheet")
             }
 
@@ -2064,7 +1946,7 @@ class ChatFragment : Fragment(R.layout.messages_fragment), NotificationCenter.No
             }
 
             override fun onSendButtonPressed(quoteMessageId: Long?) {
-                val text = binding.input.getText()
+                val text = binding.input.text
                 viewModel.createMessage(text, quoteMessageId)
             }
         })
@@ -2136,7 +2018,75 @@ class ChatFragment : Fragment(R.layout.messages_fragment), NotificationCenter.No
         )
     }
 
-    private companion object {
+    /**
+     * Incoming messages from the in-app notification flow, shown like those posted through
+     * NotificationCenter.
+     */
+    suspend fun observeChatMessages() {
+        App.chatInternalNotificationFlow.collect { onChatReceiveNewMessage(it) }
+    }
+
+    fun onUserDisconnected(userId: Long) {
+        if (userId == viewModel.recipientId) {
+            drawOnline = false
+            avatar?.invalidate()
+        }
+    }
+
+    companion object {
+        @JvmStatic
+        fun onActivityClick(fragment: ChatFragment, activity: ChatActivity) {
+            fragment.binding.back.performClick()
+        }
+
+        @JvmStatic
+        fun onHeaderClick(fragment: ChatFragment) {
+            fragment.binding.info.performClick()
+        }
+
+        @JvmStatic
+        fun onLinkClick(fragment: ChatFragment, link: String) {
+            fragment.requireContext().openInBrowser(link)
+        }
+
+        @JvmStatic
+        fun onSocketEvent(fragment: ChatFragment, args: Array<out Any?>) {
+            fragment.onMessageUpdate(args)
+        }
+
+        @JvmStatic
+        fun onUserTyping(userId: Long, fragment: ChatFragment) {
+            fragment.onTyping(userId)
+        }
+
+        @JvmStatic
+        fun onUserStopTyping(userId: Long, fragment: ChatFragment) {
+            fragment.onStopTyping(userId)
+        }
+
+        /**
+         * The other side's text message menu: copy, report, reply.
+         */
+        @JvmStatic
+        fun onMessageOptionClick(which: Int, message: MessageData, fragment: ChatFragment) {
+            when (which) {
+                0 -> AndroidUtilities.addToClipboard(message.message_text, R.string.text_copied)
+                1 -> fragment.viewModel.reportMessage(message.message_id)
+                else -> fragment.binding.input.enterReplyMode(message, fragment.title ?: "")
+            }
+        }
+
+        /**
+         * The other side's media message menu: report, reply.
+         */
+        @JvmStatic
+        fun onMessageActionClick(which: Int, message: MessageData, fragment: ChatFragment) {
+            when (which) {
+                0 -> fragment.viewModel.reportMessage(message.message_id)
+                else -> fragment.binding.input.enterReplyMode(message, fragment.title ?: "")
+            }
+        }
+
         /**
          * Request codes share one space for this fragment, so this value must differ from the GIF
          * picker code.

@@ -27,7 +27,7 @@ class ChatFragmentLambda15(
             text = "\u0647\u0644 \u0627\u0646\u062a \u0645\u062a\u0623\u0643\u062f \u0645\u0646 \u0627\u0644\u062d\u0638\u0631\u061f"
         )
         dialog.negativeButton(R.string.Cancel)
-        dialog.positiveButton(text = "\u062d\u0638\u0631", click = { fragment.viewModel.blockUser() })
+        dialog.positiveButton(text = "\u062d\u0638\u0631", click = { fragment.viewModel.blockAccount() })
         // The button is recoloured before show(), so positiveButton must already have been set on
         // this dialog.
         dialog.getActionButton(WhichButton.POSITIVE)

@@ -9,7 +9,7 @@ import logcat.logcat
 /**
  * Logs the upstream error; a null throwable logs an empty message.
  */
-class ChatFragmentUserDisconnectedCatch : suspend FlowCollector<Long>.(Throwable?) -> Unit {
+class ChatFragmentUserDisconnectedCatch : suspend (FlowCollector<Long>, Throwable?) -> Unit {
     override suspend fun invoke(collector: FlowCollector<Long>, e: Throwable?) {
         collector.logcat(LogPriority.ERROR) { e?.asLog().orEmpty() }
     }

@@ -10,7 +10,7 @@ import logcat.logcat
 class ChatFragmentUserDisconnectedOnEach(
     private val scope: CoroutineScope,
     private val fragment: ChatFragment
-) : suspend (it: Long) -> Unit {
+) : suspend (Long) -> Unit {
     override suspend fun invoke(it: Long) {
         scope.logcat { it.toString() }
         if (it == fragment.viewModel.recipientId) {

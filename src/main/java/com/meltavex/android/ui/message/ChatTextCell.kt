@@ -153,7 +153,7 @@ class ChatTextCell(
         // Drops any reply preview from the previous bind before this message decides whether to
         // show one.
         framelayout.removeAllViews()
-        if (message.isDeleted) {
+        if (message.isDeleted()) {
             linear.background = if (fromRight)
                 Theme.createRoundRectDrawable(15, 15, 0, 15,
                     Color.parseColor("#A3BCE4"))
@@ -289,7 +289,7 @@ class ChatTextCell(
             // imageView exists only for a quoted message that has media and is not deleted. The
             // when below relies on this same condition for its imageView!!.
             if ((model.gif != null || model.image != null || model.sticker != null)
-                && !model.isDeleted
+                && !model.isDeleted()
             ) {
                 imageView = ShapeableImageView(context).apply {
                     shapeAppearanceModel = ShapeAppearanceModel.Builder()
@@ -335,10 +335,10 @@ class ChatTextCell(
 
             name.text = model.author?.fullName
             message.text =
-                if (model.isDeleted)
+                if (model.isDeleted())
                     "رسالة محذوفة"
                 else model.message_text
-            if (!model.isDeleted) {
+            if (!model.isDeleted()) {
                 when {
                     model.image != null -> {
                         GlideApp.with(this).clear(imageView!!)

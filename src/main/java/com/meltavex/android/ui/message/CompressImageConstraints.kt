@@ -8,7 +8,7 @@ import id.zelory.compressor.constraint.ResolutionConstraint
 
 /**
  * Configuration block for Compressor. It forces JPEG output, limits resolution to newWidth by
- * newHeight, then applies the default quality constraint.
+ * newHeight, then applies the default quality constraint (80, as in Compressor.default).
  */
 class CompressImageConstraints(
   private val newWidth: Int,
@@ -18,7 +18,7 @@ class CompressImageConstraints(
     with(compression) {
       constraint(FormatConstraint(Bitmap.CompressFormat.JPEG))
       constraint(ResolutionConstraint(newWidth, newHeight))
-      constraint(QualityConstraint())
+      constraint(QualityConstraint(80))
     }
   }
 }

@@ -21,7 +21,7 @@ internal class ConnectionStatusObserver(
         scope.launch {
             App.userConnectedFlow
                 .onEach { userId ->
-                    fragment.onUserConnected(this, userId)
+                    fragment.userConnected(this, userId)
                 }.catch { error ->
                     logcat(LogPriority.ERROR) { error.asLog() }
                 }.collect()

@@ -296,7 +296,7 @@ class DialogsFragment : Fragment(R.layout.conversation_fragment),
         val userName = data.user?.user_full_name ?: "مستخدم غير معروف"
         val imageUrl = data.user?.user_image_url ?: ""
         val handler = data.user?.user_handle ?: ""
-        val verified = data.user?.isVerified() ?: false
+        val verified = data.user?.isVerified ?: false
 
         startActivityForResult(ChatActivity.newIntent(requireContext(), conversationId, userId,
             userName, imageUrl, verified, handler, true, data.userOnline), 123213)
@@ -656,11 +656,7 @@ class DialogsFragment : Fragment(R.layout.conversation_fragment),
                         avatarImageView.setOnLongClickListener {
                             onLongItemClick(this@apply, tag as Int)
                         }
-                        setDelegate(object : DialogCell.DialogCellDelegate {
-                            override fun onAvatarClick(dialog: ConversationData) {
-                                openUserProfile(dialog)
-                            }
-                        })
+                        setDelegate(DialogsFragmentChannelCellDelegate(this@DialogsFragment))
                     }
                 }
                 1 -> LoadingFooterCell(context)

@@ -62,7 +62,7 @@ suspend fun MessageViewModel.getMessages(scope: CoroutineScope, offset: Int) {
             messages.forEach { message ->
                 if (message.sender_id == loggedUser.user_id) {
                     // A deleted message is always shown as text, whatever its type.
-                    if (message.isDeleted) {
+                    if (message.isDeleted()) {
                         sections.add(Outgoing.Text(message))
                     } else {
                         // A message_type outside 0..3 adds no row.
@@ -74,7 +74,7 @@ suspend fun MessageViewModel.getMessages(scope: CoroutineScope, offset: Int) {
                         }
                     }
                 } else {
-                    if (message.isDeleted) {
+                    if (message.isDeleted()) {
                         sections.add(Incoming.Text(message))
                     } else {
                         when (message.message_type) {

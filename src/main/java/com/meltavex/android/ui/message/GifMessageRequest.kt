@@ -5,8 +5,8 @@ import com.meltavex.android.model.post.GifItem
 internal suspend fun MessageViewModel.requestGifMessage(gif: GifItem): String {
   // string() reads the whole body and closes it, so the result can be consumed only once.
   return service.createGifMessage(
-    conversationId = this.conversationId,
-    recipientId = recipientId,
-    id = gif.id
+    conversation_id = this.conversationId,
+    recipient_id = recipientId,
+    gif_source_id = gif.id
   ).string()
 }

@@ -10,10 +10,11 @@ import kotlinx.coroutines.CoroutineScope
 import logcat.LogPriority
 import logcat.logcat
 
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.Request
 import okhttp3.RequestBody
+import okhttp3.RequestBody.Companion.asRequestBody
 
 internal suspend fun MessageViewModel.requestImageMessage(
   scope: CoroutineScope,
@@ -24,13 +25,13 @@ internal suspend fun MessageViewModel.requestImageMessage(
   val imageUploadAuth = service.getAuthImageUpload()
   // The width and height sent with the message come from compressImage.
   val (imageFile, imageDimension) = compressImage(File(image.path))
-  val imageBody = RequestBody.create(MediaType.parse("image/*"), imageFile)
+  val imageBody = imageFile.asRequestBody("image/*".toMediaTypeOrNull())
   val imageUploadRequest =
     Request.Builder().url(imageUploadAuth.data.url).put(imageBody).build()
   // The PUT must finish before createImageMessage, which references this upload's path.
   httpClient.newCall(imageUploadRequest).await()
 
-  // Only the upload path is sent as mediaHash, never the image bytes.
+  // Only the upload path is sent as image_path, never the image bytes.
   val imagePath = RequestBody.create(MultipartBody.FORM, imageUploadAuth.data.path)
   val imageWidth = imageDimension.first
   val imageHeight = imageDimension.second
@@ -47,10 +48,10 @@ internal suspend fun MessageViewModel.requestImageMessage(
   val recipientIdContent = RequestBody.create(MultipartBody.FORM, recipientId.toString())
 
   return service.createImageMessage(
-    conversationId = conversationIdContent,
-    recipientId = recipientIdContent,
-    width = imageWidthBody,
-    height = imageHeightBody,
-    mediaHash = imagePath
+    conversation_id = conversationIdContent,
+    recipient_id = recipientIdContent,
+    image_width = imageWidthBody,
+    image_height = imageHeightBody,
+    image_path = imagePath
   ).string()
 }

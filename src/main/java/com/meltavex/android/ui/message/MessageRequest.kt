@@ -8,9 +8,9 @@ internal suspend fun MessageViewModel.requestMessage(
   quoteMessageId: Long?
 ): String {
   return service.createMessage(
-    conversationId = this.conversationId,
-    recipientId = recipientId,
-    content = messageText,
-    quoteMessageId = quoteMessageId,
+    conversation_id = this.conversationId,
+    recipient_id = recipientId,
+    message_tex = messageText,
+    quote_message_id = quoteMessageId,
   ).string()
 }

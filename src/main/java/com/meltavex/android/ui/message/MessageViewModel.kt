@@ -50,16 +50,20 @@ import java.util.concurrent.TimeUnit
 import kotlin.math.round
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.filter
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.merge
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import logcat.LogPriority
 import logcat.asLog
 import logcat.logcat
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
-import okhttp3.RequestBody
+import okhttp3.RequestBody.Companion.asRequestBody
 import org.json.JSONObject
 import uy.kohesive.injekt.Injekt
 import uy.kohesive.injekt.api.get
@@ -94,7 +98,7 @@ class MessageViewModel constructor(
      * older pages are appended at the end, so positions here match the adapter's rows.
      */
     val searchResult: MutableList<MessageUiSection> = ArrayList()
-    private val _data = MutableLiveData<Result<AppendMessage>>()
+    internal val _data = MutableLiveData<Result<AppendMessage>>()
     val data: LiveData<Result<AppendMessage>> get() = _data
 
     private val _createMessageAction = MutableLiveData<Event<Result<Int>>>()
@@ -109,10 +113,10 @@ class MessageViewModel constructor(
     private val _errorMsg = MutableLiveData<Event<String>>()
     val errorMsg: LiveData<Event<String>> get() = _errorMsg
 
-    private val _deleteMessageAction = MutableLiveData<Event<Result<Int>>>()
+    internal val _deleteMessageAction = MutableLiveData<Event<Result<Int>>>()
     val deleteMessageAction: LiveData<Event<Result<Int>>> get() = _deleteMessageAction
 
-    private val _deleteMediaMessageAction = MutableLiveData<Event<Result<Int>>>()
+    internal val _deleteMediaMessageAction = MutableLiveData<Event<Result<Int>>>()
     val deleteMediaMessageAction: LiveData<Event<Result<Int>>> get() = _deleteMediaMessageAction
 
     private val _deleteConversationAction = MutableLiveData<Event<Result<Unit>>>()
@@ -124,7 +128,7 @@ class MessageViewModel constructor(
     private val _openStickerCollectionAction = MutableLiveData<Event<Result<Pair<String?, List<StickerEntity>>>>>()
     val openStickerCollectionAction: LiveData<Event<Result<Pair<String?, List<StickerEntity>>>>> get() = _openStickerCollectionAction
 
-    private val _updateInfoInputVisibility = MutableLiveData<Event<Unit>>()
+    internal val _updateInfoInputVisibility = MutableLiveData<Event<Unit>>()
     val updateInfoInputVisibility: LiveData<Event<Unit>> get() = _updateInfoInputVisibility
 
     private val _reportAction = MutableLiveData<Event<Result<Unit>>>()
@@ -136,7 +140,7 @@ class MessageViewModel constructor(
     private val stickerService by lazy { RetroFactory.getInstance(context).createService(StickersEndPoint::class.java) }
     private val userService by lazy { RetroFactory.getInstance(context).createService(UserEndpoint::class.java) }
     val loggedUser = prefs.profileUser().get()
-    private val gsonBuilder: GsonBuilder = GsonBuilder().setExclusionStrategies(HideGsonExclusionStrategy())
+    private val gsonBuilder: GsonBuilder = GsonBuilder().setExclusionStrategies(AuthorExclusionStrategy())
     private val gson: Gson by lazy { gsonBuilder.create() }
     val conversationDao: ConversationDao by lazy { db.conversation }
     /**
@@ -146,11 +150,19 @@ class MessageViewModel constructor(
      */
     val appConfig: NewAppConfig? by lazy {
         try {
-            gson.fromJson<NewAppConfig>(prefs.getAppConfigeration()!!)
+            gson.fromJson<NewAppConfig>(prefs.appConfigeration)
         } catch (e: Exception) {
             null
         }
     }
+
+    /**
+     * True when the recipient comes online over the socket, false when they go offline.
+     */
+    val onlineStatus: Flow<Boolean> = merge(
+        App.userConnectedFlow.filter { it == recipientId }.map { true },
+        App.userDisconnectedFlow.filter { it == recipientId }.map { false }
+    )
 
     init {
         // The first page is requested as soon as the ViewModel is created.
@@ -167,7 +179,7 @@ class MessageViewModel constructor(
      * Returns the compressed file and the target width and height. Compressor.compress is a
      * suspend call, and the caller runs this on Dispatchers.IO.
      */
-    private suspend fun compressImage(file: File): Pair<File, Pair<Int, Int>> {
+    internal suspend fun compressImage(file: File): Pair<File, Pair<Int, Int>> {
         val context = App.appContext!!
         val options = BitmapFactory.Options()
         // Only the dimensions are decoded here, so no pixel memory is allocated for a large photo.
@@ -249,37 +261,7 @@ class MessageViewModel constructor(
         }
         nextImagesSearchOffset = offset;
         searching = true;
-        job = viewModelScope.launch {
-            try {
-                // Loading is posted only for the first page, so fetching older pages does not
-                // replace the visible list with a loading state.
-                if (offset == 1) {
-                    _data.value = Result.Loading
-                }
-                db.run {
-                    val dataList = service.getMessages(
-                        conversationId,
-                        nextImagesSearchOffset
-                    )
-                    if (dataList.data.isNotEmpty()) {
-                        searchResult.addAll(dataList.toMessageModels(loggedUser,recipientId,recipientFullName,recipientUserImage))
-                        nextImagesSearchOffset++
-                        if (dataList.data.size < nextOffset) {
-                            imageSearchEndReached = true;
-                        }
-                        searching = true;
-                        _data.value = Result.Success(AppendMessage())
-                    } else {
-                        // An empty page ends paging. EndReachMessage carries the number of rows
-                        // loaded so far.
-                        imageSearchEndReached = true;
-                        _data.value = Result.Success(EndReachMessage(searchResult.size))
-                    }
-                }
-            } catch (e: java.lang.Exception) {
-                _data.value = Result.Error(e)
-            }
-        }
+        job = viewModelScope.launch { getMessages(this, offset) }
     }
 
     /**
@@ -328,7 +310,7 @@ class MessageViewModel constructor(
                             )
                         // The whole body is read into a string. A null body throws here and is
                         // reported as Result.Error.
-                        return@run newCall(requestBuilder.build()).execute().body()!!.string()
+                        return@run newCall(requestBuilder.build()).execute().body!!.string()
                     }
                 }
                 // The response is first read only as a notify envelope. With status "error", the
@@ -385,12 +367,12 @@ class MessageViewModel constructor(
                                         addFormDataPart(
                                             "image",
                                             imageFile.name,
-                                            RequestBody.create(MediaType.parse("image/jpeg"), imageFile)
+                                            imageFile.asRequestBody("image/jpeg".toMediaTypeOrNull())
                                         )
                                     }
                                     .build()
                             )
-                        return@run newCall(requestBuilder.build()).execute().body()!!.string()
+                        return@run newCall(requestBuilder.build()).execute().body!!.string()
                     }
                 }
                 val notify = gson.fromJson<CreateMessageResponseNotify>(responseString)
@@ -442,13 +424,13 @@ class MessageViewModel constructor(
                                         // ".../abc/tenor.gif" gives "tenor.gif". A URL with no
                                         // path makes !! throw, and this is reported as
                                         // Result.Error.
-                                        addFormDataPart("message_text", Uri.parse(gif.media_formats.gif.url).lastPathSegment!!)
-                                        addFormDataPart("gif_url", gif.media_formats.gif.url)
-                                        addFormDataPart("gif_size_url", gif.media_formats.nanogif.url)
+                                        addFormDataPart("message_text", Uri.parse(gif.media[0].gif.url).lastPathSegment!!)
+                                        addFormDataPart("gif_url", gif.media[0].gif.url)
+                                        addFormDataPart("gif_size_url", gif.media[0].nanogif.url)
                                     }
                                     .build()
                             )
-                        return@run newCall(requestBuilder.build()).execute().body()!!.string()
+                        return@run newCall(requestBuilder.build()).execute().body!!.string()
                     }
                 }
                 val notify = gson.fromJson<CreateMessageResponseNotify>(responseString)
@@ -495,14 +477,14 @@ class MessageViewModel constructor(
                                         addFormDataPart("receiver_id", recipientId.toString())
                                         addFormDataPart("message_type", "sticker")
                                         addFormDataPart("type", "message")
-                                        addFormDataPart("message_text",  sticker.sticker_general_name)
+                                        addFormDataPart("message_text",  sticker.sticker_collection_name)
                                         // The same sticker URL is sent in both gif fields.
-                                        addFormDataPart("gif_url", sticker.sticker_url)
-                                        addFormDataPart("gif_size_url", sticker.sticker_url)
+                                        addFormDataPart("gif_url", sticker.sticker_image_url)
+                                        addFormDataPart("gif_size_url", sticker.sticker_image_url)
                                     }
                                     .build()
                             )
-                        return@run newCall(requestBuilder.build()).execute().body()!!.string()
+                        return@run newCall(requestBuilder.build()).execute().body!!.string()
                     }
                 }
                 val notify = gson.fromJson<CreateMessageResponseNotify>(responseString)
@@ -527,47 +509,7 @@ class MessageViewModel constructor(
      * deleteMediaMessageAction, and this also applies to errors.
      */
     fun deleteMessage(message: MessageData) {
-        val messageType = message.message_type
-        viewModelScope.launch {
-            try {
-                if (messageType != 0) {
-                    var index = 0
-                    // index counts one for a date header and one for a name header on a "sent"
-                    // message. The same value is the position removed from searchResult and the
-                    // value reported in Success.
-                    if ((message.date != null || message.previousDateMessage != null) && message.message_status == "sent") {
-                        index++;
-                    }
-                    if (message.showNameHeader && message.message_status == "sent") {
-                        index++
-                    }
-                    _deleteMediaMessageAction.value = Event(Result.Loading)
-                    // The row is removed only after the server call returns. A failed delete
-                    // leaves searchResult unchanged.
-                    service.deleteMessage(message.id)
-                    searchResult.removeAt(index)
-                    _deleteMediaMessageAction.value = Event(Result.Success(index))
-                } else {
-                    var index = 0
-                    if ((message.date != null || message.previousDateMessage != null) && message.message_status == "sent") {
-                        index++;
-                    }
-                    if (message.showNameHeader && message.message_status == "sent") {
-                        index++
-                    }
-                    _deleteMessageAction.value = Event(Result.Loading)
-                    service.deleteMessage(message.id)
-                    searchResult.removeAt(index)
-                    _deleteMessageAction.value = Event(Result.Success(index))
-                }
-            } catch (e: Exception) {
-                if (messageType != 0) {
-                    _deleteMediaMessageAction.value = Event(Result.Error(e))
-                } else {
-                    _deleteMessageAction.value = Event(Result.Error(e))
-                }
-            }
-        }
+        viewModelScope.launch { deleteMessage(this, message, message.message_type) }
     }
 
     fun blockAccount(){

@@ -16,7 +16,7 @@ suspend fun CoroutineScope.observeChatState(fragment: ChatFragment) {
     launch {
         App.userDisconnectedFlow
             .onEach { fragment.onUserDisconnected(it) }
-            .catch { onUserDisconnectedError() }
+            .catch(ChatFragmentUserDisconnectedCatch())
             .collect()
     }
 }

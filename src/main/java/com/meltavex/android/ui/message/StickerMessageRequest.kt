@@ -7,8 +7,8 @@ import com.meltavex.android.model.StickerEntity
  */
 internal suspend fun MessageViewModel.requestStickerMessage(sticker: StickerEntity): String {
   return service.createStickerMessage(
-    conversationId = this.conversationId,
-    recipientId = recipientId,
-    stickerId = sticker.sticker_id
+    conversation_id = this.conversationId,
+    recipient_id = recipientId,
+    sticker_id = sticker.sticker_id
   ).string()
 }

@@ -212,7 +212,7 @@ class GeneralNotificationViewModel constructor(
     class ViewModelFactory(
         val fragment: GeneralNotificationFragment
     ) : AbstractSavedStateViewModelFactory(fragment, null) {
-        override fun <T : ViewModel?> create(key: String, modelClass: Class<T>, handle: SavedStateHandle): T {
+        override fun <T : ViewModel> create(key: String, modelClass: Class<T>, handle: SavedStateHandle): T {
             // The "mode" argument must be a NotificationMode constant name, or valueOf throws
             // IllegalArgumentException.
             val mode = fragment.requireArguments().getString("mode")

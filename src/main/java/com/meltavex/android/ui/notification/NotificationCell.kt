@@ -199,7 +199,7 @@ class NotificationCell(context: Context) : FrameLayout(context) {
 
         infoTextView = MaterialTextView(context, null).apply {
             textSize = 14f
-            isIncludeFontPadding = false
+            includeFontPadding = false
             setTextColor(
                 context.getColorFromAttr(android.R.attr.textColorPrimary)
             )
