@@ -67,6 +67,8 @@ class Backend(seedFile: File = File("stubs/backend/seed.json")) : AutoCloseable 
         authRoutes()
         configurationRoutes()
         userRoutes()
+        messageRoutes()
+        notificationRoutes()
         server.createContext("/") { exchange -> exchange.use { serve(it) } }
         server.executor = Executors.newCachedThreadPool()
         server.start()
