@@ -14,6 +14,11 @@ import logcat.LogPriority
 import logcat.asLog
 import logcat.logcat
 
+/** The body of the "messages" socket listener, AppCompanionExternalSyntheticLambda5. */
+@Suppress("UNCHECKED_CAST")
+internal suspend fun CoroutineScope.connectSocketAndCreateIfNeeded4(args: Array<out Any?>, conversationDao: ConversationDao, prefs: PreferenceHelper) =
+    handleMessageSocket(this, args as Array<Any>, conversationDao, prefs)
+
 internal suspend fun handleMessageSocket(
     scope: CoroutineScope,
     args: Array<Any>,

@@ -81,7 +81,13 @@ class SocketServer(private val backend: Backend) : AutoCloseable {
         }
         socket.on("e_messagesV2") { args ->
             val data = args[0] as JSONObject
-            online[data.getString("recipient_id").toLong()]?.send("messagesV2", data.get("message"))
+            // The app puts the message in as an object that org.json writes out as its JSON text.
+            val message = data.get("message").let { if (it is String) JSONObject(it) else it as JSONObject }
+            online[data.getString("recipient_id").toLong()]?.let { recipient ->
+                recipient.send("messagesV2", message)
+                // The first version's event carries the same message as JSON text.
+                recipient.send("messages", message.toString())
+            }
         }
         for (event in listOf("typing", "stop_typing", "message_update")) socket.on(event) { args ->
             val data = args[0] as JSONObject
