@@ -63,7 +63,7 @@ internal fun Backend.notificationRoutes() {
         }
         val rows = mine(call.user())
             .filter { (it["notification_action_id"].asLong in reactionActions) == reacts }
-            .sortedByDescending { it["notification_text_id"].asLong }
+            .sortedWith(compareByDescending<JsonObject> { it["notification_sent_at"].asString }.thenByDescending { it["notification_text_id"].asLong })
             .drop((page - 1) * NOTIFICATIONS_PAGE).take(NOTIFICATIONS_PAGE)
             .map { it.deepCopy().apply { remove("owner_id") } }
         mapOf("data" to mapOf(

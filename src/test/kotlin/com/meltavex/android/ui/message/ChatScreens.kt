@@ -1,0 +1,67 @@
+package com.meltavex.android.ui.message
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.preference.PreferenceManager
+import com.google.gson.Gson
+import com.meltavex.android.api.RetroFactory
+import com.meltavex.android.api.endpoint.AuthEndpoint
+import com.meltavex.android.backend.Backend
+import com.meltavex.android.data.preference.PreferenceHelper
+import com.meltavex.android.data.preference.PreferenceKeys
+import com.meltavex.android.model.oauth.WebToken
+import java.time.Duration
+import kotlinx.coroutines.runBlocking
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import uy.kohesive.injekt.Injekt
+import uy.kohesive.injekt.api.get
+
+/** Signs in on the stand-in as LoginUseCase does (token and profile into the preferences); the access token. */
+fun signInAs(email: String = "sakura@example.com"): String {
+    Backend.forApp
+    val context = RuntimeEnvironment.getApplication()
+    val auth = RetroFactory(context).createService(AuthEndpoint::class.java)
+    val response = runBlocking { auth.loginByEmail(email, "secret123", "device", null) }
+    val token = response.data.run { WebToken(access_token, expires_in, token_type, scope, refresh_token) }
+    token.calculateExpires(System.currentTimeMillis())
+    PreferenceManager.getDefaultSharedPreferences(context).edit()
+        .putString(PreferenceKeys.authWebToken, Gson().toJson(token)).commit()
+    val prefs = Injekt.get<PreferenceHelper>()
+    prefs.profileUser().set(response.data.data)
+    prefs.authenticated().set(true)
+    return response.data.access_token
+}
+
+/** Runs the main looper, its clock moving on, until the condition holds; the calls answer on other threads. */
+fun waitFor(timeoutMs: Long = 15_000, condition: () -> Boolean) {
+    val deadline = System.currentTimeMillis() + timeoutMs
+    while (true) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        if (condition()) return
+        check(System.currentTimeMillis() < deadline) { "timed out" }
+        Thread.sleep(20)
+    }
+}
+
+fun <A : Activity> start(type: Class<A>, intent: Intent): A = Robolectric.buildActivity(type, intent).setup().get()
+
+/** The texts of the shown views under this one. */
+fun View.shownTexts(): List<String> = when {
+    visibility != View.VISIBLE -> emptyList()
+    this is TextView -> listOf(text.toString())
+    this is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).shownTexts() }
+    else -> emptyList()
+}
+
+inline fun <reified V : View> View.shown(): List<V> = when {
+    visibility != View.VISIBLE -> emptyList()
+    this is V -> listOf(this)
+    this is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).shown<V>() }
+    else -> emptyList()
+}
