@@ -38,7 +38,10 @@ class ChatActivityTest {
     /** Opens the chat as the app does: from the conversation list, which also keeps the conversation locally. */
     private fun openChat(name: String): ChatFragment {
         val token = signInAs()
-        if (App.socket == null) App.connectSocketAndCreateIfNeeded(1, token, Injekt.get(), Injekt.get(), connectNow = true)
+        // A socket left by an earlier test holds that test's database; the chat needs this one's.
+        App.socket?.close()
+        App.socket = null
+        App.connectSocketAndCreateIfNeeded(1, token, Injekt.get(), Injekt.get(), connectNow = true)
         waitFor { 1L in backend.socket.onlineUsers() }
         val context = RuntimeEnvironment.getApplication()
         val dialogs = start(DialogsActivity::class.java, Intent(context, DialogsActivity::class.java))
