@@ -13,6 +13,7 @@ import com.meltavex.android.model.StickerEntity
 import com.meltavex.android.model.post.GifItem
 import com.meltavex.android.model.post.GifMedia
 import com.meltavex.android.model.post.GifUrl
+import com.meltavex.android.ui.notification.NotificationActivity
 import com.meltavex.android.widget.BottomSheet
 import com.meltavex.android.widget.BottomSheetCell
 import io.socket.client.IO
@@ -20,6 +21,7 @@ import java.io.File
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -32,6 +34,9 @@ import uy.kohesive.injekt.api.get
 
 @RunWith(RobolectricTestRunner::class)
 class ChatActivityTest {
+    @After
+    fun close() = closeScreens()
+
     private val backend get() = Backend.forApp
     private fun messages(conversation: Long) = backend.table("messages").filter { it["conversation_id"].asLong == conversation }
 
@@ -128,6 +133,23 @@ class ChatActivityTest {
         } finally {
             backend.table("blocks").removeIf { it["user_id"].asLong == 1L && it["blocked_user_id"].asLong == 1501L }
         }
+    }
+
+    /** A message that arrives while another screen is open shows there as a banner with its sender. */
+    @Test
+    fun showsANewMessageAsABannerOnOtherScreens() {
+        val token = signInAs()
+        App.socket?.close()
+        App.socket = null
+        App.connectSocketAndCreateIfNeeded(1, token, Injekt.get(), Injekt.get(), connectNow = true)
+        waitFor { 1L in backend.socket.onlineUsers() }
+        val context = RuntimeEnvironment.getApplication()
+        val screen = start(NotificationActivity::class.java, Intent(context, NotificationActivity::class.java))
+        backend.socket.push(1, "messagesV2", JSONObject().put("message_id", 9002).put("conversation_id", 1501)
+            .put("sender_id", 1501).put("recipient_id", 1).put("message_text", "Look at the sky")
+            .put("message_type", 0).put("is_deleted", 0).put("created_at", "2026-01-03 11:00:00")
+            .put("user_full_name", "Hinata Hyuga"))
+        waitFor { screen.window.decorView.shownTexts().containsAll(listOf("Hinata Hyuga", "Look at the sky")) }
     }
 
     /** An empty message is refused on the spot, as the input says, and nothing is sent. */

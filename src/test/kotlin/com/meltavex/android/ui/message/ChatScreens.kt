@@ -19,6 +19,7 @@ import kotlinx.coroutines.runBlocking
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import uy.kohesive.injekt.Injekt
 import uy.kohesive.injekt.api.get
 
@@ -49,7 +50,17 @@ fun waitFor(timeoutMs: Long = 15_000, condition: () -> Boolean) {
     }
 }
 
-fun <A : Activity> start(type: Class<A>, intent: Intent): A = Robolectric.buildActivity(type, intent).setup().get()
+private val opened = mutableListOf<ActivityController<out Activity>>()
+
+/** Starts a screen with the intent the app built, as Android would; closeScreens ends it after the test. */
+fun <A : Activity> start(type: Class<A>, intent: Intent): A =
+    Robolectric.buildActivity(type, intent).also { opened += it }.setup().get()
+
+/** Destroys the screens a test started, so none of them keeps collecting the app's shared flows. */
+fun closeScreens() {
+    opened.forEach { runCatching { it.pause().stop().destroy() } }
+    opened.clear()
+}
 
 /** The texts of the shown views under this one. */
 fun View.shownTexts(): List<String> = when {

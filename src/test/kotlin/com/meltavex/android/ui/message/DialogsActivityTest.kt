@@ -7,6 +7,7 @@ import com.meltavex.android.widget.BottomSheet
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -18,6 +19,9 @@ import uy.kohesive.injekt.api.get
 
 @RunWith(RobolectricTestRunner::class)
 class DialogsActivityTest {
+    @After
+    fun close() = closeScreens()
+
 
     /** The list shows the signed-in user's conversations from the stand-in; a tap opens the chat, a long press deletes one. */
     @Test

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.view.Menu
 import androidx.appcompat.app.AlertDialog
 import com.meltavex.android.backend.Backend
+import com.meltavex.android.ui.message.closeScreens
 import com.meltavex.android.ui.message.shown
 import com.meltavex.android.ui.message.signInAs
 import com.meltavex.android.ui.message.start
@@ -12,6 +13,7 @@ import com.meltavex.android.ui.message.waitFor
 import com.meltavex.android.ui.profile.people.PeopleProfileActivity
 import com.meltavex.android.widget.BottomSheet
 import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -21,6 +23,9 @@ import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class NotificationActivityTest {
+    @After
+    fun close() = closeScreens()
+
     private fun stored() = Backend.forApp.table("notifications").filter { it["owner_id"].asLong == 1L }
     private fun status(id: Long) = stored().first { it["notification_text_id"].asLong == id }["notification_read_status"].asString
 
