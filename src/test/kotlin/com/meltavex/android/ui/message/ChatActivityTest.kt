@@ -40,14 +40,18 @@ class ChatActivityTest {
     private val backend get() = Backend.forApp
     private fun messages(conversation: Long) = backend.table("messages").filter { it["conversation_id"].asLong == conversation }
 
-    /** Opens the chat as the app does: from the conversation list, which also keeps the conversation locally. */
-    private fun openChat(name: String): ChatFragment {
+    /** Signs in as user 1 and opens the app's socket; one left by an earlier test holds that test's database. */
+    private fun signInAndConnect() {
         val token = signInAs()
-        // A socket left by an earlier test holds that test's database; the chat needs this one's.
         App.socket?.close()
         App.socket = null
         App.connectSocketAndCreateIfNeeded(1, token, Injekt.get(), Injekt.get(), connectNow = true)
         waitFor { 1L in backend.socket.onlineUsers() }
+    }
+
+    /** Opens the chat as the app does: from the conversation list, which also keeps the conversation locally. */
+    private fun openChat(name: String): ChatFragment {
+        signInAndConnect()
         val context = RuntimeEnvironment.getApplication()
         val dialogs = start(DialogsActivity::class.java, Intent(context, DialogsActivity::class.java))
         waitFor { dialogs.window.decorView.shown<DialogCell>().any { name in it.shownTexts() } }
@@ -138,11 +142,7 @@ class ChatActivityTest {
     /** A message that arrives while another screen is open shows there as a banner with its sender. */
     @Test
     fun showsANewMessageAsABannerOnOtherScreens() {
-        val token = signInAs()
-        App.socket?.close()
-        App.socket = null
-        App.connectSocketAndCreateIfNeeded(1, token, Injekt.get(), Injekt.get(), connectNow = true)
-        waitFor { 1L in backend.socket.onlineUsers() }
+        signInAndConnect()
         val context = RuntimeEnvironment.getApplication()
         val screen = start(NotificationActivity::class.java, Intent(context, NotificationActivity::class.java))
         backend.socket.push(1, "messagesV2", JSONObject().put("message_id", 9002).put("conversation_id", 1501)
