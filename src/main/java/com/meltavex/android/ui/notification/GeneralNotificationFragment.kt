@@ -61,14 +61,6 @@ class GeneralNotificationFragment : Fragment(R.layout.notification_fragment_tab)
         listAdapter = ListAdapter()
         binding.recycler.layoutManager = LinearLayoutManager(requireContext())
         binding.recycler.adapter = listAdapter
-        binding.recycler.addOnScrollListener(object : RecyclerView.OnScrollListener() {
-            override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
-                if (viewModel.searching || viewModel.imageSearchEndReached) return
-                if (!recyclerView.canScrollVertically(1)) {
-                    viewModel.getNotification(viewModel.nextImagesSearchOffset)
-                }
-            }
-        })
         binding.swipeRefresh.setOnRefreshListener { restart() }
         binding.errorView.binding.btnTryAgain.setOnClickListener { restart() }
 
@@ -78,8 +70,7 @@ class GeneralNotificationFragment : Fragment(R.layout.notification_fragment_tab)
                 is Result.Success -> {
                     binding.swipeRefresh.isRefreshing = false
                     binding.progress.isVisible = false
-                    val (count, start) = result.data
-                    listAdapter?.notifyItemRangeInserted(start, count)
+                    listAdapter?.notifyDataSetChanged()
                     updateState()
                 }
                 is Result.Error -> {
@@ -256,7 +247,13 @@ class GeneralNotificationFragment : Fragment(R.layout.notification_fragment_tab)
         }
 
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-            (holder.itemView as? NotificationCell)?.setData(viewModel.searchResult[position])
+            val cell = holder.itemView as? NotificationCell
+            if (cell != null) {
+                cell.setData(viewModel.searchResult[position])
+            } else if (!viewModel.searching && !viewModel.imageSearchEndReached) {
+                // The loading footer came into view: the next page follows.
+                viewModel.getNotification(viewModel.nextImagesSearchOffset)
+            }
         }
     }
 }
