@@ -72,6 +72,8 @@ class Backend(seedFile: File = File("stubs/backend/seed.json")) : AutoCloseable 
         communityRoutes()
         discoveryRoutes()
         titleRoutes()
+        messageRoutes()
+        notificationRoutes()
         server.createContext("/") { exchange -> exchange.use { serve(it) } }
         server.executor = Executors.newCachedThreadPool()
         server.start()
