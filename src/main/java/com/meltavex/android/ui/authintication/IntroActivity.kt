@@ -94,11 +94,11 @@ class IntroActivity : BaseActivity<IntroActivityBinding>() {
     var currentViewPagerPage: Int = 0
 
     /**
-     * A missing stored config (the !! throws) or unparsable JSON leaves this null. Every reader
+     * An empty stored config or unparsable JSON leaves this null. Every reader
      * must treat null as "no config".
      */
     val appConfig: NewAppConfig? = try {
-        val json = preferences.getAppConfigeration()!!
+        val json = preferences.appConfigeration
         gson.fromJson<NewAppConfig>(json)
     }
     catch (e:Exception){
@@ -108,7 +108,7 @@ class IntroActivity : BaseActivity<IntroActivityBinding>() {
     /**
      * Activity-scoped, so the photo sheet shares state with this activity.
      */
-    private val photoSelectionViewModel: PhotoSelectionViewModel by viewModels()
+    internal val photoSelectionViewModel: PhotoSelectionViewModel by viewModels()
 
     var croppedImageFile: File? = null
 
@@ -164,7 +164,7 @@ class IntroActivity : BaseActivity<IntroActivityBinding>() {
                         // Optimising runs on the IO dispatcher. A null result abandons the pick
                         // and leaves the sheet open.
                         val imageFile = withIOContext {
-                            croppedFile.optimizedFile()
+                            optimizedFile(croppedFile)
                         } ?: return@launch
 
                         sheet?.dismiss()
@@ -362,7 +362,7 @@ class IntroActivity : BaseActivity<IntroActivityBinding>() {
                 isHintEnabled = true
                 prefixText = null
                 setPrefixTextAppearance(R.style.TextAppearance_Regular_PreText)
-                prefixTextColor = ColorStateList.valueOf(context.getColorFromAttr(android.R.attr.textColorSecondary))
+                setPrefixTextColor(ColorStateList.valueOf(context.getColorFromAttr(android.R.attr.textColorSecondary)))
             }
 
             addView(inputLayout, createLinear(
@@ -406,7 +406,7 @@ class IntroActivity : BaseActivity<IntroActivityBinding>() {
             // Pre-fills a saved handle with the cursor at its end, without triggering validation.
             prefs.profileUser().get().let {
 
-                if (!it.isEmpty() && it.user_handle.isNotEmpty()) {
+                if (!it.isEmpty && it.user_handle.isNotEmpty()) {
                     ignoreCheck = true
                     username.setText(it.user_handle)
                     username.setSelection(it.user_handle.length)
@@ -685,7 +685,7 @@ class IntroActivity : BaseActivity<IntroActivityBinding>() {
             // An existing server avatar replaces the upload button. Tapping either view opens the
             // picker.
             prefs.profileUser().get().let {
-                if (!it.isEmpty()) {
+                if (!it.isEmpty) {
                     if (it.user_image_url.isNotEmpty()) {
                         avatarUpload.visibility = GONE
                         avatarImage.visibility = VISIBLE
@@ -697,7 +697,14 @@ class IntroActivity : BaseActivity<IntroActivityBinding>() {
                     }
                 }
             }
-            avatarUpload.setOnClickListener { activity.pickupUserAvatarImage() }
+            avatarUpload.setOnClickListener { onSelectAvatarClick(this) }
+        }
+
+        companion object {
+            /**
+             * The avatar button's click: opens the picker.
+             */
+            fun onSelectAvatarClick(holder: SelectUserAvatar) = holder.activity.pickupUserAvatarImage()
         }
 
         /**
@@ -724,7 +731,7 @@ class IntroActivity : BaseActivity<IntroActivityBinding>() {
 
                     service
                         .updateProfile(
-                            userImageFile = filePart
+                            avatar = filePart
                         )
                         .run { data }.let {
 
@@ -777,7 +784,7 @@ class IntroActivity : BaseActivity<IntroActivityBinding>() {
                     // A missing config or a disabled flag uploads directly. Otherwise images that
                     // fail to decode are skipped and the rest go to FirebaseML.classify. Both
                     // callbacks upload, and the first passes containSensitiveImage = true.
-                    val isNsfwDetectionEnabled = activity.appConfig?.isNsfwDetectionEnabled == true
+                    val isNsfwDetectionEnabled = activity.appConfig?.isNsfwDetectionEnabled() == true
 
                     if (!isNsfwDetectionEnabled) {
                         processSaveImage(progressDialog)
@@ -865,7 +872,7 @@ class IntroActivity : BaseActivity<IntroActivityBinding>() {
             sheet =
                 PhotoSelectionSheet(
                     PhotoSelectionSheet.Modes.FROM_PROFILE,
-                    this, ::cropCallback,
+                    this, PickImageIntroActivity(this),
                     photoSelectionViewModel
                 )
             sheet?.show()

@@ -205,7 +205,7 @@ class LoginActivity : BaseActivity<LoginScreenBinding>() {
         // The binding is handed to the base class before setContentView, so the binding property
         // used elsewhere refers to this inflated layout.
         val binding = LoginScreenBinding.inflate(layoutInflater)
-        setBinding(binding)
+        this.binding = binding
 
         setContentView(binding.root)
         setUpToolbar(binding.toolbar)
@@ -355,8 +355,8 @@ class LoginActivity : BaseActivity<LoginScreenBinding>() {
                     // init loading dialog
                     loadingDialog = LoadingDialog(
                         this@LoginActivity,
-                        isHostImmersive = false,
-                        dimAmount = 0.6f
+                        showDismissDialog = false,
+                        dim = 0.6f
                     )
                     loadingDialog!!.show()
                 }
@@ -439,8 +439,8 @@ class LoginActivity : BaseActivity<LoginScreenBinding>() {
                     // init loading dialog
                     loadingDialog = LoadingDialog(
                         this@LoginActivity,
-                        isHostImmersive = false,
-                        dimAmount = 0.6f
+                        showDismissDialog = false,
+                        dim = 0.6f
                     )
                     loadingDialog!!.show()
                 }
@@ -491,8 +491,8 @@ class LoginActivity : BaseActivity<LoginScreenBinding>() {
                     // init loading dialog
                     loadingDialog = LoadingDialog(
                         this@LoginActivity,
-                        isHostImmersive = false,
-                        dimAmount = 0.6f
+                        showDismissDialog = false,
+                        dim = 0.6f
                     )
                     loadingDialog!!.show()
                 }
@@ -565,8 +565,8 @@ class LoginActivity : BaseActivity<LoginScreenBinding>() {
                     // init loading dialog
                     loadingDialog = LoadingDialog(
                         this@LoginActivity,
-                        isHostImmersive = false,
-                        dimAmount = 0.6f
+                        showDismissDialog = false,
+                        dim = 0.6f
                     )
                     loadingDialog!!.show()
                 }

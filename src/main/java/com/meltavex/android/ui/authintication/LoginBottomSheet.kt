@@ -74,6 +74,19 @@ class LoginBottomSheet(val activity: FragmentActivity) :
 
     companion object {
         const val LOGIN_REQUEST_CODE = 12389
+
+        /**
+         * The Apple button's click: signing out first makes the Apple flow produce a fresh
+         * Firebase user and not reuse the current one.
+         */
+        fun onOAuthProviderClick(sheet: LoginBottomSheet, provider: OAuthProvider.Builder) {
+            Firebase.auth.signOut()
+            Firebase.auth.startActivityForSignInWithProvider(sheet.activity, provider.build()).addOnSuccessListener { authResult ->
+                sheet.appleOnSuccessfulListener(authResult)
+            }.addOnFailureListener { e ->
+                sheet.logcat { e.asLog() }
+            }
+        }
     }
 
     init {
@@ -372,14 +385,7 @@ class LoginBottomSheet(val activity: FragmentActivity) :
             }
 
             binding.ssoButtonContainer.appleButton.setOnClickListener {
-                // Signing out first makes the Apple flow produce a fresh Firebase user and not
-                // reuse the current one.
-                Firebase.auth.signOut()
-                Firebase.auth.startActivityForSignInWithProvider(activity, provider.build()).addOnSuccessListener { authResult ->
-                    appleOnSuccessfulListener(authResult)
-                }.addOnFailureListener { e ->
-                    logcat { e.asLog() }
-                }
+                onOAuthProviderClick(this, provider)
             }
         }
 

@@ -23,14 +23,14 @@ class LoginUseCase (val service: AuthEndpoint, val notificationService: Notifica
      * Clears the stored token and profile, and marks the user unauthenticated.
      */
     fun onLoginError() {
-        prefs.setAuthWebTokken("")
+        prefs.authWebTokken = ""
         prefs.profileUser().set(ProfileData.empty())
         prefs.authenticated().set(false)
     }
 
    suspend fun onLoginSuccess(response: LoginResponse, isSociallyAuthenticated: Boolean) {
         prefs.lastUserId().set(-1L)
-       prefs.setSociallyAuthenticated(isSociallyAuthenticated)
+       prefs.isSociallyAuthenticated = isSociallyAuthenticated
         val varToken = response.data
         val currentToken = WebToken(
             accessToken = varToken.access_token,
@@ -42,7 +42,7 @@ class LoginUseCase (val service: AuthEndpoint, val notificationService: Notifica
         // Expiry is set from the current time before serializing, so the stored JSON carries it.
         currentToken.calculateExpires(System.currentTimeMillis())
         val jsonStrAuth = gson.toJson(currentToken)
-        prefs.setAuthWebTokken(jsonStrAuth)
+        prefs.authWebTokken = jsonStrAuth
         prefs.profileUser().set(response.data.data)
         prefs.authenticated().set(true)
 

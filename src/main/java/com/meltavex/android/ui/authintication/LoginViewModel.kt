@@ -29,8 +29,8 @@ class LoginViewModel(app: Application) : AndroidViewModel(app) {
         RetroFactory.getInstance(app).createService(AuthEndpoint::class.java)
 
     private val loginUseCase: LoginUseCase = LoginUseCase(
-        authEndpoint = service,
-        notificationEndpoint = RetroFactory.getInstance(app).createService(NotificationEndpoint::class.java)
+        service = service,
+        notificationService = RetroFactory.getInstance(app).createService(NotificationEndpoint::class.java)
     )
 
     /**
@@ -106,7 +106,7 @@ class LoginViewModel(app: Application) : AndroidViewModel(app) {
                 }
                 // This runs before Success is posted. If it throws, the catch below reports Error
                 // and Success is never emitted for this attempt.
-                loginUseCase.onLoginSuccess(response = response, isAppleOrGoogle = true)
+                loginUseCase.onLoginSuccess(response = response, isSociallyAuthenticated = true)
                 _loginAppleAction.value = Event(Result.Success(response.data.data))
             } catch (error: Exception) {
                 logcat(LogPriority.ERROR) { error.stackTraceToString() }
@@ -139,7 +139,7 @@ class LoginViewModel(app: Application) : AndroidViewModel(app) {
                     )
                 }
                 // Email login passes false. The Apple and Google paths pass true.
-                loginUseCase.onLoginSuccess(response = response, isAppleOrGoogle = false)
+                loginUseCase.onLoginSuccess(response = response, isSociallyAuthenticated = false)
                 _loginEmailAction.value = Event(Result.Success(response.data.data))
             } catch (error: Exception) {
                 logcat(LogPriority.ERROR) { error.stackTraceToString() }
@@ -167,7 +167,7 @@ class LoginViewModel(app: Application) : AndroidViewModel(app) {
                         lastUserId = null
                     )
                 }
-                loginUseCase.onLoginSuccess(response = response, isAppleOrGoogle = true)
+                loginUseCase.onLoginSuccess(response = response, isSociallyAuthenticated = true)
                 _loginGoogleAction.value = Event(Result.Success(response.data.data))
             } catch (error: Exception) {
                 logcat(LogPriority.ERROR) { error.stackTraceToString() }

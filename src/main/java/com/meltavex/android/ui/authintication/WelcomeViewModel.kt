@@ -52,12 +52,12 @@ class WelcomeViewModel(app: Application) : AndroidViewModel(app) {
                 _loginAppleAction.value = Event(Result.Loading)
                 var loginGenerateResponse: LoginResponse
                 val lastUserId = prefs.lastUserId().get()
-                // A stored lastUserId of -1L means no earlier user, so userId is sent as null and
+                // A stored lastUserId of -1L means no earlier user, so lastUserId is sent as null and
                 // omitted rather than sent as -1.
                 if (lastUserId != -1L) {
-                    loginGenerateResponse = service.loginByApple(fullName, identityToken, deviceId = deviceId, userId = lastUserId)
+                    loginGenerateResponse = service.loginByApple(fullName, identityToken, deviceId = deviceId, lastUserId = lastUserId)
                 } else {
-                    loginGenerateResponse = service.loginByApple(fullName, identityToken, deviceId = deviceId, userId = null)
+                    loginGenerateResponse = service.loginByApple(fullName, identityToken, deviceId = deviceId, lastUserId = null)
                 }
                 // Success is emitted only after onLoginSuccess returns. If that call or the
                 // request throws, the catch emits Error instead.
@@ -78,9 +78,9 @@ class WelcomeViewModel(app: Application) : AndroidViewModel(app) {
                 var loginGenerateResponse: LoginResponse
                 val lastUserId = prefs.lastUserId().get()
                 if (lastUserId != -1L) {
-                    loginGenerateResponse = service.loginByGoogle(googleAccessToken, deviceId = deviceId, userId = lastUserId)
+                    loginGenerateResponse = service.loginByGoogle(googleAccessToken, deviceId = deviceId, lastUserId = lastUserId)
                 } else {
-                    loginGenerateResponse = service.loginByGoogle(googleAccessToken, deviceId = deviceId, userId = null)
+                    loginGenerateResponse = service.loginByGoogle(googleAccessToken, deviceId = deviceId, lastUserId = null)
                 }
                 loginUseCase.onLoginSuccess(loginGenerateResponse, true)
                 _loginGoogleAction.value = Event(Result.Success(loginGenerateResponse.data.data))

@@ -129,7 +129,7 @@ class ForceUpdateActivity : BaseActivity<ForceUpdateActivityBinding>() {
     override fun onCreate(savedInstanceState: Bundle?) {
         WindowCompat.setDecorFitsSystemWindows(window, false)
         super.onCreate(savedInstanceState)
-        setBinding(ForceUpdateActivityBinding.inflate(layoutInflater))
+        binding = ForceUpdateActivityBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
 

@@ -224,7 +224,7 @@ class MainActivity : AppCompatActivity(), NotificationCenter.NotificationCenterD
         loadingDialog!!.show()
     }
 
-    private fun dismissLoadingDialog() {
+    internal fun dismissLoadingDialog() {
         if (loadingDialog != null) {
             // Dismiss failures are ignored, and the reference is cleared either way so later calls
             // start fresh.
@@ -256,7 +256,7 @@ class MainActivity : AppCompatActivity(), NotificationCenter.NotificationCenterD
             reference_text,
             comment_type,
             commentId,
-            replyTo
+            replyTo.orEmpty()
         )
         )
     }
@@ -308,7 +308,7 @@ class MainActivity : AppCompatActivity(), NotificationCenter.NotificationCenterD
                                         // A null response makes the !! throw. That case, like
                                         // network errors, ends in the error toast, and the loading
                                         // dialog is always dismissed.
-                                        val userId = userService.fetchUserByHandle(handle).response!!.data.user_id
+                                        val userId = userService.getUserIdByUsername(handle).response!!.user_id
                                         startActivity(PeopleProfileActivity.newIntent(this@MainActivity, userId))
                                     } catch (e: Exception) {
                                         toast(R.string.text_request_error)
@@ -437,7 +437,7 @@ class MainActivity : AppCompatActivity(), NotificationCenter.NotificationCenterD
 
                 // The dispatch is by category (Post, Character, Episode, News) and then by the
                 // concrete notification type. Reply types also pass comment_parent_id.
-                val model = toNotificationModel(notify)
+                val model = notify.toNotificationModel()
                 when (model) {
                     is Post -> {
                         when (model) {
@@ -719,7 +719,7 @@ class MainActivity : AppCompatActivity(), NotificationCenter.NotificationCenterD
 
                 // The configuration is stored before the version check, so it is saved even when a
                 // forced update follows.
-                preferences.setAppConfigeration(gson.toJson(configs))
+                preferences.appConfigeration = gson.toJson(configs)
                 configs.versionCode?.let {
                     // If the server asks for a newer build (for example local 40, server 41),
                     // ForceUpdateActivity replaces the task. The notification, conversation and
@@ -795,7 +795,7 @@ class MainActivity : AppCompatActivity(), NotificationCenter.NotificationCenterD
                 filters.anime_genres.data?.let { preferences.appGenres().set(it) }
                 filters.anime_release_years.data?.let { preferences.appYears().set(it) }
                 filters.anime_studio_ids.data?.let { preferences.appStudio().set(it) }
-                filters.seasons?.let { preferences.setAppSeasons(gson.toJson(it)) }
+                filters.seasons?.let { preferences.appSeasons = gson.toJson(it) }
                 filters.manga_genres.data?.let { preferences.mangaGenres().set(it) }
                 filters.manga_release_years.data?.let { preferences.mangaYears().set(it) }
             } catch (e: Exception) {
@@ -979,7 +979,7 @@ class MainActivity : AppCompatActivity(), NotificationCenter.NotificationCenterD
 
         // The flag is cleared only by the OK button. Closing the dialog by touching outside leaves
         // it set, so the dialog shows again on the next creation.
-        if (preferences.isUnreadNotification) {
+        if (preferences.isUnreadNotification()) {
             MaterialDialog(this).show {
                 title(R.string.action_notification)
                 cancelOnTouchOutside(true)
@@ -988,7 +988,7 @@ class MainActivity : AppCompatActivity(), NotificationCenter.NotificationCenterD
                     preferences.setUnreadNotification(false)
                 }
                 val customView = getCustomView()
-                customView.findViewById<TextView>(R.id.widgetHtmlText).text = preferences.getApplicationNotification()
+                customView.findViewById<TextView>(R.id.widgetHtmlText).text = preferences.applicationNotification
             }
         }
 
@@ -1019,9 +1019,9 @@ class MainActivity : AppCompatActivity(), NotificationCenter.NotificationCenterD
                                 startActivity(ChatActivity.newIntent(
                                     this@MainActivity,
                                     parsedUri.conversation_id,
-                                    parsedUri.user_id,
-                                    parsedUri.user_full_name,
-                                    parsedUri.user_image_url,
+                                    parsedUri.sender_id,
+                                    parsedUri.user_full_name.orEmpty(),
+                                    parsedUri.user_image_url.orEmpty(),
                                     false,
                                     ""))
                             }

@@ -68,8 +68,8 @@ class AppearanceSettingsFragment : Fragment(R.layout.settings_fragment) {
             this@AppearanceSettingsFragment.layoutManager = object : LinearLayoutManager(requireContext()) {
                 override fun supportsPredictiveItemAnimations(): Boolean = false
             }
-            horizontalScrollBarEnabled = false
-            verticalScrollBarEnabled = false
+            isHorizontalScrollBarEnabled = false
+            isVerticalScrollBarEnabled = false
             itemAnimator = null
             layoutAnimation = null
             layoutManager = this@AppearanceSettingsFragment.layoutManager

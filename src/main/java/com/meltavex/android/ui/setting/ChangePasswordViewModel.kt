@@ -16,7 +16,7 @@ class ChangePasswordViewModel(val service: UserEndpoint) : ViewModel() {
      * is attached; requireContext throws otherwise.
      */
     class ViewModelProvider(val fragment: ChangePasswordFragment) : androidx.lifecycle.ViewModelProvider.NewInstanceFactory() {
-        override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
             @Suppress("UNCHECKED_CAST")
             return ChangePasswordViewModel(
                 RetroFactory

@@ -5,8 +5,7 @@ import com.meltavex.android.ui.base.activity.NavigationActivity
 
 class GeneralSettingsActivity : NavigationActivity<GeneralSettingsFragment>() {
 
-    override val titleString: String
-        get() = getString(R.string.nav_settings)
+    override fun getTitleString(): String = getString(R.string.nav_settings)
 
     override fun body() = GeneralSettingsFragment()
 

@@ -9,6 +9,5 @@ class ListSettingsActivity : NavigationActivity<ListSettingsFragment>() {
     /**
      * The title is a fixed string, not read from string resources.
      */
-    override val titleString: String
-        get() = "اعدادات القوائم"
+    override fun getTitleString(): String = "اعدادات القوائم"
 }

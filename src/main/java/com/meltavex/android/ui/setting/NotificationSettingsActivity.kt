@@ -9,6 +9,5 @@ class NotificationSettingsActivity : NavigationActivity<NotificationSettingsFrag
     /**
      * The title is a fixed string, not read from string resources.
      */
-    override val titleString: String
-        get() = "الاشعارات"
+    override fun getTitleString(): String = "الاشعارات"
 }

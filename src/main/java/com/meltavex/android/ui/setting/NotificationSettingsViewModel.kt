@@ -95,8 +95,8 @@ class NotificationSettingsViewModel(
                 // emitted.
                 notificationService.updateNotificationSettings(
                     newItem.notification_action_id,
-                    newItem.receive_notification_in_push,
-                    newItem.receive_notification_in_email
+                    newItem.receive_notification_in_push.orEmpty(),
+                    newItem.receive_notification_in_email.orEmpty()
                 )
                 // Mirror the saved push setting in the cached list
                 notifcationSettings.first { it.notification_action_id == newItem.notification_action_id }.receive_notification_in_push = newItem.receive_notification_in_push

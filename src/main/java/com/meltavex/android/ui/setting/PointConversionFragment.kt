@@ -117,7 +117,7 @@ class PointConversionFragment : Fragment() {
         _convertButton = BottomSheetCell(requireContext()).apply {
             background = null
             setText("تحويل")
-            background_2.setOnClickListener { convertPointsClick() }
+            backgroundView.setOnClickListener { convertPointsClick() }
         }
         root.addView(convertButton, LayoutHelper.createFrame(-1, 80, Gravity.BOTTOM))
         return root

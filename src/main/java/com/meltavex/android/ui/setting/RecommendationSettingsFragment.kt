@@ -91,8 +91,8 @@ class RecommendationSettingsFragment : Fragment(R.layout.settings_fragment) {
                     return false
                 }
             }
-            horizontalScrollBarEnabled = false
-            verticalScrollBarEnabled = false
+            isHorizontalScrollBarEnabled = false
+            isVerticalScrollBarEnabled = false
             itemAnimator = null
             layoutAnimation = null
             layoutManager = this@RecommendationSettingsFragment.layoutManager

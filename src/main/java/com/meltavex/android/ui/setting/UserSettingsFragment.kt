@@ -106,8 +106,8 @@ class UserSettingsFragment : Fragment(), ChangePasswordDialog.Listener {
     val prefs: PreferenceHelper by injectLazy()
     private val gson: Gson by injectLazy()
     lateinit var layoutManager: LinearLayoutManager
-    private lateinit var auth: FirebaseAuth
-    private lateinit var signInClient: GoogleSignInClient
+    internal lateinit var auth: FirebaseAuth
+    internal lateinit var signInClient: GoogleSignInClient
     lateinit var provider: OAuthProvider.Builder
     var listAdapter: ListAdapter? = null
     /**
@@ -167,7 +167,7 @@ class UserSettingsFragment : Fragment(), ChangePasswordDialog.Listener {
         settingsSectionRow4 = -1
         deleteAccountRow = -1
 
-        if (!prefs.isSociallyAuthenticated()) {
+        if (!prefs.isSociallyAuthenticated) {
             changePasswordRow = rowCount++
         }
 
@@ -465,7 +465,7 @@ class UserSettingsFragment : Fragment(), ChangePasswordDialog.Listener {
                             dialog.dismiss()
                             // The chosen index itself is sent as the new value, so reordering the
                             // entries would change what gets saved.
-                            viewModel.updateReceiveMessages(which)
+                            viewModel.updateReceiveMessage(which)
                         }
                         setNegativeButton(R.string.Cancel, null)
                         show()
@@ -755,7 +755,7 @@ class UserSettingsFragment : Fragment(), ChangePasswordDialog.Listener {
         loadingDialog?.show()
     }
 
-    private fun appleOnSuccessfulListener(result: AuthResult) {
+    internal fun appleOnSuccessfulListener(result: AuthResult) {
         // User is signed in.
         logcat { "activitySignIn:onSuccess:${result.user}" }
 
@@ -763,8 +763,7 @@ class UserSettingsFragment : Fragment(), ChangePasswordDialog.Listener {
         // null, nothing is sent and no error is shown.
         result.user?.getIdToken(false)?.addOnCompleteListener { tokenRequest ->
             tokenRequest.result?.token?.also {
-                viewModel.linkAppleAccount(
-                    it  , deviceName)
+                viewModel.linkAppleAccount(it)
             }
         }?.addOnFailureListener { error ->
             appleOnFailureListener(error)
