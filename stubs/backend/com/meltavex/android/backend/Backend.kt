@@ -65,6 +65,7 @@ class Backend(seedFile: File = File("stubs/backend/seed.json")) : AutoCloseable 
             }
         }
         authRoutes()
+        accountRoutes()
         configurationRoutes()
         userRoutes()
         server.createContext("/") { exchange -> exchange.use { serve(it) } }
