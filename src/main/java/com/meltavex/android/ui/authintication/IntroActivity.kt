@@ -535,10 +535,6 @@ class IntroActivity : BaseActivity<IntroActivityBinding>() {
             return true
         }
 
-        private suspend fun checkUserNameRequest(username: String) {
-
-        }
-
         /**
          * A leading "@" is stripped, then the handle is validated with dialogs. An unchanged
          * handle goes straight to MainActivity with no request. Otherwise the server is updated,
