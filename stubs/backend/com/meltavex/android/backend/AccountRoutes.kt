@@ -101,7 +101,12 @@ internal fun Backend.accountRoutes() {
         }
         call.param("user_settings")?.let { sent ->
             val settings = user["user_settings"]?.takeIf { it.isJsonObject }?.asJsonObject ?: JsonObject().also { user.add("user_settings", it) }
-            JsonParser.parseString(sent).asJsonObject.entrySet().forEach { (key, value) -> settings.add(key, value) }
+            // A section sent as an object (list_visibility) changes only the keys it names.
+            JsonParser.parseString(sent).asJsonObject.entrySet().forEach { (key, value) ->
+                val old = settings[key]
+                if (value.isJsonObject && old != null && old.isJsonObject) value.asJsonObject.entrySet().forEach { (k, v) -> old.asJsonObject.add(k, v) }
+                else settings.add(key, value)
+            }
         }
         mapOf("data" to profile(user))
     }
