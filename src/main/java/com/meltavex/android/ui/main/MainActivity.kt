@@ -207,8 +207,10 @@ class MainActivity : AppCompatActivity(), NotificationCenter.NotificationCenterD
 
     private fun showByeByeNotification() {
         // Launched in lifecycleScope, so the start happens on the main thread and is dropped if
-        // the activity is already destroyed.
+        // the activity is already destroyed. The suspended account is signed out and its local
+        // data wiped first.
         lifecycleScope.launch {
+            showByeByeNotificationBody(this@MainActivity)
             val intent = Intent(this@MainActivity, WelcomeActivity::class.java)
             intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
             startActivity(intent)
