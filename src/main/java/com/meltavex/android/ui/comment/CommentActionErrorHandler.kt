@@ -3,8 +3,8 @@ package com.meltavex.android.ui.comment
 import android.widget.TextView
 import com.google.android.material.snackbar.Snackbar
 
-private class CommentActionErrorHandler(
-    @JvmField private val fragment: CommentPostFragment,
+internal class CommentActionErrorHandler(
+    @JvmField val fragment: CommentPostFragment,
 ) : Function1<Exception, Unit> {
     override fun invoke(p1: Exception) {
         fragment.dismissSortLoading()

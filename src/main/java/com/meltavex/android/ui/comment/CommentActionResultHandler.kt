@@ -3,8 +3,8 @@ package com.meltavex.android.ui.comment
 import com.meltavex.android.model.post.PostCommentModel
 import com.meltavex.android.util.result.Result
 
-private class CommentActionResultHandler(
-    @JvmField private val fragment: CommentPostFragment,
+internal class CommentActionResultHandler(
+    @JvmField val fragment: CommentPostFragment,
 ) : Function1<Result<PostCommentModel>, Unit> {
     override fun invoke(p1: Result<PostCommentModel>) {
         when (p1) {

@@ -1,7 +1,7 @@
 package com.meltavex.android.ui.comment
 
-private class CommentPostCellLambda(
-    @JvmField private val fragment: CommentPostFragment,
+internal class CommentPostCellLambda(
+    @JvmField val fragment: CommentPostFragment,
 ) :
     Function1<CharSequence, Unit> {
     /**

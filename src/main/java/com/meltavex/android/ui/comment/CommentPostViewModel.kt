@@ -68,7 +68,7 @@ class CommentPostViewModel(
     var nextImagesSearchOffset = 1
     var activeComment: PostCommentModel? = null
 
-    private val _data = MutableLiveData<Result<AppendAction>>()
+    internal val _data = MutableLiveData<Result<AppendAction>>()
     val data: LiveData<Result<AppendAction>> get() = _data
 
     val flags: MutableList<FlagPost> = arrayListOf()
@@ -84,7 +84,7 @@ class CommentPostViewModel(
     val updateAction: LiveData<Event<Result<Pair<PostCommentModel, Int>>>> get() = _updateAction
     private val _reactionAction = MutableLiveData<Event<Result<Unit>>>()
     val reactionAction: LiveData<Event<Result<Unit>>> get() = _reactionAction
-    private val _errorSortComments = MutableLiveData<Event<Exception>>()
+    internal val _errorSortComments = MutableLiveData<Event<Exception>>()
     val errorSortComments: LiveData<Event<Exception>> get() = _errorSortComments
 
     val prefs: PreferenceHelper by injectLazy()
@@ -142,12 +142,12 @@ class CommentPostViewModel(
                 val textCommentResult = toPostCommentResult(
                     response.data.comment_id,
                     id,
-                    postUserId = commentOwner.user_id,
+                    userId = commentOwner.user_id,
                     commentText = commentText,
-                    commentIsSpoiler = spoiler
+                    commentSpoiler = spoiler
                 )
                 val newComment = PostCommentModel(
-                    user = commentOwner,
+                    owner = commentOwner,
                     comment = textCommentResult,
                     null,
                     null
@@ -186,13 +186,13 @@ class CommentPostViewModel(
                 val gifCommentResult = toPostCommentResult(
                     data.comment_id,
                     id,
-                    postUserId = commentOwner.user_id,
+                    userId = commentOwner.user_id,
                     commentText = commentText,
-                    commentIsSpoiler = spoiler,
-                    commentGif = data.comment_gif
+                    commentSpoiler = spoiler,
+                    comment_gif = data.comment_gif
                 )
                 val newComment = PostCommentModel(
-                    user = commentOwner,
+                    owner = commentOwner,
                     comment = gifCommentResult,
                     null,
                     null
@@ -237,22 +237,22 @@ class CommentPostViewModel(
                     commentTypeBody,
                     commentTextBody,
                     commentIsSpoilerBody,
-                    parent_id = null,
-                    return_type = null,
-                    images = imageListPart,
-                    comment_is_sensitive = commentSensitiveBody
+                    comment_parent_id = null,
+                    reply_to = null,
+                    image_files = imageListPart,
+                    sensitive_image = commentSensitiveBody
                 )
                 val data = response.data
                 val imageCommentResult = toPostCommentResult(
                     data.comment_id,
                     id,
-                    postUserId = commentOwner.user_id,
+                    userId = commentOwner.user_id,
                     commentText = commentText,
-                    commentIsSpoiler = spoiler,
-                    commentImage = data.comment_image
+                    commentSpoiler = spoiler,
+                    comment_image = data.comment_image
                 )
                 val newComment = PostCommentModel(
-                    user = commentOwner,
+                    owner = commentOwner,
                     comment = imageCommentResult,
                     null,
                     null
@@ -287,14 +287,14 @@ class CommentPostViewModel(
                 val stickerCommentResult = toPostCommentResult(
                     commentId = commentData.comment_id,
                     postId = id,
-                    postUserId = commentOwner.user_id,
+                    userId = commentOwner.user_id,
                     commentText = commentText,
-                    commentIsSpoiler = spoiler,
-                    commentSticker = commentData.comment_sticker
+                    commentSpoiler = spoiler,
+                    comment_sticker = commentData.comment_sticker
                 )
 
                 val newComment = PostCommentModel(
-                    user = commentOwner,
+                    owner = commentOwner,
                     comment = stickerCommentResult,
                     null,
                     null
@@ -331,7 +331,7 @@ class CommentPostViewModel(
     fun addStickerToHistory(sticker: StickerEntity) {
         viewModelScope.launch {
             try {
-                db.stickerHistory.insertStickerHistory(toStickerHistoryEntity(sticker))
+                db.stickerHistory.insertStickerHistory(sticker.toStickerHistoryEntity())
             } catch (e: Exception) {
                 logcat(LogPriority.ERROR) { e.asLog() }
             }
@@ -371,34 +371,7 @@ class CommentPostViewModel(
         nextImagesSearchOffset = offset
         searching = true
         job = viewModelScope.launch {
-            try {
-                _data.value = Result.Loading
-                val comments =
-                    service.getComments(id, type, nextImagesSearchOffset, orderType).data.data
-                // The list is cleared only after the first page arrives, so the old comments stay
-                // visible while it loads.
-                if (nextImagesSearchOffset == 1) searchResult.clear()
-                // AppendAction reports where the new page starts and how many items it adds, so
-                // the adapter can insert just that range.
-                val startPosition = searchResult.size
-                searchResult.addAll(comments)
-                // An empty page marks the end of the comments. The next call then uses the
-                // following offset.
-                imageSearchEndReached = comments.isEmpty()
-                nextImagesSearchOffset++
-                _data.value = Result.Success(AppendAction(startPosition, comments.size))
-            } catch (e: Exception) {
-                // Rethrowing on cancellation also skips resetting searching, which the load that
-                // replaced this one now owns.
-                if (e is CancellationException)
-                    throw e
-                // A failed re-sort is reported on its own event, so the list state in data is not
-                // replaced by an error.
-                if (isSort)
-                    _errorSortComments.value = Event(e)
-                else
-                    _data.value = Result.Error(e)
-            }
+            getComments(this, isSort, orderType)
             searching = false
         }
     }
@@ -436,10 +409,7 @@ class CommentPostViewModel(
                 if (stickers.isEmpty()) {
                     _openStickerCollectionAction.value = Event(Result.Loading)
                     val response = stickerService.getStickers(collectionId)
-                    stickers = toStickersEntity(
-                        response,
-                        collectionName
-                    )
+                    stickers = response.toStickersEntity(collectionName)
                 }
                 _openStickerCollectionAction.value = Event(
                     Result.Success(
@@ -677,17 +647,7 @@ class CommentPostViewModel(
                         ensureActive()
                         mentionSearching = true
                         val response = mangaService.getMangaPaging(
-                            page = 1,
-                            sort = "manga_id_asc",
-                            search = query,
-                            listType = "filter",
-                            s_anime_start_date = "",
-                            s_anime_end_date = "",
-                            s_genre = "",
-                            s_producer = "",
-                            s_year = "",
-                            s_anime_type = "",
-                            s_anime_rating = ""
+                            1, "manga_id_asc", query, "filter", "", "", "", "", "", "", ""
                         ).data.data
                         _searchMangas.value =
                             Result.Success(response)

@@ -50,9 +50,9 @@ internal suspend fun CommentPostViewModel.getComments(
 
         searchResult.addAll(postCommentItems)
         // a page shorter than the page size means there is nothing more to load
-        isImageSearchEndReached =
+        imageSearchEndReached =
             response.data.meta.count < response.data.meta.records_per_page
-        isSearching = false
+        searching = false
 
         _data.value = Result.Success(
             AppendAction(
@@ -71,7 +71,7 @@ internal suspend fun CommentPostViewModel.getComments(
         if (isSort) {
             _errorSortComments.value = Event(e)
         } else {
-            _data.setErrorResult(e)
+            _data.value = Result.Error(e)
         }
     }
 }

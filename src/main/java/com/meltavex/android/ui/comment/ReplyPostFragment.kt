@@ -93,6 +93,7 @@ import logcat.asLog
 import logcat.logcat
 import retrofit2.HttpException
 import uy.kohesive.injekt.injectLazy
+import kotlin.jvm.internal.Ref
 
 class ReplyPostFragment : Fragment(R.layout.comment_post_fragment), PickImage, PickSticker {
 
@@ -104,12 +105,12 @@ class ReplyPostFragment : Fragment(R.layout.comment_post_fragment), PickImage, P
     val user: ProfileData? by lazy {
         prefs.profileUser().get()
     }
-    private val imageUtil by lazy { ImageCompressUtil() }
+    val imageUtil by lazy { ImageCompressUtil() }
 
     /**
      * A missing preference throws on !!, and like a parse failure it leaves appConfig null.
      */
-    private val appConfig: NewAppConfig? by lazy {
+    val appConfig: NewAppConfig? by lazy {
         try {
             gson.fromJson<NewAppConfig>(prefs.appConfigeration!!)
         } catch (e: Exception) {
@@ -118,9 +119,9 @@ class ReplyPostFragment : Fragment(R.layout.comment_post_fragment), PickImage, P
     }
 
     lateinit var layoutManager: LinearLayoutManager
-    private var listAdapter: ListAdapter? = null
-    private var searchSuggestionAdapter: CreatePostActivity.SearchSuggestionAdapter? = null
-    private var currentAnimation: AnimatorSet? = null
+    var listAdapter: ListAdapter? = null
+    var searchSuggestionAdapter: CreatePostActivity.SearchSuggestionAdapter? = null
+    var currentAnimation: AnimatorSet? = null
     private var loadingDialog: LoadingDialog? = null
     private var snack: Snackbar? = null
 
@@ -192,9 +193,9 @@ class ReplyPostFragment : Fragment(R.layout.comment_post_fragment), PickImage, P
             setLayoutAnimation(null)
             this@ReplyPostFragment.layoutManager = LinearLayoutManager(requireContext())
             setLayoutManager(this@ReplyPostFragment.layoutManager)
-            listAdapter = ListAdapter(requireContext(), delegate = setupRecyclerDelegate())
+            listAdapter = ListAdapter(requireContext(), delegate = ReplyCommentDelegate(this@ReplyPostFragment))
             adapter = listAdapter
-            setOnScrollListener(setupRecyclerScrollListener())
+            setOnScrollListener(ReplyScrollListener(this@ReplyPostFragment))
         }
         binding.swipeRefresh.isEnabled = false
         binding.errorView.binding.btnTryAgain.setOnClickListener {
@@ -637,14 +638,14 @@ class ReplyPostFragment : Fragment(R.layout.comment_post_fragment), PickImage, P
                 binding.socialInput.enterReplyMode(it)
                 AndroidUtilities.runOnUIThread({
                     // indexOf gives -1 when the parent is not in searchResult, and that value goes
-                    // into the url. Nothing is appended when the comment has no comment_user.
+                    // into the url. The name is the comment owner's handle.
                     val position = viewModel.searchResult.indexOf(it)
-                    val user = it.comment?.comment_user ?: return@runOnUIThread
-                    val str = "${user.username} "
+                    val user = it.owner
+                    val str = "${user.user_handle} "
                     val myToFormat = SpannableString(str)
                     // INCLUSIVE_EXCLUSIVE lets text typed directly before the name join the span.
                     // After that, the span no longer matches the name in addComment.
-                    myToFormat.setSpan(URLSpanUserMention("{{users.$position.${user.username}}}"), 0, myToFormat.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+                    myToFormat.setSpan(URLSpanUserMention("{{users.$position.${user.user_handle}}}"), 0, myToFormat.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
                     binding.socialInput.box.append(myToFormat)
                 }, 201)
             }
@@ -691,7 +692,7 @@ class ReplyPostFragment : Fragment(R.layout.comment_post_fragment), PickImage, P
         return binding.root.context.getString(m)
     }
 
-    private fun getCellForIndex(position: Int): CommentCell? {
+    fun getCellForIndex(position: Int): CommentCell? {
         val itemView = binding.recycler.findViewHolderForPosition(position)?.itemView
         return if (itemView != null && itemView is CommentCell) itemView else null
     }
@@ -721,7 +722,7 @@ class ReplyPostFragment : Fragment(R.layout.comment_post_fragment), PickImage, P
         }
     }
 
-    private fun updateComment(model: PostCommentModel) {
+    fun updateComment(model: PostCommentModel) {
         binding.socialInput.enterEditMode(model)
         viewModel.activeComment = model
     }
@@ -877,7 +878,7 @@ class ReplyPostFragment : Fragment(R.layout.comment_post_fragment), PickImage, P
                 // launchWhenResumed suspends the block while the view is below resumed and cancels
                 // it when the view is destroyed.
                 viewLifecycleOwner.lifecycleScope.launchWhenResumed {
-                    addCommentCoroutine(photoEntry, this@ReplyPostFragment, res, isSpoiler, parentID)
+                    addCommentWithImage(photoEntry, res, isSpoiler, Ref.ObjectRef<String?>().apply { element = parentID })
                 }
             }
         } else if (binding.socialInput.isGifMode) {
@@ -1059,7 +1060,7 @@ class ReplyPostFragment : Fragment(R.layout.comment_post_fragment), PickImage, P
                     cell.menu.visibility = View.GONE
                     cell.tag = position
                     val model = viewModel.parentComment!!
-                    cell.setUserPostId(viewModel.userPostId ?: -1L)
+                    cell.userPostId = viewModel.userPostId ?: -1L
                     cell.onSetValues(model, true)
                 }
 
@@ -1105,7 +1106,7 @@ class ReplyPostFragment : Fragment(R.layout.comment_post_fragment), PickImage, P
                             else -> 0
                         }
                     )
-                    cell.setDelegate(delegate)
+                    cell.delegate = delegate
                     cell
                 }
 
@@ -1120,7 +1121,7 @@ class ReplyPostFragment : Fragment(R.layout.comment_post_fragment), PickImage, P
                             else -> 0
                         }
                     )
-                    cell.setDelegate(delegate)
+                    cell.delegate = delegate
                     cell
                 }
 

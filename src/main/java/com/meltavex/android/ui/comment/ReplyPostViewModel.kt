@@ -1,5 +1,6 @@
 package com.meltavex.android.ui.comment
 
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import android.content.Context
 import androidx.lifecycle.AbstractSavedStateViewModelFactory
 import androidx.lifecycle.LiveData
@@ -185,7 +186,7 @@ class ReplyPostViewModel(context: Context,
      */
     init {
         if(notificationId != -1L && !notificationRequestHasBeenSent) {
-            viewModelScope.launch(block = sendNotificationRequest(context))
+            viewModelScope.launch { MarkNotificationReadAction(context, this@ReplyPostViewModel)(this) }
         }
         if(!fromNotification) {
             // In post mode the factory always supplies parentComment. With no replies, paging is
@@ -290,7 +291,7 @@ class ReplyPostViewModel(context: Context,
                 val commentSensitiveBody = RequestBody.create(MultipartBody.FORM, commentSensitive.toYesNo())
                 val commentParentIdBody = RequestBody.create(MultipartBody.FORM, parentId)
                 val replyToBody = RequestBody.create(MultipartBody.FORM, replyTo)
-                val requestFile = RequestBody.create(MediaType.parse("image/*"), file)
+                val requestFile = RequestBody.create("image/*".toMediaTypeOrNull(), file)
                 val data = service.createCommentImage(
                         referenceIdBody,
                         commentTypeBody,
@@ -404,7 +405,7 @@ class ReplyPostViewModel(context: Context,
                 // Returns early if this job was cancelled before the request started.
                 ensureActive()
                 val response = service.getComments(postId!!, nextImagesSearchOffset, "earliest_first", commentType, "$parentCommentId")
-                val list = toPostCommentItems(response)
+                val list = response.toPostCommentItems()
                 ++nextImagesSearchOffset
                 // Captured before appending so AppendAction reports where the new rows begin.
                 val startInsertAt = searchResult.size
@@ -486,7 +487,7 @@ class ReplyPostViewModel(context: Context,
                 var stickers: List<StickerEntity> = db.sticker.getStickers(collectionId)
                 if(stickers.isEmpty()) {
                     _openStickerCollectionAction.value = Event(Result.Loading)
-                    stickers = toStickersEntity(stickerService.getStickers(collectionId), collectionName)
+                    stickers = stickerService.getStickers(collectionId).toStickersEntity(collectionName)
                 }
                 // An explicit name wins. Otherwise the first sticker's collection name is used, or
                 // null when it is blank. That lookup fails on an empty list, which is caught and
@@ -643,7 +644,7 @@ class ReplyPostViewModel(context: Context,
     fun updateComment(comment: PostCommentModel) {
         // updateReply returns the coroutine body, which runs in viewModelScope so it is cancelled
         // with this ViewModel.
-        viewModelScope.launch(block = updateReply(comment))
+        viewModelScope.launch { UpdateReplyAction(this@ReplyPostViewModel, comment)() }
     }
 
     /**
@@ -652,7 +653,7 @@ class ReplyPostViewModel(context: Context,
      */
     class ViewModelFactory(val fragment: ReplyPostFragment) : AbstractSavedStateViewModelFactory(fragment, null) {
         @Suppress("unchecked_cast")
-        override fun <T : ViewModel?> create(key: String, modelClass: Class<T>, handle: SavedStateHandle): T {
+        override fun <T : ViewModel> create(key: String, modelClass: Class<T>, handle: SavedStateHandle): T {
             val id = fragment.requireArguments().getLong("id", -1)
             val fromNotification = fragment.arguments?.getBoolean("from_notification", false) ?: false
             if(id == -1L) throw IllegalStateException("post id are required")

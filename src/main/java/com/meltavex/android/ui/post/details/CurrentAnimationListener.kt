@@ -8,7 +8,7 @@ import com.meltavex.android.util.AndroidUtilities
 /**
  * End and cancel both hide the suggestion panel, show the divider and clear the suggestions.
  */
-private class CurrentAnimationListener(
+internal class CurrentAnimationListener(
     private val fragment: PostDetailsFragment
 ) : AnimatorListenerAdapter() {
     override fun onAnimationEnd(animation: Animator) {

@@ -3,7 +3,7 @@ package com.meltavex.android.ui.post.details
 import android.content.DialogInterface
 import com.meltavex.android.model.post.PostCommentModel
 
-private class DeleteCommentClickListener(
+internal class DeleteCommentClickListener(
     private val fragment: PostDetailsFragment,
     private val comment: PostCommentModel
 ) : DialogInterface.OnClickListener {

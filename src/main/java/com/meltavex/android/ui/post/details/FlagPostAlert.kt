@@ -4,7 +4,7 @@ import android.content.Context
 import com.meltavex.android.model.post.FeedModelItem
 import com.meltavex.android.ui.profile.people.ReportAlert
 
-private class FlagPostAlert(
+internal class FlagPostAlert(
     private val fragment: PostDetailsFragment,
     private val item: FeedModelItem,
     private val which: Int,

@@ -3,7 +3,7 @@ package com.meltavex.android.ui.post.details
 import android.content.Context
 import androidx.recyclerview.widget.LinearLayoutManager
 
-private class LinearLayoutManagerWithoutPredictiveAnimations (
+internal class LinearLayoutManagerWithoutPredictiveAnimations (
     context: Context
 ) : LinearLayoutManager(context, VERTICAL, false) {
     /**

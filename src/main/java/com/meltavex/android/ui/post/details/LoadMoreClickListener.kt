@@ -2,7 +2,7 @@ package com.meltavex.android.ui.post.details
 
 import android.view.View
 
-private class LoadMoreClickListener(
+internal class LoadMoreClickListener(
     private val fragment: PostDetailsFragment
 ) : View.OnClickListener {
     override fun onClick(v: View?) {

@@ -7,7 +7,7 @@ import com.google.android.material.imageview.ShapeableImageView
 import com.meltavex.android.ui.photoviewer.PhotoViewer
 import com.meltavex.android.ui.post.feed.PostDetailsCell
 
-private class PhotoViewerListener(
+internal class PhotoViewerListener(
     private val cell: PostDetailsCell,
     private val fragment: PostDetailsFragment
 ) : PhotoViewer.Listener {

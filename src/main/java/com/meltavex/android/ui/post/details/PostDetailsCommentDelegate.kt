@@ -77,7 +77,7 @@ class PostDetailsCommentDelegate(
                     setMessage(R.string.confirm_delete_comment)
                     setPositiveButton(
                         R.string.text_ok,
-                        CommentDeleteListener(
+                        DeleteCommentClickListener(
                             fragment,
                             comment
                         )

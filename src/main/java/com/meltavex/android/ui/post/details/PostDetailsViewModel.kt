@@ -1,5 +1,6 @@
 package com.meltavex.android.ui.post.details
 
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import android.content.Context
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.AbstractSavedStateViewModelFactory
@@ -84,7 +85,7 @@ class PostDetailsViewModel(
 
     val searchResult = ArrayList<PostCommentModel>()
 
-    private val _commentsData = MutableLiveData<Result<AppendAction>>()
+    internal val _commentsData = MutableLiveData<Result<AppendAction>>()
     val commentsData: LiveData<Result<AppendAction>> = _commentsData
 
     private val _postDetailsData = MutableLiveData<Result<FeedModelItem>>()
@@ -128,7 +129,7 @@ class PostDetailsViewModel(
     private val _reactionPostAction = MutableLiveData<Event<Result<Unit>>>()
     val reactionPostAction: LiveData<Event<Result<Unit>>> = _reactionPostAction
 
-    private val _errorSortComments = MutableLiveData<Event<Exception>>()
+    internal val _errorSortComments = MutableLiveData<Event<Exception>>()
     val errorSortComments: LiveData<Event<Exception>> = _errorSortComments
 
     private val _pinAction = MutableLiveData<Event<Result<Unit>>>()
@@ -242,7 +243,7 @@ class PostDetailsViewModel(
         // backed by SavedStateHandle, so it survives process recreation.
         if (notificationId != -1L && !notificationRequestHasBeenSent)
             viewModelScope.launch {
-                sendNotificationRequest(context, this@PostDetailsViewModel)
+                markNotificationAsRead(context, this@PostDetailsViewModel)
             }
 
         // In full loading mode the post is fetched first, and comments follow in getPostDetails.
@@ -355,7 +356,7 @@ class PostDetailsViewModel(
                 val spoilerRequest = RequestBody.create(MultipartBody.FORM, spoiler)
                 val commentSensitiveRequest = RequestBody.create(MultipartBody.FORM, commentSensitive.toYesNo())
 
-                val requestFile = RequestBody.create(MediaType.parse("image/*"), file)
+                val requestFile = RequestBody.create("image/*".toMediaTypeOrNull(), file)
                 // A single file is sent under the "image_files[]" form field. The other fields go
                 // as plain form parts.
                 val server = listOf(MultipartBody.Part.createFormData("image_files[]", file.name, requestFile))
@@ -540,7 +541,7 @@ class PostDetailsViewModel(
         searching = true
 
         job = viewModelScope.launch {
-            loadComments(isSort, orderType, offset)
+            loadComments(this@PostDetailsViewModel, isSort, orderType, offset)
         }
     }
 
@@ -963,7 +964,7 @@ class PostDetailsViewModel(
 
         val gson: Gson by injectLazy()
 
-        override fun <T : ViewModel?> create(
+        override fun <T : ViewModel> create(
             key: String,
             modelClass: Class<T>,
             handle: SavedStateHandle,
@@ -1007,36 +1008,4 @@ class PostDetailsViewModel(
         }
     }
 
-    // region Start Comments
-    private suspend fun loadComments(isSort: Boolean, orderType: String, offset: Int) {
-        try {
-            val commentsResponse = service.getPostComments(postId, offset, orderType)
-            val postCommentResults = commentsResponse.data.data
-
-            val postComments: List<PostCommentModel> = postCommentResults.map {
-                PostCommentModel(it.user(postCommentResults), it, null, null)
-            }
-
-            searching = false
-
-            // A sort reloads from the first page, so the old list is dropped before the new page
-            // is appended.
-            if (isSort)
-                searchResult.clear()
-            searchResult.addAll(postComments)
-
-            _commentsData.value = Result.Success(AppendAction(postComments))
-
-        } catch (e: Exception) {
-            searching = false
-
-            // Sort failures go to a separate event. Because searchResult is cleared only on
-            // success, the shown list remains on screen.
-            if (isSort)
-                _errorSortComments.value = Event(e)
-            else
-                _commentsData.value = Result.Error(e)
-        }
-    }
-    // endregion End Comments
 }

@@ -2,7 +2,7 @@ package com.meltavex.android.ui.post.details
 
 import android.view.View
 
-private class RetryClickListener(
+internal class RetryClickListener(
     private val fragment: PostDetailsFragment
 ) : View.OnClickListener {
     override fun onClick(v: View?) {

@@ -3,7 +3,7 @@ package com.meltavex.android.ui.post.details
 import android.content.Context
 import com.meltavex.android.ui.anime.characters.details.SentFlowersSheet
 
-private class SendStarsSheet(
+internal class SendStarsSheet(
     private val fragment: PostDetailsFragment,
     context: Context
 ) : SentFlowersSheet(context, 1) {

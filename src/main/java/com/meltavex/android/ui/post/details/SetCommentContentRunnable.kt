@@ -2,7 +2,7 @@ package com.meltavex.android.ui.post.details
 
 import com.meltavex.android.model.post.PostCommentModel
 
-private class SetCommentContentRunnable(
+internal class SetCommentContentRunnable(
     private val fragment: PostDetailsFragment,
 
     private val index: Int,
