@@ -108,13 +108,13 @@ class CommentCell(
             if (position < 0) return@ReactionPopup true
             currentCommentItem?.let { item ->
                 if (hasReaction(item)) {
-                    item.setReaction(setPopupReaction(item, position))
+                    item.reaction = setPopupReaction(item, position)
                 } else {
                     // The total only grows when the comment had no reaction. Switching reactions
                     // keeps it, since setPopupReaction only moves one count to another kind or
                     // removes it.
-                    item.getComment().comment_reactions_count += 1
-                    item.setReaction(getNewReactionAt(item, position))
+                    item.comment.comment_reactions_count += 1
+                    item.reaction = getNewReactionAt(item, position)
                 }
                 setLikeButtonStatus(item)
                 setReactionSummary(item)
@@ -375,7 +375,7 @@ class CommentCell(
     val reaction2: ImageView
     val reaction1: ImageView
 
-    private class CommentImage(
+    class CommentImage(
             context: Context,
             val imageData: ImageData,
             onImageClick: (imageView: ShapeableImageView, position: Int) -> Unit,
@@ -397,7 +397,7 @@ class CommentCell(
             // DATA caches the downloaded source. The badge, avatar and sticker use RESOURCE, which
             // caches the decoded result.
             GlideApp.with(this)
-                    .load(imageData.getImage_url())
+                    .load(imageData.image_url)
                     .diskCacheStrategy(DiskCacheStrategy.DATA)
                     .into(imageView)
         }
@@ -429,7 +429,7 @@ class CommentCell(
             imageView.setOnClickListener { onStickerClick() }
             GlideApp.with(this).clear(imageView)
             GlideApp.with(this)
-                    .load(stickerData.getImage_url())
+                    .load(stickerData.image_url)
                     .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                     .placeholder(android.R.color.transparent)
                     .into(imageView)
@@ -439,22 +439,22 @@ class CommentCell(
     /**
      * Only the exact string "Yes" marks a spoiler.
      */
-    fun PostCommentModel.isSpoiler() = getComment().getComment_is_spoiler() == "Yes"
+    fun PostCommentModel.isSpoiler() = comment.comment_is_spoiler == "Yes"
 
     /**
      * Null and "none" both mean no reaction.
      */
-    private fun hasReaction(model: PostCommentModel) = model.getReaction() != null && model.getReaction() != "none"
+    fun hasReaction(model: PostCommentModel) = model.reaction != null && model.reaction != "none"
 
     fun onSetValues(comment: PostCommentModel, divider: Boolean) {
         currentCommentItem = comment
         setImage(comment)
-        val badgeUrl = comment.getOwner().getBadge_url()
+        val badgeUrl = comment.owner.badge_url
         badge.visibility = if (badgeUrl.isNullOrEmpty()) GONE else VISIBLE
         if (badgeUrl.isNullOrEmpty().not()) {
             GlideApp.with(this).clear(badge)
             GlideApp.with(this)
-                    .load(comment.getOwner().getBadge_url())
+                    .load(comment.owner.badge_url)
                     .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                     .into(badge)
         }
@@ -468,7 +468,7 @@ class CommentCell(
             popup.setDirection(direction)
         }
 
-        val coinsGifted = comment.getComment().getCoins_gifted()
+        val coinsGifted = comment.comment.coins_gifted
         // The coin row shows only for a positive count; null or 0 hides it.
         coinFrameLayout.visibility = if (coinsGifted != null && coinsGifted > 0) {
             VISIBLE
@@ -482,7 +482,7 @@ class CommentCell(
             }
         }
         // Owners cannot react to their own comment.
-        likesContainer.isEnabled = comment.getOwner().getUser_id() != loggedUser.getUser_id()
+        likesContainer.isEnabled = comment.owner.user_id != loggedUser.user_id
         setCommentContent(comment)
         setLikeButtonStatus(comment)
         setReactionSummary(comment)
@@ -492,33 +492,33 @@ class CommentCell(
         when {
             // Only one media kind is shown: an image wins over a gif, and a gif wins over a
             // sticker.
-            comment.getComment().getImageItem() != null -> {
+            comment.comment.imageItem != null -> {
                 mediaContainer.addView(
-                        CommentImage(context, comment.getComment().getImageItem()!!, { image_, _ ->
+                        CommentImage(context, comment.comment.imageItem!!, { image_, _ ->
                             delegate?.didPressImage(image_, comment, adapterPosition)
                         }, type),
                         LayoutHelper.createFrame(MATCH_PARENT, WRAP_CONTENT)
                 )
             }
-            comment.getComment().getGifItem() != null -> {
+            comment.comment.gifItem != null -> {
                 val gifImage = GifImage(context, false, type).apply {
-                    this.setGifItem(comment.getComment().getGifItem()!!)
+                    this.setGifItem(comment.comment.gifItem!!)
                 }
                 mediaContainer.addView(gifImage, LayoutHelper.createFrame(-1, -2))
             }
-            comment.getComment().getStickerItem() != null -> {
+            comment.comment.stickerItem != null -> {
                 mediaContainer.addView(
-                        CommentSticker(context, comment.getComment().getStickerItem()!!, type, { delegate?.didPressSticker(comment, adapterPosition) }),
+                        CommentSticker(context, comment.comment.stickerItem!!, type, { delegate?.didPressSticker(comment, adapterPosition) }),
                         LayoutHelper.createFrame(-1, -2)
                 )
             }
 
         }
-        commentReplyCount.text = comment.getComment().getComment_replies_count().toString()
+        commentReplyCount.text = comment.comment.comment_replies_count.toString()
     }
 
     fun setCommentContent(comment: PostCommentModel) {
-        val commentText = comment.getComment().getComment_text()
+        val commentText = comment.comment.comment_text
         val mentionMatcher = AndroidUtilities.mentionRegex.matcher(commentText)
         val entities = ArrayList<PostEntity>()
 
@@ -541,7 +541,7 @@ class CommentCell(
         while (meltavexLinksMatcher.find()) {
             val start: Int = meltavexLinksMatcher.start()
             val fullHandle = meltavexLinksMatcher.group(0)!!
-            entities.add(PostEntity(loggedUser.getUser_handle(), fullHandle, "url", start, fullHandle.length))
+            entities.add(PostEntity(loggedUser.user_handle, fullHandle, "url", start, fullHandle.length))
         }
 
         // replace from the end so earlier offsets stay valid
@@ -567,7 +567,7 @@ class CommentCell(
         // its cover, with the text and media hidden until it is tapped.
         if (comment.isSpoiler()) {
             commentContent.visibility = GONE
-            if (comment.getComment().getComment_text().isEmpty()) {
+            if (comment.comment.comment_text.isEmpty()) {
                 mediaContainer.visibility = GONE
                 spoilerImage.visibility = GONE
                 commentContentContainer.visibility = GONE
@@ -585,7 +585,7 @@ class CommentCell(
             mediaContainer.visibility = VISIBLE
             mediaOnlySpoilerImage.visibility = GONE
             // An empty non-spoiler comment collapses the bubble, so only the media remains.
-            commentContentContainer.visibility = if (comment.getComment().getComment_text().isNotEmpty()) VISIBLE else GONE
+            commentContentContainer.visibility = if (comment.comment.comment_text.isNotEmpty()) VISIBLE else GONE
         }
 
         header.update(comment)
@@ -597,7 +597,7 @@ class CommentCell(
         // Placeholder and error share the default user image, so a missing or failed URL still
         // shows it.
         GlideApp.with(this)
-                .load(comment.getOwner().getUser_image_url())
+                .load(comment.owner.user_image_url)
                 .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                 .centerCrop()
                 .circleCrop()
@@ -610,66 +610,66 @@ class CommentCell(
      * Drops the current reaction and applies the one at [position];
      * picking the current reaction again removes it.
      */
-    private fun setPopupReaction(model: PostCommentModel, position: Int): String {
+    fun setPopupReaction(model: PostCommentModel, position: Int): String {
         // Only reached when hasReaction is true, so the stored value is non-null and not "none".
         // Each branch first takes back the old reaction's count. Picking the same index again also
         // lowers the total and returns "none". Picking another index adds to that kind through
         // getNewReactionAt and leaves the total unchanged. Example: "love" with love 3 and total
         // 5; position 1 gives love 2, total 4, "none"; position 0 gives love 2, like +1, total
         // still 5.
-        when (model.getReaction()!!) {
+        when (model.reaction!!) {
             "sad" -> {
-                model.getComment().comment_sad_count -= 1
+                model.comment.comment_sad_count -= 1
                 if (position == 5) {
-                    model.getComment().comment_reactions_count -= 1
+                    model.comment.comment_reactions_count -= 1
                     return "none"
                 }
                 return getNewReactionAt(model, position)
             }
             "wow" -> {
-                model.getComment().comment_wow_count -= 1
+                model.comment.comment_wow_count -= 1
                 if (position == 4) {
-                    model.getComment().comment_reactions_count -= 1
+                    model.comment.comment_reactions_count -= 1
                     return "none"
                 }
                 return getNewReactionAt(model, position)
             }
             "care" -> {
-                model.getComment().comment_care_count -= 1
+                model.comment.comment_care_count -= 1
                 if (position == 2) {
-                    model.getComment().comment_reactions_count -= 1
+                    model.comment.comment_reactions_count -= 1
                     return "none"
                 }
                 return getNewReactionAt(model, position)
             }
             "haha" -> {
-                model.getComment().comment_haha_count -= 1
+                model.comment.comment_haha_count -= 1
                 if (position == 3) {
-                    model.getComment().comment_reactions_count -= 1
+                    model.comment.comment_reactions_count -= 1
                     return "none"
                 }
                 return getNewReactionAt(model, position)
             }
             "like" -> {
-                model.getComment().comment_like_count -= 1
+                model.comment.comment_like_count -= 1
                 if (position == 0) {
-                    model.getComment().comment_reactions_count -= 1
+                    model.comment.comment_reactions_count -= 1
                     return "none"
                 }
                 return getNewReactionAt(model, position)
             }
             "love" -> {
-                model.getComment().comment_love_count -= 1
+                model.comment.comment_love_count -= 1
                 if (position == 1) {
-                    model.getComment().comment_reactions_count -= 1
+                    model.comment.comment_reactions_count -= 1
                     return "none"
                 }
                 return getNewReactionAt(model, position)
             }
             "angry" -> {
-                model.getComment().comment_angry_count -= 1
+                model.comment.comment_angry_count -= 1
                 if (position == 6) {
-                    model.getComment().comment_reactions_count -= 1
+                    model.comment.comment_reactions_count -= 1
                     return "none"
                 }
                 return getNewReactionAt(model, position)
@@ -687,31 +687,31 @@ class CommentCell(
      */
     private fun getNewReactionAt(model: PostCommentModel, position: Int) = when (position) {
         0 -> {
-            model.getComment().comment_like_count += 1
+            model.comment.comment_like_count += 1
             "like"
         }
         1 -> {
-            model.getComment().comment_love_count += 1
+            model.comment.comment_love_count += 1
             "love"
         }
         2 -> {
-            model.getComment().comment_care_count += 1
+            model.comment.comment_care_count += 1
             "care"
         }
         3 -> {
-            model.getComment().comment_haha_count += 1
+            model.comment.comment_haha_count += 1
             "haha"
         }
         4 -> {
-            model.getComment().comment_wow_count += 1
+            model.comment.comment_wow_count += 1
             "wow"
         }
         5 -> {
-            model.getComment().comment_sad_count += 1
+            model.comment.comment_sad_count += 1
             "sad"
         }
         6 -> {
-            model.getComment().comment_angry_count += 1
+            model.comment.comment_angry_count += 1
             "angry"
         }
         else -> ""
@@ -721,7 +721,7 @@ class CommentCell(
         // Each reaction gets its own label and the highlight colour. "none" and null restore the
         // default label and the secondary colour. Any other value matches nothing and leaves the
         // previous text and colour.
-        when (item.getReaction()) {
+        when (item.reaction) {
             "sad" -> {
                 likes.text = "أحزنني"
                 likes.setTextColor(Color.parseColor("#1DA1F2"))
@@ -774,13 +774,13 @@ class CommentCell(
         // ties keep index order (like before love). Only the top three nonzero kinds get icons.
         // Example: like 5, care 2, haha 2, wow 1 gives like, care, haha.
         val reactionsCount = listOf(
-                Pair(0, item.getComment().getComment_like_count()),
-                Pair(1, item.getComment().getComment_love_count()),
-                Pair(2, item.getComment().getComment_care_count()),
-                Pair(3, item.getComment().getComment_haha_count()),
-                Pair(4, item.getComment().getComment_wow_count()),
-                Pair(5, item.getComment().getComment_sad_count()),
-                Pair(6, item.getComment().getComment_angry_count())
+                Pair(0, item.comment.comment_like_count),
+                Pair(1, item.comment.comment_love_count),
+                Pair(2, item.comment.comment_care_count),
+                Pair(3, item.comment.comment_haha_count),
+                Pair(4, item.comment.comment_wow_count),
+                Pair(5, item.comment.comment_sad_count),
+                Pair(6, item.comment.comment_angry_count)
         ).sortedByDescending { it.second }.take(3).filter { it.second > 0 }
 
         // reactionCount shows whenever at least one kind is nonzero.
@@ -825,7 +825,7 @@ class CommentCell(
         }
         // The number shown is comment_reactions_count, which is kept separately from the seven
         // per-kind counts.
-        reactionCount.text = FormatUtil.formatShortNumber(item.getComment().getComment_reactions_count())
+        reactionCount.text = FormatUtil.formatShortNumber(item.comment.comment_reactions_count)
 
     }
 
@@ -835,16 +835,16 @@ class CommentCell(
         val comment = currentCommentItem ?: return
         val popup = PopupMenu(view.context, view, Gravity.END or Gravity.TOP)
         popup.menuInflater.inflate(R.menu.social_comment, popup.menu)
-        val commentOwner = comment.getOwner().getUser_id()
+        val commentOwner = comment.owner.user_id
         val obj = loggedUser
         popup.menu.findItem(R.id.action_reply).isVisible = false
         popup.menu.findItem(R.id.action_edit).isVisible = false
-        popup.menu.findItem(R.id.action_edit).isVisible = commentOwner == obj.getUser_id()
-        popup.menu.findItem(R.id.action_remove).isVisible = commentOwner == obj.getUser_id()
-        popup.menu.findItem(R.id.action_flag).isVisible = commentOwner != obj.getUser_id()
+        popup.menu.findItem(R.id.action_edit).isVisible = commentOwner == obj.user_id
+        popup.menu.findItem(R.id.action_remove).isVisible = commentOwner == obj.user_id
+        popup.menu.findItem(R.id.action_flag).isVisible = commentOwner != obj.user_id
         // Hide is offered only on top-level comments by others, and only when userPostId equals
         // the logged user's id.
-        popup.menu.findItem(R.id.action_hide).isVisible = type == Type.COMMENT && commentOwner != obj.getUser_id() && userPostId == obj.getUser_id()
+        popup.menu.findItem(R.id.action_hide).isVisible = type == Type.COMMENT && commentOwner != obj.user_id && userPostId == obj.user_id
         popup.setOnMenuItemClickListener {
 
             // The delegate receives codes 0–4 for reply, edit, remove, flag and hide.
@@ -1193,7 +1193,7 @@ class CommentCell(
                 spoilerImage.isVisible = false
                 mediaContainer.isVisible = true
                 // Reveals the text and media; the bubble stays only if there is text.
-                commentContentContainer.isVisible = it.getComment().getComment_text().isNotEmpty()
+                commentContentContainer.isVisible = it.comment.comment_text.isNotEmpty()
             }
         }
 
@@ -1224,29 +1224,29 @@ class CommentCell(
         likesContainer.setOnClickListener {
             currentCommentItem?.let {
                 // Users cannot react to their own comment from the like button.
-                if (it.getComment().getUser_id() == loggedUser.getUser_id()) return@let
+                if (it.comment.user_id == loggedUser.user_id) return@let
                 val reaction: String
                 // Any existing reaction is removed outright, whatever kind it was; only the popup
                 // can pick a kind other than like. Example: "haha" with haha 2 and total 4 becomes
                 // haha 1, total 3, "none".
                 if (hasReaction(it)) {
-                    it.getComment().comment_reactions_count -= 1
-                    when (it.getReaction()) {
-                        "sad" -> it.getComment().comment_sad_count -= 1
-                        "wow" -> it.getComment().comment_wow_count -= 1
-                        "care" -> it.getComment().comment_care_count -= 1
-                        "haha" -> it.getComment().comment_haha_count -= 1
-                        "like" -> it.getComment().comment_like_count -= 1
-                        "love" -> it.getComment().comment_love_count -= 1
-                        "angry" -> it.getComment().comment_angry_count -= 1
+                    it.comment.comment_reactions_count -= 1
+                    when (it.reaction) {
+                        "sad" -> it.comment.comment_sad_count -= 1
+                        "wow" -> it.comment.comment_wow_count -= 1
+                        "care" -> it.comment.comment_care_count -= 1
+                        "haha" -> it.comment.comment_haha_count -= 1
+                        "like" -> it.comment.comment_like_count -= 1
+                        "love" -> it.comment.comment_love_count -= 1
+                        "angry" -> it.comment.comment_angry_count -= 1
                     }
                     reaction = "none"
                 } else {
-                    it.getComment().comment_reactions_count += 1
-                    it.getComment().comment_like_count += 1
+                    it.comment.comment_reactions_count += 1
+                    it.comment.comment_like_count += 1
                     reaction = "like"
                 }
-                it.setReaction(reaction)
+                it.reaction = reaction
                 setLikeButtonStatus(it)
                 setReactionSummary(it)
                 delegate?.onLikeCommentItemClick(it, adapterPosition)

@@ -5,7 +5,7 @@ import androidx.appcompat.widget.AppCompatImageView
 
 class CommentCell17(
 	context: Context,
-	private val reactionContainer2: CommentCellReactionContainer2,
+	private val reactionContainer2: ReactionContainer2,
 	
 	) : AppCompatImageView(context) {
 	/**

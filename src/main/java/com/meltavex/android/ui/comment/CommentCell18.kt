@@ -5,7 +5,7 @@ import androidx.appcompat.widget.AppCompatImageView
 
 class CommentCell18(
 	context: Context,
-	private val reactionContainer1: CommentCellReactionContainer1,
+	private val reactionContainer1: ReactionContainer1,
 ) : AppCompatImageView(context) {
 	/**
 	 * Keeps reactionContainer1 shown or hidden together with this image.

@@ -5,8 +5,8 @@ import android.content.Intent
 import com.meltavex.android.ui.base.activity.NavigationActivity
 
 class CommentPostActivity : NavigationActivity<CommentPostFragment>() {
-    override val titleString: String?
-        get() = getString(com.meltavex.android.R.string.feed_comments)
+    override fun getTitleString(): String? =
+        getString(com.meltavex.android.R.string.feed_comments)
 
     /**
      * The launching intent's extras become the fragment's arguments, so the keys set in intent()

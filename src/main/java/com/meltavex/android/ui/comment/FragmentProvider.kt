@@ -2,7 +2,6 @@ package com.meltavex.android.ui.comment
 
 import androidx.fragment.app.Fragment
 
-import kotlin.jvm.functions.Function0
 
 /**
  * Always returns the fragment it was constructed with.

@@ -2,7 +2,6 @@ package com.meltavex.android.ui.comment
 
 import com.google.gson.Gson
 
-import kotlin.jvm.functions.Function0
 
 import uy.kohesive.injekt.Injekt
 import uy.kohesive.injekt.api.FullTypeReference

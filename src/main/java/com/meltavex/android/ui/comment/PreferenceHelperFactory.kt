@@ -1,6 +1,5 @@
 package com.meltavex.android.ui.comment
 
-import kotlin.jvm.functions.Function0
 
 import com.meltavex.android.data.preference.PreferenceHelper
 import uy.kohesive.injekt.Injekt

@@ -3,7 +3,6 @@ package com.meltavex.android.ui.comment
 import android.content.Context
 import com.github.pgreze.reactions.ReactionsConfig
 import com.github.pgreze.reactions.dsl.reactionConfig
-import kotlin.jvm.functions.Function0
 
 /**
  * Builds a new ReactionsConfig on every call and applies ReactionConfigSetup to it.

@@ -8,7 +8,6 @@ import com.meltavex.android.R
 import com.meltavex.android.util.Theme
 import com.meltavex.android.util.system.dpToPx
 import io.wax911.support.getColorFromAttr
-import kotlin.jvm.functions.Function1
 
 /**
  * Configures the reactions popup through the library's builder. Colours are read from the theme of
@@ -17,7 +16,7 @@ import kotlin.jvm.functions.Function1
 internal class ReactionConfigSetup(private val context: Context) :
     Function1<ReactionsConfigBuilder, Unit> {
     override fun invoke(reactionConfig: ReactionsConfigBuilder) {
-        reactionConfig.reactions(block = ReactionsDefaultAction)
+        reactionConfig.reactions(block = CommentCellConfig211)
         reactionConfig.withReactionTexts(R.array.reactions)
         reactionConfig.popupColor = context.getColorFromAttr(R.attr.colorSurface)
         // 255 is the top of the 0–255 alpha range, so the popup is fully opaque.

@@ -18,7 +18,7 @@ class ReactionContainer1(context: Context, private val cell: CommentCell) :
     }
 
     override fun onDraw(canvas: Canvas) {
-        val rad = 11.dpToPx
+        val rad = 11.dpToPx.toFloat()
         val rect = AndroidUtilities.rectTmp
         rect.set(0F, 0F, measuredWidth.toFloat(), measuredHeight.toFloat())
         // The fill paint is shared, so its colour has to be set on every draw. When the cell's

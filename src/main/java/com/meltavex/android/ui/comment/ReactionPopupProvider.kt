@@ -2,7 +2,6 @@ package com.meltavex.android.ui.comment
 
 import android.content.Context
 import com.github.pgreze.reactions.ReactionPopup
-import kotlin.jvm.functions.Function0
 
 /**
  * Creates a new popup on each call. The config comes from the cell, and both listeners keep a
@@ -14,6 +13,6 @@ internal class ReactionPopupProvider(private val context: Context, private val c
         context = context,
         config = cell.config,
         onReactionListener = ReactionSelectedHandler(cell = cell),
-        onPopupToggle = ReactionPopupStateHandler(cell = cell),
+        onPopupVisibilityListener = ReactionPopupStateHandler(cell = cell),
     )
 }

@@ -1,6 +1,5 @@
 package com.meltavex.android.ui.comment
 
-import kotlin.jvm.functions.Function1
 
 /**
  * Passes the popup's shown or hidden state to the cell's delegate. Does nothing when the delegate

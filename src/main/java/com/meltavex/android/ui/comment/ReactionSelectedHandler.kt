@@ -1,6 +1,5 @@
 package com.meltavex.android.ui.comment
 
-import kotlin.jvm.functions.Function1
 
 /**
  * Handles a pick from the reactions popup. Always returns true, including when nothing changes.

@@ -3,7 +3,6 @@ package com.meltavex.android.ui.comment
 import androidx.lifecycle.ViewModelStore
 import androidx.lifecycle.ViewModelStoreOwner
 
-import kotlin.jvm.functions.Function0
 
 /**
  * The producer must return a ViewModelStoreOwner, or the cast throws ClassCastException.

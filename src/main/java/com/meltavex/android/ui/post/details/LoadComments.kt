@@ -21,9 +21,9 @@ internal suspend fun CoroutineScope.loadComments(model: PostDetailsViewModel, is
 
         val response = with(model) {
             if (isFullLoadingMode) {
-                service.getComments(postId = postId, page = nextImagesSearchOffset, sort = type, type = "post", commentId = model.commentId)
+                service.getComments(post_id = postId, _page_number = nextImagesSearchOffset, order_by = type, comment_type = "post", comment_id = model.commentId)
             } else {
-                service.getComments(postId = postId, page = nextImagesSearchOffset, sort = type, type = "post")
+                service.getComments(post_id = postId, _page_number = nextImagesSearchOffset, order_by = type, comment_type = "post")
             }
         }
 

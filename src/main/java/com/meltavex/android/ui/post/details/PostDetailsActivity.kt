@@ -8,7 +8,7 @@ import com.meltavex.android.ui.base.activity.NavigationActivity
 
 class PostDetailsActivity : NavigationActivity<PostDetailsFragment>() {
 
-    override val titleString: String get() = "\u062a\u0641\u0627\u0635\u064a\u0644 \u0627\u0644\u0645\u0646\u0634\u0648\u0631"
+    override fun getTitleString(): String = "\u062a\u0641\u0627\u0635\u064a\u0644 \u0627\u0644\u0645\u0646\u0634\u0648\u0631"
 
     override fun body(): PostDetailsFragment {
         val fragment = PostDetailsFragment()

@@ -156,7 +156,7 @@ class ConsumerPollCard(
             // character avatars stay circular.
             if (it.anime != null) {
                 val shapeAppearanceModel = ShapeAppearanceModel.Builder()
-                        .setAllCorners(8.getDpToPx())
+                        .setAllCornerSizes(8.getDpToPx().toFloat())
                         .build()
 
                 avatarImageView.shapeAppearanceModel = shapeAppearanceModel
@@ -171,7 +171,7 @@ class ConsumerPollCard(
                 resultBinding.avatar.setOnClickListener { _ -> listener.onAnimeChoiceClick(it.anime!!, item, adapterPosition) }
             } else if (it.manga != null) {
                 val shapeAppearanceModel = ShapeAppearanceModel.Builder()
-                        .setAllCorners(8.getDpToPx())
+                        .setAllCornerSizes(8.getDpToPx().toFloat())
                         .build()
 
                 avatarImageView.shapeAppearanceModel = shapeAppearanceModel

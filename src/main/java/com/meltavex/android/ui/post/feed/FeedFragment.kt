@@ -83,7 +83,7 @@ class FeedFragment : Fragment(R.layout.feed_fragment),
 
   lateinit var layoutManager: LinearLayoutManager
 
-  private val prefs by injectLazy<PreferenceHelper>()
+  internal val prefs by injectLazy<PreferenceHelper>()
 
   /**
    * Read once, on first use. A profile change made later during this fragment's life is not picked
@@ -91,7 +91,7 @@ class FeedFragment : Fragment(R.layout.feed_fragment),
    */
   private val loggedUser by lazy { prefs.profileUser().get() }
 
-  private val gson by injectLazy<Gson>()
+  internal val gson by injectLazy<Gson>()
 
   private var loadingDialog: LoadingDialog? = null
 
@@ -105,7 +105,7 @@ class FeedFragment : Fragment(R.layout.feed_fragment),
    * Parsed once from the stored JSON. If nothing is stored (the !! throws) or parsing fails, this
    * is null, and shouldLoadAds() then returns false.
    */
-  private val configs: NewAppConfig? by lazy {
+  internal val configs: NewAppConfig? by lazy {
     try {
       gson.fromJson<NewAppConfig>(prefs.appConfigeration!!)
     }catch (e: Exception) {
@@ -127,7 +127,7 @@ class FeedFragment : Fragment(R.layout.feed_fragment),
     viewModel.adRequestQueuePending.addLast(numberOfAds)
 
     if (requestAdsRunnable == null) {
-      requestAdsRunnable = FeedFragmentProcessAdRequests(this)
+      requestAdsRunnable = FeedFragmentAdRequestRunnable(this)
       AndroidUtilities.runOnUIThread(requestAdsRunnable!!)
     }
   }
@@ -483,7 +483,7 @@ class FeedFragment : Fragment(R.layout.feed_fragment),
        */
       if (viewModel.fromProfile) {
         when {
-            item.isPinned -> {
+            item.isPinned() -> {
             menuItemList +=
               MenuItem("إلغاء التثبيت", R.drawable.ic_pin_24dp, 3)
           }
@@ -540,7 +540,7 @@ class FeedFragment : Fragment(R.layout.feed_fragment),
         it.title
       },
       menuItemList.map { it.iconRes }.toIntArray(),
-      { which ->
+      { _, which ->
         when (menuItemList[which].position) {
           0 -> startActivity(CreatePostActivity.editIntent(context, item))
           1 -> viewModel.savePost(item)
@@ -573,10 +573,10 @@ class FeedFragment : Fragment(R.layout.feed_fragment),
             reportBuilder.setItems(
               viewModel.flags.map { it.flag_reason_text },
               null,
-              { flagIndex ->
+              { _, flagIndex ->
                 // reason 14 asks the user for a custom report text
                 if (viewModel.flags[flagIndex].flag_reason_id == 14L) {
-                  FeedFragmentReportAlert(this, item, flagIndex, requireContext()).show()
+                  FeedFragmentPostReportAlert(this, item, flagIndex, requireContext()).show()
                 } else {
                   viewModel.reportPost(
                     item.postItem.post_id,
@@ -666,15 +666,15 @@ class FeedFragment : Fragment(R.layout.feed_fragment),
       consumed = false
     )
 
-    binding.recycler.horizontalScrollBarEnabled = false
-    binding.recycler.verticalScrollBarEnabled = false;
+    binding.recycler.isHorizontalScrollBarEnabled = false
+    binding.recycler.isVerticalScrollBarEnabled = false
     // No item animations run, so inserts, removals and range updates appear immediately.
     binding.recycler.itemAnimator = null
     binding.recycler.layoutAnimation = null
     layoutManager = LinearLayoutManager(requireContext())
 
     binding.recycler.layoutManager = layoutManager
-    binding.recycler.addItemDecoration(FeedFragmentItemDecoration())
+    binding.recycler.addItemDecoration(FeedFragmentSpacingDecoration())
     listAdapter = ListAdapter(requireContext())
     binding.recycler.adapter = listAdapter
     binding.recycler.setOnScrollListener(FeedFragmentScrollListener(this))
@@ -771,7 +771,7 @@ class FeedFragment : Fragment(R.layout.feed_fragment),
                   Snackbar.make(this, message, Snackbar.LENGTH_INDEFINITE)
                 }
               snack.view.findViewById<TextView>(com.google.android.material.R.id.snackbar_text).gravity = Gravity.LEFT
-              snack.setAction(R.string.action_retry, FeedFragmentSnackRetryLambda0(this))
+              snack.setAction(R.string.action_retry, FeedFragmentLoadMoreClickListener(this))
 
               snack.show()
 
@@ -812,17 +812,17 @@ class FeedFragment : Fragment(R.layout.feed_fragment),
 
     viewModel.saveAction.observe(
       viewLifecycleOwner,
-      EventObserver(FeedFragmentActionObserver7(this)),
+      EventObserver(FeedFragmentSavedPostObserver(this)),
     )
 
     viewModel.followAction.observe(
       viewLifecycleOwner,
-      EventObserver(FeedFragmentActionObserver8(this)),
+      EventObserver(FeedFragmentFollowObserver(this)),
     )
 
     viewModel.unFollowAction.observe(
       viewLifecycleOwner,
-      EventObserver(FeedFragmentActionObserver9(this)),
+      EventObserver(FeedFragmentUnfollowObserver(this)),
     )
 
     viewModel.lockCommentsAction.observe(
@@ -861,7 +861,7 @@ class FeedFragment : Fragment(R.layout.feed_fragment),
     val holder =
         binding.recycler.findViewHolderForAdapterPosition(listAdapter!!.feedsStartRow + index)
     val cell: PostDetailsCell = holder?.itemView as? PostDetailsCell ?: return
-    val provider = FeedFragmentOpenImageListener(cell, this)
+    val provider = FeedFragmentPhotoViewerListener(cell, this)
     PhotoViewer(context, imageDataList, provider, position, userHandle)
   }
 
@@ -1087,7 +1087,7 @@ class FeedFragment : Fragment(R.layout.feed_fragment),
             .apply {
               background =
                 ColorDrawable(context.getColorFromAttr(R.attr.colorSurface))
-              setDelegate(FeedFragmentListAdapterDelegate(this@FeedFragment, this@ListAdapter))
+              delegate = FeedFragmentListAdapterDelegate(this@FeedFragment, this@ListAdapter)
             }
         }
         2 -> {

@@ -22,7 +22,7 @@ class FeedFragmentAdRequestRunnable(private val fragment: FeedFragment) : Runnab
 				val adRequest = AdRequest.Builder().build()
 				fragment.adLoader?.loadAds(
 					adRequest,
-					fragment.getConfigs()!!.feedAdsCount
+					fragment.configs!!.feedAdsCount
 				)
 				AndroidUtilities.runOnUIThread(this, 2000)
 			}

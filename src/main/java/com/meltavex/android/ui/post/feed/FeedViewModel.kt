@@ -63,7 +63,7 @@ class FeedViewModel(
 
     var nextImagesSearchOffset: Int = 1
 
-    private val _data = MutableLiveData<Result<Pair<Int, Int>>>()
+    internal val _data = MutableLiveData<Result<Pair<Int, Int>>>()
     val data: LiveData<Result<Pair<Int, Int>>> = _data
 
     private var _castVoteAction = MutableLiveData<Event<Result<CastVoteData>>>()
@@ -157,10 +157,10 @@ class FeedViewModel(
         searching = true
 
         job = viewModelScope.launch {
-            loadPosts(
+            getPosts(
+                this@FeedViewModel,
                 showLoading,
-                offset,
-                this@FeedViewModel
+                offset
             )
         }
     }
@@ -169,7 +169,7 @@ class FeedViewModel(
     * puts an ad placeholder after every feedAdsEveryNItems posts, up to feedAdsCount ads,
     * and remembers the position each placeholder gets in searchResult
     * */
-    private fun toUiItems(list: List<FeedModelItem>): List<FeedUiItem> {
+    internal fun toUiItems(list: List<FeedModelItem>): List<FeedUiItem> {
         val uiItems = ArrayList<FeedUiItem>()
         val startPosition = searchResult.size
         // Ads are off when the config is missing or either setting is zero or less. The
@@ -436,7 +436,7 @@ class FeedViewModel(
         val fragment: FeedFragment,
     ) : AbstractSavedStateViewModelFactory(fragment, null) {
 
-        override fun <T : ViewModel?> create(
+        override fun <T : ViewModel> create(
             key: String,
             modelClass: Class<T>,
             handle: SavedStateHandle,

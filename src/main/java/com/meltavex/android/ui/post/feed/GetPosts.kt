@@ -28,46 +28,46 @@ suspend fun CoroutineScope.getPosts(model: FeedViewModel, showLoading: Boolean, 
         val resp = when {
             model.fromExplore -> {
                 model.service.getPosts(
-                    page = model.nextImagesSearchOffset, following = model.userFeed,
-                    uid = model.userId, hashtag = model.hashtagName,
-                    hashtagId = model.hashtagId, topic = "explore"
+                    _page_number = model.nextImagesSearchOffset, user_feed = model.userFeed,
+                    user_id = model.userId, hashtag = model.hashtagName,
+                    hashtag_id = model.hashtagId, post_scope = "explore"
                 )
             }
             model.fromAnimeDetails -> {
                 model.service.getPosts(
-                    page = model.nextImagesSearchOffset, following = "No",
-                    uid = model.userId, hashtag = model.hashtagName,
-                    hashtagId = model.hashtagId, anime_id = model.seriesId
+                    _page_number = model.nextImagesSearchOffset, user_feed = "No",
+                    user_id = model.userId, hashtag = model.hashtagName,
+                    hashtag_id = model.hashtagId, anime_id = model.seriesId
                 )
             }
             model.fromMangaDetails -> {
                 model.service.getPosts(
-                    page = model.nextImagesSearchOffset, following = "No",
-                    uid = model.userId, hashtag = model.hashtagName,
-                    hashtagId = model.hashtagId, manga_id = model.seriesId
+                    _page_number = model.nextImagesSearchOffset, user_feed = "No",
+                    user_id = model.userId, hashtag = model.hashtagName,
+                    hashtag_id = model.hashtagId, manga_id = model.seriesId
                 )
             }
             model.fromCharacterDetails -> {
                 model.service.getPosts(
-                    page = model.nextImagesSearchOffset, following = "No",
-                    uid = model.userId, hashtag = model.hashtagName,
-                    hashtagId = model.hashtagId, characterId = model.characterId
+                    _page_number = model.nextImagesSearchOffset, user_feed = "No",
+                    user_id = model.userId, hashtag = model.hashtagName,
+                    hashtag_id = model.hashtagId, character_id = model.characterId
                 )
             }
             model.fromSavedPost -> {
                 model.service.getPosts(
-                    page = model.nextImagesSearchOffset,
-                    following = model.userFeed,
-                    uid = model.userId,
+                    _page_number = model.nextImagesSearchOffset,
+                    user_feed = model.userFeed,
+                    user_id = model.userId,
                     hashtag = model.hashtagName,
-                    hashtagId = model.hashtagId,
-                    topic = "saved_posts"
+                    hashtag_id = model.hashtagId,
+                    post_scope = "saved_posts"
                 )
             }
             else -> {
                 model.service.getPosts(
-                    page = model.nextImagesSearchOffset, following = model.userFeed,
-                    uid = model.userId, hashtag = model.hashtagName, hashtagId = model.hashtagId
+                    _page_number = model.nextImagesSearchOffset, user_feed = model.userFeed,
+                    user_id = model.userId, hashtag = model.hashtagName, hashtag_id = model.hashtagId
                 )
             }
         }
@@ -83,10 +83,10 @@ suspend fun CoroutineScope.getPosts(model: FeedViewModel, showLoading: Boolean, 
         // dropped, matched by equality.
         val posts = if (model.fromExplore) {
             // exclude dupes
-            model.toUiItems(toFeedModelItems(resp, model.pinnedPost?.post_id, model.fromExplore, model.ownerUserId))
+            model.toUiItems(resp.toFeedModelItems(model.pinnedPost?.post_id, model.fromExplore, model.ownerUserId))
                 .filter { !model.searchResult.contains(it) }
         } else {
-            model.toUiItems(toFeedModelItems(resp, model.pinnedPost?.post_id, model.fromExplore, model.ownerUserId))
+            model.toUiItems(resp.toFeedModelItems(model.pinnedPost?.post_id, model.fromExplore, model.ownerUserId))
         }
 
         // The offset moves to the next page even when every item was filtered out.

@@ -1279,7 +1279,7 @@ class PostDetailsCell(
         feedItem = item
 
         name.text = item.user.user_full_name
-        if (item.user.isVerified()) {
+        if (item.user.isVerified) {
             name.setCompoundDrawablesWithIntrinsicBounds(
                 null, null, verifyDrawable, null)
         } else {
@@ -1540,7 +1540,7 @@ class PostDetailsCell(
         } else {
             time.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
         }
-        adTextView.visibility = if (!item.isPostAds()) View.GONE else View.VISIBLE
+        adTextView.visibility = if (!item.isPostAds) View.GONE else View.VISIBLE
     }
 
     fun setReactionButtonAndSummary(item: FeedModelItem) {
@@ -1566,7 +1566,7 @@ class PostDetailsCell(
     }
 
     // Drops the current reaction; picking the same one again clears it, otherwise switches to the new one
-    private fun setPopupReaction(item: FeedModelItem, position: Int): String {
+    fun setPopupReaction(item: FeedModelItem, position: Int): String {
         // This is only called when hasReaction() is true. Choosing the reaction the user already
         // has removes it and lowers the total by one. Choosing a different one moves a single unit
         // from the old per-type count to the new one and leaves the total unchanged.
@@ -1640,7 +1640,7 @@ class PostDetailsCell(
         return ""
     }
 
-    private fun setLikeButtonStatus(item: FeedModelItem) {
+    fun setLikeButtonStatus(item: FeedModelItem) {
         when(item.reaction) {
             "like" -> {
                 likes.text = "أعجبني"
@@ -1692,7 +1692,7 @@ class PostDetailsCell(
         }
     }
 
-    private fun setReactionSummary(item: FeedModelItem) {
+    fun setReactionSummary(item: FeedModelItem) {
         val reactionCounts = buildList {
             add(0 to item.postItem.post_like_count)
             add(1 to item.postItem.post_love_count)

@@ -15,7 +15,7 @@ internal class PostDetailsCellPopupFactory(
     return ReactionPopup(
       context = context,
       config = cell.config,
-      onReactionListener = PostDetailsCellPopupClickListener(cell),
+      onReactionListener = PostDetailsCellPopupListener(cell),
       onPopupVisibilityListener = PostDetailsCellPopupStateListener(cell)
     )
   }

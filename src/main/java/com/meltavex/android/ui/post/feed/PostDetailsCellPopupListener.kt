@@ -59,7 +59,7 @@ class PostDetailsCellPopupListener(private val cell: PostDetailsCell) :
                 }
                 // The reaction is stored before the button and summary redraw so they show it, and
                 // the delegate is told last.
-                feedItem.setReaction(reaction)
+                feedItem.reaction = reaction
                 cell.setLikeButtonStatus(feedItem)
                 cell.setReactionSummary(feedItem)
                 cell.delegate?.onPostLikeClick(cell, feedItem)

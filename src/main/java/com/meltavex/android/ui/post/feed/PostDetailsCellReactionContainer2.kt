@@ -24,7 +24,7 @@ class PostDetailsCellReactionContainer2(
   }
 
   override fun onDraw(canvas: Canvas) {
-    val round = getDpToPx(11)
+    val round = getDpToPx(11).toFloat()
     val rect = AndroidUtilities.rectTmp
     rect.set(0f, 0f, measuredWidth.toFloat(), measuredHeight.toFloat())
     // The paint is shared, so its colour is reset on every draw, using the theme window background

@@ -154,7 +154,7 @@ class ReactionListViewModel(
 
     class ViewModelFactory(val fragment: ReactionListFragment) :
         AbstractSavedStateViewModelFactory(fragment, null) {
-        override fun <T : ViewModel?> create(
+        override fun <T : ViewModel> create(
             key: String,
             modelClass: Class<T>,
             handle: SavedStateHandle
