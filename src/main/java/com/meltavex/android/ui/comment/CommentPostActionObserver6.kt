@@ -10,6 +10,7 @@ class CommentPostActionObserver6(private val fragment: CommentPostFragment) : (R
     override fun invoke(result: Result<Pair<PostCommentModel, Int>>) {
         // Loading results are ignored here, and no dialog is shown or dismissed.
         when (result) {
+            Result.Loading -> {}
             is Result.Success -> {
                 val (updatedComment, position) = result.data
                 fragment.binding.socialInput.onComplete()

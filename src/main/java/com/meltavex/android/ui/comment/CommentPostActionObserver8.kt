@@ -7,9 +7,9 @@ import com.meltavex.android.util.result.Result
 import com.meltavex.android.util.system.toast
 
 class CommentPostActionObserver8(private val fragment: CommentPostFragment) :
-    (Result<Pair<String, List<StickerEntity>>>) -> Unit {
+    (Result<Pair<String?, List<StickerEntity>>>) -> Unit {
 
-    override fun invoke(result: Result<Pair<String, List<StickerEntity>>>) {
+    override fun invoke(result: Result<Pair<String?, List<StickerEntity>>>) {
         when (result) {
             is Result.Loading -> {
                 fragment.showLoadingDialog()

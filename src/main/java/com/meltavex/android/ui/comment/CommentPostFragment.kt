@@ -344,8 +344,8 @@ class CommentPostFragment : Fragment(R.layout.comment_post_fragment), PickImage,
 
             override fun didPressPickStickers() {
                 val dialog = StickerBottomSheet()
-                dialog.setDelegate(this@CommentPostFragment)
-                dialog.setPhotoSelectionViewModel(photoSelectionViewModel)
+                dialog.delegate = this@CommentPostFragment
+                dialog.photoSelectionViewModel = photoSelectionViewModel
                 dialog.show(childFragmentManager, "StickerBottomSheet")
             }
         }
@@ -497,7 +497,7 @@ class CommentPostFragment : Fragment(R.layout.comment_post_fragment), PickImage,
         if (resultCode != Activity.RESULT_OK || data == null) return
         if (requestCode == 334455) {
             val item = data.getParcelableExtra<GifItem>("data") ?: return
-            photoSelectionViewModel.setSelectedGifItem(item)
+            photoSelectionViewModel.selectedGifItem = item
             hidePickers()
             binding.socialInput.enterGifMode(item)
         }

@@ -18,7 +18,7 @@ import com.meltavex.android.R
 import com.meltavex.android.annoations.OrderType
 import com.meltavex.android.util.system.dpToPx
 import com.meltavex.android.util.view.LayoutHelper
-import com.tfcporciuncula.flow.Preference
+import com.fredporciuncula.flow.preferences.Preference
 
 import io.wax911.support.getColorFromAttr
 import io.wax911.support.getStringList

@@ -16,7 +16,7 @@ import io.wax911.support.getColorFromAttr
 internal class ReactionConfigSetup(private val context: Context) :
     Function1<ReactionsConfigBuilder, Unit> {
     override fun invoke(reactionConfig: ReactionsConfigBuilder) {
-        reactionConfig.reactions(block = CommentCellConfig211)
+        reactionConfig.reactions { CommentCellConfig211(this) }
         reactionConfig.withReactionTexts(R.array.reactions)
         reactionConfig.popupColor = context.getColorFromAttr(R.attr.colorSurface)
         // 255 is the top of the 0–255 alpha range, so the popup is fully opaque.

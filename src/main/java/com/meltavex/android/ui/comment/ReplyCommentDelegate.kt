@@ -52,7 +52,7 @@ class ReplyCommentDelegate(
     override fun didPressUserAvatar(item: PostCommentModel, position: Int) {
         // The profile counts as the user's own only when the ids match and the user is signed in.
         val isOwnProfile =
-            fragment.user.user_id == item.owner.user_id &&
+            fragment.user?.user_id == item.owner.user_id &&
             fragment.prefs.authenticated().get()
         AndroidUtilities.openProfileSheet(fragment.requireContext(), item.owner.user_id, isOwnProfile, fragment.viewLifecycleOwner)
     }

@@ -353,7 +353,9 @@ class ReplyPostFragment : Fragment(R.layout.comment_post_fragment), PickImage, P
         viewModel.data.observe(viewLifecycleOwner) { result ->
             if (result is Result.Success) {
                 snack?.dismiss()
-                val (rows, isNew) = result.data
+                val (rows, oldCount) = result.data
+                // A page added after earlier ones is new; the first page goes in right below the parent.
+                val isNew = oldCount != 0
                 if (rows != 0) {
                     binding.recycler.visibility = View.VISIBLE
                     // The argument is read before the override recomputes rows. So commentsEndRow
@@ -617,8 +619,8 @@ class ReplyPostFragment : Fragment(R.layout.comment_post_fragment), PickImage, P
 
             override fun didPressPickStickers() {
                 val dialog = StickerBottomSheet()
-                dialog.setDelegate(this@ReplyPostFragment)
-                dialog.setPhotoSelectionViewModel(photoSelectionViewModel)
+                dialog.delegate = this@ReplyPostFragment
+                dialog.photoSelectionViewModel = photoSelectionViewModel
                 dialog.show(childFragmentManager, "StickerBottomSheet")
             }
         }
@@ -878,7 +880,7 @@ class ReplyPostFragment : Fragment(R.layout.comment_post_fragment), PickImage, P
                 // launchWhenResumed suspends the block while the view is below resumed and cancels
                 // it when the view is destroyed.
                 viewLifecycleOwner.lifecycleScope.launchWhenResumed {
-                    addCommentWithImage(photoEntry, res, isSpoiler, Ref.ObjectRef<String?>().apply { element = parentID })
+                    addCommentWithImage(photoEntry, res, isSpoiler, Ref.ObjectRef<String>().apply { element = parentID })
                 }
             }
         } else if (binding.socialInput.isGifMode) {
@@ -900,7 +902,7 @@ class ReplyPostFragment : Fragment(R.layout.comment_post_fragment), PickImage, P
         // "data". The photo, GIF and sticker buttons are hidden so only one attachment is chosen.
         if (requestCode == 334455) {
             val item = data.getParcelableExtra<GifItem>("data") ?: return
-            photoSelectionViewModel.setSelectedGifItem(item)
+            photoSelectionViewModel.selectedGifItem = item
             binding.socialInput.pickPhoto.visibility = View.GONE
             binding.socialInput.pickGif.visibility = View.GONE
             binding.socialInput.pickStickers.visibility = View.GONE

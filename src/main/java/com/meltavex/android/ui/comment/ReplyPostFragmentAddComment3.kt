@@ -18,7 +18,7 @@ suspend fun ReplyPostFragment.addCommentWithImage(
   entry: MediaController.PhotoEntry,
   commentText: String,
   spoiler: String,
-  replyTo: Ref.ObjectRef<String?>,
+  replyTo: Ref.ObjectRef<String>,
 ) {
     val uri: Uri = Uri.fromFile(File(entry.path))
     val context: Context = requireContext()

@@ -440,13 +440,13 @@ class ReplyPostViewModel(context: Context,
         viewModelScope.launch {
             try {
                 _notificationData.value = Result.Loading
-                val list = toPostCommentItems(service.getNotificationComments(
+                val list = (service.getNotificationComments(
                         fromNotificationReferenceId!!,
                         1,
                         commentType,
                         fromNotificationCommentId!!,
                         fromNotificationCommentParentId!!,
-                        fromNotificationReplyTo!!))
+                        fromNotificationReplyTo!!)).toPostCommentItems()
                 notificationParentComment = list[0]
                 (1 until list.size).forEach {
                     if(addedComments.firstOrNull { e -> e.comment.comment_id == list[it].comment.comment_id} == null) {

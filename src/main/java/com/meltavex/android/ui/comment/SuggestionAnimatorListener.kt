@@ -11,7 +11,7 @@ class SuggestionAnimatorListener(private val fragment: ReplyPostFragment): Anima
         // stale cancel or end cannot hide suggestions the newer animation is showing.
         if (fragment.currentAnimation != null && fragment.currentAnimation === animation) {
             fragment.currentAnimation = null
-            AndroidUtilities.runOnUIThread(HideSuggestionsRunnable(fragment))
+            AndroidUtilities.runOnUIThread(ReplyPostFragmentOnViewCreated2Runnable(fragment))
         }
     }
 

@@ -82,7 +82,7 @@ class ListAdapterCellDelegate(private val fragment: PostDetailsFragment, private
 
     override fun openImageClick(
         postDetailsCell: PostDetailsCell,
-        images: List<ImageData?>,
+        images: List<ImageData>,
         position: Int,
         feedModelItem: FeedModelItem
     ) {

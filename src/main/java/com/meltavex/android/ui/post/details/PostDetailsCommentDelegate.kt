@@ -90,7 +90,7 @@ class PostDetailsCommentDelegate(
                 if (fragment.viewModel.commentFlagSearching) return
                 if (fragment.viewModel.commentFlags.isEmpty()) {
                     // Flags not loaded yet: request them instead of showing the sheet
-                    fragment.viewModel.getCommentFlags()
+                    fragment.viewModel.loadCommentFlags()
                     return
                 }
                 BottomSheet.Builder(fragment.requireActivity()).apply {

@@ -479,8 +479,8 @@ class PostDetailsFragment : Fragment(R.layout.post_details_fragment), PickImage,
 
             override fun didPressPickStickers() {
                 val dialog = StickerBottomSheet()
-                dialog.setDelegate(this@PostDetailsFragment)
-                dialog.setPhotoSelectionViewModel(photoSelectionViewModel)
+                dialog.delegate = this@PostDetailsFragment
+                dialog.photoSelectionViewModel = photoSelectionViewModel
                 dialog.show(childFragmentManager, "StickerBottomSheet")
             }
         }
@@ -791,7 +791,7 @@ class PostDetailsFragment : Fragment(R.layout.post_details_fragment), PickImage,
         if (resultCode != Activity.RESULT_OK || data == null) return
         if (requestCode == 334455) {
             val item = data.getParcelableExtra<GifItem>("data") ?: return
-            photoSelectionViewModel.setSelectedGifItem(item)
+            photoSelectionViewModel.selectedGifItem = item
             hidePickers()
             binding.socialInput.enterGifMode(item)
         }

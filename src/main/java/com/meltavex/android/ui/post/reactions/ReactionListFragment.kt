@@ -423,7 +423,7 @@ class ReactionListFragment : Fragment(R.layout.reaction_list_fragment) {
                     // result.
                     cell.tag = position
                     cell.setData(
-                            reaction = viewModel.searchResult[position - startChatRowLocal],
+                            model = viewModel.searchResult[position - startChatRowLocal],
                             divider = position - startChatRowLocal != viewModel.searchResult.size - 1
                     )
                 }
@@ -442,7 +442,7 @@ class ReactionListFragment : Fragment(R.layout.reaction_list_fragment) {
             val androidView: FrameLayout = when (viewType) {
                 0 -> {
                     ReactionUserCell(context).apply {
-                        setDelegate(object : ReactionUserCell.ReactionUserCellDelegate {
+                        delegate = (object : ReactionUserCell.ReactionUserCellDelegate {
                             override fun didPressItem(model: ReactionUser) {
                                 when {
                                     // Tapping your own entry opens your own profile rather than

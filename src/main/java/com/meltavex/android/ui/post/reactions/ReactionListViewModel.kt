@@ -85,7 +85,7 @@ class ReactionListViewModel(
                 else
                     error("postId and commentId can not both be null or -1")
 
-                val result = dataList.toReactionList(profile = profile)
+                val result = dataList.toReactionList(owner = profile)
                 // Advanced only after a page has loaded, so a failed request retries the same
                 // offset. Loading offset 1 leaves it at 2.
                 nextImagesSearchOffset++

@@ -169,8 +169,8 @@ class ShareToMessageFragment : Fragment() {
             setText(context.getString(R.string.send))
             setEnabled(false)
             setAlpha(0.5f)
-            // The click is taken on background_2, not on the cell itself.
-            background_2.setOnClickListener {
+            // The click is taken on backgroundView, not on the cell itself.
+            backgroundView.setOnClickListener {
                 sendToSelectedUsers()
             }
 
