@@ -17,6 +17,7 @@ import com.meltavex.android.data.glide.GlideApp
 import com.meltavex.android.databinding.ConsumerPollBinding
 import com.meltavex.android.databinding.ConsumerPollChoicesRowBinding
 import com.meltavex.android.databinding.ConsumerPollResultsRowBinding
+import com.meltavex.android.model.post.PollChoiceData
 import com.meltavex.android.model.post.PollItem
 import com.meltavex.android.model.user.ProfileData
 import com.meltavex.android.util.system.getDpToPx
@@ -35,7 +36,7 @@ class ConsumerPollCard(
         val item: PollItem,
         val listener: ConsumerPollListener,
         private val primaryTextColor: Int,
-        private val adapterPosition: Int,
+        val adapterPosition: Int,
         val user: ProfileData
 ) {
 
@@ -410,9 +411,14 @@ class ConsumerPollCard(
         setupPollCard(item, withAnimation)
     }
 
-    private companion object {
+    companion object {
 
-        fun formatGoalPercentage(percentage: Int, context: Context): String {
+        /** A tap on a choice of the card: the vote goes to the card's listener. */
+        fun onPollChoiceClick(card: ConsumerPollCard, choice: PollChoiceData) {
+            card.listener.onSelectChoice(card.item, choice, card.adapterPosition)
+        }
+
+        private fun formatGoalPercentage(percentage: Int, context: Context): String {
             return context.getString(R.string.poll_vote_percentage_format, percentage)
         }
 
@@ -424,7 +430,7 @@ class ConsumerPollCard(
          *  @param context Context
          *  @return Appended String
          * */
-        fun formatRemainingPollTime(pollEndingTime: Long, context: Context): String {
+        private fun formatRemainingPollTime(pollEndingTime: Long, context: Context): String {
             // Only a negative time left counts as ended here.
             if (pollEndingTime < 0) {
                 return context.getString(R.string.poll_final_results)

@@ -73,7 +73,22 @@ class FeedFragment : Fragment(R.layout.feed_fragment),
   ConsumerPollListener,
   NotificationCenter.NotificationCenterDelegate {
 
-  companion object
+  companion object {
+    /** The delete confirmation of a post was accepted. */
+    fun onFeedItemDialogClick(fragment: FeedFragment, item: FeedModelItem) {
+      fragment.viewModel.deletePost(item)
+    }
+
+    /** A report reason was picked for a post; reason 14 first asks for the user's own words. */
+    fun onFeedItemOptionClick(fragment: FeedFragment, item: FeedModelItem, which: Int) {
+      val flag = fragment.viewModel.flags[which]
+      if (flag.flag_reason_id == 14L) {
+        FeedFragmentPostReportAlert(fragment, item, which, fragment.requireContext()).show()
+      } else {
+        fragment.viewModel.reportPost(item.postItem.post_id, flag.flag_reason_id)
+      }
+    }
+  }
 
   internal val binding: FeedFragmentBinding by viewBinding(FeedFragmentBinding::bind)
 
