@@ -146,7 +146,7 @@ private fun Backend.followInfo(me: Long?, users: Collection<Long>) = users.map {
 /**
  * One page of posts, newest first: a single post (post_id), the caller's saved posts, explore
  * (everyone), the following feed (user_feed Yes: the people the caller follows and the caller), a
- * user's posts (user_id; the caller's own with neither set), narrowed by hashtag or series.
+ * user's posts (user_id; the caller's own with neither set), narrowed by hashtag, series or reels.
  */
 private fun Backend.posts(call: Call): JsonObject {
     val me = call.userId
@@ -166,7 +166,7 @@ private fun Backend.posts(call: Call): JsonObject {
             scope == "explore" -> posts
             userFeed == "Yes" -> (following(call.user()) + call.user()).let { ids -> posts.filter { it.long("user_id") in ids } }
             userId != null -> posts.filter { it.long("user_id") == userId }.also { owner = userId }
-            userFeed.isEmpty() && call.param("hashtag").isNullOrEmpty() && call.param("anime_id").isNullOrEmpty() &&
+            userFeed.isEmpty() && call.param("group").isNullOrEmpty() && call.param("hashtag").isNullOrEmpty() && call.param("anime_id").isNullOrEmpty() &&
                 call.param("manga_id").isNullOrEmpty() && call.param("character_id").isNullOrEmpty() ->
                 posts.filter { it.long("user_id") == call.user() }.also { owner = me }
             else -> posts
@@ -175,6 +175,7 @@ private fun Backend.posts(call: Call): JsonObject {
         call.param("anime_id")?.toLongOrNull()?.let { id -> posts = posts.filter { it.long("anime_id") == id || it.text("post_text").contains("{{animes.$id.") } }
         call.param("manga_id")?.toLongOrNull()?.let { id -> posts = posts.filter { it.long("manga_id") == id || it.text("post_text").contains("{{manga.$id.") } }
         call.param("character_id")?.toLongOrNull()?.let { id -> posts = posts.filter { it.text("post_text").contains("{{characters.$id.") } }
+        if (call.param("group") == "reels") posts = posts.filter { it.text("post_type") == "video" }
     }
     val page = call.param("_page_number")?.toIntOrNull() ?: 1
     val sorted = posts.sortedByDescending { it.long("post_id") }
@@ -199,7 +200,7 @@ private fun Backend.feedContainer(posts: List<JsonObject>, pinned: List<JsonObje
         "meta" to obj("page_number" to page, "records_per_page" to PAGE, "order_by" to "latest_first", "count" to posts.size),
         "data" to array(posts),
         "users" to array(authors.mapNotNull { userData(it) }),
-        "images" to byPost("post_images"),
+        "images" to byPost("images"),
         "polls" to array(polls),
         "poll_choices" to array(choices),
         "youtube_videos" to byPost("youtube_videos"),
@@ -216,13 +217,13 @@ private fun Backend.feedContainer(posts: List<JsonObject>, pinned: List<JsonObje
         "characters" to array(table("characters").filter { it.long("id") in characterIds }.map {
             obj("character_id" to it.long("id"), "character_name" to it.text("name"), "character_image_url" to it.text("image_url"))
         }),
-        "gifs" to byPost("post_gifs"),
+        "gifs" to byPost("gifs"),
         "user_post_reaction" to array(table("reactions").filter { it.text("target") == "post" && it.long("user_id") == me && it.long("target_id") in ids }
             .map { obj("post_id" to it.long("target_id"), "reaction" to it.text("reaction")) }),
         "pinned_post" to array(pinned),
         "loggedin_user_follows" to array(followInfo(me, authors)),
         "user_saved_post" to array(table("post_saves").filter { it.long("user_id") == me && it.long("post_id") in ids }),
-        "videos" to byPost("post_videos"),
+        "videos" to byPost("videos"),
         "post_ads" to JsonArray(),
     )
 }

@@ -1802,6 +1802,9 @@ class PostDetailsCell(
 
     companion object {
 
+        /** A press on the cell opens the post menu, as the long press does. */
+        fun onCellPress(cell: PostDetailsCell) = postMenuClick(cell)
+
         /**
          * Raises one per-type count and returns its key. It does not touch post_reactions_count,
          * so callers adjust the total themselves. An index outside 0..6 changes nothing and
