@@ -2,6 +2,7 @@
  * Backend stand-in (see Backend.kt): the PostEndPoint calls of the feeds, post details, comments
  * (on posts, news, characters and episodes), reactions, polls and the post menu. Posts, comments
  * and what users did to them live in the tables of seed-feed.json; follows are read from "follows".
+ * Also the activity log (what a user, or the people the caller follows, did lately).
  */
 package com.meltavex.android.backend
 
@@ -101,6 +102,13 @@ internal fun Backend.postRoutes() {
         val onOwnPost = comment.text("comment_type") == "post" && table("posts").any { it.long("post_id") == comment.long("reference_id") && it.long("user_id") == me }
         if (comment.long("user_id") != me && !onOwnPost) throw HttpError(403, "This comment isn't yours.")
         removeComment(comment); ok()
+    }
+    route("GET", "anime-social/api/activity-log") { call -> activityLog(call) }
+    route("POST", "anime-social/api/activity-log/delete") { call ->
+        val id = call.required("activity_log_id").toLong()
+        val row = table("activity_logs").firstOrNull { it.long("id") == id } ?: throw HttpError(404, "Activity not found.")
+        if (row.long("user_id") != call.user()) throw HttpError(403, "This activity isn't yours.")
+        table("activity_logs").remove(row); ok()
     }
     route("POST", "anime-social/api/posts/comment/hide") { call ->
         val comment = comment(call.required("comment_id").toLong())
@@ -366,4 +374,28 @@ private fun Backend.removeComment(comment: JsonObject) {
     }
     if (comment.text("comment_type") == "post") table("posts").firstOrNull { it.long("post_id") == comment.long("reference_id") }
         ?.let { it.addProperty("post_comments_count", it["post_comments_count"].asInt - 1) }
+}
+
+/** A page of a user's activities (user_feed Yes: those of the people the caller follows), newest first. */
+private fun Backend.activityLog(call: Call): JsonObject {
+    val users = if (call.param("user_feed") == "Yes") following(call.user()) else setOf(call.required("user_id").toLong())
+    val page = call.param("_page_number")?.toIntOrNull() ?: 1
+    val rows = table("activity_logs").filter { it.long("user_id") in users }.sortedByDescending { it.long("id") }.drop((page - 1) * PAGE).take(PAGE)
+    val episodes = table("episodes").filter { e -> rows.any { it.long("episode_id") == e.long("id") } }
+    val animeIds = rows.mapNotNull { it.long("anime_id") } + episodes.mapNotNull { it.long("anime_id") }
+    return obj("data" to obj(
+        "meta" to obj("page_number" to "$page", "records_per_page" to "$PAGE", "order_by" to "latest_first", "count" to "${rows.size}"),
+        "data" to array(rows),
+        "users" to array(rows.mapNotNull { it.long("user_id") }.toSet().mapNotNull { userData(it) }),
+        "animes" to array(table("anime").filter { it.long("id") in animeIds }.map {
+            obj("anime_id" to it.long("id"), "anime_name" to it.text("title"), "anime_type" to it.text("type"), "anime_status" to it.text("status"),
+                "anime_android_published" to "Yes", "anime_ios_published" to "Yes", "anime_featured" to "No", "anime_season" to "",
+                "anime_release_year" to it.text("year"), "anime_age_rating" to "", "anime_description" to it.text("story"),
+                "anime_cover_image" to "", "anime_trailer_url" to "", "anime_cover_image_url" to it.text("image_url"))
+        }),
+        "episodes" to array(episodes.map { e ->
+            obj("episode_id" to e.long("id"), "episode_name" to e.text("title"), "anime_id" to e.long("anime_id"), "allow_comment" to "Yes",
+                "anime_name" to table("anime").firstOrNull { it.long("id") == e.long("anime_id") }?.text("title").orEmpty())
+        }),
+    ))
 }
