@@ -660,7 +660,8 @@ class PostDetailsFragment : Fragment(R.layout.post_details_fragment), PickImage,
         add(6, "نسخ الرابط", R.drawable.link)
         if (!isOwner) {
             if (!item.isPostAds) add(7, "اخفاء", R.drawable.eye_off_outline)
-            if (viewModel.postFlags.isNotEmpty()) add(8, "ابلاغ", R.drawable.flag_outline)
+            // Without loaded reasons the report row waits for the next opening of the menu.
+            if (viewModel.postFlags.isNotEmpty()) add(8, "ابلاغ", R.drawable.flag_outline) else viewModel.loadPostFlags()
         }
         val builder = BottomSheet.Builder(activity)
         builder.setItems(titles, icons, PostDetailsOptionClickListener(titles, activity, item, this, Ref.ObjectRef<File?>()))
