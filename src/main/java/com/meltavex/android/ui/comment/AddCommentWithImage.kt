@@ -20,7 +20,7 @@ suspend fun CommentPostFragment.addCommentWithImage(
     val file = imageUtil.compressImage(requireContext(), fileUri)
 
     // NSFW Detection
-    if (appConfig?.isNsfwDetectionEnabled != true) {
+    if (appConfig?.isNsfwDetectionEnabled() != true) {
         // detection disabled: add the comment without classifying the image
         viewModel.addCommentImage(commentText, spoiler, file)
         return

@@ -236,7 +236,7 @@ class CommentPostFragment : Fragment(R.layout.comment_post_fragment), PickImage,
 
     private fun setupSuggestions() {
         ViewCompat.setTranslationZ(binding.suggestContainer, 2.dpToPx.toFloat())
-        binding.socialInput.box.setOnKeyPreImeAction { keyCode, _ ->
+        binding.socialInput.box.onKeyPreImeAction = onKeyPreImeAction@{ keyCode, _ ->
             if (keyCode == KeyEvent.KEYCODE_BACK && binding.suggestContainer.visibility == View.VISIBLE) {
                 val animation = AnimatorSet()
                 currentAnimation = animation
@@ -250,7 +250,7 @@ class CommentPostFragment : Fragment(R.layout.comment_post_fragment), PickImage,
                 animation.interpolator = CubicBezierInterpolator.DEFAULT
                 animation.addListener(CommentPostAnimatorListener(this))
                 animation.start()
-                return@setOnKeyPreImeAction true
+                return@onKeyPreImeAction true
             }
             false
         }

@@ -207,7 +207,7 @@ class ReplyPostFragment : Fragment(R.layout.comment_post_fragment), PickImage, P
         ViewCompat.setTranslationZ(binding.suggestContainer, 2.dpToPx.toFloat())
         // Back while the suggestion panel is showing slides the panel down by its own height. The
         // added offset is picked by the input's line count, plus 10 dp. The key is consumed.
-        binding.socialInput.box.setOnKeyPreImeAction { keyCode, _ ->
+        binding.socialInput.box.onKeyPreImeAction = onKeyPreImeAction@{ keyCode, _ ->
             binding.suggestContainer.apply {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
                     if (visibility == View.VISIBLE) {
@@ -234,13 +234,13 @@ class ReplyPostFragment : Fragment(R.layout.comment_post_fragment), PickImage, P
                             }
                         })
                         currentAnimation!!.start()
-                        return@setOnKeyPreImeAction true
+                        return@onKeyPreImeAction true
                     }
                 }
             }
             false
         }
-        binding.socialInput.box.setOnSelectionChangeListener { start, end ->
+        binding.socialInput.box.onSelectionChangeListener = { start, end ->
             val suggest = binding.suggestContainer
             val str = binding.socialInput.box.text as Spannable
 

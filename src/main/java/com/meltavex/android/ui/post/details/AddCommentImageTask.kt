@@ -23,7 +23,7 @@ internal class AddCommentImageTask(
         val appConfig: NewAppConfig? = fragment.appConfig
         // With no config or detection switched off, the compressed file is posted without any NSFW
         // classification.
-        if (appConfig == null || !appConfig.isNsfwDetectionEnabled) {
+        if (appConfig == null || !appConfig.isNsfwDetectionEnabled()) {
             fragment.viewModel.addCommentImage(commentText, spoiler, compressed)
             return
         }

@@ -207,7 +207,7 @@ class PostDetailsFragment : Fragment(R.layout.post_details_fragment), PickImage,
     /** The suggestion panel above the input lists series, characters or manga matching a mention. */
     private fun setupSuggestions() {
         ViewCompat.setTranslationZ(binding.suggestContainer, 2.dpToPx.toFloat())
-        binding.socialInput.box.setOnKeyPreImeAction { keyCode, _ ->
+        binding.socialInput.box.onKeyPreImeAction = onKeyPreImeAction@{ keyCode, _ ->
             if (keyCode == KeyEvent.KEYCODE_BACK && binding.suggestContainer.visibility == View.VISIBLE) {
                 val animation = AnimatorSet()
                 currentAnimation = animation
@@ -221,7 +221,7 @@ class PostDetailsFragment : Fragment(R.layout.post_details_fragment), PickImage,
                 animation.interpolator = CubicBezierInterpolator.DEFAULT
                 animation.addListener(CurrentAnimationListener(this))
                 animation.start()
-                return@setOnKeyPreImeAction true
+                return@onKeyPreImeAction true
             }
             false
         }
