@@ -75,6 +75,7 @@ class Backend(seedFile: File = File("stubs/backend/seed.json")) : AutoCloseable 
         titleRoutes()
         messageRoutes()
         notificationRoutes()
+        postRoutes()
         server.createContext("/") { exchange -> exchange.use { serve(it) } }
         server.executor = Executors.newCachedThreadPool()
         server.start()
