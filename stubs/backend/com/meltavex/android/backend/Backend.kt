@@ -76,6 +76,7 @@ class Backend(seedFile: File = File("stubs/backend/seed.json")) : AutoCloseable 
         messageRoutes()
         notificationRoutes()
         postRoutes()
+        createRoutes()
         server.createContext("/") { exchange -> exchange.use { serve(it) } }
         server.executor = Executors.newCachedThreadPool()
         server.start()

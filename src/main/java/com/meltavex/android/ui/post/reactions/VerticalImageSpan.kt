@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable
 import android.text.style.ImageSpan
 
 /** An image span drawn centred on the line's text, not sitting on its baseline. */
-class VerticalImageSpan(drawable: Drawable) : ImageSpan(drawable) {
+class VerticalImageSpan(drawable: Drawable?) : ImageSpan(drawable) {
 
     override fun getSize(paint: Paint, text: CharSequence?, start: Int, end: Int, fm: Paint.FontMetricsInt?): Int {
         val rect = drawable.bounds

@@ -142,6 +142,7 @@ class EpisodeDetailsViewModel(
      * Null when the stored config is missing (the !! throws) or does not parse. Screen caps are
      * then never loaded.
      */
+    @get:JvmName("appConfigLazy")
     private val appConfig by lazy {
         try {
             gson.fromJson<NewAppConfig>(prefs.appConfigeration)
@@ -853,6 +854,7 @@ class EpisodeDetailsViewModel(
      * Resolved on first use, so its place below init is fine as long as nothing in init touches
      * it.
      */
+    @get:JvmName("dbLazy")
     private val db by injectLazy<AppDatabase>()
     private val mangaService by lazy {
         RetroFactory.getInstance(context).createService(MangaEndPoint::class.java)
