@@ -1,5 +1,6 @@
 package com.meltavex.android.ui.comment
 
+import com.meltavex.android.ui.allViews
 import android.view.View
 import android.view.ViewGroup
 import com.meltavex.android.R
@@ -21,11 +22,7 @@ import org.robolectric.shadows.ShadowToast
 class CommentPostTest {
     private val backend get() = Backend.forApp
 
-    private inline fun <reified T : View> View.all(): List<T> = when (this) {
-        is T -> listOf(this)
-        is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).all<T>() }
-        else -> emptyList()
-    }
+    private inline fun <reified T : View> View.all(): List<T> = allViews().filterIsInstance<T>()
 
     private fun open() = Robolectric.buildActivity(
         CommentPostActivity::class.java,

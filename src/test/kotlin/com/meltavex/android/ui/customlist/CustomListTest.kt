@@ -1,5 +1,6 @@
 package com.meltavex.android.ui.customlist
 
+import com.meltavex.android.ui.allViews
 import android.app.Activity
 import android.content.Intent
 import android.view.View
@@ -26,11 +27,7 @@ import org.robolectric.Shadows.shadowOf
 class CustomListTest {
     private val backend get() = Backend.forApp
 
-    private inline fun <reified T : View> View.all(): List<T> = when (this) {
-        is T -> listOf(this)
-        is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).all<T>() }
-        else -> emptyList()
-    }
+    private inline fun <reified T : View> View.all(): List<T> = allViews().filterIsInstance<T>()
 
     private fun list(title: String) = backend.table("custom_lists").first { it["title"].asString == title }
 

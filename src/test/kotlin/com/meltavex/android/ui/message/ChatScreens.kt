@@ -70,9 +70,8 @@ fun View.shownTexts(): List<String> = when {
     else -> emptyList()
 }
 
-inline fun <reified V : View> View.shown(): List<V> = when {
-    visibility != View.VISIBLE -> emptyList()
-    this is V -> listOf(this)
-    this is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).shown<V>() }
-    else -> emptyList()
-}
+inline fun <reified V : View> View.shown(): List<V> = shownViews().filterIsInstance<V>()
+
+/** This view and the views under it, each only while it and its parents are shown. */
+fun View.shownViews(): List<View> = if (visibility != View.VISIBLE) emptyList() else
+    listOf(this) + ((this as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { group.getChildAt(it).shownViews() } } ?: emptyList())

@@ -1,5 +1,6 @@
 package com.meltavex.android.ui.records
 
+import com.meltavex.android.ui.allViews
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -21,11 +22,7 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class MangaRecordsTest {
 
-    private inline fun <reified T : View> View.all(): List<T> = when (this) {
-        is T -> listOf(this)
-        is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).all<T>() }
-        else -> emptyList()
-    }
+    private inline fun <reified T : View> View.all(): List<T> = allViews().filterIsInstance<T>()
 
     /** The manga records list what the user reads; reading the next chapter saves it on the server. */
     @Test

@@ -1,5 +1,6 @@
 package com.meltavex.android.ui.records
 
+import com.meltavex.android.ui.allViews
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -20,11 +21,7 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class RecordsTest {
 
-    private inline fun <reified T : View> View.all(): List<T> = when (this) {
-        is T -> listOf(this)
-        is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).all<T>() }
-        else -> emptyList()
-    }
+    private inline fun <reified T : View> View.all(): List<T> = allViews().filterIsInstance<T>()
 
     /** The records tab lists what the user watches; the eye marks the next episode watched on the server. */
     @Test

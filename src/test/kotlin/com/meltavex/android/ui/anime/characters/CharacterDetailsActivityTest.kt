@@ -2,6 +2,7 @@ package com.meltavex.android.ui.anime.characters
 
 import com.google.gson.JsonObject
 import com.meltavex.android.backend.Backend
+import com.meltavex.android.backend.user
 import com.meltavex.android.ui.anime.characters.details.CharacterDetailsActivity
 import com.meltavex.android.ui.anime.characters.details.CharacterDetailsFragment
 import com.meltavex.android.ui.anime.characters.details.TopFanActivity

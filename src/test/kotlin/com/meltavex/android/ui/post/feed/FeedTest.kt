@@ -1,5 +1,6 @@
 package com.meltavex.android.ui.post.feed
 
+import com.meltavex.android.ui.allViews
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
@@ -23,11 +24,7 @@ import org.robolectric.shadows.ShadowDialog
 class FeedTest {
     private val backend get() = Backend.forApp
 
-    private inline fun <reified T : View> View.all(): List<T> = when (this) {
-        is T -> listOf(this)
-        is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).all<T>() }
-        else -> emptyList()
-    }
+    private inline fun <reified T : View> View.all(): List<T> = allViews().filterIsInstance<T>()
 
     @Test
     fun hashtagFeedShowsItsPostsAndSavesOneFromTheMenu() {

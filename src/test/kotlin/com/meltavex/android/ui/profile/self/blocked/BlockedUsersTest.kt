@@ -1,5 +1,6 @@
 package com.meltavex.android.ui.profile.self.blocked
 
+import com.meltavex.android.ui.allViews
 import android.content.DialogInterface
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
@@ -35,9 +36,5 @@ class BlockedUsersTest {
         idleUntil { backend.table("blocks").isEmpty() }
     }
 
-    private inline fun <reified T> android.view.View.findViewsOf(): List<T> = when (this) {
-        is T -> listOf(this)
-        is android.view.ViewGroup -> (0 until childCount).flatMap { getChildAt(it).findViewsOf<T>() }
-        else -> emptyList()
-    }
+    private inline fun <reified T> android.view.View.findViewsOf(): List<T> = allViews().filterIsInstance<T>()
 }
