@@ -56,9 +56,11 @@ class NotificationReceiver : BroadcastReceiver() {
          * Both keys carry the application id as a prefix so they cannot clash with another app's
          * action or extra names.
          */
-        private val ACTION_DISMISS_NOTIFICATION =
-            "${BuildVars.APPLICATION_ID}.NotificationReceiver.ACTION_DISMISS_NOTIFICATION"
-        private val EXTRA_NOTIFICATION_ID = "${BuildVars.APPLICATION_ID}.NotificationReceiver.NOTIFICATION_ID"
+        // Read on first use: the host may load this class before the Application has started,
+        // and BuildVars asks the Application which build it is.
+        private val ACTION_DISMISS_NOTIFICATION by lazy {
+            "${BuildVars.APPLICATION_ID}.NotificationReceiver.ACTION_DISMISS_NOTIFICATION" }
+        private val EXTRA_NOTIFICATION_ID by lazy { "${BuildVars.APPLICATION_ID}.NotificationReceiver.NOTIFICATION_ID" }
 
         /**
          * Request code 0 and an intent that differs only in its extra match an existing
