@@ -233,6 +233,7 @@ class VoiceActorDetailsFragment : Fragment() {
                     }
                 }
 
+                Result.Loading -> Unit
                 is Result.Error -> {
                     // With nothing loaded yet, the full-screen error replaces the list. Otherwise
                     // the loaded roles stay and a snackbar offers a retry.
@@ -489,7 +490,7 @@ class VoiceActorDetailsFragment : Fragment() {
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
             val view: View = when (viewType) {
                 1 -> VoiceActorRoleCell(context).apply {
-                    setDelegate(object : VoiceActorRoleCell.VoiceActorRoleCellDelegate {
+                    delegate = (object : VoiceActorRoleCell.VoiceActorRoleCellDelegate {
                         override fun didPressAnimeItem(
                             id: Long,
                             title: String,
