@@ -27,7 +27,7 @@ class BlockedUsersTest {
         ).setup().get()
         var cell: BlockUserCell? = null
         idleUntil {
-            cell = (activity.window.decorView.findViewsOf<BlockUserCell>()).firstOrNull()
+            cell = activity.window.decorView.cells().firstOrNull()
             cell?.texts()?.contains("Hinata Hyuga") == true
         }
         cell!!.blockButton.performClick()
@@ -35,9 +35,9 @@ class BlockedUsersTest {
         idleUntil { backend.table("blocks").isEmpty() }
     }
 
-    private inline fun <reified T> android.view.View.findViewsOf(): List<T> = when (this) {
-        is T -> listOf(this)
-        is android.view.ViewGroup -> (0 until childCount).flatMap { getChildAt(it).findViewsOf<T>() }
+    private fun android.view.View.cells(): List<BlockUserCell> = when (this) {
+        is BlockUserCell -> listOf(this)
+        is android.view.ViewGroup -> (0 until childCount).flatMap { getChildAt(it).cells() }
         else -> emptyList()
     }
 }
