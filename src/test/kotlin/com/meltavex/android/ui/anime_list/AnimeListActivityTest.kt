@@ -3,10 +3,10 @@ package com.meltavex.android.ui.anime_list
 import android.content.DialogInterface
 import com.google.gson.JsonObject
 import com.meltavex.android.backend.Backend
-import com.meltavex.android.ui.home.signIn
-import com.meltavex.android.ui.home.texts
-import com.meltavex.android.ui.home.waitUntil
-import com.meltavex.android.ui.home.withText
+import com.meltavex.android.ui.signIn
+import com.meltavex.android.ui.texts
+import com.meltavex.android.ui.waitUntil
+import com.meltavex.android.ui.withText
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test

@@ -3,6 +3,10 @@ package com.meltavex.android.ui.home
 import androidx.recyclerview.widget.RecyclerView
 import com.meltavex.android.R
 import com.meltavex.android.ui.anime_list.AnimeListActivity
+import com.meltavex.android.ui.signIn
+import com.meltavex.android.ui.texts
+import com.meltavex.android.ui.waitUntil
+import com.meltavex.android.ui.withText
 import com.meltavex.android.ui.schedule.ScheduleActivity
 import com.meltavex.android.widget.epoxy.HeaderCell
 import org.junit.Assert.assertEquals

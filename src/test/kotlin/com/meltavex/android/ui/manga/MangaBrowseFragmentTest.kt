@@ -4,9 +4,9 @@ import androidx.core.os.bundleOf
 import com.google.gson.JsonObject
 import com.meltavex.android.backend.Backend
 import com.meltavex.android.ui.home.host
-import com.meltavex.android.ui.home.signIn
-import com.meltavex.android.ui.home.texts
-import com.meltavex.android.ui.home.waitUntil
+import com.meltavex.android.ui.signIn
+import com.meltavex.android.ui.texts
+import com.meltavex.android.ui.waitUntil
 import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith

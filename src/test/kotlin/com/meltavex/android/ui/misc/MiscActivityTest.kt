@@ -1,9 +1,9 @@
 package com.meltavex.android.ui.misc
 
-import com.meltavex.android.ui.home.signIn
-import com.meltavex.android.ui.home.texts
-import com.meltavex.android.ui.home.waitUntil
-import com.meltavex.android.ui.home.withText
+import com.meltavex.android.ui.signIn
+import com.meltavex.android.ui.texts
+import com.meltavex.android.ui.waitUntil
+import com.meltavex.android.ui.withText
 import com.meltavex.android.ui.webview.GeneralWebViewActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue

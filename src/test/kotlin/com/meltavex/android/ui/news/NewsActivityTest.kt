@@ -2,10 +2,10 @@ package com.meltavex.android.ui.news
 
 import android.content.Intent
 import com.meltavex.android.R
-import com.meltavex.android.ui.home.signIn
-import com.meltavex.android.ui.home.texts
-import com.meltavex.android.ui.home.waitUntil
-import com.meltavex.android.ui.home.withText
+import com.meltavex.android.ui.signIn
+import com.meltavex.android.ui.texts
+import com.meltavex.android.ui.waitUntil
+import com.meltavex.android.ui.withText
 import com.meltavex.android.ui.news.detail.NewsDetailsActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test

@@ -2,9 +2,9 @@ package com.meltavex.android.ui.random_anime
 
 import com.meltavex.android.R
 import com.meltavex.android.backend.Backend
-import com.meltavex.android.ui.home.signIn
-import com.meltavex.android.ui.home.texts
-import com.meltavex.android.ui.home.waitUntil
+import com.meltavex.android.ui.signIn
+import com.meltavex.android.ui.texts
+import com.meltavex.android.ui.waitUntil
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric

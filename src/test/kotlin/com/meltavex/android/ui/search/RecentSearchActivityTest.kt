@@ -3,9 +3,9 @@ package com.meltavex.android.ui.search
 import com.meltavex.android.data.database.AppDatabase
 import com.meltavex.android.model.HashtagTrendingItem
 import com.meltavex.android.model.database.RecentSearch
-import com.meltavex.android.ui.home.signIn
-import com.meltavex.android.ui.home.texts
-import com.meltavex.android.ui.home.waitUntil
+import com.meltavex.android.ui.signIn
+import com.meltavex.android.ui.texts
+import com.meltavex.android.ui.waitUntil
 import kotlinx.coroutines.runBlocking
 import org.junit.Test
 import org.junit.runner.RunWith

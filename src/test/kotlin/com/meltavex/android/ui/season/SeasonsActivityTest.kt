@@ -5,9 +5,9 @@ import com.meltavex.android.data.preference.PreferenceHelper
 import com.meltavex.android.model.filter.SSeason
 import com.meltavex.android.model.filter.SeasonInfo
 import com.meltavex.android.ui.anime_list.AnimeListActivity
-import com.meltavex.android.ui.home.signIn
-import com.meltavex.android.ui.home.texts
-import com.meltavex.android.ui.home.waitUntil
+import com.meltavex.android.ui.signIn
+import com.meltavex.android.ui.texts
+import com.meltavex.android.ui.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
