@@ -27,7 +27,7 @@ class CharacterDetailsActivityTest {
     @Test
     fun flowersCostCoinsAndTooFewAreRefused() {
         signIn()
-        val user = Backend.forApp.user(1)
+        val user = Backend.forApp.table("users").first { it["user_id"].asLong == 1L }
         user.addProperty("coins", 15)
         val activity = Robolectric.buildActivity(
             CharacterDetailsActivity::class.java,
