@@ -67,6 +67,7 @@ class Backend(seedFile: File = File("stubs/backend/seed.json")) : AutoCloseable 
         authRoutes()
         configurationRoutes()
         userRoutes()
+        createRoutes()
         server.createContext("/") { exchange -> exchange.use { serve(it) } }
         server.executor = Executors.newCachedThreadPool()
         server.start()
