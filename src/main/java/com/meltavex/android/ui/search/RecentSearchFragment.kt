@@ -1,6 +1,7 @@
 package com.meltavex.android.ui.search
 
 import android.content.Context
+import android.content.Intent
 import android.content.res.ColorStateList
 import android.os.Bundle
 import android.view.Gravity
@@ -28,6 +29,7 @@ import com.meltavex.android.ui.anime.SeriesActivity
 import com.meltavex.android.ui.anime.characters.details.CharacterDetailsActivity
 import com.meltavex.android.ui.post.hashtag.HashtagActivity
 import com.meltavex.android.ui.profile.people.PeopleProfileActivity
+import com.meltavex.android.ui.random_anime.RandomAnimeActivity
 import com.meltavex.android.ui.profile.self.ProfileActivity
 import com.meltavex.android.util.Theme
 import com.meltavex.android.util.lang.chop
@@ -113,10 +115,10 @@ class RecentSearchFragment : Fragment(R.layout.recent_fragment) {
             adapter = chipAdapter
         }
 
-        binding.search.setOnClickListener {  }
-        binding.cards.setOnClickListener { }
+        binding.search.setOnClickListener { startActivity(Intent(requireContext(), SearchActivity::class.java)) }
+        binding.cards.setOnClickListener { startActivity(Intent(requireContext(), RandomAnimeActivity::class.java)) }
         binding.recentSearches.recentSearchesClearAll.setOnClickListener {
-            viewModel.db.clearAll()
+            viewModel.clearAllRecentSearch()
         }
 
         viewModel.db.getRecentSearches().observe(viewLifecycleOwner) {
@@ -146,9 +148,9 @@ class RecentSearchFragment : Fragment(R.layout.recent_fragment) {
                     binding.recentSearches.recycler.isVisible = true
                     val data = resource.data
                     // The listAdapter is non-null here because this observer is tied to
-                    // viewLifecycleOwner. The pair is (start, count): (0, 10) inserts rows 0
+                    // viewLifecycleOwner. The pair is (count, start): (10, 0) inserts rows 0
                     // through 9 from viewModel.searchResult.
-                    listAdapter!!.notifyItemRangeInserted(data.first, data.second)
+                    listAdapter!!.notifyItemRangeInserted(data.second, data.first)
                 }
             }
         }

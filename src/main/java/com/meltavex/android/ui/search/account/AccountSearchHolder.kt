@@ -33,11 +33,7 @@ class AccountSearchHolder(private val binding: FollowItemBinding, val adapter: A
     }
 
     init {
-        itemView.setOnClickListener {
-            currentModel?.let {
-                adapter.onItemClick(it)
-            }
-        }
+        itemView.setOnClickListener { onAccountClick(this) }
         // Hidden once here because bind never shows these views again.
         binding.actionLayout.isGone=true
         binding.bio.visibility= GONE
@@ -59,5 +55,12 @@ class AccountSearchHolder(private val binding: FollowItemBinding, val adapter: A
         GlideApp.with(itemView.context).clear(binding.userImage)
         GlideApp.with(itemView.context).load(model.user_image_url).diskCacheStrategy(DiskCacheStrategy.RESOURCE).circleCrop().centerCrop()
                 .placeholder(R.drawable.user).error(R.drawable.user).into(binding.userImage)
+    }
+
+    companion object {
+        /** A tap on the row hands its user to the adapter. */
+        fun onAccountClick(holder: AccountSearchHolder) {
+            holder.currentModel?.let { holder.adapter.onItemClick(it) }
+        }
     }
 }
