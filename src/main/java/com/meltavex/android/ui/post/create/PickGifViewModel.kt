@@ -6,6 +6,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.viewModelScope
+import com.meltavex.android.Constants
 import com.meltavex.android.api.RetroFactory
 import com.meltavex.android.data.database.AppDatabase
 import com.meltavex.android.model.post.GifItem
@@ -136,7 +137,7 @@ class PickGifViewModel (
                 val offsetQuery = "pos=$nextImagesSearchOffset"
                 // Encoded so spaces or '&' in the query cannot split the URL parameters.
                 val encodedQuery = URLEncoder.encode(query, "UTF-8")
-                val request = GET("https://g.tenor.com/v1/search?q=$encodedQuery&$key&limit=30&$offsetQuery")
+                val request = GET("${Constants.gifUrl}v1/search?q=$encodedQuery&$key&limit=30&$offsetQuery")
                 val responseText = withContext(Dispatchers.IO){
                     okClient.newCall(request).await().body!!.string()
                 }
