@@ -68,7 +68,6 @@ class Backend(seedFile: File = File("stubs/backend/seed.json")) : AutoCloseable 
         accountRoutes()
         configurationRoutes()
         userRoutes()
-        createRoutes()
         profileRoutes()
         listsRoutes()
         communityRoutes()

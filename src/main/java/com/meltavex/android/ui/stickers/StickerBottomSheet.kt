@@ -380,7 +380,7 @@ class StickerBottomSheet : BottomSheetDialogFragment() {
         compatDrawable?.setBounds(0, 0, 20.dpToPx, 20.dpToPx)
         // The single space is the character the image span replaces, covering range 0 to 1.
         val icon = SpannableString(" ")
-        icon.setSpan(VerticalImageSpan(compatDrawable!!), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        icon.setSpan(VerticalImageSpan(compatDrawable), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         text.append("\u0627\u0636\u063a\u0637 \u0639\u0644\u0649 ")
         text.append(icon)
         text.append(" ")
