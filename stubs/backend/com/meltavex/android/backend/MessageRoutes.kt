@@ -1,6 +1,6 @@
 /*
- * Backend stand-in (see Backend.kt): the chat, MessageEndPoint and the second version's
- * create_message call, with the flags (reports) route they share with the post reports.
+ * Backend stand-in (see Backend.kt): the chat, MessageEndPoint (its text send) and the second
+ * version's create_message call, with the flags (reports) route they share with the post reports.
  * Conversations join two users; a message row keeps its text, type (0 text, 1 image, 2 GIF,
  * 3 sticker) and the ids of its image, GIF or sticker, stored in chat_images, chat_gifs and
  * chat_stickers. A user blocked either way (the "blocks" table) can't be written to.
@@ -184,11 +184,8 @@ internal fun Backend.messageRoutes() {
     route("POST", "anime-social/api/v2/create_message") { call ->
         val me = call.user()
         val receiver = user(call.required("receiver_id").toLong())
-        val receiverId = receiver["user_id"].asLong
         fun refuse(message: String) = mapOf("notify" to mapOf("status" to "error", "message" to message))
-        if (receiverId == me) return@route refuse("You can't message yourself.")
-        if (blocked(me, receiverId)) return@route refuse("You can't message this user.")
-        if (receiver["receive_messages"]?.asInt == 0) return@route refuse("This user doesn't receive messages.")
+        refusal(me, receiver)?.let { return@route refuse(it) }
         val text = call.param("message_text").orEmpty()
         val type = when (call.required("message_type")) {
             "text" -> 0
@@ -198,30 +195,55 @@ internal fun Backend.messageRoutes() {
             else -> throw HttpError(422, "Unknown message_type.")
         }
         if (type == 0 && text.isBlank()) return@route refuse("The message text is required.")
-        val conversation = conversationBetween(me, receiverId)
-        val quoteId = call.param("quote_message_id")?.toLongOrNull()
-        if (quoteId != null && messagesOf(conversation["conversation_id"].asLong).none { it["message_id"].asLong == quoteId })
-            throw HttpError(422, "The quoted message is not in this conversation.")
-        val messages = table("messages")
-        val row = synchronized(messages) {
-            JsonObject().apply {
-                addProperty("message_id", (messages.maxOfOrNull { it["message_id"].asLong } ?: 0L) + 1)
-                add("conversation_id", conversation["conversation_id"])
-                addProperty("sender_id", me)
-                addProperty("recipient_id", receiverId)
-                add("image_id", when (type) { 1 -> storeImage(call); else -> JsonNull.INSTANCE })
-                add("gif_id", when (type) { 2 -> storeGif(call); else -> JsonNull.INSTANCE })
-                add("sticker_id", when (type) { 3 -> storeSticker(call, text); else -> JsonNull.INSTANCE })
-                addProperty("is_deleted", 0)
-                addProperty("is_read", 0)
-                addProperty("message_text", text)
-                addProperty("message_type", type)
-                addProperty("created_at", serverTime())
-                addProperty("quote_message_id", quoteId)
-                messages.add(this)
-            }
-        }
+        val row = addMessage(call, me, conversationBetween(me, receiver["user_id"].asLong), type, text)
         mapOf("notify" to mapOf("status" to "success", "message" to ""), "data" to messagePage(listOf(row)))
+    }
+
+    // The first version's text send, to a conversation (the share-to-chat screen uses it).
+    route("POST", "anime-social/api/chat/messages/create") { call ->
+        val me = call.user()
+        val conversation = conversation(call.required("conversation_id").toLong(), me)
+        if (conversation.other(me) != call.required("recipient_id").toLong()) throw HttpError(422, "The recipient is not in this conversation.")
+        refusal(me, user(conversation.other(me)))?.let { throw HttpError(403, it) }
+        val row = addMessage(call, me, conversation, 0, call.required("message_text"))
+        mapOf("notify" to mapOf("status" to "success", "message" to ""), "data" to messagePage(listOf(row)))
+    }
+}
+
+/** Why the user may not write to the receiver, or null when they may. */
+private fun Backend.refusal(me: Long, receiver: JsonObject): String? {
+    val receiverId = receiver["user_id"].asLong
+    return when {
+        receiverId == me -> "You can't message yourself."
+        blocked(me, receiverId) -> "You can't message this user."
+        receiver["receive_messages"]?.asInt == 0 -> "This user doesn't receive messages."
+        else -> null
+    }
+}
+
+/** Stores a message of the type (0 text, 1 image, 2 GIF, 3 sticker) with what the form attaches; quote_message_id must be in the conversation. */
+private fun Backend.addMessage(call: Call, me: Long, conversation: JsonObject, type: Int, text: String): JsonObject {
+    val quoteId = call.param("quote_message_id")?.toLongOrNull()
+    if (quoteId != null && messagesOf(conversation["conversation_id"].asLong).none { it["message_id"].asLong == quoteId })
+        throw HttpError(422, "The quoted message is not in this conversation.")
+    val messages = table("messages")
+    return synchronized(messages) {
+        JsonObject().apply {
+            addProperty("message_id", (messages.maxOfOrNull { it["message_id"].asLong } ?: 0L) + 1)
+            add("conversation_id", conversation["conversation_id"])
+            addProperty("sender_id", me)
+            addProperty("recipient_id", conversation.other(me))
+            add("image_id", when (type) { 1 -> storeImage(call); else -> JsonNull.INSTANCE })
+            add("gif_id", when (type) { 2 -> storeGif(call); else -> JsonNull.INSTANCE })
+            add("sticker_id", when (type) { 3 -> storeSticker(call, text); else -> JsonNull.INSTANCE })
+            addProperty("is_deleted", 0)
+            addProperty("is_read", 0)
+            addProperty("message_text", text)
+            addProperty("message_type", type)
+            addProperty("created_at", serverTime())
+            addProperty("quote_message_id", quoteId)
+            messages.add(this)
+        }
     }
 }
 
