@@ -76,3 +76,17 @@ inline fun <reified V : View> View.shown(): List<V> = when {
     this is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).shown<V>() }
     else -> emptyList()
 }
+
+/** A finger's tap on the view, as a list that reads touches (RecyclerListView) sees it. */
+fun View.tap() {
+    val list = parent as ViewGroup
+    val x = left + width / 2f
+    val y = top + height / 2f
+    val time = android.os.SystemClock.uptimeMillis()
+    listOf(android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP).forEach { action ->
+        val event = android.view.MotionEvent.obtain(time, time + 50, action, x, y, 0)
+        list.dispatchTouchEvent(event)
+        event.recycle()
+    }
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+}
