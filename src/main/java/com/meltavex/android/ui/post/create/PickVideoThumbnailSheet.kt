@@ -131,10 +131,10 @@ class PickVideoThumbnailSheet(
 
         // List actions
         listView.setOnItemClickListener { _, position ->
-            viewModel.setSelectedThumbnailFrame(position + 1)
+            viewModel.selectedThumbnailFrame = (position + 1).toLong()
             // Row position 0 shows second 1 (see onBindViewHolder), so position + 1 is the second
             // the user saw.
-            activity.getMediaAttachmentAdapter().notifyDataSetChanged()
+            activity.mediaAttachmentAdapter.notifyDataSetChanged()
             dismiss()
         }
 
@@ -277,7 +277,7 @@ class PickVideoThumbnailSheet(
             // Both caches are skipped, so each bind reads the file as it is on disk. A missing
             // file shows the placeholder drawable through error().
             Glide.with(this@PickThumbnailCell)
-                .load(File(thumbnailsPath + File.pathSeparator + "ffmpeg_thumbnail" + duration + ".jpg"))
+                .load(File(thumbnailsPath + File.separator + "ffmpeg_thumbnail" + duration + ".jpg"))
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .skipMemoryCache(true)
                 .centerCrop()
