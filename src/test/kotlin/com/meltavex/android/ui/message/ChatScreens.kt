@@ -70,12 +70,14 @@ fun View.shownTexts(): List<String> = when {
     else -> emptyList()
 }
 
-inline fun <reified V : View> View.shown(): List<V> = when {
+/** This view and the shown views under it. */
+fun View.shownViews(): List<View> = when {
     visibility != View.VISIBLE -> emptyList()
-    this is V -> listOf(this)
-    this is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).shown<V>() }
-    else -> emptyList()
+    this is ViewGroup -> listOf(this) + (0 until childCount).flatMap { getChildAt(it).shownViews() }
+    else -> listOf(this)
 }
+
+inline fun <reified V : View> View.shown(): List<V> = shownViews().filterIsInstance<V>()
 
 /** A finger's tap on the view, as a list that reads touches (RecyclerListView) sees it. */
 fun View.tap() {
