@@ -70,8 +70,25 @@ fun View.shownTexts(): List<String> = when {
     else -> emptyList()
 }
 
+/** This view and the shown views under it. */
+fun View.shownViews(): List<View> = when {
+    visibility != View.VISIBLE -> emptyList()
+    this is ViewGroup -> listOf(this) + (0 until childCount).flatMap { getChildAt(it).shownViews() }
+    else -> listOf(this)
+}
+
 inline fun <reified V : View> View.shown(): List<V> = shownViews().filterIsInstance<V>()
 
-/** This view and the views under it, each only while it and its parents are shown. */
-fun View.shownViews(): List<View> = if (visibility != View.VISIBLE) emptyList() else
-    listOf(this) + ((this as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { group.getChildAt(it).shownViews() } } ?: emptyList())
+/** A finger's tap on the view, as a list that reads touches (RecyclerListView) sees it. */
+fun View.tap() {
+    val list = parent as ViewGroup
+    val x = left + width / 2f
+    val y = top + height / 2f
+    val time = android.os.SystemClock.uptimeMillis()
+    listOf(android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP).forEach { action ->
+        val event = android.view.MotionEvent.obtain(time, time + 50, action, x, y, 0)
+        list.dispatchTouchEvent(event)
+        event.recycle()
+    }
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+}
