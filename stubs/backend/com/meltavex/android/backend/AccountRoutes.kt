@@ -1,7 +1,7 @@
 /*
  * Backend stand-in (see Backend.kt): the account routes (sign-in with an identity token, linking,
- * profile and settings updates, deleting the account) and the launcher's calls (search filters,
- * whether posting is open). Google and Apple are not asked to verify a token: the token's subject
+ * profile and settings updates, deleting the account) and the search filters the launcher stores.
+ * Google and Apple are not asked to verify a token: the token's subject
  * names the account.
  */
 package com.meltavex.android.backend
@@ -130,13 +130,5 @@ internal fun Backend.accountRoutes() {
             "manga_genres" to mapOf("data" to genres),
             "manga_release_years" to mapOf("data" to years("manga")),
         ))
-    }
-
-    // Posting is open to active users; the limits are the seed's.
-    route("GET", "anime-social/api/posts/check/available") { call ->
-        val user = user(call.user())
-        if (user["user_status"]?.asString != "active")
-            mapOf("notify" to mapOf("status" to "error", "message" to "Your account can't post right now."))
-        else mapOf("notify" to mapOf("status" to "success", "message" to ""), "data" to table("post_limits").first())
     }
 }
