@@ -93,6 +93,7 @@ import logcat.asLog
 import logcat.logcat
 import retrofit2.HttpException
 import uy.kohesive.injekt.injectLazy
+import kotlin.jvm.internal.Ref
 
 class ReplyPostFragment : Fragment(R.layout.comment_post_fragment), PickImage, PickSticker {
 
@@ -104,12 +105,12 @@ class ReplyPostFragment : Fragment(R.layout.comment_post_fragment), PickImage, P
     val user: ProfileData? by lazy {
         prefs.profileUser().get()
     }
-    private val imageUtil by lazy { ImageCompressUtil() }
+    val imageUtil by lazy { ImageCompressUtil() }
 
     /**
      * A missing preference throws on !!, and like a parse failure it leaves appConfig null.
      */
-    private val appConfig: NewAppConfig? by lazy {
+    val appConfig: NewAppConfig? by lazy {
         try {
             gson.fromJson<NewAppConfig>(prefs.appConfigeration!!)
         } catch (e: Exception) {
@@ -118,9 +119,9 @@ class ReplyPostFragment : Fragment(R.layout.comment_post_fragment), PickImage, P
     }
 
     lateinit var layoutManager: LinearLayoutManager
-    private var listAdapter: ListAdapter? = null
-    private var searchSuggestionAdapter: CreatePostActivity.SearchSuggestionAdapter? = null
-    private var currentAnimation: AnimatorSet? = null
+    var listAdapter: ListAdapter? = null
+    var searchSuggestionAdapter: CreatePostActivity.SearchSuggestionAdapter? = null
+    var currentAnimation: AnimatorSet? = null
     private var loadingDialog: LoadingDialog? = null
     private var snack: Snackbar? = null
 
@@ -192,9 +193,9 @@ class ReplyPostFragment : Fragment(R.layout.comment_post_fragment), PickImage, P
             setLayoutAnimation(null)
             this@ReplyPostFragment.layoutManager = LinearLayoutManager(requireContext())
             setLayoutManager(this@ReplyPostFragment.layoutManager)
-            listAdapter = ListAdapter(requireContext(), delegate = setupRecyclerDelegate())
+            listAdapter = ListAdapter(requireContext(), delegate = ReplyCommentDelegate(this@ReplyPostFragment))
             adapter = listAdapter
-            setOnScrollListener(setupRecyclerScrollListener())
+            setOnScrollListener(ReplyScrollListener(this@ReplyPostFragment))
         }
         binding.swipeRefresh.isEnabled = false
         binding.errorView.binding.btnTryAgain.setOnClickListener {
@@ -206,7 +207,7 @@ class ReplyPostFragment : Fragment(R.layout.comment_post_fragment), PickImage, P
         ViewCompat.setTranslationZ(binding.suggestContainer, 2.dpToPx.toFloat())
         // Back while the suggestion panel is showing slides the panel down by its own height. The
         // added offset is picked by the input's line count, plus 10 dp. The key is consumed.
-        binding.socialInput.box.setOnKeyPreImeAction { keyCode, _ ->
+        binding.socialInput.box.onKeyPreImeAction = onKeyPreImeAction@{ keyCode, _ ->
             binding.suggestContainer.apply {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
                     if (visibility == View.VISIBLE) {
@@ -233,13 +234,13 @@ class ReplyPostFragment : Fragment(R.layout.comment_post_fragment), PickImage, P
                             }
                         })
                         currentAnimation!!.start()
-                        return@setOnKeyPreImeAction true
+                        return@onKeyPreImeAction true
                     }
                 }
             }
             false
         }
-        binding.socialInput.box.setOnSelectionChangeListener { start, end ->
+        binding.socialInput.box.onSelectionChangeListener = { start, end ->
             val suggest = binding.suggestContainer
             val str = binding.socialInput.box.text as Spannable
 
@@ -352,7 +353,9 @@ class ReplyPostFragment : Fragment(R.layout.comment_post_fragment), PickImage, P
         viewModel.data.observe(viewLifecycleOwner) { result ->
             if (result is Result.Success) {
                 snack?.dismiss()
-                val (rows, isNew) = result.data
+                val (rows, oldCount) = result.data
+                // A page added after earlier ones is new; the first page goes in right below the parent.
+                val isNew = oldCount != 0
                 if (rows != 0) {
                     binding.recycler.visibility = View.VISIBLE
                     // The argument is read before the override recomputes rows. So commentsEndRow
@@ -616,8 +619,8 @@ class ReplyPostFragment : Fragment(R.layout.comment_post_fragment), PickImage, P
 
             override fun didPressPickStickers() {
                 val dialog = StickerBottomSheet()
-                dialog.setDelegate(this@ReplyPostFragment)
-                dialog.setPhotoSelectionViewModel(photoSelectionViewModel)
+                dialog.delegate = this@ReplyPostFragment
+                dialog.photoSelectionViewModel = photoSelectionViewModel
                 dialog.show(childFragmentManager, "StickerBottomSheet")
             }
         }
@@ -637,14 +640,14 @@ class ReplyPostFragment : Fragment(R.layout.comment_post_fragment), PickImage, P
                 binding.socialInput.enterReplyMode(it)
                 AndroidUtilities.runOnUIThread({
                     // indexOf gives -1 when the parent is not in searchResult, and that value goes
-                    // into the url. Nothing is appended when the comment has no comment_user.
+                    // into the url. The name is the comment owner's handle.
                     val position = viewModel.searchResult.indexOf(it)
-                    val user = it.comment?.comment_user ?: return@runOnUIThread
-                    val str = "${user.username} "
+                    val user = it.owner
+                    val str = "${user.user_handle} "
                     val myToFormat = SpannableString(str)
                     // INCLUSIVE_EXCLUSIVE lets text typed directly before the name join the span.
                     // After that, the span no longer matches the name in addComment.
-                    myToFormat.setSpan(URLSpanUserMention("{{users.$position.${user.username}}}"), 0, myToFormat.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+                    myToFormat.setSpan(URLSpanUserMention("{{users.$position.${user.user_handle}}}"), 0, myToFormat.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
                     binding.socialInput.box.append(myToFormat)
                 }, 201)
             }
@@ -691,7 +694,7 @@ class ReplyPostFragment : Fragment(R.layout.comment_post_fragment), PickImage, P
         return binding.root.context.getString(m)
     }
 
-    private fun getCellForIndex(position: Int): CommentCell? {
+    fun getCellForIndex(position: Int): CommentCell? {
         val itemView = binding.recycler.findViewHolderForPosition(position)?.itemView
         return if (itemView != null && itemView is CommentCell) itemView else null
     }
@@ -721,7 +724,7 @@ class ReplyPostFragment : Fragment(R.layout.comment_post_fragment), PickImage, P
         }
     }
 
-    private fun updateComment(model: PostCommentModel) {
+    fun updateComment(model: PostCommentModel) {
         binding.socialInput.enterEditMode(model)
         viewModel.activeComment = model
     }
@@ -877,7 +880,7 @@ class ReplyPostFragment : Fragment(R.layout.comment_post_fragment), PickImage, P
                 // launchWhenResumed suspends the block while the view is below resumed and cancels
                 // it when the view is destroyed.
                 viewLifecycleOwner.lifecycleScope.launchWhenResumed {
-                    addCommentCoroutine(photoEntry, this@ReplyPostFragment, res, isSpoiler, parentID)
+                    addCommentWithImage(photoEntry, res, isSpoiler, Ref.ObjectRef<String>().apply { element = parentID })
                 }
             }
         } else if (binding.socialInput.isGifMode) {
@@ -899,7 +902,7 @@ class ReplyPostFragment : Fragment(R.layout.comment_post_fragment), PickImage, P
         // "data". The photo, GIF and sticker buttons are hidden so only one attachment is chosen.
         if (requestCode == 334455) {
             val item = data.getParcelableExtra<GifItem>("data") ?: return
-            photoSelectionViewModel.setSelectedGifItem(item)
+            photoSelectionViewModel.selectedGifItem = item
             binding.socialInput.pickPhoto.visibility = View.GONE
             binding.socialInput.pickGif.visibility = View.GONE
             binding.socialInput.pickStickers.visibility = View.GONE
@@ -1059,7 +1062,7 @@ class ReplyPostFragment : Fragment(R.layout.comment_post_fragment), PickImage, P
                     cell.menu.visibility = View.GONE
                     cell.tag = position
                     val model = viewModel.parentComment!!
-                    cell.setUserPostId(viewModel.userPostId ?: -1L)
+                    cell.userPostId = viewModel.userPostId ?: -1L
                     cell.onSetValues(model, true)
                 }
 
@@ -1105,7 +1108,7 @@ class ReplyPostFragment : Fragment(R.layout.comment_post_fragment), PickImage, P
                             else -> 0
                         }
                     )
-                    cell.setDelegate(delegate)
+                    cell.delegate = delegate
                     cell
                 }
 
@@ -1120,7 +1123,7 @@ class ReplyPostFragment : Fragment(R.layout.comment_post_fragment), PickImage, P
                             else -> 0
                         }
                     )
-                    cell.setDelegate(delegate)
+                    cell.delegate = delegate
                     cell
                 }
 

@@ -1,0 +1,443 @@
+/*
+ * Backend stand-in (see Backend.kt): the title pages' calls (SeriesEndpoint, MangaEndPoint): anime
+ * and manga details, ratings, episodes and the watch history, statistics, reviews, characters
+ * (favourites and flowers, paid with the user's coins) and voice actors. The title alerts are
+ * the "subscriptions" rows (NotificationRoutes.kt), the user's lists the "anime_lists"
+ * (DiscoveryRoutes.kt) and "manga_lists" (ListsRoutes.kt) rows.
+ */
+package com.meltavex.android.backend
+
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+
+internal fun Backend.titleRoutes() {
+    route("GET", "anime/public/anime/get-anime-details") { call ->
+        mapOf("response" to series(anime(call.required("anime_id").toLong()), call.userId))
+    }
+    route("POST", "anime-social/api/anime/rating/add") { call ->
+        val user = call.user()
+        val animeId = call.required("anime_id").toLong()
+        table("anime_ratings").removeIf { it["user_id"].asLong == user && it["anime_id"].asLong == animeId }
+        table("anime_ratings").add(JsonObject().apply {
+            addProperty("user_id", user)
+            addProperty("anime_id", animeId)
+            listOf("series_rating", "story_rating", "art_rating", "characters_rating", "ost_rating")
+                .forEach { addProperty(it, call.required(it).toInt()) }
+        })
+        emptyMap<String, Any>()
+    }
+    route("POST", "anime-social/api/anime/rating/remove") { call ->
+        val user = call.user()
+        val animeId = call.required("anime_id").toLong()
+        table("anime_ratings").removeIf { it["user_id"].asLong == user && it["anime_id"].asLong == animeId }
+        emptyMap<String, Any>()
+    }
+    route("GET", "anime-social/api/anime/statistics") { call ->
+        val animeId = call.required("anime_id").toLong()
+        val ratings = table("anime_ratings").filter { it["anime_id"].asLong == animeId }
+        val lists = table("anime_lists").filter { it["anime_id"].asLong == animeId }
+        fun count(list: String) = lists.count { it["list"].asString == list }.toFloat()
+        mapOf(
+            "ratings" to (1..10).map { score -> mapOf("value" to ratings.count { it["series_rating"].asInt == score }.toFloat()) },
+            "status" to listOf(mapOf(
+                "animes_favorites" to table("anime_favorites").count { it["anime_id"].asLong == animeId }.toFloat(),
+                "animes_watching" to count("watching"),
+                "animes_plan_to_watch" to count("plan_to_watch"),
+                "animes_watched" to count("watched"),
+                "anime_dropped" to count("dropped"),
+            ))
+        )
+    }
+
+    route("GET", "anime/public/episodes/get-episodes") { call ->
+        val animeId = JsonParser.parseString(call.required("json")).asJsonObject["anime_id"].asLong
+        val watched = watchedEpisodes(call.userId)
+        mapOf("response" to mapOf("data" to table("episodes").filter { it["anime_id"].asLong == animeId }.map {
+            mapOf(
+                "episode_id" to it["id"].asLong,
+                "anime_id" to animeId,
+                "episode_name" to it["title"].asString + if (it["filler"].asInt == 1) " - فلر" else "",
+                "episode_number" to it["episode_number"].asInt,
+                "allow_comment" to "Yes",
+                "episode_rating" to "0",
+                "episode_rating_user_count" to 0,
+                "episode_watched_history" to if (it["id"].asLong in watched) "Yes" else "No",
+            )
+        }))
+    }
+    route("POST", "anime-social/api/anime/watch-history/add") { call ->
+        val user = call.user()
+        val episodeId = call.required("episode_id").toLong()
+        if (episodeId !in watchedEpisodes(user)) table("watch_history").add(row("user_id" to user, "episode_id" to episodeId))
+        emptyMap<String, Any>()
+    }
+    route("POST", "anime-social/api/anime/watch-history/remove") { call ->
+        val user = call.user()
+        val episodeId = call.required("episode_id").toLong()
+        table("watch_history").removeIf { it["user_id"].asLong == user && it["episode_id"].asLong == episodeId }
+        emptyMap<String, Any>()
+    }
+
+    route("GET", "anime/public/episodes/get-episode-details") { call ->
+        val episodeId = JsonParser.parseString(call.required("json")).asJsonObject["episode_id"].asLong
+        val episode = find("episodes", episodeId)
+        val anime = anime(episode["anime_id"].asLong)
+        val ratings = table("episode_ratings").filter { it["episode_id"].asLong == episodeId }
+        val mine = ratings.firstOrNull { it["user_id"].asLong == call.userId }
+        mapOf("response" to mapOf("data" to listOf(mapOf(
+            "episode_id" to episodeId, "anime_id" to anime["id"].asLong, "episode_name" to episode["title"].asString,
+            "episode_number" to episode["episode_number"].asString, "allow_comment" to "Yes",
+            "episode_rating" to (if (ratings.isEmpty()) 0.0 else ratings.map { it["rating"].asInt }.average()).toString(),
+            "episode_rating_user_count" to ratings.size, "anime_name" to anime["title"].asString,
+            "episode_already_rated_by_user" to if (mine == null) "No" else "Yes",
+            "episode_rating_by_user" to mine?.get("rating")?.asInt, "episode_feeling" to feelings(episodeId, call.userId),
+            "anime_cover_image_url" to anime["image_url"].asString,
+        ))))
+    }
+    route("POST", "anime-social/api/episode/rating/add") { call ->
+        val user = call.user()
+        val episodeId = find("episodes", call.required("episode_id").toLong())["id"].asLong
+        table("episode_ratings").removeIf { it["user_id"].asLong == user && it["episode_id"].asLong == episodeId }
+        table("episode_ratings").add(row("user_id" to user, "episode_id" to episodeId, "rating" to call.required("rating").toInt()))
+        emptyMap<String, Any>()
+    }
+    route("POST", "anime-social/api/episode/feeling/add") { call ->
+        val user = call.user()
+        val episodeId = find("episodes", call.required("episode_id").toLong())["id"].asLong
+        val feeling = call.required("episode_feeling")
+        // One feeling per user and episode; the same one again takes it back.
+        val removed = table("episode_feelings").removeIf {
+            it["user_id"].asLong == user && it["episode_id"].asLong == episodeId && it["feeling"].asString == feeling
+        }
+        table("episode_feelings").removeIf { it["user_id"].asLong == user && it["episode_id"].asLong == episodeId }
+        if (!removed) table("episode_feelings").add(row("user_id" to user, "episode_id" to episodeId, "feeling" to feeling))
+        mapOf("response" to mapOf("notify" to mapOf("data" to feelings(episodeId, user))))
+    }
+
+    route("GET", "anime-social/api/reviews") { call ->
+        val animeId = call.param("anime_id")?.toLong()
+        val userId = call.param("user_id")?.toLong()
+        val rows = table("reviews").filter {
+            (animeId == null || it["anime_id"].asLong == animeId) && (userId == null || it["user_id"].asLong == userId)
+        }.sortedByDescending { if (call.param("_order_by") == "review_likes_count") likes(it).toLong() else it["id"].asLong }
+        val limit = call.param("_limit")?.toInt() ?: 20
+        val page = rows.drop(((call.param("_page_number")?.toInt() ?: 1) - 1) * limit).take(limit)
+        mapOf("data" to mapOf(
+            "data" to page.map { review(it) },
+            "userLikes" to table("review_likes").filter { it["user_id"].asLong == call.userId }
+                .map { mapOf("review_id" to it["review_id"].asString) },
+            "meta" to mapOf("page_number" to 1, "records_per_page" to limit, "order_by" to "", "count" to page.size),
+        ))
+    }
+    route("POST", "anime-social/api/reviews/create") { call ->
+        val user = call.user()
+        val animeId = call.required("anime_id").toLong()
+        if (table("reviews").any { it["user_id"].asLong == user && it["anime_id"].asLong == animeId })
+            throw HttpError(421, "You have already reviewed this title.")
+        table("reviews").add(row(
+            "id" to nextId("reviews"), "anime_id" to animeId, "user_id" to user,
+            "text" to call.required("review_text"), "spoiler" to call.required("review_is_spoiler").toInt(),
+        ))
+        emptyMap<String, Any>()
+    }
+    route("POST", "anime-social/api/reviews/like") { call ->
+        val user = call.user()
+        val reviewId = call.required("review_id")
+        val removed = table("review_likes").removeIf { it["user_id"].asLong == user && it["review_id"].asString == reviewId }
+        if (!removed) table("review_likes").add(row("user_id" to user, "review_id" to reviewId))
+        emptyMap<String, Any>()
+    }
+    route("POST", "anime-social/api/reviews/delete") { call ->
+        val user = call.user()
+        val reviewId = call.required("review_id").toLong()
+        if (!table("reviews").removeIf { it["id"].asLong == reviewId && it["user_id"].asLong == user })
+            throw HttpError(403, "Not your review.")
+        emptyMap<String, Any>()
+    }
+
+    route("GET", "anime-social/api/character/details") { call ->
+        val character = character(call.required("character_id").toLong())
+        val anime = anime(character["anime_id"].asLong)
+        mapOf("data" to mapOf(
+            "character" to characterJson(character, call.userId),
+            "animes" to listOf(series(anime, call.userId)),
+            "actors" to table("character_actors").filter { it["character_id"] == character["id"] }.map {
+                val actor = find("actors", it["actor_id"].asLong)
+                mapOf("staff_id" to actor["id"].asLong, "staff_name" to actor["name"].asString,
+                    "staff_image_url" to actor["image_url"].asString, "staff_language" to actor["language"].asString)
+            },
+            "top_character_fans" to topFans(character["id"].asLong),
+        ))
+    }
+    route("GET", "anime-social/api/character/top-fans") { call ->
+        val characterId = character(call.required("character_id").toLong())["id"].asLong
+        paged(call, topFans(characterId))
+    }
+    route("GET", "anime-social/api/character/quotes") { call ->
+        val character = character(call.required("character_id").toLong())
+        val anime = anime(character["anime_id"].asLong)
+        paged(call, table("character_quotes").filter { it["character_id"] == character["id"] }.map {
+            mapOf("quote_id" to it["id"].asLong, "quote" to it["quote"].asString, "source" to character["name"].asString,
+                "anime_id" to anime["id"].asLong, "quote_vote_count" to it["votes"].asString, "anime_name" to anime["title"].asString)
+        })
+    }
+    route("GET", "anime-social/api/character/group/details") { call ->
+        val group = find("character_groups", call.required("group_id").toLong())
+        val id = group["id"].asLong
+        val anime = anime(group["anime_id"].asLong)
+        val favorite = table("group_favorites").any { it["user_id"].asLong == call.userId && it["group_id"].asLong == id }
+        mapOf("data" to mapOf(
+            "group" to mapOf(
+                "group_id" to id, "anime_id" to anime["id"].asLong, "coins" to 0, "group_rank" to id,
+                "love_count" to table("group_favorites").count { it["group_id"].asLong == id },
+                "group_name" to group["name"].asString, "name_arabic" to group["name"].asString, "allow_comment" to "Yes",
+                "group_favorited_by_user" to if (favorite) "Yes" else "No",
+                "group_image_url" to group["image_url"].asString, "group_cover_image_url" to group["image_url"].asString,
+            ),
+            "animes" to listOf(mapOf(
+                "anime_id" to anime["id"].asLong, "anime_name" to anime["title"].asString, "anime_status" to anime["status"].asString,
+                "anime_release_year" to anime["year"].asString, "anime_rating" to anime["rating"].asString,
+                "anime_cover_image_url" to anime["image_url"].asString,
+            )),
+            "group_characters" to table("group_members").filter { it["group_id"].asLong == id }.map {
+                val character = character(it["character_id"].asLong)
+                mapOf("character_id" to character["id"].asLong, "character_name" to character["name"].asString,
+                    "character_image_url" to character["image_url"].asString)
+            },
+        ))
+    }
+    route("POST", "anime-social/api/character/group/favorite") { call ->
+        val user = call.user()
+        val groupId = find("character_groups", call.required("group_id").toLong())["id"].asLong
+        // The same call favourites and takes the favourite back.
+        val removed = table("group_favorites").removeIf { it["user_id"].asLong == user && it["group_id"].asLong == groupId }
+        if (!removed) table("group_favorites").add(row("user_id" to user, "group_id" to groupId))
+        emptyMap<String, Any>()
+    }
+    route("POST", "anime-social/api/character/favorite/add") { call ->
+        val user = call.user()
+        val characterId = character(call.required("character_id").toLong())["id"].asLong
+        if (table("character_favorites").none { it["user_id"].asLong == user && it["character_id"].asLong == characterId })
+            table("character_favorites").add(row("user_id" to user, "character_id" to characterId))
+        emptyMap<String, Any>()
+    }
+    route("POST", "anime-social/api/character/favorite/remove") { call ->
+        val user = call.user()
+        val characterId = call.required("character_id").toLong()
+        table("character_favorites").removeIf { it["user_id"].asLong == user && it["character_id"].asLong == characterId }
+        emptyMap<String, Any>()
+    }
+    route("POST", "anime-social/api/character/gift") { call ->
+        val user = user(call.user())
+        val characterId = character(call.required("character_id").toLong())["id"].asLong
+        val coins = call.required("coins").toInt()
+        if (coins <= 0) throw HttpError(422, "The coins field is required.")
+        moveCoins(user, -coins, "character_gift", "characters", characterId)
+        table("character_fans").add(row("character_id" to characterId, "user_id" to user["user_id"].asLong, "coins" to coins))
+        mapOf("data" to mapOf("coins" to user["coins"].asInt, "points" to user["points"].asInt, "coins_gifted" to coins))
+    }
+
+    route("GET", "anime/public/characters/get-anime-characters") { call ->
+        val animeId = JsonParser.parseString(call.required("json")).asJsonObject["anime_id"].asLong
+        val characters = table("characters").filter { it["anime_id"].asLong == animeId }
+        fun role(role: String) = characters.filter { it["role"].asString == role }.map { characterJson(it, call.userId) }
+        mapOf(
+            "main" to role("main"), "supporting" to role("supporting"), "groups" to emptyList<Any>(),
+            "staff" to table("staff").filter { it["anime_id"].asLong == animeId }.map {
+                mapOf("staff_id" to it["id"].asLong, "staff_name" to it["name"].asString,
+                    "staff_image_url" to it["image_url"].asString, "staff_position" to it["role"].asString)
+            },
+        )
+    }
+    route("GET", "anime/public/characters/get-user-favorite-characters") { call ->
+        val filter = JsonParser.parseString(call.required("json")).asJsonObject
+        val user = filter["user_id"]?.asLong ?: call.user()
+        val favorites = table("character_favorites").filter { it["user_id"].asLong == user }
+            .sortedBy { it["order"]?.asInt?.takeIf { order -> order > 0 } ?: Int.MAX_VALUE }
+        mapOf("data" to favorites.drop(filter["_offset"]?.asInt ?: 0).take(filter["_limit"]?.asInt ?: 25).map { favorite ->
+            characterJson(character(favorite["character_id"].asLong), call.userId) +
+                ("character_order" to favorite["order"]?.asInt)
+        })
+    }
+    route("POST", "anime-social/api/character/favorite/order") { call ->
+        val user = call.user()
+        val characterId = call.required("character_id").toLong()
+        val order = call.required("order").toInt()
+        val favorites = table("character_favorites").filter { it["user_id"].asLong == user }
+        val favorite = favorites.firstOrNull { it["character_id"].asLong == characterId } ?: throw HttpError(404, "Not a favourite.")
+        // An order number belongs to one favourite at a time.
+        favorites.filter { it["order"]?.asInt == order }.forEach { it.remove("order") }
+        favorite.addProperty("order", order)
+        emptyMap<String, Any>()
+    }
+
+    route("GET", "anime-social/api/actor/details") { call ->
+        val actor = find("actors", call.required("actor_id").toLong())
+        mapOf("actor" to mapOf("actor_id" to actor["id"].asLong, "actor_name" to actor["name"].asString,
+            "actor_image_url" to actor["image_url"].asString, "language" to actor["language"].asString))
+    }
+    route("GET", "anime/public/actors/get-actor-anime-characters") { call ->
+        val actorId = call.required("actor_id").toLong()
+        val page = JsonParser.parseString(call.required("json")).asJsonObject
+        mapOf("anime_character" to table("character_actors").filter { it["actor_id"].asLong == actorId }
+            .drop(page["_offset"]?.asInt ?: 0).take(page["_limit"]?.asInt ?: 15).map {
+                val character = character(it["character_id"].asLong)
+                val anime = anime(character["anime_id"].asLong)
+                mapOf("anime_id" to anime["id"].asLong, "anime_name" to anime["title"].asString,
+                    "anime_status" to anime["status"].asString, "anime_cover_image_url" to anime["image_url"].asString,
+                    "just_info" to "No", "character_id" to character["id"].asLong,
+                    "character_name" to character["name"].asString, "character_image_url" to character["image_url"].asString,
+                    "role" to character["role"].asString)
+            })
+    }
+
+    route("GET", "anime-social/api/manga/details") { call ->
+        val manga = manga(call.required("manga_id").toLong())
+        val id = manga["id"].asLong
+        mapOf("data" to mapOf(
+            "manga_id" to id, "manga_mal_id" to id, "manga_name" to manga["title"].asString,
+            "manga_type" to manga["type"].asString,
+            "manga_status" to if (manga["status"].asString == "finished") "Finished" else "Publishing",
+            "manga_release_year" to manga["year"].asString, "volumes" to manga["volumes"].asString,
+            "chapters" to manga["chapters"].asString, "manga_description" to "",
+            "manga_cover_url" to manga["image_url"].asString,
+            "genres" to manga["genres"].asJsonArray.map { g -> genre(g.asLong).let { mapOf("genre_id" to it["id"].asString, "genre_name" to it["name"].asString) } },
+            "authors" to emptyList<Any>(),
+            "watch_list" to mangaList(call.userId, id), "user_rating" to mangaRating(call.userId, id),
+            "is_favorite" to (table("manga_favorites").any { it["user_id"].asLong == call.userId && it["manga_id"].asLong == id }),
+        ))
+    }
+    route("POST", "anime-social/api/manga/rating/add") { call ->
+        val user = call.user()
+        val mangaId = manga(call.required("manga_id").toLong())["id"].asLong
+        table("manga_ratings").removeIf { it["user_id"].asLong == user && it["manga_id"].asLong == mangaId }
+        table("manga_ratings").add(row("id" to nextId("manga_ratings"), "user_id" to user, "manga_id" to mangaId,
+            "manga_rating" to call.required("manga_rating")))
+        mapOf("data" to mangaRating(user, mangaId))
+    }
+    route("POST", "anime-social/api/manga/rating/remove") { call ->
+        val user = call.user()
+        val mangaId = call.required("manga_id").toLong()
+        table("manga_ratings").removeIf { it["user_id"].asLong == user && it["manga_id"].asLong == mangaId }
+        emptyMap<String, Any>()
+    }
+}
+
+/** MangaState's list ids 1 to 5, as the "manga_lists" rows (ListsRoutes.kt) name them. */
+private val MANGA_LISTS = listOf("Completed", "Reading", "Plan_to_read", "On_hold", "Dropped")
+
+private fun row(vararg fields: Pair<String, Any>) = JsonObject().apply {
+    fields.forEach { (key, value) -> if (value is Number) addProperty(key, value) else addProperty(key, value.toString()) }
+}
+
+private fun Backend.find(tableName: String, id: Long, key: String = "id"): JsonObject =
+    table(tableName).firstOrNull { it[key].asLong == id } ?: throw HttpError(404, "Not found.")
+
+private fun Backend.anime(id: Long) = find("anime", id)
+private fun Backend.manga(id: Long) = find("manga", id)
+private fun Backend.character(id: Long) = find("characters", id)
+private fun Backend.genre(id: Long) = find("genres", id)
+
+private fun Backend.watchedEpisodes(user: Long?) =
+    table("watch_history").filter { it["user_id"].asLong == user }.map { it["episode_id"].asLong }.toSet()
+
+private const val PAGE = 20
+
+/** One page of rows, in the {"data": {"data", "meta"}} shape of the paged lists. */
+private fun paged(call: Call, rows: List<Any>): Map<String, Any> {
+    val page = call.param("_page_number")?.toInt() ?: 1
+    val slice = rows.drop((page - 1) * PAGE).take(PAGE)
+    return mapOf("data" to mapOf("data" to slice, "meta" to mapOf("page_number" to page, "records_per_page" to PAGE, "count" to slice.size)))
+}
+
+/** A character's fans, by the coins they gave, most first. */
+private fun Backend.topFans(characterId: Long) = table("character_fans").filter { it["character_id"].asLong == characterId }
+    .groupBy { it["user_id"].asLong }.map { (userId, gifts) -> userId to gifts.sumOf { it["coins"].asInt } }
+    .sortedByDescending { it.second }.mapIndexed { rank, (userId, coins) ->
+        val user = user(userId)
+        mapOf(
+            "coins_gifted" to coins, "character_id" to characterId, "sender_user_id" to userId, "user_id" to userId,
+            "user_full_name" to user["user_full_name"].asString, "user_handle" to user["user_handle"].asString,
+            "fans_rank" to rank + 1, "user_image_url" to user["user_image_url"].asString,
+        )
+    }
+
+/** Each feeling given to an episode, with its share of all the feelings given and whether the user gave it. */
+private fun Backend.feelings(episodeId: Long, user: Long?): List<Map<String, Any>> {
+    val rows = table("episode_feelings").filter { it["episode_id"].asLong == episodeId }
+    return rows.groupBy { it["feeling"].asString }.map { (feeling, given) ->
+        mapOf("episode_id" to episodeId, "episode_feeling" to feeling,
+            "user_has_marked" to if (given.any { it["user_id"].asLong == user }) "yes" else "no",
+            "feeling_percentage" to "${given.size * 100 / rows.size}%")
+    }
+}
+
+private fun Backend.likes(review: JsonObject) = table("review_likes").count { it["review_id"].asString == review["id"].asString }
+
+private fun Backend.review(row: JsonObject): Map<String, Any?> {
+    val user = user(row["user_id"].asLong)
+    return mapOf(
+        "anime_name" to anime(row["anime_id"].asLong)["title"].asString, "anime_id" to row["anime_id"].asString,
+        "review_id" to row["id"].asString, "user_id" to user["user_id"].asString, "review_text" to row["text"].asString,
+        "spoiler" to row["spoiler"].asInt, "created_at" to "2026-01-01 00:00:00", "likes_count" to likes(row),
+        "user_full_name" to user["user_full_name"].asString, "user_handle" to user["user_handle"].asString,
+        "user_image_url" to user["user_image_url"].asString, "verified" to user["verified"].asInt, "approve_status" to 1,
+    )
+}
+
+private fun Backend.characterJson(row: JsonObject, user: Long?): Map<String, Any?> {
+    val id = row["id"].asLong
+    val favorite = table("character_favorites").any { it["user_id"].asLong == user && it["character_id"].asLong == id }
+    return mapOf(
+        "character_id" to id, "character_name" to row["name"].asString, "character_image_url" to row["image_url"].asString,
+        "love_count" to table("character_favorites").count { it["character_id"].asLong == id },
+        "character_favorited_by_user" to if (favorite) "Yes" else "No", "fav" to favorite,
+        "information" to row["role"].asString, "description" to "",
+        "coins" to table("character_fans").filter { it["character_id"].asLong == id }.sumOf { it["coins"].asInt },
+        "allow_comment" to "Yes",
+    )
+}
+
+private fun Backend.mangaList(user: Long?, mangaId: Long): Map<String, Any?>? =
+    table("manga_lists").firstOrNull { it["user_id"].asLong == user && it["manga_id"].asLong == mangaId }?.let {
+        mapOf("id" to (it["id"]?.asLong ?: 0L), "user_id" to user, "manga_id" to mangaId,
+            "list_id" to MANGA_LISTS.indexOf(it["list"].asString) + 1, "list_name" to it["list"].asString,
+            "chapters" to (it["chapters"]?.asString ?: "0"), "volumes" to (it["volumes"]?.asString ?: "0"))
+    }
+
+private fun Backend.mangaRating(user: Long?, mangaId: Long): Map<String, Any?>? =
+    table("manga_ratings").firstOrNull { it["user_id"].asLong == user && it["manga_id"].asLong == mangaId }?.let {
+        mapOf("id" to it["id"].asLong, "user_id" to user, "manga_id" to mangaId, "manga_rating" to it["manga_rating"].asString)
+    }
+
+/** The Series JSON of an anime row, with the signed-in user's lists, rating and alert state. */
+private fun Backend.series(row: JsonObject, user: Long?): Map<String, Any?> {
+    val id = row["id"].asLong
+    fun listed(list: String) = if (table("anime_lists").any {
+            it["user_id"].asLong == user && it["anime_id"].asLong == id && it["list"].asString == list
+        }) "Yes" else "No"
+    val rating = table("anime_ratings").firstOrNull { it["user_id"].asLong == user && it["anime_id"].asLong == id }
+    val ratings = table("anime_ratings").filter { it["anime_id"].asLong == id }
+    val genres = row["genres"].asJsonArray.map { genre(it.asLong) }
+    return mapOf(
+        "anime_id" to id, "anime_name" to row["title"].asString, "anime_type" to row["type"].asString,
+        "anime_status" to if (row["status"].asString == "finished") "Finished Airing" else "Currently Airing",
+        "anime_genres" to genres.joinToString(", ") { it["name"].asString },
+        "anime_release_year" to row["year"].asString,
+        "anime_rating" to (if (ratings.isEmpty()) row["rating"].asDouble else ratings.map { it["series_rating"].asInt }.average()).toString(),
+        "anime_rating_user_count" to ratings.size.toString(), "anime_description" to row["story"].asString,
+        "episodes" to row["episodes_count"].asString, "anime_cover_image_url" to row["image_url"].asString,
+        "anime_watched_by_user" to listed("watched"), "anime_watching_by_user" to listed("watching"),
+        "anime_plan_to_watch_by_user" to listed("plan_to_watch"), "anime_on_hold_by_user" to listed("on_hold"),
+        "anime_dropped_by_user" to listed("dropped"),
+        "anime_rating_by_user" to rating?.get("series_rating")?.asString,
+        "story_rating_by_user" to rating?.get("story_rating")?.asInt, "art_rating_by_user" to rating?.get("art_rating")?.asInt,
+        "characters_rating_by_user" to rating?.get("characters_rating")?.asInt, "ost_rating_by_user" to rating?.get("ost_rating")?.asInt,
+        "subscribed_to_anime" to if (user == null) null else
+            if (table("subscriptions").any { it["user_id"].asLong == user && it["topic"].asString == "anime_$id" }) "Yes" else "No",
+        "studios" to emptyList<Any>(), "just_info" to "No", "related_animes" to emptyList<Any>(),
+        "watching_services" to emptyList<Any>(), "allow_edit" to "No",
+        "is_favorite" to table("anime_favorites").any { it["user_id"].asLong == user && it["anime_id"].asLong == id },
+        "genres" to genres.map { mapOf("id" to it["id"].asString, "name" to it["name"].asString) },
+    )
+}
