@@ -3,8 +3,12 @@ package com.meltavex.android.ui.authintication
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import androidx.preference.PreferenceManager
+import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
+import com.google.gson.JsonObject
 import com.meltavex.android.api.RetroFactory
 import com.meltavex.android.api.endpoint.AuthEndpoint
 import com.meltavex.android.backend.Backend
@@ -48,6 +52,9 @@ fun signIn(email: String = "sakura@example.com", password: String = "secret123")
     return response.data.data
 }
 
+/** The stand-in's row of a user. */
+fun storedUser(id: Long): JsonObject? = Backend.forApp.table("users").firstOrNull { it["user_id"].asLong == id }
+
 /**
  * Runs the main looper, its clock moving on, until the condition holds; the app's calls answer on
  * other threads.
@@ -71,4 +78,18 @@ fun Activity.started(): Intent {
     var next: Intent? = null
     waitUntil { shadowOf(this).nextStartedActivity?.also { next = it } != null }
     return next!!
+}
+
+/** Taps the row at this adapter position as a finger would. */
+fun RecyclerView.tap(position: Int) {
+    // A tap soon after the last one would count as its double tap.
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+    scrollToPosition(position)
+    waitUntil { findViewHolderForAdapterPosition(position) != null }
+    val row = findViewHolderForAdapterPosition(position)!!.itemView
+    val x = row.left + row.width / 2f
+    val y = row.top + row.height / 2f
+    val time = SystemClock.uptimeMillis()
+    dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0))
+    dispatchTouchEvent(MotionEvent.obtain(time, time + 10, MotionEvent.ACTION_UP, x, y, 0))
 }

@@ -1,0 +1,61 @@
+package com.meltavex.android.ui.setting
+
+import android.widget.EditText
+import com.afollestad.materialdialogs.MaterialDialog
+import com.afollestad.materialdialogs.WhichButton
+import com.afollestad.materialdialogs.actions.getActionButton
+import com.meltavex.android.R
+import com.meltavex.android.api.RetroFactory
+import com.meltavex.android.api.endpoint.AuthEndpoint
+import com.meltavex.android.data.preference.PreferenceHelper
+import com.meltavex.android.ui.authintication.launch
+import com.meltavex.android.ui.authintication.newAccount
+import com.meltavex.android.ui.authintication.signIn
+import com.meltavex.android.ui.authintication.storedUser
+import com.meltavex.android.ui.authintication.tap
+import com.meltavex.android.ui.authintication.waitUntil
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import uy.kohesive.injekt.Injekt
+import uy.kohesive.injekt.api.get
+
+@RunWith(RobolectricTestRunner::class)
+class UserSettingsActivityTest {
+    private val prefs = Injekt.get<PreferenceHelper>()
+
+    private fun open(): UserSettingsFragment =
+        launch(UserSettingsActivity::class.java).supportFragmentManager.fragments.filterIsInstance<UserSettingsFragment>().single()
+
+    /** The old password is checked by the stand-in; a later sign-in needs the new one. */
+    @Test
+    fun changesThePassword() {
+        val email = newAccount()
+        val me = signIn(email)
+        val settings = open()
+        fun change(old: String, new: String) {
+            settings.recycler.tap(settings.changePasswordRow)
+            var dialog: MaterialDialog? = null
+            waitUntil { (ShadowDialog.getLatestDialog() as? MaterialDialog)?.takeIf { it.isShowing }?.also { dialog = it } != null }
+            dialog!!.findViewById<EditText>(R.id.current_password).setText(old)
+            dialog!!.findViewById<EditText>(R.id.new_password).setText(new)
+            dialog!!.findViewById<EditText>(R.id.new_password_confirm).setText(new)
+            dialog!!.getActionButton(WhichButton.POSITIVE).performClick()
+        }
+        change("not-mine", "secret456")
+        waitUntil { ShadowToast.getTextOfLatestToast() == settings.getString(R.string.text_request_error) }
+        assertEquals("secret123", storedUser(me.user_id)!!["password"].asString)
+
+        change("secret123", "secret456")
+        waitUntil { ShadowToast.getTextOfLatestToast() == settings.getString(R.string.user_settings_change_password_succeeded) }
+        val auth = RetroFactory(RuntimeEnvironment.getApplication()).createService(AuthEndpoint::class.java)
+        assertEquals(me.user_id, runBlocking { auth.loginByEmail(email, "secret456", "device", null) }.data.data.user_id)
+        assertTrue(runCatching { runBlocking { auth.loginByEmail(email, "secret123", "device", null) } }.isFailure)
+    }
+}
