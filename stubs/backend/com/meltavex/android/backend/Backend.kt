@@ -65,9 +65,18 @@ class Backend(seedFile: File = File("stubs/backend/seed.json")) : AutoCloseable 
             }
         }
         authRoutes()
+        accountRoutes()
         configurationRoutes()
         userRoutes()
+        profileRoutes()
+        listsRoutes()
+        communityRoutes()
+        discoveryRoutes()
+        titleRoutes()
+        messageRoutes()
+        notificationRoutes()
         postRoutes()
+        createRoutes()
         server.createContext("/") { exchange -> exchange.use { serve(it) } }
         server.executor = Executors.newCachedThreadPool()
         server.start()
