@@ -1,5 +1,6 @@
 package com.meltavex.android.ui.post.share
 
+import com.meltavex.android.ui.allViews
 import android.view.View
 import android.view.ViewGroup
 import com.meltavex.android.backend.Backend
@@ -19,11 +20,7 @@ import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class ShareToMessageTest {
-    private inline fun <reified T : View> View.all(): List<T> = when (this) {
-        is T -> listOf(this)
-        is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).all<T>() }
-        else -> emptyList()
-    }
+    private inline fun <reified T : View> View.all(): List<T> = allViews().filterIsInstance<T>()
 
     /** From a post's share button: a chat is picked and gets the post's link. */
     @Test
