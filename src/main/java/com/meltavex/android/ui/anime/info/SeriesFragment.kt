@@ -107,28 +107,24 @@ class SeriesFragment : Fragment(R.layout.fragment_series_detail), ReviewAdapter.
             binding.sectionAd.header.text = ad.headline
             binding.sectionAd.thumbnail.setImageDrawable(ad.icon?.drawable)
         })
-        val ratingResult = EventObserver<Result<*>> { result ->
-            binding.animeOverviewSection.seriesRatingSection.yourRatingLoading.isVisible = result is Result.Loading
-            when (result) {
-                is Result.Error -> activity?.toast(R.string.text_request_error)
-                is Result.Success -> refresh()
-                else -> Unit
-            }
-        }
+        val ratingResult = changeObserver(binding.animeOverviewSection.seriesRatingSection.yourRatingLoading)
         supportViewModel.addAnimeRatingAction.observe(viewLifecycleOwner, ratingResult)
         supportViewModel.deleteRatingAction.observe(viewLifecycleOwner, ratingResult)
         supportViewModel.mangaAddRating.observe(viewLifecycleOwner, ratingResult)
         supportViewModel.mangaRemoveRating.observe(viewLifecycleOwner, ratingResult)
-        val listResult = EventObserver<Result<*>> { result ->
-            binding.animeOverviewSection.seriesRatingSection.trackLoading.isVisible = result is Result.Loading
-            when (result) {
-                is Result.Error -> activity?.toast(R.string.text_request_error)
-                is Result.Success -> refresh()
-                else -> Unit
-            }
-        }
+        val listResult = changeObserver(binding.animeOverviewSection.seriesRatingSection.trackLoading)
         supportViewModel.mangaAddToList.observe(viewLifecycleOwner, listResult)
         supportViewModel.mangaRemoveFromList.observe(viewLifecycleOwner, listResult)
+    }
+
+    /** Shows [loading] while a rating or list change runs; on success the title is re-bound. */
+    private fun changeObserver(loading: android.view.View) = EventObserver<Result<*>> { result ->
+        loading.isVisible = result is Result.Loading
+        when (result) {
+            is Result.Error -> activity?.toast(R.string.text_request_error)
+            is Result.Success -> refresh()
+            else -> Unit
+        }
     }
 
     /** Re-binds the loaded title after a rating or list change made in place. */
