@@ -77,6 +77,7 @@ class Backend(seedFile: File = File("stubs/backend/seed.json")) : AutoCloseable 
         notificationRoutes()
         postRoutes()
         createRoutes()
+        homeRoutes()
         server.createContext("/") { exchange -> exchange.use { serve(it) } }
         server.executor = Executors.newCachedThreadPool()
         server.start()
