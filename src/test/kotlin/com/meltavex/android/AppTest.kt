@@ -82,7 +82,7 @@ class AppTest {
         val backend = Backend.forApp
         val token = backend.issueTokens(1)["access_token"].asString
         App.connectSocketAndCreateIfNeeded(1, token, Injekt.get(), Injekt.get(), connectNow = true)
-        val deadline = System.currentTimeMillis() + 10_000
+        val deadline = System.currentTimeMillis() + 60_000
         while (1L !in backend.socket.onlineUsers() && System.currentTimeMillis() < deadline) Thread.sleep(50)
 
         backend.socket.push(

@@ -53,7 +53,7 @@ object AndroidUtilities {
 
     private val typefaceCache = Hashtable<String, Typeface>()
     @JvmField
-    var mentionRegex = Pattern.compile("")
+    var mentionRegex = Pattern.compile("\\{\\{\\s*(\\w+)\\.(\\w+)\\.(.*?)\\s*\\}\\}")
     @JvmField
     var userMentionRegex = Pattern.compile("\\{\\{\\s*(users)\\.(\\w+)\\.(.*?)\\s*\\}\\}")
     @JvmField
@@ -62,7 +62,7 @@ object AndroidUtilities {
 
     @JvmField
     val hashtagPattern =
-        Pattern.compile("")
+        Pattern.compile("#[\\p{L}\\p{N}_]+")
 
     @JvmField
     val rectTmp = RectF()
@@ -394,7 +394,7 @@ object AndroidUtilities {
             }
         }
 
-        val sanitizedString = text.replace(Regex(""), "$3")
+        val sanitizedString = text.replace(mentionRegex.toRegex(), "$3")
 
         // Shift each mention's start by the length removed from the mentions before it
         for (i in 1 until tempIds.size) {

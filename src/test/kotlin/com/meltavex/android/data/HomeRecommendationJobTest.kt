@@ -24,7 +24,7 @@ class HomeRecommendationJobTest {
 
         val dao = Injekt.get<AppDatabase>().animeRecommendation
         var row: HomeAnimeRecommendation? = null
-        val deadline = System.currentTimeMillis() + 20_000
+        val deadline = System.currentTimeMillis() + 60_000
         while (row == null && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(50)

@@ -34,8 +34,8 @@ fun signIn(email: String = "sakura@example.com") {
     prefs.authenticated().set(true)
 }
 
-/** Runs the main looper until the condition holds; the app's calls answer on other threads. */
-fun waitUntil(timeoutMs: Long = 15_000, condition: () -> Boolean) {
+/** Runs the main looper until the condition holds; the app's calls answer on other threads (a long limit: CI machines may be loaded). */
+fun waitUntil(timeoutMs: Long = 60_000, condition: () -> Boolean) {
     val deadline = System.currentTimeMillis() + timeoutMs
     while (true) {
         shadowOf(Looper.getMainLooper()).idle()

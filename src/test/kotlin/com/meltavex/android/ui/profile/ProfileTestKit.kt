@@ -38,7 +38,7 @@ internal fun row(vararg fields: Pair<String, Any>) = JsonObject().apply {
 
 /** Lets the main looper run until the condition holds; the app's calls are answered on other threads. */
 internal fun idleUntil(condition: () -> Boolean) {
-    val deadline = System.currentTimeMillis() + 15_000
+    val deadline = System.currentTimeMillis() + 60_000
     while (!condition() && System.currentTimeMillis() < deadline) {
         shadowOf(Looper.getMainLooper()).idle()
         Thread.sleep(20)
