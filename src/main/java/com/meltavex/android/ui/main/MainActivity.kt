@@ -804,6 +804,7 @@ class MainActivity : AppCompatActivity(), NotificationCenter.NotificationCenterD
                 logcat(LogPriority.ERROR) { e.asLog() }
             }
         }
+        lifecycleScope.launch { updatePointsAndCoins() }
 
         savedInstanceState?.getBoolean("adShowed")
         savedInstanceState?.getInt("originalOrdinance")

@@ -2,7 +2,7 @@ package com.meltavex.android.ui.main
 
 import com.meltavex.android.model.user.ProfileData
 
-private suspend fun MainActivity.updatePointsAndCoins() {
+internal suspend fun MainActivity.updatePointsAndCoins() {
     val response = try {
         userService.getPointsAndCoins()
     } catch (e: Exception) {

@@ -1,6 +1,7 @@
 package com.meltavex.android.ui.authintication
 
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
 import android.os.Looper
 import android.os.SystemClock
@@ -16,6 +17,7 @@ import com.meltavex.android.data.preference.PreferenceHelper
 import com.meltavex.android.data.preference.PreferenceKeys
 import com.meltavex.android.model.oauth.WebToken
 import com.meltavex.android.model.user.ProfileData
+import com.meltavex.android.ui.base.SingletonUtil
 import java.time.Duration
 import java.util.concurrent.atomic.AtomicInteger
 import kotlinx.coroutines.runBlocking
@@ -41,6 +43,11 @@ fun newAccount(password: String = "secret123"): String {
 fun signIn(email: String = "sakura@example.com", password: String = "secret123"): ProfileData {
     Backend.forApp
     val context = RuntimeEnvironment.getApplication()
+    // Robolectric keeps statics between tests: the app's API client would still read the last test's preferences.
+    SingletonUtil::class.java.run {
+        getDeclaredField("instance").apply { isAccessible = true }.set(RetroFactory, null)
+        getDeclaredField("creator").apply { isAccessible = true }.set(RetroFactory, { c: Context -> RetroFactory(c) })
+    }
     val response = runBlocking { auth().loginByEmail(email, password, "device", null) }
     val token = response.data.run { WebToken(access_token, expires_in, token_type, scope, refresh_token) }
     token.calculateExpires(System.currentTimeMillis())

@@ -12,9 +12,28 @@ import com.meltavex.android.ui.authintication.launch
 import com.meltavex.android.ui.authintication.newAccount
 import com.meltavex.android.ui.authintication.signIn
 import com.meltavex.android.ui.authintication.started
+import com.meltavex.android.ui.authintication.storedUser
 import com.meltavex.android.ui.authintication.waitUntil
 import com.meltavex.android.ui.home.MainFragment
+import androidx.recyclerview.widget.RecyclerView
+import com.meltavex.android.ui.anime.characters.details.CharacterDetailsActivity
+import com.meltavex.android.ui.anime.review.ReviewActivity
+import com.meltavex.android.ui.authintication.tap
+import com.meltavex.android.ui.character.CharacterListActivity
+import com.meltavex.android.ui.contribution.TopContributorsActivity
+import com.meltavex.android.ui.message.DialogsActivity
+import com.meltavex.android.ui.misc.MiscActivity
+import com.meltavex.android.ui.more.*
+import com.meltavex.android.ui.news.detail.NewsDetailsActivity
+import com.meltavex.android.ui.notification.NotificationActivity
+import com.meltavex.android.ui.post.details.PostDetailsActivity
+import com.meltavex.android.ui.premium.PremiumPreviewActivity
+import com.meltavex.android.ui.recommend.RecommendationListActivity
+import com.meltavex.android.ui.setting.GeneralSettingsActivity
+import com.meltavex.android.ui.post.create.CreatePostActivity
 import com.meltavex.android.ui.profile.people.PeopleProfileActivity
+import com.meltavex.android.ui.records.RecordContainerFragment
+import com.meltavex.android.ui.season.SeasonsFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -39,13 +58,14 @@ class MainActivityTest {
         assertEquals(WelcomeActivity::class.java.name, launch(MainActivity::class.java, launcher).started().component?.className)
     }
 
-    /** Signed in, it stores the server config and the search filters and shows the Main tab. */
+    /** Signed in, it stores the server config, the search filters and the points, and shows the Main tab. */
     @Test
     fun signedInRefreshesTheConfigAndShowsTheMainTab() {
-        signIn()
+        storedUser(signIn().user_id)!!.addProperty("points", 4321)
         prefs.appConfigeration = ""
         val main = launch(MainActivity::class.java)
         waitUntil { prefs.appConfigeration.isNotEmpty() && prefs.appGenres().get().isNotEmpty() && prefs.appSeasons.orEmpty().isNotEmpty() }
+        waitUntil { prefs.profileUser().get().points == 4321 }
         assertTrue(prefs.appConfigeration.contains("129"))
         assertTrue(main.supportFragmentManager.findFragmentByTag("mainFragment") is MainFragment)
         assertEquals(R.id.nav_main, main.binding.bottomNav.selectedItemId)
@@ -64,13 +84,62 @@ class MainActivityTest {
         }
     }
 
+    /** Each tab shows its fragment; the centre button asks whether posting is open, then opens the composer. */
+    @Test
+    fun bottomNavigationShowsEachTab() {
+        signIn()
+        val main = launch(MainActivity::class.java)
+        mapOf(
+            R.id.nav_records to RecordContainerFragment::class.java,
+            R.id.nav_seasons to SeasonsFragment::class.java,
+            R.id.nav_more to MoreFragment::class.java,
+            R.id.nav_main to MainFragment::class.java,
+        ).forEach { (tab, type) ->
+            main.binding.bottomNav.selectedItemId = tab
+            waitUntil { main.supportFragmentManager.fragments.any { type.isInstance(it) && it.isVisible } }
+        }
+        main.binding.bottomNav.selectedItemId = R.id.nav_create
+        val composer = main.started()
+        assertEquals(CreatePostActivity::class.java.name, composer.component?.className)
+        assertTrue(composer.hasExtra("info_post"))
+    }
+
+    /** Each More row opens its screen; the join-premium row is there only without premium. */
+    @Test
+    fun moreRowsOpenTheirScreens() {
+        signIn()
+        val main = launch(MainActivity::class.java)
+        main.binding.bottomNav.selectedItemId = R.id.nav_more
+        var more: MoreFragment? = null
+        waitUntil { main.supportFragmentManager.fragments.firstNotNullOfOrNull { it as? MoreFragment }?.takeIf { it.isVisible }?.also { more = it } != null }
+        val list = more!!.requireView().findViewById<RecyclerView>(R.id.recycler)
+        with(more!!) {
+            mapOf(joinPremiumRow to PremiumPreviewActivity::class.java, notificationRow to NotificationActivity::class.java,
+                messagesRow to DialogsActivity::class.java, myListRow to MyListActivity::class.java,
+                myFavAnimeMangaRow to MyFavAnimeMangaActivity::class.java, myFavCharacterRow to CharacterListActivity::class.java,
+                myRecommendationRow to RecommendationListActivity::class.java, myReviewsRow to ReviewActivity::class.java,
+                myCustomListRow to MyCustomListActivity::class.java, savedPostsRow to SavedPostActivity::class.java,
+                topCharactersRow to TopCharacterActivity::class.java, recommendationRow to RecommendationListActivity::class.java,
+                customListRow to AnimeMangaCustomListActivity::class.java, eventsRow to MeltavexEventsActivity::class.java,
+                gamesRow to MiscActivity::class.java, topContributorsRow to TopContributorsActivity::class.java,
+                teamRow to TeamActivity::class.java, settingRow to GeneralSettingsActivity::class.java,
+            )
+        }.forEach { (row, type) ->
+            list.tap(row)
+            assertEquals(type.name, main.started().component?.className)
+        }
+        prefs.profileUser().set(prefs.profileUser().get().copy(subscribed_premium = "Yes"))
+        waitUntil { more!!.joinPremiumRow == -1 }
+    }
+
     /** Links to a title and to another user's profile open their screens. */
     @Test
     fun deepLinksOpenTheirScreens() {
         signIn()
         fun open(link: String) = launch(MainActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(link))).started()
-        val title = open("https://app.example/anime/1")
-        assertEquals(SeriesActivity::class.java.name, title.component?.className)
+        mapOf("anime" to SeriesActivity::class.java, "manga" to SeriesActivity::class.java, "post" to PostDetailsActivity::class.java,
+            "news" to NewsDetailsActivity::class.java, "character" to CharacterDetailsActivity::class.java,
+        ).forEach { (path, type) -> assertEquals(type.name, open("https://app.example/$path/1").component?.className) }
 
         val email = newAccount()
         val other = Backend.forApp.table("users").first { it["email"].asString == email }

@@ -1,11 +1,18 @@
 package com.meltavex.android.ui.setting
 
+import android.content.DialogInterface
+import android.content.Intent
+import android.widget.ListView
+import androidx.appcompat.app.AlertDialog
 import com.meltavex.android.data.database.AppDatabase
 import com.meltavex.android.data.preference.PreferenceHelper
+import com.meltavex.android.data.preference.PreferenceValues
 import com.meltavex.android.model.database.HomeAnimeRecommendation
 import com.meltavex.android.ui.authintication.launch
+import com.meltavex.android.ui.authintication.newAccount
 import com.meltavex.android.ui.authintication.signIn
 import com.meltavex.android.ui.authintication.started
+import com.meltavex.android.ui.authintication.storedUser
 import com.meltavex.android.ui.authintication.tap
 import com.meltavex.android.ui.authintication.waitUntil
 import com.meltavex.android.ui.premium.PremiumPreviewActivity
@@ -17,6 +24,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
 import uy.kohesive.injekt.Injekt
 import uy.kohesive.injekt.api.get
 
@@ -26,6 +34,12 @@ class GeneralSettingsActivityTest {
 
     private inline fun <reified F> fragmentOf(screen: androidx.fragment.app.FragmentActivity): F =
         screen.supportFragmentManager.fragments.filterIsInstance<F>().single()
+
+    /** Picks an entry of the single-choice dialog the row opened. */
+    private fun choose(index: Int) {
+        val list: ListView = (ShadowDialog.getLatestDialog() as AlertDialog).listView
+        list.performItemClick(list.getChildAt(index), index, index.toLong())
+    }
 
     /** Each row of the settings hub opens its screen. */
     @Test
@@ -46,6 +60,55 @@ class GeneralSettingsActivityTest {
             assertEquals(type.name, next.component?.className)
             launch(type, next)
         }
+        listOf(hub.termOfUseRow to "terms.html", hub.privacyPoliceRow to "policy.html").forEach { (row, page) ->
+            hub.binding.recycler.tap(row)
+            assertTrue(screen.started().data.toString().endsWith(page))
+        }
+        prefs.reportProblemDialog().set(true)
+        hub.binding.recycler.tap(hub.reportRow)
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        assertTrue(screen.started().getStringExtra(Intent.EXTRA_TEXT)!!.contains("Username : sakura"))
+    }
+
+    /** Dark mode and its variant, once chosen, are the theme every screen opens with. */
+    @Test
+    fun appearanceAppliesToEveryScreen() {
+        signIn()
+        prefs.themeMode().set(PreferenceValues.ThemeMode.LIGHT)
+        val screen = launch(AppearanceSettingsActivity::class.java)
+        val appearance = fragmentOf<AppearanceSettingsFragment>(screen)
+        appearance.binding.recycler.tap(appearance.themeModeRow)
+        choose(1)
+        assertEquals(PreferenceValues.ThemeMode.DARK, prefs.themeMode().get())
+        assertEquals(1, launch(GeneralSettingsActivity::class.java).currentTheme)
+        assertTrue(prefs.isDarkTheme())
+
+        val again = launch(AppearanceSettingsActivity::class.java)
+        fragmentOf<AppearanceSettingsFragment>(again).let { it.binding.recycler.tap(it.darkModeRow) }
+        choose(1)
+        assertEquals(2, launch(ListSettingsActivity::class.java).currentTheme)
+        prefs.themeMode().set(PreferenceValues.ThemeMode.LIGHT)
+        assertEquals(0, launch(GeneralSettingsActivity::class.java).currentTheme)
+        assertFalse(prefs.isDarkTheme())
+    }
+
+    /** Each list's privacy is read from the stand-in and changed there one section at a time. */
+    @Test
+    fun listPrivacyChangesPerSection() {
+        val me = signIn(newAccount())
+        val screen = launch(ListSettingsActivity::class.java)
+        val lists = fragmentOf<ListSettingsFragment>(screen)
+        waitUntil { lists.rowCount > 0 }
+        lists.recycler.tap(lists.animeListsRow)
+        fun visibility() = storedUser(me.user_id)!!["user_settings"].asJsonObject["list_visibility"]?.takeIf { it.isJsonObject }?.asJsonObject
+        waitUntil { visibility()?.get("anime_list")?.asString == "No" }
+        lists.recycler.tap(lists.reviewsRow)
+        waitUntil { visibility()?.get("reviews")?.asString == "No" }
+        assertEquals("No", visibility()!!["anime_list"].asString)
+        assertEquals("No", prefs.profileUser().get().user_settings?.list_visibility?.reviews)
+
+        lists.recycler.tap(lists.animeListsRow)
+        waitUntil { visibility()?.get("anime_list")?.asString == "Yes" }
     }
 
     /** Switching a recommendation row off empties its stored rows; on again, it is kept. */

@@ -1,21 +1,29 @@
 package com.meltavex.android.ui.setting
 
+import android.content.DialogInterface
 import android.widget.EditText
+import androidx.appcompat.app.AlertDialog
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.WhichButton
 import com.afollestad.materialdialogs.actions.getActionButton
+import com.meltavex.android.PushListenerController
 import com.meltavex.android.R
 import com.meltavex.android.api.RetroFactory
 import com.meltavex.android.api.endpoint.AuthEndpoint
 import com.meltavex.android.data.preference.PreferenceHelper
+import com.meltavex.android.ui.authintication.WelcomeActivity
 import com.meltavex.android.ui.authintication.launch
 import com.meltavex.android.ui.authintication.newAccount
 import com.meltavex.android.ui.authintication.signIn
+import com.meltavex.android.ui.authintication.started
 import com.meltavex.android.ui.authintication.storedUser
 import com.meltavex.android.ui.authintication.tap
 import com.meltavex.android.ui.authintication.waitUntil
+import com.meltavex.android.widget.TextSettingsCell
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -57,5 +65,36 @@ class UserSettingsActivityTest {
         val auth = RetroFactory(RuntimeEnvironment.getApplication()).createService(AuthEndpoint::class.java)
         assertEquals(me.user_id, runBlocking { auth.loginByEmail(email, "secret456", "device", null) }.data.data.user_id)
         assertTrue(runCatching { runBlocking { auth.loginByEmail(email, "secret123", "device", null) } }.isFailure)
+    }
+
+    /** With Google services on the device, the Apple row links the account on the stand-in. */
+    @Test
+    fun linksAnAppleAccount() {
+        PushListenerController.GooglePushListenerServiceProvider::class.java.getDeclaredField("_hasServices")
+            .apply { isAccessible = true }.set(PushListenerController.GooglePushListenerServiceProvider.INSTANCE, true)
+        val me = signIn(newAccount())
+        val settings = open()
+        settings.recycler.scrollToPosition(settings.appleLinkRow)
+        waitUntil { settings.recycler.findViewHolderForAdapterPosition(settings.appleLinkRow) != null }
+        val cell = settings.recycler.findViewHolderForAdapterPosition(settings.appleLinkRow)!!.itemView as TextSettingsCell
+        cell.valueTextView.performClick()
+        waitUntil { prefs.profileUser().get().apple_id != null }
+        assertEquals(prefs.profileUser().get().apple_id, storedUser(me.user_id)!!["apple_id"].asString)
+        waitUntil { (settings.recycler.findViewHolderForAdapterPosition(settings.appleLinkRow)?.itemView as? TextSettingsCell)?.valueTextView?.isEnabled == false }
+    }
+
+    /** Deleting the account removes it from the stand-in, ends the session and shows the welcome screen. */
+    @Test
+    fun deletesTheAccount() {
+        val me = signIn(newAccount())
+        val settings = open()
+        settings.recycler.tap(settings.deleteAccountRow)
+        val screen = launch(DeleteAccountActivity::class.java, settings.requireActivity().started())
+        screen.supportFragmentManager.fragments.filterIsInstance<DeleteAccountFragment>().single().binding.button.performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        assertEquals(WelcomeActivity::class.java.name, screen.started().component?.className)
+        assertNull(storedUser(me.user_id))
+        assertFalse(prefs.authenticated().get())
+        assertEquals("", prefs.authWebTokken)
     }
 }
