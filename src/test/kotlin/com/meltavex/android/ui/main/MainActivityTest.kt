@@ -4,7 +4,9 @@ import android.content.Intent
 import android.net.Uri
 import com.meltavex.android.BuildVars
 import com.meltavex.android.R
+import com.google.gson.JsonObject
 import com.meltavex.android.backend.Backend
+import com.meltavex.android.backend.notifyUser
 import com.meltavex.android.data.preference.PreferenceHelper
 import com.meltavex.android.ui.anime.SeriesActivity
 import com.meltavex.android.ui.authintication.WelcomeActivity
@@ -35,6 +37,7 @@ import com.meltavex.android.ui.profile.people.PeopleProfileActivity
 import com.meltavex.android.ui.records.RecordContainerFragment
 import com.meltavex.android.ui.season.SeasonsFragment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -82,6 +85,18 @@ class MainActivityTest {
         } finally {
             config.addProperty("android_app_version_code", BuildVars.VERSION_CODE)
         }
+    }
+
+    /** A suspension notice among the notifications signs the user out and shows the welcome screen. */
+    @Test
+    fun aSuspendedAccountIsSignedOut() {
+        val me = signIn(newAccount())
+        Backend.forApp.notifyUser(me.user_id, JsonObject().apply {
+            addProperty("notification_action_id", 12)
+            addProperty("notification_text", "Account suspended")
+        })
+        assertEquals(WelcomeActivity::class.java.name, launch(MainActivity::class.java).started().component?.className)
+        assertFalse(prefs.authenticated().get())
     }
 
     /** Each tab shows its fragment; the centre button asks whether posting is open, then opens the composer. */
@@ -140,6 +155,8 @@ class MainActivityTest {
         mapOf("anime" to SeriesActivity::class.java, "manga" to SeriesActivity::class.java, "post" to PostDetailsActivity::class.java,
             "news" to NewsDetailsActivity::class.java, "character" to CharacterDetailsActivity::class.java,
         ).forEach { (path, type) -> assertEquals(type.name, open("https://app.example/$path/1").component?.className) }
+        val tap = Intent(app, MainActivity::class.java).putExtra("notification_type", "news").putExtra("news_id", "1")
+        assertEquals(NewsDetailsActivity::class.java.name, launch(MainActivity::class.java, tap).started().component?.className)
 
         val email = newAccount()
         val other = Backend.forApp.table("users").first { it["email"].asString == email }
