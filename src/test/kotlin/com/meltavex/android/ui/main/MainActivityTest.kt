@@ -147,7 +147,7 @@ class MainActivityTest {
         waitUntil { more!!.joinPremiumRow == -1 }
     }
 
-    /** Links to a title and to another user's profile open their screens. */
+    /** Links to each kind of page, a notification tap and a link to another user's profile open their screens. */
     @Test
     fun deepLinksOpenTheirScreens() {
         signIn()
