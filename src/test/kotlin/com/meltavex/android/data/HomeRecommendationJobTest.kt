@@ -12,6 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowApplication
 import uy.kohesive.injekt.Injekt
 import uy.kohesive.injekt.api.get
 
@@ -20,6 +21,8 @@ class HomeRecommendationJobTest {
     @Test
     fun storesTheRowOfTheTitleWithItsRecommendations() {
         Backend.forApp
+        // Robolectric names its process otherwise than the application info: WorkManager would take it for a secondary one
+        ShadowApplication.setProcessName(RuntimeEnvironment.getApplication().applicationInfo.processName)
         HomeRecommendationJob.setupTask(RuntimeEnvironment.getApplication(), 1, "Sky Pirates", "anime")
 
         val dao = Injekt.get<AppDatabase>().animeRecommendation
