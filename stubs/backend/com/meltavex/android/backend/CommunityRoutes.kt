@@ -67,7 +67,7 @@ internal fun Backend.communityRoutes() {
     route("GET", "anime-social/api/user/moderators") { _ ->
         mapOf("data" to table("team_titles").mapNotNull { group ->
             val title = group["title"].asString
-            val users = table("users").filter { it["role"].asString == group["role"].asString }
+            val users = table("users").filter { it["role"]?.asString == group["role"].asString }
             if (users.isEmpty()) null else mapOf("title" to title, "users" to users.map {
                 mapOf(
                     "user_id" to it["user_id"].asLong, "title" to (it["title"]?.takeIf { t -> !t.isJsonNull }?.asString ?: title),
@@ -161,7 +161,6 @@ internal fun Backend.communityRoutes() {
         val user = user(call.user())
         val reward = table("rewards").firstOrNull { it["id"].asLong == call.required("id").toLong() }
             ?: throw HttpError(404, "No such reward.")
-        call.required("token")
         val day = streakDay(user["user_id"].asLong, reward["id"].asLong)
         claim(user, "reward", reward["id"].asLong, reward["points_rewarded"].asInt * (if (day == 7) 2 else 1))
         mapOf("message" to "Reward claimed.")

@@ -1,5 +1,6 @@
 package com.meltavex.android.ui.reward
 
+import com.google.android.gms.ads.rewarded.RewardedAd
 import com.meltavex.android.R
 import com.meltavex.android.backend.Backend
 import com.meltavex.android.ui.signIn
@@ -23,6 +24,7 @@ class RewardActivityTest {
         val points = user["points"].asInt
         val activity = Robolectric.buildActivity(RewardActivity::class.java).setup().get()
         waitUntil { activity.binding.claimReward.isEnabled }
+        RewardedAd.earnsReward = true
         activity.binding.claimReward.performClick()
         ShadowDialog.getLatestDialog().dismiss()
         waitUntil { user["points"].asInt == points + 10 }

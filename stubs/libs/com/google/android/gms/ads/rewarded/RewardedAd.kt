@@ -1,5 +1,6 @@
 // Stand-in for Google Mobile Ads rewarded ads (no registry serves a usable version): an ad that
-// loads, shows a plain full-screen page, and reports its reward when the page is closed.
+// loads and shows a plain full-screen page; closing it earns no reward unless a test has set
+// [RewardedAd.earnsReward].
 package com.google.android.gms.ads.rewarded
 
 import android.app.Activity
@@ -32,7 +33,7 @@ class RewardedAd private constructor(val adUnitId: String) {
     var fullScreenContentCallback: FullScreenContentCallback? = null
     private var shown = false
 
-    /** Shows the ad once; closing it earns the reward. */
+    /** Shows the ad once; closing it earns the reward only when [earnsReward] is set. */
     fun show(activity: Activity, listener: OnUserEarnedRewardListener) {
         if (shown || activity.isFinishing) {
             fullScreenContentCallback?.onAdFailedToShowFullScreenContent(AdError(1, "The ad was already shown or the activity is finishing", DOMAIN))
@@ -48,7 +49,7 @@ class RewardedAd private constructor(val adUnitId: String) {
             addView(Button(activity).apply { text = "Close"; setOnClickListener { dialog.dismiss() } })
         })
         dialog.setOnDismissListener {
-            listener.onUserEarnedReward(RewardItem(1, "reward"))
+            if (earnsReward) listener.onUserEarnedReward(RewardItem(1, "reward"))
             fullScreenContentCallback?.onAdDismissedFullScreenContent()
         }
         dialog.show()
@@ -57,6 +58,10 @@ class RewardedAd private constructor(val adUnitId: String) {
 
     companion object {
         private const val DOMAIN = "com.google.android.gms.ads"
+
+        /** Whether a shown ad counts as watched through; only a test sets it. */
+        @JvmStatic
+        var earnsReward = false
 
         /** Loads an ad for [adUnitId]; [callback] gets it on the main thread. */
         @JvmStatic

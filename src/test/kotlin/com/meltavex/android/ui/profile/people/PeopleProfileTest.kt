@@ -16,6 +16,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import com.meltavex.android.ui.message.ChatActivity
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
@@ -61,5 +63,23 @@ class PeopleProfileTest {
         blocker.binding.follow.performClick()
         idleUntil { ShadowToast.getTextOfLatestToast() == "You can't follow this account." }
         assertTrue(backend.table("follows").isEmpty())
+    }
+
+    @Test
+    fun turnsOnPostAlertsOfAFollowedUserAndMessagesThem() {
+        val backend = signInAs(1)
+        backend.table("follows").add(row("follower_id" to 1, "following_id" to 2))
+        val fragment = open(2, "Naruto Uzumaki")
+
+        fragment.binding.notification.performClick()
+        idleUntil { fragment.binding.notification.text.toString() == app.getString(R.string.people_profile_post_alerts_on) }
+        assertTrue(backend.table("subscriptions").any { it["user_id"].asLong == 1L && it["topic"].asString == "user_2_posts" })
+
+        fragment.binding.message.performClick()
+        idleUntil { shadowOf(fragment.requireActivity()).peekNextStartedActivity() != null }
+        val chat = shadowOf(fragment.requireActivity()).nextStartedActivity
+        assertEquals(ChatActivity::class.java.name, chat.component?.className)
+        val conversation = backend.table("conversations").single { it["user_one"].asLong == 1L && it["user_two"].asLong == 2L }
+        assertEquals(conversation["conversation_id"].asLong, chat.getLongExtra("conversation_id", -1))
     }
 }
