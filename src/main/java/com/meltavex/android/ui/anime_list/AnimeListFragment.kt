@@ -254,7 +254,7 @@ class AnimeListFragment : Fragment(R.layout.anime_search_fragment), SearchTabFra
         }
 
         fun updateRowsInternal() {
-            rowCount = itemCount
+            rowCount = this@AnimeListFragment.itemCount
             itemsEndRow = rowCount
             loadingDownRow = if (rowCount > 0 && !viewModel.imageSearchEndReached) rowCount++ else -5
         }

@@ -19,6 +19,8 @@ import com.meltavex.android.R
 import com.meltavex.android.databinding.AnimeMangaBtBinding
 import com.meltavex.android.ui.anime_list.AnimeListFragment
 import com.meltavex.android.ui.anime_list.AnimeListScreenMode
+import com.meltavex.android.ui.manga.MangaBrowseFragment
+import com.meltavex.android.ui.manga.MangaBrowseScreenMode
 import com.meltavex.android.util.view.LayoutHelper
 
 /**
@@ -36,12 +38,13 @@ class UserListPagerFragment : Fragment() {
         AnimeListScreenMode.ANIME_MY_ON_HOLD to R.string.on_hold,
         AnimeListScreenMode.ANIME_MY_DROPPED to R.string.nav_my_anime_dropped,
     )
+    /** The manga lists are MangaBrowseFragment's grids, each with its manga-type chips. */
     private val mangaPages = listOf(
-        AnimeListScreenMode.MANGA_MY_READING to R.string.nav_my_manga_watching,
-        AnimeListScreenMode.MANGA_MY_COMPLETED to R.string.nav_my_manga_finished,
-        AnimeListScreenMode.MANGA_MY_PLAN_TO_READ to R.string.nav_my_manga_planning,
-        AnimeListScreenMode.MANGA_MY_ON_HOLD to R.string.nav_my_manga_onHold,
-        AnimeListScreenMode.MANGA_MY_DROPPED to R.string.nav_my_manga_dropped,
+        MangaBrowseScreenMode.MY_READING_MANGA to R.string.nav_my_manga_watching,
+        MangaBrowseScreenMode.MY_COMPLETED_MANGA to R.string.nav_my_manga_finished,
+        MangaBrowseScreenMode.MY_PLAN_TO_READ_MANGA to R.string.nav_my_manga_planning,
+        MangaBrowseScreenMode.MY_ON_HOLD_MANGA to R.string.nav_my_manga_onHold,
+        MangaBrowseScreenMode.MY_DROPPED_MANGA to R.string.nav_my_manga_dropped,
     )
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -71,9 +74,10 @@ class UserListPagerFragment : Fragment() {
                 override fun getItemCount() = pages.size
                 override fun getItemId(position: Int) = (selection * pages.size + position).toLong()
                 override fun containsItem(itemId: Long) = itemId / pages.size == selection.toLong()
-                override fun createFragment(position: Int) = AnimeListFragment().apply {
-                    arguments = bundleOf("mode" to pages[position].first.name)
-                }
+                override fun createFragment(position: Int) =
+                    (if (selection == 0) AnimeListFragment() else MangaBrowseFragment()).apply {
+                        arguments = bundleOf("mode" to pages[position].first.name)
+                    }
             }
             mediator = TabLayoutMediator(tabs, pager) { tab, position -> tab.setText(pages[position].second) }.also { it.attach() }
         }

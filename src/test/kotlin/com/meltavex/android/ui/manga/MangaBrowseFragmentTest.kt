@@ -1,32 +1,32 @@
 package com.meltavex.android.ui.manga
 
-import androidx.core.os.bundleOf
-import com.google.gson.JsonObject
-import com.meltavex.android.backend.Backend
-import com.meltavex.android.ui.home.host
+import com.meltavex.android.R
+import com.meltavex.android.ui.more.MyListActivity
 import com.meltavex.android.ui.signIn
 import com.meltavex.android.ui.texts
 import com.meltavex.android.ui.waitUntil
 import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class MangaBrowseFragmentTest {
 
-    /** A user's manga list shows in the grid, and only the manga of that list. */
+    /**
+     * My lists' manga toggle shows the reading list in the manga grid; its Manhwa chip keeps the list's
+     * manhwa only, none here (the seeded manhwa is planned, not read).
+     */
     @Test
-    fun theGridShowsTheUsersList() {
+    fun theGridShowsTheUsersListByType() {
         signIn()
-        Backend.forApp.table("manga_lists").add(JsonObject().apply {
-            addProperty("user_id", 1001); addProperty("manga_id", 2); addProperty("list", "Reading")
-        })
-        val fragment = host(MangaBrowseFragment().apply {
-            arguments = bundleOf("mode" to MangaBrowseScreenMode.USER_READING_MANGA.name, "user_id" to 1001L)
-        })
-        val title = Backend.forApp.table("manga").first { it["id"].asLong == 2L }["title"].asString
-        waitUntil { title in fragment.requireView().texts() }
-        assertFalse("Ink and Iron" in fragment.requireView().texts())
+        val activity = Robolectric.buildActivity(MyListActivity::class.java).setup().get()
+        val root = activity.window.decorView
+        root.findViewById<android.view.View>(R.id.manga).performClick()
+        waitUntil { "Ink and Iron" in root.texts() }
+        root.findViewById<android.view.View>(R.id.chip_manhwa).performClick()
+        waitUntil { "القائمة فارغة" in root.texts() }
+        assertFalse("Ink and Iron" in root.texts() || "Paper Moon" in root.texts())
     }
 }

@@ -1,6 +1,7 @@
 package com.meltavex.android.ui.recommend.create
 
 import android.app.Activity
+import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import androidx.activity.result.contract.ActivityResultContracts
@@ -13,8 +14,7 @@ import com.meltavex.android.data.glide.GlideApp
 import com.meltavex.android.databinding.CreateRecommendationFragmentBinding
 import com.meltavex.android.model.MangaPagingItem
 import com.meltavex.android.model.media.Series
-import com.meltavex.android.ui.anime_list.AnimeListActivity
-import com.meltavex.android.ui.anime_list.AnimeListScreenMode
+import com.meltavex.android.ui.search.SearchActivity
 import com.meltavex.android.util.lang.getBackendErrorMessageIfAvailable
 import com.meltavex.android.util.result.EventObserver
 import com.meltavex.android.util.result.Result
@@ -91,9 +91,9 @@ class CreateRecommendationFragment : Fragment(R.layout.create_recommendation_fra
 
     private fun pick(recommended: Boolean) {
         pickingRecommended = recommended
-        val mode = if (viewModel.screenMode == CreateRecommendationScreenMode.ANIME)
-            AnimeListScreenMode.ANIME_SEARCH else AnimeListScreenMode.MANGA_SEARCH
-        pickSeries.launch(AnimeListActivity.newIntent(requireContext(), getString(R.string.label_recommendation), null, mode).apply {
+        val tab = if (viewModel.screenMode == CreateRecommendationScreenMode.ANIME) "only_anime_tab" else "only_manga_tab"
+        pickSeries.launch(Intent(requireContext(), SearchActivity::class.java).apply {
+            putExtra(tab, true)
             putExtra("from_recommendation_creation", true)
             putExtra("arg_model_key", RESULT_KEY)
         })

@@ -1,0 +1,47 @@
+package com.meltavex.android.ui.search
+
+import android.content.Intent
+import android.os.Looper
+import com.meltavex.android.ui.signIn
+import com.meltavex.android.ui.texts
+import com.meltavex.android.ui.waitUntil
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class SearchActivityTest {
+
+    private fun type(activity: SearchActivity, query: String) {
+        activity.binding.searchQuery.setQuery(query, false)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+    }
+
+    /** The typed name finds the anime, and, on the accounts tab, the account. */
+    @Test
+    fun findsAnimeAndAccountsByName() {
+        signIn()
+        val activity = Robolectric.buildActivity(SearchActivity::class.java).setup().get()
+        val root = activity.window.decorView
+        type(activity, "lantern")
+        waitUntil { "Lantern Road" in root.texts() && "Sky Pirates" !in root.texts() }
+
+        activity.binding.pager.currentItem = 3
+        type(activity, "kenji")
+        waitUntil { "Kenji Mori" in root.texts() }
+    }
+
+    /** A name that matches nothing says the list is empty. */
+    @Test
+    fun aSearchThatFindsNothingSaysSo() {
+        signIn()
+        val intent = Intent(RuntimeEnvironment.getApplication(), SearchActivity::class.java).putExtra("only_manga_tab", true)
+        val activity = Robolectric.buildActivity(SearchActivity::class.java, intent).setup().get()
+        type(activity, "zzzz")
+        waitUntil { "القائمة فارغة" in activity.window.decorView.texts() }
+    }
+}
