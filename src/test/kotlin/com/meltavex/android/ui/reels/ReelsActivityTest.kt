@@ -1,0 +1,75 @@
+package com.meltavex.android.ui.reels
+
+import android.os.Looper
+import android.view.View
+import com.google.gson.JsonObject
+import com.meltavex.android.R
+import com.meltavex.android.api.RetroFactory
+import com.meltavex.android.api.endpoint.PostEndPoint
+import com.meltavex.android.backend.Backend
+import com.meltavex.android.data.preference.PreferenceHelper
+import com.meltavex.android.model.post.toFeedModelItems
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import uy.kohesive.injekt.Injekt
+import uy.kohesive.injekt.api.get
+
+@RunWith(RobolectricTestRunner::class)
+class ReelsActivityTest {
+    private val backend = Backend.forApp
+
+    /** Two video posts of another user, as the upload makes them. */
+    private fun reel(postId: Long) {
+        if (backend.table("posts").any { it["post_id"].asLong == postId }) return
+        val post = JsonObject().apply {
+            addProperty("post_id", postId); addProperty("user_id", 31); addProperty("post_text", "Reel $postId")
+            addProperty("post_scope", "Following"); addProperty("post_is_spoiler", "no"); addProperty("post_type", "video")
+            addProperty("post_created_at", "2026-01-03 12:00:00"); addProperty("image_ids", "")
+            listOf("reactions", "like", "love", "care", "haha", "wow", "sad", "angry", "comments", "flags")
+                .forEach { addProperty("post_${it}_count", 0) }
+            addProperty("post_has_no_comments", "no"); addProperty("pinned", 0); addProperty("is_edited", 0); addProperty("isPostSaved", false)
+        }
+        backend.table("posts").add(post)
+        backend.table("videos").add(JsonObject().apply {
+            addProperty("video_id", postId); addProperty("post_id", postId); addProperty("stream_video_url", "")
+            addProperty("original_video_url", "${backend.baseUrl}uploads/videos/$postId.mp4"); addProperty("video_cover_url", "")
+        })
+    }
+
+    @Test
+    fun watchesTheReelsAndReactsToOne() {
+        Injekt.get<PreferenceHelper>().authWebTokken = backend.issueTokens(1).toString()
+        reel(9001)
+        reel(9002)
+        val app = RuntimeEnvironment.getApplication()
+        val service = RetroFactory.getInstance(app).createService(PostEndPoint::class.java)
+        val opened = runBlocking { service.findPost(9002).toFeedModelItems(null).first() }
+
+        val activity = Robolectric.buildActivity(ReelsActivity::class.java, ReelsActivity.newIntent(app, opened)).setup().get()
+        val fragment = activity.supportFragmentManager.fragments.filterIsInstance<ReelsFragments>().single()
+        val deadline = System.currentTimeMillis() + 20_000
+        while (fragment.viewModel.searchResult.size < 2 && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(50)
+        }
+        val ids = fragment.viewModel.searchResult.map { it.id }
+        assertEquals(9002L, ids.first())
+        assertTrue(9001L in ids)
+
+        fragment.playerView!!.findViewById<View>(R.id.like).performClick()
+        while (backend.table("reactions").none { it["target_id"].asLong == 9002L } && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(50)
+        }
+        val reaction = backend.table("reactions").single { it["target_id"].asLong == 9002L }
+        assertEquals("like", reaction["reaction"].asString)
+        assertEquals(1L, reaction["user_id"].asLong)
+    }
+}
