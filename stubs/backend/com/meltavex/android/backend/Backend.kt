@@ -28,8 +28,11 @@ class Call(
     val query: Map<String, String>,
     val form: Map<String, String>,
     val userId: Long?,
+    private val repeated: Map<String, List<String>> = emptyMap(),
 ) {
     fun param(name: String): String? = form[name] ?: query[name]
+    /** Every value of a field the form sends more than once, such as "image_files[]". */
+    fun params(name: String): List<String> = repeated[name] ?: listOfNotNull(param(name))
     fun required(name: String): String =
         param(name)?.takeIf { it.isNotBlank() } ?: throw HttpError(422, "The $name field is required.")
     fun user(): Long = userId ?: throw HttpError(401, "Unauthenticated.")
@@ -142,11 +145,8 @@ class Backend(seedFile: File = File("stubs/backend/seed.json")) : AutoCloseable 
         val query = decode(exchange.requestURI.rawQuery)
         val body = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
         val type = exchange.requestHeaders.getFirst("Content-Type").orEmpty()
-        val form = when {
-            type.startsWith("application/x-www-form-urlencoded") -> decode(body)
-            type.startsWith("multipart/form-data") -> multipart(body, type.substringAfter("boundary="))
-            else -> emptyMap()
-        }
+        val parts = if (type.startsWith("multipart/form-data")) multipart(body, type.substringAfter("boundary=")) else emptyList()
+        val form = if (type.startsWith("application/x-www-form-urlencoded")) decode(body) else parts.toMap()
         val bearer = exchange.requestHeaders.getFirst("Authorization")?.removePrefix("Bearer ")
         val clientKnown = seed["client"].asJsonObject.let {
             exchange.requestHeaders.getFirst("Client-Id") == it["id"].asString &&
@@ -155,7 +155,7 @@ class Backend(seedFile: File = File("stubs/backend/seed.json")) : AutoCloseable 
         val (status, reply) = try {
             val handler = routes["${exchange.requestMethod} $path"] ?: throw HttpError(404, "Not found.")
             if (!clientKnown && path.startsWith("anime-social/")) throw HttpError(403, "Unknown client.")
-            200 to handler(Call(exchange.requestMethod, path, query, form, userOf(bearer)))
+            200 to handler(Call(exchange.requestMethod, path, query, form, userOf(bearer), parts.groupBy({ it.first }, { it.second })))
         } catch (e: HttpError) {
             e.status to mapOf("message" to e.message)
         } catch (e: Exception) {
@@ -172,11 +172,11 @@ class Backend(seedFile: File = File("stubs/backend/seed.json")) : AutoCloseable 
         .associate { URLDecoder.decode(it.substringBefore('='), "UTF-8") to URLDecoder.decode(it.substringAfter('=', ""), "UTF-8") }
 
     /** The text parts of a multipart form (files are kept as their text too). */
-    private fun multipart(body: String, boundary: String): Map<String, String> =
+    private fun multipart(body: String, boundary: String): List<Pair<String, String>> =
         body.split("--$boundary").mapNotNull { part ->
             val name = Regex("name=\"([^\"]*)\"").find(part)?.groupValues?.get(1) ?: return@mapNotNull null
             name to part.substringAfter("\r\n\r\n").removeSuffix("\r\n")
-        }.toMap()
+        }
 
     companion object {
         /**

@@ -150,11 +150,11 @@ private fun Backend.createPost(call: Call): Long {
             })
         }
         "poll" -> addPoll(call, postId, userId)
-        "image" -> addImage(call, postId, post)
+        "image" -> addImages(call, postId, post)
         "video" -> {
             val path = call.required("video_path")
             if (table("uploads").none { it["path"].asString == path }) throw HttpError(422, "The video was not uploaded.")
-            val image = addImage(call, postId, post)
+            val image = addImages(call, postId, post).first()
             table("videos").add(JsonObject().apply {
                 addProperty("video_id", nextOf("videos", "video_id"))
                 addProperty("post_id", postId)
@@ -200,9 +200,16 @@ private fun Backend.addPoll(call: Call, postId: Long, userId: Long) {
     }
 }
 
-/** The uploaded image of the post (a video's cover too), stored under uploads/images. */
-private fun Backend.addImage(call: Call, postId: Long, post: JsonObject): JsonObject {
-    if (call.param("image_files[]") == null) throw HttpError(422, "The image files are required.")
+/** The uploaded images of the post (a video's cover too), each stored under uploads/images. */
+private fun Backend.addImages(call: Call, postId: Long, post: JsonObject): List<JsonObject> {
+    val files = call.params("image_files[]")
+    if (files.isEmpty()) throw HttpError(422, "The image files are required.")
+    val images = files.map { addImage(postId) }
+    post.addProperty("image_ids", images.joinToString(",") { it["image_id"].asString })
+    return images
+}
+
+private fun Backend.addImage(postId: Long): JsonObject {
     val imageId = nextOf("images", "image_id")
     val url = "${baseUrl}uploads/images/$imageId.jpg"
     val image = JsonObject().apply {
@@ -219,6 +226,5 @@ private fun Backend.addImage(call: Call, postId: Long, post: JsonObject): JsonOb
         addProperty("image_thumbnail_url", url)
     }
     table("images").add(image)
-    post.addProperty("image_ids", imageId.toString())
     return image
 }

@@ -7,10 +7,17 @@ import android.database.Cursor
 import android.database.MatrixCursor
 import android.graphics.Bitmap
 import android.net.Uri
+import android.media.MediaMetadataRetriever
+import com.gowtham.library.utils.ActVideoTrimmer
+import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import android.provider.MediaStore
 import com.meltavex.android.ui.post.create.edit.EditImageActivity
 import com.meltavex.android.widget.MediaAttachmentCell
 import java.io.File
+import android.widget.TextView
+import com.meltavex.android.ui.main.MainActivity
+import com.meltavex.android.ui.signIn as signInOnTheStandIn
+import java.time.Duration
 import android.app.Activity
 import android.app.AlarmManager
 import android.content.Intent
@@ -98,7 +105,7 @@ class CreatePostActivityTest {
     }
 
     @Test
-    fun postsTextWithAUserMentionPickedFromTheSuggestions() {
+    fun postsTextWithAMentionAndAHashtagPickedFromTheSuggestions() {
         val activity = composer()
         activity.binding.postText.setText("Hello @sa")
         activity.binding.postText.setSelection(9)
@@ -107,11 +114,16 @@ class CreatePostActivityTest {
         assertEquals(View.VISIBLE, activity.binding.suggestContainer.visibility)
         tap(activity.binding.suggestContainer.getChildAt(0) as RecyclerView, 0)
         assertEquals("Hello sakura ", activity.binding.postText.text.toString())
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)) // the panel's slide away ends
+        activity.binding.postText.append("#sky")
+        waitFor("the hashtags") { activity.searchSuggestionAdapter.hashtags.isNotEmpty() }
+        tap(activity.binding.suggestContainer.getChildAt(0) as RecyclerView, 0)
+        assertEquals("Hello sakura #skypirates ", activity.binding.postText.text.toString())
 
         activity.binding.post.performClick()
         assertTrue(activity.isFinishing)
         val post = send()
-        assertEquals("Hello {{users.1.sakura}}", post["post_text"].asString)
+        assertEquals("Hello {{users.1.sakura}} #skypirates", post["post_text"].asString)
         assertEquals("simple", post["post_type"].asString)
         waitFor("the draft to be dropped") { tempPostCreateDataHolder == null }
     }
@@ -179,12 +191,14 @@ class CreatePostActivityTest {
         assertEquals("101", backend.table("gifs").last()["gif_source_id"].asString)
     }
 
-    /** The device gallery: one photo, no videos. */
+    /** The device gallery: two photos and an older video. */
     class Gallery : ContentProvider() {
         override fun onCreate() = true
         override fun query(uri: Uri, projection: Array<out String>?, selection: String?, args: Array<out String>?, order: String?): Cursor =
             MatrixCursor(projection!!).apply {
-                if ("images" in uri.path.orEmpty()) addRow(arrayOf<Any>(7, 3, "Camera", File(context!!.cacheDir, "pic.jpg").path, 1_700_000_000L, 0, 40, 30, 500L))
+                if ("images" in uri.path.orEmpty()) listOf("pic", "pic2").forEachIndexed { i, name ->
+                    addRow(arrayOf<Any>(7 + i, 3, "Camera", File(context!!.cacheDir, "$name.jpg").path, 1_700_000_000L - i, 0, 40, 30, 500L))
+                } else addRow(arrayOf<Any>(9, 3, "Camera", File(context!!.cacheDir, "clip.mp4").path, 1_600_000_000L, 2000L, 40, 30, 2048L))
             }
         override fun getType(uri: Uri): String? = null
         override fun insert(uri: Uri, values: ContentValues?): Uri? = null
@@ -193,22 +207,25 @@ class CreatePostActivityTest {
     }
 
     @Test
-    fun attachesAGalleryPhotoOpensItInTheEditorAndPostsIt() {
+    fun attachesTwoGalleryPhotosOpensOneInTheEditorAndPostsBoth() {
         val photo = File(app.cacheDir, "pic.jpg")
-        photo.outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        listOf(photo, File(app.cacheDir, "pic2.jpg")).forEach { file ->
+            file.outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        }
         Robolectric.buildContentProvider(Gallery::class.java).create(MediaStore.AUTHORITY)
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO)
         val activity = composer()
         activity.binding.pickPhoto.performClick()
         val sheet = ShadowDialog.getLatestDialog() as PhotoSelectionSheet
-        waitFor("the gallery") { sheet.viewModel.selectedAlbum?.photos?.size == 1 }
+        waitFor("the gallery") { sheet.viewModel.selectedAlbum?.photos?.size == 3 }
         tap(sheet.recycler, 0)
-        assertEquals(1, sheet.viewModel.selectedPhotos.size)
+        tap(sheet.recycler, 1)
+        assertEquals(2, sheet.viewModel.selectedPhotos.size)
         sheet.binding.toolbar.menu.performIdentifierAction(0, 0)
         assertEquals(View.VISIBLE, activity.binding.recycler.visibility)
-        assertTrue(activity.binding.spoiler.isEnabled)
+        activity.binding.spoiler.performClick()
 
-        waitFor("the attachment") { activity.binding.recycler.childCount == 1 }
+        waitFor("the attachments") { activity.binding.recycler.childCount == 2 }
         val cell = activity.binding.recycler.getChildAt(0) as MediaAttachmentCell
         cell.getChildAt(1).performClick()
         val editor = shadowOf(activity).nextStartedActivityForResult
@@ -218,6 +235,50 @@ class CreatePostActivityTest {
         activity.binding.post.performClick()
         val post = send()
         assertEquals("image", post["post_type"].asString)
-        assertTrue(backend.table("images").any { it["post_id"].asLong == post["post_id"].asLong })
+        assertEquals("Yes", post["post_is_spoiler"].asString)
+        assertEquals(2, backend.table("images").count { it["post_id"].asLong == post["post_id"].asLong })
+    }
+
+    @Test
+    fun postsAGalleryVideoUploadedWithACoverFrame() {
+        val clip = File(app.cacheDir, "clip.mp4").apply { writeBytes(ByteArray(2048)) }
+        ShadowMediaMetadataRetriever.addMetadata(clip.path, MediaMetadataRetriever.METADATA_KEY_DURATION, "2000")
+        listOf(0L, 1_000_000L).forEach { ShadowMediaMetadataRetriever.addFrame(clip.path, it, Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888)) }
+        Robolectric.buildContentProvider(Gallery::class.java).create(MediaStore.AUTHORITY)
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO)
+        val activity = composer()
+        activity.binding.pickPhoto.performClick()
+        val sheet = ShadowDialog.getLatestDialog() as PhotoSelectionSheet
+        waitFor("the gallery") { sheet.viewModel.selectedAlbum?.photos?.size == 3 }
+        tap(sheet.recycler, 2)
+        val request = shadowOf(activity).nextStartedActivityForResult
+        val trimmer = Robolectric.buildActivity(ActVideoTrimmer::class.java, request.intent).setup().get()
+        shadowOf(activity).receiveResult(request.intent, shadowOf(trimmer).resultCode, shadowOf(trimmer).resultIntent)
+        waitFor("the cover picker") { ShadowDialog.getLatestDialog() is PickVideoThumbnailSheet }
+
+        activity.binding.post.performClick()
+        val post = send()
+        assertEquals("video", post["post_type"].asString)
+        val video = backend.table("videos").single { it["post_id"].asLong == post["post_id"].asLong }
+        assertTrue(backend.table("uploads").any { video["original_video_url"].asString == backend.baseUrl + it["path"].asString })
+    }
+
+    @Test
+    fun theCentreButtonOpensTheComposerOnlyWhilePostingIsOpen() {
+        signInOnTheStandIn()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.binding.bottomNav.selectedItemId = com.meltavex.android.R.id.nav_create
+        var opened: Intent? = null
+        waitFor("the composer") { shadowOf(main).nextStartedActivity?.also { opened = it }?.component?.className == CreatePostActivity::class.java.name }
+        assertEquals(60L, opened!!.getParcelableExtra<PostInfoResponse>("info_post")!!.data!!.max_video_time)
+
+        val limits = backend.table("post_limits").first()
+        limits.addProperty("posts_per_day", 0)
+        main.binding.bottomNav.selectedItemId = com.meltavex.android.R.id.nav_create
+        waitFor("the refusal") { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
+        val message = (ShadowDialog.getLatestDialog() as AlertDialog).findViewById<TextView>(android.R.id.message)!!.text.toString()
+        limits.addProperty("posts_per_day", 10)
+        assertEquals("You have reached today's limit of posts.", message)
+        assertNull(shadowOf(main).nextStartedActivity)
     }
 }
