@@ -18,6 +18,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import com.meltavex.android.widget.BottomSheet
 import uy.kohesive.injekt.Injekt
 import uy.kohesive.injekt.api.get
 
@@ -44,7 +46,7 @@ class ReelsActivityTest {
     }
 
     @Test
-    fun watchesTheReelsAndReactsToOne() {
+    fun watchesTheReelsReactsToOneAndSavesIt() {
         Injekt.get<PreferenceHelper>().authWebTokken = backend.issueTokens(1).toString()
         reel(9001)
         reel(9002)
@@ -71,5 +73,13 @@ class ReelsActivityTest {
         val reaction = backend.table("reactions").single { it["target_id"].asLong == 9002L }
         assertEquals("like", reaction["reaction"].asString)
         assertEquals(1L, reaction["user_id"].asLong)
+
+        fragment.playerView!!.findViewById<View>(R.id.menu).performClick()
+        (ShadowDialog.getLatestDialog() as BottomSheet).itemViews[0].performClick()
+        while (backend.table("post_saves").none { it["post_id"].asLong == 9002L } && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(50)
+        }
+        assertEquals(1L, backend.table("post_saves").single { it["post_id"].asLong == 9002L }["user_id"].asLong)
     }
 }
