@@ -318,7 +318,7 @@ private fun Backend.createComment(call: Call): JsonObject {
     val reference = call.required("reference_id").toLong()
     val text = call.param("comment_text").orEmpty()
     val coins = call.param("coins")?.toIntOrNull() ?: 0
-    val sticker = call.param("sticker_id")?.toLongOrNull()?.let { id -> table("stickers").firstOrNull { it.long("id") == id } ?: throw HttpError(404, "Sticker not found.") }
+    val sticker = call.param("sticker_id")?.toLongOrNull()?.let { id -> table("sticker_items").firstOrNull { it.long("sticker_id") == id } ?: throw HttpError(404, "Sticker not found.") }
     val gif = call.param("gif_source_id")?.takeIf { it.isNotEmpty() }
     val image = call.param("image_files[]")
     if (text.isBlank() && sticker == null && gif == null && image == null && coins == 0) throw HttpError(422, "The comment_text field is required.")
@@ -341,11 +341,11 @@ private fun Backend.createComment(call: Call): JsonObject {
         "comment_replies_count" to 0, "comment_flags_count" to 0, "comment_reactions_count" to 0,
         *REACTIONS.map { "comment_${it}_count" to 0 }.toTypedArray(),
         "last_reaction_user_ids" to "", "is_deleted" to "No", "deleted_at" to null, "is_edited" to 0,
-        "image_id" to null, "gif_id" to null, "sticker_id" to sticker?.long("id"), "coins_gifted" to coins.takeIf { it > 0 },
+        "image_id" to null, "gif_id" to null, "sticker_id" to sticker?.long("sticker_id"), "coins_gifted" to coins.takeIf { it > 0 },
     )
     val stickerData = sticker?.let {
-        obj("comment_id" to id, "sticker_id" to it.long("id"), "sticker_name" to it.text("pack_name"), "image_filename" to "sticker-${it.long("id")}.png",
-            "collection_id" to it.long("pack_id"), "created_at" to now(), "image_url" to it.text("image_url"), "collection_name" to it.text("pack_name"))
+        obj("comment_id" to id, "sticker_id" to it.long("sticker_id"), "sticker_name" to it.text("sticker_name"), "image_filename" to it.text("image_filename"),
+            "collection_id" to it.long("collection_id"), "created_at" to now(), "image_url" to it.text("image_url"), "collection_name" to it.text("collection_name"))
     }?.also { table("comment_stickers").add(it) }
     val imageData = image?.let {
         row.addProperty("image_id", id)

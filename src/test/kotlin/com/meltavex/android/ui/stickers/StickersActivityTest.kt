@@ -4,6 +4,14 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
+import androidx.fragment.app.FragmentManager
+import com.meltavex.android.R
+import com.meltavex.android.model.StickerEntity
+import com.meltavex.android.ui.allViews
+import com.meltavex.android.ui.comment.CommentPostActivity
+import com.meltavex.android.ui.signIn
+import com.meltavex.android.widget.SocialInputText
+import org.robolectric.RuntimeEnvironment
 import androidx.fragment.app.Fragment
 import com.meltavex.android.backend.Backend
 import com.meltavex.android.data.database.AppDatabase
@@ -56,5 +64,29 @@ class StickersActivityTest {
         assertEquals("Sky Pirates", row.model?.collection_name)
         (row.getChildAt(2) as ImageView).performClick()
         waitFor("the removal") { runBlocking { dao.getStickers(1L) }.isEmpty() }
+    }
+
+    @Test
+    fun picksAStickerInACommentAndKeepsItInTheHistory() {
+        signIn()
+        val db = Injekt.get<AppDatabase>()
+        runBlocking { db.sticker.insertSticker(StickerEntity(1, "Sky Pirates", 11, "https://media.example/stickers/11.png")) }
+        val comments = Robolectric.buildActivity(
+            CommentPostActivity::class.java, CommentPostActivity.intent(RuntimeEnvironment.getApplication(), 1, "post", 31)
+        ).setup().get()
+        val input = comments.window.decorView.allViews().filterIsInstance<SocialInputText>().first()
+        input.pickStickers.performClick()
+        fun fragments(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + fragments(it.childFragmentManager) }
+        var cell: StickerEmojiCell? = null
+        waitFor("the sticker") {
+            val sheet = fragments(comments.supportFragmentManager).filterIsInstance<StickerBottomSheet>().singleOrNull()
+            cell = sheet?.view?.allViews()?.filterIsInstance<StickerEmojiCell>()?.firstOrNull { it.stickerEntity?.sticker_id == 11L }
+            cell != null
+        }
+        cell!!.imageView.performClick()
+        input.findViewById<View>(R.id.message_send_btn).performClick()
+        waitFor("the sticker comment") { Backend.forApp.table("comment_stickers").any { it["sticker_id"].asLong == 11L } }
+        assertEquals(1L, Backend.forApp.table("comments").last()["user_id"].asLong)
+        assertEquals(listOf(11L), runBlocking { db.stickerHistory.getStickers() }.map { it.sticker_id })
     }
 }
