@@ -12,6 +12,9 @@ import com.gowtham.library.utils.ActVideoTrimmer
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import android.provider.MediaStore
 import com.meltavex.android.ui.post.create.edit.EditImageActivity
+import com.meltavex.android.ui.post.create.edit.TextEditorDialogFragment
+import com.burhanrashid52.photoediting.tools.ToolType
+import com.meltavex.android.ui.withText
 import com.meltavex.android.widget.MediaAttachmentCell
 import java.io.File
 import android.widget.TextView
@@ -207,7 +210,7 @@ class CreatePostActivityTest {
     }
 
     @Test
-    fun attachesTwoGalleryPhotosOpensOneInTheEditorAndPostsBoth() {
+    fun attachesTwoGalleryPhotosWritesOnOneAndPostsBoth() {
         val photo = File(app.cacheDir, "pic.jpg")
         listOf(photo, File(app.cacheDir, "pic2.jpg")).forEach { file ->
             file.outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
@@ -231,6 +234,13 @@ class CreatePostActivityTest {
         val editor = shadowOf(activity).nextStartedActivityForResult
         assertEquals(EditImageActivity::class.java.name, editor.intent.component!!.className)
         assertEquals(photo.path, editor.intent.getStringExtra("path"))
+        val edit = Robolectric.buildActivity(EditImageActivity::class.java, editor.intent).setup().get()
+        edit.onToolSelected(ToolType.TEXT)
+        shadowOf(Looper.getMainLooper()).idle()
+        val text = edit.supportFragmentManager.fragments.filterIsInstance<TextEditorDialogFragment>().single().requireView() as LinearLayout
+        (text.getChildAt(1) as EditText).setText("Nakama")
+        text.getChildAt(0).performClick()
+        assertTrue(edit.binding.photoEditorView.withText("Nakama") != null)
 
         activity.binding.post.performClick()
         val post = send()
