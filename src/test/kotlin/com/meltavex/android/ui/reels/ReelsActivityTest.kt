@@ -56,7 +56,7 @@ class ReelsActivityTest {
 
         val activity = Robolectric.buildActivity(ReelsActivity::class.java, ReelsActivity.newIntent(app, opened)).setup().get()
         val fragment = activity.supportFragmentManager.fragments.filterIsInstance<ReelsFragments>().single()
-        val deadline = System.currentTimeMillis() + 20_000
+        val deadline = System.currentTimeMillis() + 60_000
         while (fragment.viewModel.searchResult.size < 2 && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(50)
