@@ -50,8 +50,8 @@ internal fun Backend.discoveryRoutes() {
             "favorites" -> rows = rows.filter { a -> table("anime_favorites").any { it.num("user_id") == user?.toDouble() && it.num("anime_id") == a.num("id") } }
             else -> rows = rows.filter { a -> table("anime_lists").any { it.num("user_id") == user?.toDouble() && it.num("anime_id") == a.num("id") && it.str("list") == list } }
         }
-        json["anime_type"]?.asString?.let { type -> rows = rows.filter { it.str("type") == type } }
-        json["anime_status"]?.asString?.let { status -> rows = rows.filter { animeStatus(it) == status } }
+        json["anime_type"]?.asString?.takeIf { it.isNotBlank() }?.let { type -> rows = rows.filter { it.str("type") == type } }
+        json["anime_status"]?.asString?.takeIf { it.isNotBlank() }?.let { status -> rows = rows.filter { animeStatus(it) == status } }
         json["anime_genre_ids"]?.asString?.split(",")?.let { ids -> rows = rows.filter { a -> a["genres"].asJsonArray.any { it.asString in ids } } }
         rows = when (json["_order_by"]?.asString) {
             "anime_rating_desc" -> rows.sortedByDescending { it.num("rating") }

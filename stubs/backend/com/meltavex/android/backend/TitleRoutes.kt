@@ -49,6 +49,15 @@ internal fun Backend.titleRoutes() {
         )
     }
 
+    route("GET", "anime-social/api/manga/statistics") { call ->
+        val mangaId = call.required("manga_id").toLong()
+        val lists = table("manga_lists").filter { it["manga_id"].asLong == mangaId }
+        fun count(list: String) = lists.count { it["list"].asString == list }
+        mapOf("data" to mapOf("Completed" to count("Completed"), "Reading" to count("Reading"),
+            "Plan_to_Read" to count("Plan_to_read"), "On_Hold" to count("On_hold"), "Dropped" to count("Dropped"),
+            "Favorites" to table("manga_favorites").count { it["manga_id"].asLong == mangaId }))
+    }
+
     route("GET", "anime/public/episodes/get-episodes") { call ->
         val animeId = JsonParser.parseString(call.required("json")).asJsonObject["anime_id"].asLong
         val watched = watchedEpisodes(call.userId)

@@ -6,6 +6,8 @@ import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import com.meltavex.android.backend.Backend
+import com.meltavex.android.ui.anime.SeriesActivity
+import com.meltavex.android.ui.anime.info.SeriesFragment
 import com.meltavex.android.ui.customlist.create.CreateCustomListActivity
 import com.meltavex.android.ui.more.AnimeMangaCustomListActivity
 import com.meltavex.android.ui.more.MyCustomListActivity
@@ -68,7 +70,12 @@ class CustomListTest {
     @Test
     fun addsATitleToMyListAndTakesItOut() {
         signIn()
-        val intent = AddToCustomListActivity.animeIntent(RuntimeEnvironment.getApplication(), 2)
+        val page = Robolectric.buildActivity(SeriesActivity::class.java,
+            SeriesActivity.animeIntent(RuntimeEnvironment.getApplication(), 2, "Quiet Forest")).setup().get()
+        waitUntil { page.supportFragmentManager.fragments.any { it is SeriesFragment && it.view != null } }
+        shadowOf(page).clickMenuItem(1)
+        val intent = shadowOf(page).nextStartedActivity
+        assertEquals(AddToCustomListActivity::class.java.name, intent.component?.className)
         val root = Robolectric.buildActivity(AddToCustomListActivity::class.java, intent).setup().get().window.decorView
         waitUntil { "Cloud adventures" in root.texts() }
         val listId = list("Cloud adventures")["id"].asLong

@@ -36,6 +36,7 @@ import com.meltavex.android.model.review.Review
 import com.meltavex.android.ui.anime.SeriesActivity
 import com.meltavex.android.ui.anime.SeriesScreenMode
 import com.meltavex.android.ui.anime.review.ReviewActivity
+import com.meltavex.android.ui.customlist.AddToCustomListActivity
 import com.meltavex.android.util.result.EventObserver
 import com.meltavex.android.util.result.Result
 import com.meltavex.android.util.series.attachAnimeAdoption
@@ -72,17 +73,32 @@ class SeriesFragment : Fragment(R.layout.fragment_series_detail), ReviewAdapter.
 
     val userId: Long get() = pref.profileUser().get().user_id
 
+    private val addToListItemId = 1
+
     private val subscribeProvider by lazy { SubscribeActionProvider(requireContext()) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setHasOptionsMenu(supportViewModel.mode == SeriesScreenMode.ANIME)
+        setHasOptionsMenu(true)
     }
 
+    /** Anime pages carry the alert bell; both kinds open the user's custom lists to add the title to. */
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
-        val item = menu.add(R.string.subscribe).setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_ALWAYS)
-        MenuItemCompat.setActionProvider(item, subscribeProvider)
-        subscribeProvider.model = supportViewModel.currentAnime
+        if (supportViewModel.mode == SeriesScreenMode.ANIME) {
+            val item = menu.add(R.string.subscribe).setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_ALWAYS)
+            MenuItemCompat.setActionProvider(item, subscribeProvider)
+            subscribeProvider.model = supportViewModel.currentAnime
+        }
+        menu.add(0, addToListItemId, 0, R.string.add_to_customlist)
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        if (item.itemId != addToListItemId) return super.onOptionsItemSelected(item)
+        if (!pref.authenticated().get()) requireActivity().toast(R.string.text_login_required)
+        else startActivity(
+            if (supportViewModel.mode == SeriesScreenMode.ANIME) AddToCustomListActivity.animeIntent(requireContext(), supportViewModel.id)
+            else AddToCustomListActivity.mangaIntent(requireContext(), supportViewModel.id))
+        return true
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
