@@ -2,6 +2,7 @@ package com.meltavex.android.ui.home
 
 import android.annotation.SuppressLint
 import android.content.Context
+import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Typeface
 import android.graphics.drawable.ColorDrawable
@@ -29,7 +30,6 @@ import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
-import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.ItemSpacingDecorator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -44,6 +44,7 @@ import com.meltavex.android.databinding.ActivityLogFragmentBinding
 import com.meltavex.android.model.post.ActivityLogItem
 import com.meltavex.android.model.post.isVerified
 import com.meltavex.android.model.user.ProfileData
+import com.meltavex.android.ui.post.create.CreatePostActivity
 import com.meltavex.android.util.Theme
 import com.meltavex.android.util.lang.TimeUtil
 import com.meltavex.android.util.result.EventObserver
@@ -743,9 +744,9 @@ class ActivityLogFragment : Fragment(R.layout.activity_log_fragment) {
             // the item has an anime, because the post arguments need it.
             viewLifecycleOwner.lifecycleScope.launchWhenStarted {
                 item.anime?.let { anime ->
-                    findNavController().navigate(
-                        R.id.createPostFragment,
-                        CreatePostFragmentArgs.Builder(anime, item).build().toBundle()
+                    startActivity(
+                        Intent(requireContext(), CreatePostActivity::class.java)
+                            .putExtras(CreatePostFragmentArgs.Builder(anime, item).build().toBundle())
                     )
                 }
             }
@@ -763,10 +764,11 @@ class ActivityLogFragment : Fragment(R.layout.activity_log_fragment) {
                     background = ColorDrawable(context.getColorFromAttr(R.attr.colorSurface))
 
                     val delegate = object  : ActivityLogCell.ActivityLogCellDelegate {
-                        // A long press is consumed only for the logged-in user's own items.
-                        // Returning false lets other presses fall through.
+                        // A long press deletes one of the logged-in user's own items and is
+                        // consumed. Returning false lets other presses fall through.
                         override fun didLongPressItem(item: ActivityLogItem): Boolean =
                             if(item.user?.user_id == profile.user_id) {
+                                viewModel.deleteActivityLog(item)
                                 true
                             }
                             else false
