@@ -1,0 +1,89 @@
+package com.meltavex.android.ui.post.details
+
+import com.meltavex.android.ui.allViews
+import android.view.View
+import android.view.ViewGroup
+import com.meltavex.android.backend.Backend
+import com.meltavex.android.ui.post.feed.PostDetailsCell
+import com.meltavex.android.ui.post.reactions.ReactionListActivity
+import com.meltavex.android.ui.signIn
+import com.meltavex.android.ui.texts
+import com.meltavex.android.ui.waitUntil
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import com.meltavex.android.R
+import com.meltavex.android.ui.anime.characters.details.FlowerCell
+import com.meltavex.android.ui.withText
+import com.meltavex.android.widget.SocialInputText
+
+@RunWith(RobolectricTestRunner::class)
+class PostDetailsTest {
+    private val backend get() = Backend.forApp
+
+    private inline fun <reified T : View> View.all(): List<T> = allViews().filterIsInstance<T>()
+
+    private fun open(postId: Long) = Robolectric.buildActivity(
+        PostDetailsActivity::class.java,
+        PostDetailsActivity.intentFullLoad(RuntimeEnvironment.getApplication(), postId, null)
+    ).setup().get()
+
+    /** A like, then a second tap that takes it back: the stand-in keeps only the seeded like. */
+    @Test
+    fun showsThePostWithItsCommentsAndAReactionChangedTwice() {
+        signIn()
+        val root = open(1).window.decorView
+        waitUntil { "Totally agree" in root.texts() && root.texts().any { "Best opening" in it } }
+        val post = backend.table("posts").first { it["post_id"].asLong == 1L }
+        val mine = { backend.table("reactions").filter { it["target"].asString == "post" && it["target_id"].asLong == 1L && it["user_id"].asLong == 1L } }
+
+        root.all<PostDetailsCell>().first().likesContainer.performClick()
+        waitUntil { mine().map { it["reaction"].asString } == listOf("like") }
+        assertEquals(2, post["post_like_count"].asInt)
+
+        root.all<PostDetailsCell>().first().likesContainer.performClick()
+        waitUntil { mine().isEmpty() }
+        assertEquals(1, post["post_like_count"].asInt)
+        assertEquals(1, post["post_reactions_count"].asInt)
+    }
+
+    @Test
+    fun opensWhoReacted() {
+        signIn()
+        val details = open(1)
+        waitUntil { details.window.decorView.all<PostDetailsCell>().isNotEmpty() }
+        details.window.decorView.all<PostDetailsCell>().first().reactionContainer.performClick()
+        val next = shadowOf(details).nextStartedActivity
+        assertEquals(ReactionListActivity::class.java.name, next.component?.className)
+        val root = Robolectric.buildActivity(ReactionListActivity::class.java, next).setup().get().window.decorView
+        waitUntil { "Itachi Uchiha" in root.texts() }
+    }
+
+    /** Stars cost the sender's coins: 50 of 60 go, a second 50 is refused. */
+    @Test
+    fun sendsStarsPaidWithCoinsAndRefusesTooFew() {
+        signIn()
+        val me = backend.table("users").first { it["user_id"].asLong == 1L }.apply { addProperty("coins", 60) }
+        val root = open(1).window.decorView
+        waitUntil { "Totally agree" in root.texts() }
+        val gifts = { backend.table("comments").filter { it["coins_gifted"]?.takeIf { c -> !c.isJsonNull }?.asInt == 50 } }
+        fun sendFifty() {
+            root.all<SocialInputText>().first().sendStars.performClick()
+            val sheet = ShadowDialog.getLatestDialog().window!!.decorView
+            sheet.all<FlowerCell>()[1].frameLayout.performClick()
+            sheet.withText(RuntimeEnvironment.getApplication().getString(R.string.send))!!.performClick()
+        }
+        sendFifty()
+        waitUntil { gifts().size == 1 }
+        assertEquals(10L, me["coins"].asLong)
+        sendFifty()
+        waitUntil { ShadowToast.getTextOfLatestToast() == "You don't have enough coins." }
+        assertEquals(1, gifts().size)
+    }
+}
