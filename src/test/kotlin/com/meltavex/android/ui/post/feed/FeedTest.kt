@@ -1,0 +1,103 @@
+package com.meltavex.android.ui.post.feed
+
+import com.meltavex.android.ui.allViews
+import android.view.View
+import android.widget.Button
+import androidx.appcompat.app.AppCompatActivity
+import androidx.core.os.bundleOf
+import com.meltavex.android.backend.Backend
+import com.meltavex.android.ui.post.hashtag.HashtagActivity
+import com.meltavex.android.ui.signIn
+import com.meltavex.android.ui.texts
+import com.meltavex.android.ui.waitUntil
+import com.meltavex.android.ui.withText
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowDialog
+import android.content.DialogInterface
+import androidx.appcompat.app.AlertDialog
+import com.meltavex.android.ui.more.SavedPostActivity
+import org.junit.Assert.assertEquals
+
+@RunWith(RobolectricTestRunner::class)
+class FeedTest {
+    private val backend get() = Backend.forApp
+
+    private inline fun <reified T : View> View.all(): List<T> = allViews().filterIsInstance<T>()
+
+    /** A feed as its hosts add it, with their arguments. */
+    private fun feed(vararg args: Pair<String, Any>): View {
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, FeedFragment().apply { arguments = bundleOf(*args) }).commitNow()
+        return activity.window.decorView
+    }
+
+    private fun View.post(text: String) = all<PostDetailsCell>().first { cell -> cell.texts().any { text in it } }
+
+    /** Picks [entry] in the menu of the post that shows [text]; a question that follows is answered yes. */
+    private fun View.fromMenu(text: String, entry: String) {
+        post(text).menu.performClick()
+        (ShadowDialog.getLatestDialog().window!!.decorView.withText(entry)!!.parent as View).performClick()
+        waitUntil { true }
+        (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing }?.getButton(DialogInterface.BUTTON_POSITIVE)?.performClick()
+    }
+
+    @Test
+    fun hashtagFeedShowsItsPostsAndSavesOneFromTheMenu() {
+        signIn()
+        val intent = HashtagActivity.newIntent(RuntimeEnvironment.getApplication(), "sky_pirates", "1")
+        val root = Robolectric.buildActivity(HashtagActivity::class.java, intent).setup().get().window.decorView
+        waitUntil { root.texts().any { "Best opening" in it } }
+        assertTrue(root.texts().none { "My first post" in it })
+
+        root.all<PostDetailsCell>().first().menu.performClick()
+        (ShadowDialog.getLatestDialog().window!!.decorView.withText("حفظ المنشور")!!.parent as View).performClick()
+        waitUntil { backend.table("post_saves").any { it["post_id"].asLong == 1L && it["user_id"].asLong == 1L } }
+
+        val saved = Robolectric.buildActivity(SavedPostActivity::class.java).setup().get().window.decorView
+        waitUntil { saved.texts().any { "Best opening" in it } }
+        assertTrue(saved.texts().none { "Which one do you read first" in it })
+    }
+
+    @Test
+    fun ownPostIsPinnedGetsItsCommentsLockedAndIsDeleted() {
+        signIn()
+        val root = feed("user_feed" to "", "user_id" to "", "from_profile" to true)
+        waitUntil { root.texts().any { "My first post" in it } }
+        val post = backend.table("posts").first { it["post_id"].asLong == 2L }
+        root.fromMenu("My first post", "تثبيت")
+        waitUntil { post["pinned"].asInt == 1 }
+        root.fromMenu("My first post", "اغلاق التعليقات")
+        waitUntil { post["post_has_no_comments"].asString == "Yes" }
+        root.fromMenu("My first post", "حذف")
+        waitUntil { backend.table("posts").none { it["post_id"].asLong == 2L } && root.texts().none { "My first post" in it } }
+    }
+
+    @Test
+    fun exploreHidesAnothersPostAndReportsOne() {
+        signIn()
+        val root = feed("user_feed" to "", "user_id" to "", "from_explore" to true)
+        waitUntil { root.texts().any { "Anyone else watching" in it } }
+        root.fromMenu("Anyone else watching", "اخفاء")
+        waitUntil { backend.table("post_hides").any { it["post_id"].asLong == 3L } && root.texts().none { "Anyone else watching" in it } }
+        root.fromMenu("Which one do you read first", "ابلاغ")
+        (ShadowDialog.getLatestDialog().window!!.decorView.withText("Spam")!!.parent as View).performClick()
+        waitUntil { backend.table("flags").any { it["flag_for"].asString == "post" && it["post_id"].asString == "4" } }
+        assertEquals("1", backend.table("flags").single()["flag_reason_id"].asString)
+    }
+
+    @Test
+    fun followingFeedVotesInAPoll() {
+        signIn()
+        val root = feed("user_feed" to "Yes", "user_id" to "")
+        waitUntil { root.all<Button>().any { it.text == "Something else" } }
+        assertTrue(root.texts().none { "Anyone else watching" in it })
+
+        root.all<Button>().first { it.text == "Something else" }.performClick()
+        waitUntil { backend.table("poll_votes").any { it["choice_id"].asString == "2" && it["user_id"].asLong == 1L } }
+    }
+}
