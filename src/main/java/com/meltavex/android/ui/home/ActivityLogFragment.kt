@@ -740,7 +740,7 @@ class ActivityLogFragment : Fragment(R.layout.activity_log_fragment) {
         override fun getItemCount(): Int = rowCount
 
         private fun shareToPost(bitmap: Bitmap, cell: ActivityLogCell, item: ActivityLogItem) {
-            // Navigation waits until the view lifecycle is at least STARTED. It happens only when
+            // The composer opens once the view lifecycle is at least STARTED. It happens only when
             // the item has an anime, because the post arguments need it.
             viewLifecycleOwner.lifecycleScope.launchWhenStarted {
                 item.anime?.let { anime ->
