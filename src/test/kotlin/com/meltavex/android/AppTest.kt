@@ -8,11 +8,16 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ProcessLifecycleOwner
 import com.google.firebase.FirebaseApp
 import com.google.gson.Gson
+import com.google.gson.JsonObject
 import com.meltavex.android.backend.Backend
+import com.meltavex.android.backend.notifyUser
 import com.meltavex.android.data.database.AppDatabase
 import com.meltavex.android.data.notification.Notifications
 import com.meltavex.android.data.post.CreatePostService
 import com.meltavex.android.data.preference.PreferenceHelper
+import com.meltavex.android.model.oauth.WebToken
+import com.meltavex.android.ui.message.waitFor
+import io.socket.client.IO
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -77,13 +82,28 @@ class AppTest {
         assertFalse("42" in prefs.pollsNotificationIds().get())
     }
 
+    /** Over the stand-in's socket a run-out token is replaced, presence, a chat message and a notification reach what listens. */
     @Test
-    fun socketHandsAChatMessageToTheChatFlow() = runBlocking {
+    fun socketHandsEachEventToWhatListens() = runBlocking {
         val backend = Backend.forApp
-        val token = backend.issueTokens(1)["access_token"].asString
-        App.connectSocketAndCreateIfNeeded(1, token, Injekt.get(), Injekt.get(), connectNow = true)
-        val deadline = System.currentTimeMillis() + 10_000
-        while (1L !in backend.socket.onlineUsers() && System.currentTimeMillis() < deadline) Thread.sleep(50)
+        val prefs = Injekt.get<PreferenceHelper>()
+        val tokens = backend.issueTokens(1)
+        val old = tokens["access_token"].asString
+        prefs.authWebTokken = Gson().toJson(WebToken(old, 60, "Bearer", "*", tokens["refresh_token"].asString))
+        backend.expireAccessTokens()
+        App.socket?.close()
+        App.socket = null
+        App.connectSocketAndCreateIfNeeded(1, old, prefs, Injekt.get(), connectNow = true)
+        waitFor { 1L in backend.socket.onlineUsers() && prefs.onlineUserList().get() == listOf(1L) }
+        val renewed = Gson().fromJson(prefs.authWebTokken, WebToken::class.java).access_token
+        assertEquals(1L, backend.userOf(renewed))
+
+        val other = IO.socket(backend.socket.url, IO.Options().apply {
+            query = "user_id=1501&token=${backend.issueTokens(1501)["access_token"].asString}"
+        }).connect()
+        assertEquals(1501L, withTimeout(10_000) { App.userConnectedFlow.first() })
+        other.close()
+        assertEquals(1501L, withTimeout(10_000) { App.userDisconnectedFlow.first() })
 
         backend.socket.push(
             1, "messagesV2",
@@ -91,7 +111,12 @@ class AppTest {
                 .put("recipient_id", 1).put("message_text", "hello").put("created_at", "2026-01-01 10:00:00")
         )
         val message = withTimeout(10_000) { App.chatInternalNotificationFlow.first() }
-        assertEquals("hello", message.message_text)
-        assertEquals(2L, message.sender_id)
+        assertEquals("hello" to 2L, message.message_text to message.sender_id)
+
+        val sent = backend.notifyUser(1, JsonObject().apply {
+            addProperty("notification_action_id", 1); addProperty("notification_text", "Tenten started following you"); addProperty("user_id", 1503)
+        })
+        val dao = Injekt.get<AppDatabase>().notification
+        waitFor { runBlocking { dao.find(sent["notification_text_id"].asLong) }?.notification_text == "Tenten started following you" }
     }
 }

@@ -53,7 +53,7 @@ object AndroidUtilities {
 
     private val typefaceCache = Hashtable<String, Typeface>()
     @JvmField
-    var mentionRegex = Pattern.compile("")
+    var mentionRegex = Pattern.compile("\\{\\{\\s*(\\w+)\\.(\\w+)\\.(.*?)\\s*\\}\\}")
     @JvmField
     var userMentionRegex = Pattern.compile("\\{\\{\\s*(users)\\.(\\w+)\\.(.*?)\\s*\\}\\}")
     @JvmField
