@@ -339,8 +339,8 @@ class NotificationSettingsFragment : Fragment(R.layout.settings_fragment) {
 
         override fun isEnabled(holder: RecyclerView.ViewHolder): Boolean {
             val position = holder.adapterPosition
-            // Only the news and manga rows report as enabled.
-            return position == mangaNotificationRow || position == newsNotificationRow
+            // The news, settings and manga rows take taps; the shadow section does not.
+            return position == mangaNotificationRow || position == newsNotificationRow || position in notificationStartRow until notificationEndRow
         }
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
