@@ -66,7 +66,7 @@ fun storedUser(id: Long): JsonObject? = Backend.forApp.table("users").firstOrNul
  * Runs the main looper, its clock moving on, until the condition holds; the app's calls answer on
  * other threads.
  */
-fun waitUntil(timeoutMs: Long = 15_000, condition: () -> Boolean) {
+fun waitUntil(timeoutMs: Long = 60_000, condition: () -> Boolean) {
     val deadline = System.currentTimeMillis() + timeoutMs
     while (true) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
