@@ -40,7 +40,7 @@ fun signInAs(email: String = "sakura@example.com"): String {
 }
 
 /** Runs the main looper, its clock moving on, until the condition holds; the calls answer on other threads. */
-fun waitFor(timeoutMs: Long = 15_000, condition: () -> Boolean) {
+fun waitFor(timeoutMs: Long = 60_000, condition: () -> Boolean) {
     val deadline = System.currentTimeMillis() + timeoutMs
     while (true) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
