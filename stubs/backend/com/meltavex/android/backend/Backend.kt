@@ -154,11 +154,9 @@ class Backend(seedFile: File = File("stubs/backend/seed.json")) : AutoCloseable 
         }
         val (status, reply) = try {
             val handler = routes["${exchange.requestMethod} $path"] ?: throw HttpError(404, "Not found.")
-            if (!clientKnown && path.startsWith("anime-social/")) throw HttpError(403, "Unknown client.")
-            200 to handler(Call(exchange.requestMethod, path, query, form, userOf(bearer), parts.groupBy({ it.first }, { it.second })))
             // The second version's calls (api/v2/) carry the bearer token alone, without the client headers.
             if (!clientKnown && path.startsWith("anime-social/") && !path.startsWith("anime-social/api/v2/")) throw HttpError(403, "Unknown client.")
-            200 to handler(Call(exchange.requestMethod, path, query, form, userOf(bearer)))
+            200 to handler(Call(exchange.requestMethod, path, query, form, userOf(bearer), parts.groupBy({ it.first }, { it.second })))
         } catch (e: HttpError) {
             e.status to mapOf("message" to e.message)
         } catch (e: Exception) {
