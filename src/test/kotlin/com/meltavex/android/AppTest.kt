@@ -16,7 +16,7 @@ import com.meltavex.android.data.notification.Notifications
 import com.meltavex.android.data.post.CreatePostService
 import com.meltavex.android.data.preference.PreferenceHelper
 import com.meltavex.android.model.oauth.WebToken
-import com.meltavex.android.ui.message.waitFor
+import com.meltavex.android.ui.waitUntil
 import io.socket.client.IO
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.flow.first
@@ -94,7 +94,7 @@ class AppTest {
         App.socket?.close()
         App.socket = null
         App.connectSocketAndCreateIfNeeded(1, old, prefs, Injekt.get(), connectNow = true)
-        waitFor { 1L in backend.socket.onlineUsers() && prefs.onlineUserList().get() == listOf(1L) }
+        waitUntil { 1L in backend.socket.onlineUsers() && prefs.onlineUserList().get() == listOf(1L) }
         val renewed = Gson().fromJson(prefs.authWebTokken, WebToken::class.java).access_token
         assertEquals(1L, backend.userOf(renewed))
 
@@ -117,6 +117,6 @@ class AppTest {
             addProperty("notification_action_id", 1); addProperty("notification_text", "Tenten started following you"); addProperty("user_id", 1503)
         })
         val dao = Injekt.get<AppDatabase>().notification
-        waitFor { runBlocking { dao.find(sent["notification_text_id"].asLong) }?.notification_text == "Tenten started following you" }
+        waitUntil { runBlocking { dao.find(sent["notification_text_id"].asLong) }?.notification_text == "Tenten started following you" }
     }
 }

@@ -1,5 +1,6 @@
 package com.meltavex.android.ui
 
+import android.content.Context
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -11,6 +12,9 @@ import com.meltavex.android.backend.Backend
 import com.meltavex.android.data.preference.PreferenceHelper
 import com.meltavex.android.data.preference.PreferenceKeys
 import com.meltavex.android.model.oauth.WebToken
+import com.meltavex.android.model.user.ProfileData
+import com.meltavex.android.ui.base.SingletonUtil
+import java.time.Duration
 import androidx.preference.PreferenceManager
 import kotlinx.coroutines.runBlocking
 import org.robolectric.RuntimeEnvironment
@@ -18,12 +22,17 @@ import org.robolectric.Shadows.shadowOf
 import uy.kohesive.injekt.Injekt
 import uy.kohesive.injekt.api.get
 
-/** Signs in on the stand-in as the login screen does: the token and the profile go to the preferences. */
-fun signIn(email: String = "sakura@example.com") {
+/** Signs in on the stand-in as LoginUseCase does: the token and the profile go to the preferences. */
+fun signIn(email: String = "sakura@example.com", password: String = "secret123"): ProfileData {
     Backend.forApp
     val context = RuntimeEnvironment.getApplication()
+    // Robolectric keeps statics between tests: the app's API client would still read the last test's preferences.
+    SingletonUtil::class.java.run {
+        getDeclaredField("instance").apply { isAccessible = true }.set(RetroFactory, null)
+        getDeclaredField("creator").apply { isAccessible = true }.set(RetroFactory, { c: Context -> RetroFactory(c) })
+    }
     val response = runBlocking {
-        RetroFactory(context).createService(AuthEndpoint::class.java).loginByEmail(email, "secret123", "device", null)
+        RetroFactory(context).createService(AuthEndpoint::class.java).loginByEmail(email, password, "device", null)
     }
     val token = response.data.run { WebToken(access_token, expires_in, token_type, scope, refresh_token) }
     token.calculateExpires(System.currentTimeMillis())
@@ -32,13 +41,17 @@ fun signIn(email: String = "sakura@example.com") {
     val prefs = Injekt.get<PreferenceHelper>()
     prefs.profileUser().set(response.data.data)
     prefs.authenticated().set(true)
+    return response.data.data
 }
 
-/** Runs the main looper until the condition holds; the app's calls answer on other threads (a long limit: CI machines may be loaded). */
+/**
+ * Runs the main looper, its clock moving on, until the condition holds; the app's calls answer on
+ * other threads (a long limit: CI machines may be loaded).
+ */
 fun waitUntil(timeoutMs: Long = 60_000, condition: () -> Boolean) {
     val deadline = System.currentTimeMillis() + timeoutMs
     while (true) {
-        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
         if (condition()) return
         check(System.currentTimeMillis() < deadline) { "timed out" }
         Thread.sleep(20)

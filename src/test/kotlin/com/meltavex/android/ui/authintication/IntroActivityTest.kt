@@ -5,6 +5,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.meltavex.android.R
 import com.meltavex.android.data.preference.PreferenceHelper
 import com.meltavex.android.ui.main.MainActivity
+import com.meltavex.android.ui.signIn
+import com.meltavex.android.ui.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith

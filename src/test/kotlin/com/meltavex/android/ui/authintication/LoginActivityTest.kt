@@ -8,6 +8,7 @@ import com.meltavex.android.R
 import com.meltavex.android.backend.Backend
 import com.meltavex.android.data.preference.PreferenceHelper
 import com.meltavex.android.ui.main.MainActivity
+import com.meltavex.android.ui.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull

@@ -2,10 +2,10 @@ package com.meltavex.android.ui.follow
 
 import androidx.recyclerview.widget.RecyclerView
 import com.meltavex.android.R
-import com.meltavex.android.ui.profile.idleUntil
 import com.meltavex.android.ui.profile.row
 import com.meltavex.android.ui.profile.signInAs
-import com.meltavex.android.ui.profile.texts
+import com.meltavex.android.ui.texts
+import com.meltavex.android.ui.waitUntil
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -23,6 +23,6 @@ class FollowActivityTest {
             FollowActivity::class.java, FollowActivity.intentFollowers(RuntimeEnvironment.getApplication(), 2)
         ).setup().get()
         val recycler = activity.findViewById<RecyclerView>(R.id.recycler)
-        idleUntil { recycler.texts().containsAll(listOf("Sakura Haruno", "Hinata Hyuga")) }
+        waitUntil { recycler.texts().containsAll(listOf("Sakura Haruno", "Hinata Hyuga")) }
     }
 }

@@ -12,10 +12,8 @@ import com.meltavex.android.ui.anime.SeriesActivity
 import com.meltavex.android.ui.authintication.WelcomeActivity
 import com.meltavex.android.ui.authintication.launch
 import com.meltavex.android.ui.authintication.newAccount
-import com.meltavex.android.ui.authintication.signIn
 import com.meltavex.android.ui.authintication.started
 import com.meltavex.android.ui.authintication.storedUser
-import com.meltavex.android.ui.authintication.waitUntil
 import com.meltavex.android.ui.home.MainFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.meltavex.android.ui.anime.characters.details.CharacterDetailsActivity
@@ -36,6 +34,8 @@ import com.meltavex.android.ui.post.create.CreatePostActivity
 import com.meltavex.android.ui.profile.people.PeopleProfileActivity
 import com.meltavex.android.ui.records.RecordContainerFragment
 import com.meltavex.android.ui.season.SeasonsFragment
+import com.meltavex.android.ui.signIn
+import com.meltavex.android.ui.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue

@@ -5,49 +5,22 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
-import android.widget.TextView
 import androidx.preference.PreferenceManager
 import com.google.gson.Gson
-import com.meltavex.android.api.RetroFactory
-import com.meltavex.android.api.endpoint.AuthEndpoint
-import com.meltavex.android.backend.Backend
-import com.meltavex.android.data.preference.PreferenceHelper
 import com.meltavex.android.data.preference.PreferenceKeys
 import com.meltavex.android.model.oauth.WebToken
+import com.meltavex.android.ui.signIn
 import java.time.Duration
-import kotlinx.coroutines.runBlocking
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import uy.kohesive.injekt.Injekt
-import uy.kohesive.injekt.api.get
 
-/** Signs in on the stand-in as LoginUseCase does (token and profile into the preferences); the access token. */
+/** Signs in on the stand-in as LoginUseCase does; the access token. */
 fun signInAs(email: String = "sakura@example.com"): String {
-    Backend.forApp
-    val context = RuntimeEnvironment.getApplication()
-    val auth = RetroFactory(context).createService(AuthEndpoint::class.java)
-    val response = runBlocking { auth.loginByEmail(email, "secret123", "device", null) }
-    val token = response.data.run { WebToken(access_token, expires_in, token_type, scope, refresh_token) }
-    token.calculateExpires(System.currentTimeMillis())
-    PreferenceManager.getDefaultSharedPreferences(context).edit()
-        .putString(PreferenceKeys.authWebToken, Gson().toJson(token)).commit()
-    val prefs = Injekt.get<PreferenceHelper>()
-    prefs.profileUser().set(response.data.data)
-    prefs.authenticated().set(true)
-    return response.data.access_token
-}
-
-/** Runs the main looper, its clock moving on, until the condition holds; the calls answer on other threads. */
-fun waitFor(timeoutMs: Long = 60_000, condition: () -> Boolean) {
-    val deadline = System.currentTimeMillis() + timeoutMs
-    while (true) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-        if (condition()) return
-        check(System.currentTimeMillis() < deadline) { "timed out" }
-        Thread.sleep(20)
-    }
+    signIn(email)
+    val stored = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).getString(PreferenceKeys.authWebToken, null)
+    return Gson().fromJson(stored, WebToken::class.java).access_token
 }
 
 private val opened = mutableListOf<ActivityController<out Activity>>()
@@ -60,14 +33,6 @@ fun <A : Activity> start(type: Class<A>, intent: Intent): A =
 fun closeScreens() {
     opened.forEach { runCatching { it.pause().stop().destroy() } }
     opened.clear()
-}
-
-/** The texts of the shown views under this one. */
-fun View.shownTexts(): List<String> = when {
-    visibility != View.VISIBLE -> emptyList()
-    this is TextView -> listOf(text.toString())
-    this is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).shownTexts() }
-    else -> emptyList()
 }
 
 /** This view and the shown views under it. */

@@ -3,6 +3,8 @@ package com.meltavex.android.ui.message
 import android.content.Intent
 import com.meltavex.android.backend.Backend
 import com.meltavex.android.data.preference.PreferenceHelper
+import com.meltavex.android.ui.texts
+import com.meltavex.android.ui.waitUntil
 import com.meltavex.android.widget.BottomSheet
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -31,19 +33,19 @@ class DialogsActivityTest {
         prefs.messageBadge().set(true)
         val context = RuntimeEnvironment.getApplication()
         val screen = start(DialogsActivity::class.java, Intent(context, DialogsActivity::class.java))
-        waitFor { screen.window.decorView.shownTexts().containsAll(listOf("Hinata Hyuga", "Great!", "Tenten")) }
+        waitUntil { screen.window.decorView.texts().containsAll(listOf("Hinata Hyuga", "Great!", "Tenten")) }
         assertFalse(prefs.messageBadge().get())
 
         val cells = screen.window.decorView.shown<DialogCell>()
-        cells.first { "Hinata Hyuga" in it.shownTexts() }.performClick()
+        cells.first { "Hinata Hyuga" in it.texts() }.performClick()
         val chat = shadowOf(screen).nextStartedActivity
         assertEquals(ChatActivity::class.java.name, chat.component?.className)
         assertEquals(1501L, chat.getLongExtra("conversation_id", -1))
         assertEquals(1501L, chat.getLongExtra("recipient_id", -1))
 
-        cells.first { "Tenten" in it.shownTexts() }.performLongClick()
+        cells.first { "Tenten" in it.texts() }.performLongClick()
         (ShadowDialog.getLatestDialog() as BottomSheet).itemViews.single().performClick()
-        waitFor { "Tenten" !in screen.window.decorView.shownTexts() }
+        waitUntil { "Tenten" !in screen.window.decorView.texts() }
         assertTrue(Backend.forApp.table("conversations").none { it["conversation_id"].asLong == 1503L })
         assertTrue(Backend.forApp.table("messages").none { it["conversation_id"].asLong == 1503L })
     }

@@ -9,8 +9,8 @@ import com.meltavex.android.ui.message.closeScreens
 import com.meltavex.android.ui.message.shown
 import com.meltavex.android.ui.message.signInAs
 import com.meltavex.android.ui.message.start
-import com.meltavex.android.ui.message.waitFor
 import com.meltavex.android.ui.profile.people.PeopleProfileActivity
+import com.meltavex.android.ui.waitUntil
 import com.meltavex.android.widget.BottomSheet
 import org.junit.Assert.assertEquals
 import org.junit.After
@@ -45,28 +45,28 @@ class NotificationActivityTest {
             .filterIsInstance<GeneralNotificationFragment>().firstOrNull { it.viewModel.mode == mode }
             ?.binding?.recycler?.shown<NotificationCell>()?.map { it.model!!.notification_text_id }
 
-        waitFor { listed(NotificationMode.GENERAL) == listOf(1501L, 1502L) }
+        waitUntil { listed(NotificationMode.GENERAL) == listOf(1501L, 1502L) }
         parent.binding.pager.currentItem = 1
-        waitFor { listed(NotificationMode.REACTION) == listOf(1503L) }
+        waitUntil { listed(NotificationMode.REACTION) == listOf(1503L) }
         parent.binding.pager.currentItem = 0
-        waitFor { listed(NotificationMode.GENERAL)?.size == 2 }
+        waitUntil { listed(NotificationMode.GENERAL)?.size == 2 }
 
         val general = tab(NotificationMode.GENERAL).binding.recycler
         general.shown<NotificationCell>().first { it.model?.notification_text_id == 1501L }.performClick()
-        waitFor { status(1501) == "read" }
+        waitUntil { status(1501) == "read" }
         val opened = shadowOf(screen).nextStartedActivity
         assertEquals(PeopleProfileActivity::class.java.name, opened.component?.className)
         assertEquals(1501L, opened.getLongExtra("user_id", -1))
 
         general.shown<NotificationCell>().first { it.model?.notification_text_id == 1502L }.performLongClick()
         (ShadowDialog.getLatestDialog() as BottomSheet).itemViews.single().performClick()
-        waitFor { stored().none { it["notification_text_id"].asLong == 1502L } && listed(NotificationMode.GENERAL) == listOf(1501L) }
+        waitUntil { stored().none { it["notification_text_id"].asLong == 1502L } && listed(NotificationMode.GENERAL) == listOf(1501L) }
 
         parent.onMenuItemClick(parent.binding.toolbar.menu.findItem(1))
-        waitFor { stored().all { it["notification_read_status"].asString == "read" } }
+        waitUntil { stored().all { it["notification_read_status"].asString == "read" } }
 
         parent.onMenuItemClick(parent.binding.toolbar.menu.findItem(Menu.NONE))
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        waitFor { stored().isEmpty() && listed(NotificationMode.GENERAL)?.isEmpty() == true }
+        waitUntil { stored().isEmpty() && listed(NotificationMode.GENERAL)?.isEmpty() == true }
     }
 }

@@ -1,9 +1,5 @@
 package com.meltavex.android.ui.profile
 
-import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.meltavex.android.backend.Backend
@@ -11,8 +7,6 @@ import com.meltavex.android.backend.profile
 import com.meltavex.android.backend.user
 import com.meltavex.android.data.preference.PreferenceHelper
 import com.meltavex.android.model.user.ProfileData
-import org.junit.Assert.assertTrue
-import org.robolectric.Shadows.shadowOf
 import uy.kohesive.injekt.Injekt
 import uy.kohesive.injekt.api.get
 
@@ -36,19 +30,3 @@ internal fun row(vararg fields: Pair<String, Any>) = JsonObject().apply {
     fields.forEach { (k, v) -> if (v is Number) addProperty(k, v) else addProperty(k, v.toString()) }
 }
 
-/** Lets the main looper run until the condition holds; the app's calls are answered on other threads. */
-internal fun idleUntil(condition: () -> Boolean) {
-    val deadline = System.currentTimeMillis() + 60_000
-    while (!condition() && System.currentTimeMillis() < deadline) {
-        shadowOf(Looper.getMainLooper()).idle()
-        Thread.sleep(20)
-    }
-    assertTrue("timed out", condition())
-}
-
-/** The texts a view tree shows. */
-internal fun View.texts(): List<String> = when (this) {
-    is TextView -> listOf(text.toString())
-    is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).texts() }
-    else -> emptyList()
-}

@@ -10,12 +10,12 @@ import com.meltavex.android.data.preference.PreferenceValues
 import com.meltavex.android.model.database.HomeAnimeRecommendation
 import com.meltavex.android.ui.authintication.launch
 import com.meltavex.android.ui.authintication.newAccount
-import com.meltavex.android.ui.authintication.signIn
 import com.meltavex.android.ui.authintication.started
 import com.meltavex.android.ui.authintication.storedUser
 import com.meltavex.android.ui.authintication.tap
-import com.meltavex.android.ui.authintication.waitUntil
 import com.meltavex.android.ui.premium.PremiumPreviewActivity
+import com.meltavex.android.ui.signIn
+import com.meltavex.android.ui.waitUntil
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse

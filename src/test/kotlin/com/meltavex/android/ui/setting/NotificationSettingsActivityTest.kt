@@ -4,11 +4,11 @@ import android.content.Intent
 import android.view.View
 import com.meltavex.android.backend.Backend
 import com.meltavex.android.ui.message.closeScreens
-import com.meltavex.android.ui.message.shownTexts
 import com.meltavex.android.ui.message.signInAs
 import com.meltavex.android.ui.message.start
 import com.meltavex.android.ui.message.tap
-import com.meltavex.android.ui.message.waitFor
+import com.meltavex.android.ui.texts
+import com.meltavex.android.ui.waitUntil
 import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -28,11 +28,11 @@ class NotificationSettingsActivityTest {
         val screen = start(NotificationSettingsActivity::class.java, Intent(context, NotificationSettingsActivity::class.java))
         val fragment = screen.supportFragmentManager.fragments.filterIsInstance<NotificationSettingsFragment>().single()
         val list = fragment.binding.recycler
-        fun row(text: String): View? = (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { text in it.shownTexts() }
-        waitFor { row("New followers") != null && row("Reactions to your posts") != null }
+        fun row(text: String): View? = (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { text in it.texts() }
+        waitUntil { row("New followers") != null && row("Reactions to your posts") != null }
 
         row("New followers")!!.tap()
-        waitFor {
+        waitUntil {
             Backend.forApp.table("notification_settings").any {
                 it["user_id"].asLong == 1L && it["notification_action_id"].asLong == 1L && it["receive_notification_in_push"].asString == "No"
             }
@@ -42,7 +42,7 @@ class NotificationSettingsActivityTest {
         val news = user["user_news_notification"].asString
         try {
             list.getChildAt(fragment.newsNotificationRow).tap()
-            waitFor { user["user_news_notification"].asString != news }
+            waitUntil { user["user_news_notification"].asString != news }
         } finally {
             user.addProperty("user_news_notification", news)
         }

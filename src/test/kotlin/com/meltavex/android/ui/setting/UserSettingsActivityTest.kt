@@ -14,11 +14,11 @@ import com.meltavex.android.data.preference.PreferenceHelper
 import com.meltavex.android.ui.authintication.WelcomeActivity
 import com.meltavex.android.ui.authintication.launch
 import com.meltavex.android.ui.authintication.newAccount
-import com.meltavex.android.ui.authintication.signIn
 import com.meltavex.android.ui.authintication.started
 import com.meltavex.android.ui.authintication.storedUser
 import com.meltavex.android.ui.authintication.tap
-import com.meltavex.android.ui.authintication.waitUntil
+import com.meltavex.android.ui.signIn
+import com.meltavex.android.ui.waitUntil
 import com.meltavex.android.widget.TextSettingsCell
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals

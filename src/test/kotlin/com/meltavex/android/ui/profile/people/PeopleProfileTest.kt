@@ -5,9 +5,9 @@ import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.WhichButton
 import com.afollestad.materialdialogs.actions.getActionButton
 import com.meltavex.android.R
-import com.meltavex.android.ui.profile.idleUntil
 import com.meltavex.android.ui.profile.row
 import com.meltavex.android.ui.profile.signInAs
+import com.meltavex.android.ui.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -30,7 +30,7 @@ class PeopleProfileTest {
             PeopleProfileActivity::class.java, PeopleProfileActivity.newIntent(app, userId)
         ).setup().get()
         val fragment = activity.supportFragmentManager.findFragmentById(R.id.fragment_container_view) as PeopleProfileFragment
-        idleUntil { fragment.binding.content.isVisible && fragment.binding.name.text == name }
+        waitUntil { fragment.binding.content.isVisible && fragment.binding.name.text == name }
         return fragment
     }
 
@@ -40,13 +40,13 @@ class PeopleProfileTest {
         val fragment = open(2, "Naruto Uzumaki")
 
         fragment.binding.follow.performClick()
-        idleUntil { fragment.binding.following.isVisible }
+        waitUntil { fragment.binding.following.isVisible }
         assertEquals("1", fragment.binding.followersCount.text.toString())
         assertEquals(1L, backend.table("follows").single()["follower_id"].asLong)
 
         fragment.binding.following.performClick()
         (ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(WhichButton.POSITIVE).performClick()
-        idleUntil { fragment.binding.follow.isVisible }
+        waitUntil { fragment.binding.follow.isVisible }
         assertTrue(backend.table("follows").isEmpty())
     }
 
@@ -54,14 +54,14 @@ class PeopleProfileTest {
     fun followingYourselfOrAnAccountThatBlocksYouIsRefused() {
         val backend = signInAs(1)
         open(1, "Sakura Haruno").binding.follow.performClick()
-        idleUntil { ShadowToast.getTextOfLatestToast() == "You can't follow yourself." }
+        waitUntil { ShadowToast.getTextOfLatestToast() == "You can't follow yourself." }
 
         backend.table("blocks").add(row("user_id" to 3, "blocked_user_id" to 1, "blocked_at" to "2026-01-01 10:00:00"))
         val blocker = open(3, "Hinata Hyuga")
         assertTrue(blocker.binding.profileNotAllowed.isVisible)
         assertFalse(blocker.binding.pager.isVisible)
         blocker.binding.follow.performClick()
-        idleUntil { ShadowToast.getTextOfLatestToast() == "You can't follow this account." }
+        waitUntil { ShadowToast.getTextOfLatestToast() == "You can't follow this account." }
         assertTrue(backend.table("follows").isEmpty())
     }
 
@@ -72,11 +72,11 @@ class PeopleProfileTest {
         val fragment = open(2, "Naruto Uzumaki")
 
         fragment.binding.notification.performClick()
-        idleUntil { fragment.binding.notification.text.toString() == app.getString(R.string.people_profile_post_alerts_on) }
+        waitUntil { fragment.binding.notification.text.toString() == app.getString(R.string.people_profile_post_alerts_on) }
         assertTrue(backend.table("subscriptions").any { it["user_id"].asLong == 1L && it["topic"].asString == "user_2_posts" })
 
         fragment.binding.message.performClick()
-        idleUntil { shadowOf(fragment.requireActivity()).peekNextStartedActivity() != null }
+        waitUntil { shadowOf(fragment.requireActivity()).peekNextStartedActivity() != null }
         val chat = shadowOf(fragment.requireActivity()).nextStartedActivity
         assertEquals(ChatActivity::class.java.name, chat.component?.className)
         val conversation = backend.table("conversations").single { it["user_one"].asLong == 1L && it["user_two"].asLong == 2L }

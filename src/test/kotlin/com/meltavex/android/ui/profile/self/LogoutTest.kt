@@ -11,8 +11,8 @@ import com.meltavex.android.model.oauth.WebToken
 import com.meltavex.android.ui.authintication.WelcomeActivity
 import com.meltavex.android.ui.authintication.launch
 import com.meltavex.android.ui.authintication.newAccount
-import com.meltavex.android.ui.authintication.signIn
 import com.meltavex.android.ui.authintication.started
+import com.meltavex.android.ui.signIn
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull

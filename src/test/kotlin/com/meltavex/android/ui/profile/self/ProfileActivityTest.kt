@@ -3,9 +3,9 @@ package com.meltavex.android.ui.profile.self
 import android.widget.TextView
 import com.meltavex.android.R
 import androidx.appcompat.widget.Toolbar
-import com.meltavex.android.ui.profile.idleUntil
 import com.meltavex.android.ui.profile.row
-import com.meltavex.android.ui.profile.texts
+import com.meltavex.android.ui.texts
+import com.meltavex.android.ui.waitUntil
 import org.junit.Assert.assertTrue
 import org.robolectric.shadows.ShadowDialog
 import com.meltavex.android.ui.profile.signInAs
@@ -27,11 +27,11 @@ class ProfileActivityTest {
         val activity = Robolectric.buildActivity(
             ProfileActivity::class.java, ProfileActivity.newIntent(RuntimeEnvironment.getApplication())
         ).setup().get()
-        idleUntil { activity.findViewById<TextView>(R.id.user_name)?.text == "@sakura" }
+        waitUntil { activity.findViewById<TextView>(R.id.user_name)?.text == "@sakura" }
         assertEquals("Sakura Haruno", activity.findViewById<TextView>(R.id.name).text.toString())
 
         activity.findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.action_user_stats, 0)
-        idleUntil { (ShadowDialog.getLatestDialog() as? UserStatsSheet)?.window?.decorView?.texts()?.contains("Followers") == true }
+        waitUntil { (ShadowDialog.getLatestDialog() as? UserStatsSheet)?.window?.decorView?.texts()?.contains("Followers") == true }
         assertTrue(ShadowDialog.getLatestDialog().window!!.decorView.texts().containsAll(listOf("Followers", "1")))
 
         activity.findViewById<TextView>(R.id.edit_profile_button).performClick()

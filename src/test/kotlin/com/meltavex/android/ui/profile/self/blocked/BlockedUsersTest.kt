@@ -3,10 +3,10 @@ package com.meltavex.android.ui.profile.self.blocked
 import android.content.DialogInterface
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
-import com.meltavex.android.ui.profile.idleUntil
 import com.meltavex.android.ui.profile.row
 import com.meltavex.android.ui.profile.signInAs
-import com.meltavex.android.ui.profile.texts
+import com.meltavex.android.ui.texts
+import com.meltavex.android.ui.waitUntil
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -26,13 +26,13 @@ class BlockedUsersTest {
             BlockedUsersActivityV2.newIntent(RuntimeEnvironment.getApplication(), "Blocked", 1)
         ).setup().get()
         var cell: BlockUserCell? = null
-        idleUntil {
+        waitUntil {
             cell = activity.window.decorView.cells().firstOrNull()
             cell?.texts()?.contains("Hinata Hyuga") == true
         }
         cell!!.blockButton.performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        idleUntil { backend.table("blocks").isEmpty() }
+        waitUntil { backend.table("blocks").isEmpty() }
     }
 
     private fun android.view.View.cells(): List<BlockUserCell> = when (this) {

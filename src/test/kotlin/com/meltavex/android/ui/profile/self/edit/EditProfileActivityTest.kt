@@ -5,8 +5,8 @@ import com.meltavex.android.R
 import com.meltavex.android.data.MediaController
 import com.meltavex.android.data.preference.PreferenceHelper
 import com.meltavex.android.data.profile.UpdateProfileService
-import com.meltavex.android.ui.profile.idleUntil
 import com.meltavex.android.ui.profile.signInAs
+import com.meltavex.android.ui.waitUntil
 import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -35,7 +35,7 @@ class EditProfileActivityTest {
         val started = shadowOf(app).nextStartedService
         assertEquals(UpdateProfileService::class.java.name, started.component?.className)
         Robolectric.buildService(UpdateProfileService::class.java, started).create().startCommand(0, 1)
-        idleUntil { Injekt.get<PreferenceHelper>().profileUser().get().bio == "Drawing every day." }
+        waitUntil { Injekt.get<PreferenceHelper>().profileUser().get().bio == "Drawing every day." }
         assertEquals("Drawing every day.", backend.table("users").first { it["user_id"].asLong == 1L }["bio"].asString)
     }
 
@@ -44,7 +44,7 @@ class EditProfileActivityTest {
         signInAs(1)
         val editor = Robolectric.buildActivity(EditProfileActivity::class.java, EditProfileActivity.newIntent(app)).setup().get()
         editor.binding.username.editText!!.setText("abc")
-        idleUntil { editor.binding.username.error == "اسم المتسخدم يجب ان يكون اكثر من 4 حروف" }
+        waitUntil { editor.binding.username.error == "اسم المتسخدم يجب ان يكون اكثر من 4 حروف" }
         assertFalse(editor.shouldEnableSave.value)
 
         val gif = File(app.cacheDir, "big.gif").apply { writeBytes(ByteArray(2 * 1024 * 1024 + 1)) }
