@@ -19,6 +19,8 @@ object Constants {
     val socketUrl: String = System.getProperty("meltavex.socketUrl") ?: "https://socket.app.example"
     /** The GIF search server the GIF picker asks; meltavex.gifUrl points it elsewhere, as above. */
     val gifUrl: String = System.getProperty("meltavex.gifUrl") ?: "https://g.tenor.com/"
+    /** The host of YouTube's video thumbnails ("vi/<id>/hqdefault.jpg"); meltavex.youtubeThumbnailUrl points it elsewhere, as above. */
+    val youtubeThumbnailUrl: String = System.getProperty("meltavex.youtubeThumbnailUrl") ?: "https://i.ytimg.com/"
     const val ANIME_PATH: String = "anime/public"
 
     const val SOCIAL_PATH: String = "anime-social/api"

@@ -86,7 +86,10 @@ class Backend(seedFile: File = File("stubs/backend/seed.json")) : AutoCloseable 
         server.start()
     }
 
-    /** Adds a route, e.g. route("POST", "anime-social/api/email/login") { call -> ... }; it answers an object turned into JSON. */
+    /**
+     * Adds a route, e.g. route("POST", "anime-social/api/email/login") { call -> ... }; it answers an object turned into JSON,
+     * or a ByteArray sent as a JPEG image. A path of one segment, a slash and a star takes every path under that segment.
+     */
     fun route(method: String, path: String, handler: (Call) -> Any) {
         routes["$method $path"] = handler
     }
@@ -153,7 +156,8 @@ class Backend(seedFile: File = File("stubs/backend/seed.json")) : AutoCloseable 
                 exchange.requestHeaders.getFirst("Client-Secret") == it["secret"].asString
         }
         val (status, reply) = try {
-            val handler = routes["${exchange.requestMethod} $path"] ?: throw HttpError(404, "Not found.")
+            val handler = routes["${exchange.requestMethod} $path"] ?: routes["${exchange.requestMethod} ${path.substringBefore('/')}/*"]
+                ?: throw HttpError(404, "Not found.")
             // The second version's calls (api/v2/) carry the bearer token alone, without the client headers.
             if (!clientKnown && path.startsWith("anime-social/") && !path.startsWith("anime-social/api/v2/")) throw HttpError(403, "Unknown client.")
             200 to handler(Call(exchange.requestMethod, path, query, form, userOf(bearer), parts.groupBy({ it.first }, { it.second })))
@@ -162,8 +166,8 @@ class Backend(seedFile: File = File("stubs/backend/seed.json")) : AutoCloseable 
         } catch (e: Exception) {
             500 to mapOf("message" to "Server error: $e")
         }
-        val bytes = (if (reply is JsonElement) reply.toString() else gson.toJson(reply)).toByteArray()
-        exchange.responseHeaders.add("Content-Type", "application/json")
+        val bytes = if (reply is ByteArray) reply else (if (reply is JsonElement) reply.toString() else gson.toJson(reply)).toByteArray()
+        exchange.responseHeaders.add("Content-Type", if (reply is ByteArray) "image/jpeg" else "application/json")
         exchange.sendResponseHeaders(status, bytes.size.toLong())
         exchange.responseBody.write(bytes)
     }
@@ -182,7 +186,7 @@ class Backend(seedFile: File = File("stubs/backend/seed.json")) : AutoCloseable 
     companion object {
         /**
          * One stand-in for the whole run with the app pointed at it (the meltavex.baseUrl,
-         * meltavex.socketUrl and meltavex.gifUrl settings that Constants reads): the start command and the tests take
+         * meltavex.socketUrl, meltavex.gifUrl and meltavex.youtubeThumbnailUrl settings that Constants reads): the start command and the tests take
          * it before the app first reads Constants.
          */
         val forApp: Backend by lazy {
@@ -190,6 +194,7 @@ class Backend(seedFile: File = File("stubs/backend/seed.json")) : AutoCloseable 
                 System.setProperty("meltavex.baseUrl", baseUrl)
                 System.setProperty("meltavex.socketUrl", socket.url)
                 System.setProperty("meltavex.gifUrl", baseUrl)
+                System.setProperty("meltavex.youtubeThumbnailUrl", baseUrl)
             }
         }
     }

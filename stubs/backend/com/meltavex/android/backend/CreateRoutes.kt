@@ -1,7 +1,7 @@
 /*
  * Backend stand-in (see Backend.kt): creating and editing posts (with the video upload the app
- * asks leave for first), the sticker store, and the GIF search that stands in for the outside GIF
- * server. New posts go into the tables the feed routes read: posts, images, polls, poll_choices,
+ * asks leave for first), the sticker store, and the GIF search and YouTube thumbnails that stand in
+ * for those outside servers. New posts go into the tables the feed routes read: posts, images, polls, poll_choices,
  * gifs, youtube_videos and videos, each row in the shape the app's FeedContainer lists carry.
  */
 package com.meltavex.android.backend
@@ -9,10 +9,14 @@ package com.meltavex.android.backend
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import java.awt.image.BufferedImage
+import java.awt.image.DataBufferInt
+import java.io.ByteArrayOutputStream
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 import java.util.UUID
+import javax.imageio.ImageIO
 
 internal fun Backend.createRoutes() {
     // Posting is open until the user has made the day's number of posts.
@@ -82,6 +86,14 @@ internal fun Backend.createRoutes() {
             "results" to page.map { JsonObject().apply { add("id", it["id"]); add("media", it["media"]) } },
             "next" to if (from + page.size >= found.size) "0" else (from + page.size).toString(),
         )
+    }
+
+    // YouTube's thumbnail host: "vi/<video id>/hqdefault.jpg" is a 480x360 JPEG in a colour of the id.
+    route("GET", "vi/*") { call ->
+        val id = call.path.split('/').getOrNull(1)?.takeIf { it.length == 11 } ?: throw HttpError(404, "No such video.")
+        val image = BufferedImage(480, 360, BufferedImage.TYPE_INT_RGB)
+        (image.raster.dataBuffer as DataBufferInt).data.fill(id.hashCode() and 0xFFFFFF)
+        ByteArrayOutputStream().also { ImageIO.write(image, "jpg", it) }.toByteArray()
     }
 }
 

@@ -38,7 +38,7 @@ data class UpComingAnime(
         }
     }
 
-    fun thumbnail():String = "https://i.ytimg.com/vi/${trailerId()}/hqdefault.jpg"
+    fun thumbnail():String = "${com.meltavex.android.Constants.youtubeThumbnailUrl}vi/${trailerId()}/hqdefault.jpg"
 
     // Extracts the YouTube video id from the trailer link, or "" if it does not match
     fun trailerId():String {

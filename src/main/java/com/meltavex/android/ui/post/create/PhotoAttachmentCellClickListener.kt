@@ -66,7 +66,7 @@ internal class PhotoAttachmentCellClickListener(
           // Reached only when no photos are selected; the thumbnail uses YouTube's public
           // hqdefault image path.
           activity.viewModel.youtubeId != null -> {
-            val thumbnailUrl = "https://i.ytimg.com/vi/${activity.viewModel.youtubeId}/hqdefault.jpg"
+            val thumbnailUrl = "${com.meltavex.android.Constants.youtubeThumbnailUrl}vi/${activity.viewModel.youtubeId}/hqdefault.jpg"
             activity.startActivity(
               FullscreenVideoActivity.newIntent(
                 activity,

@@ -911,7 +911,7 @@ class FeedFragment : Fragment(R.layout.feed_fragment),
 
   fun openVideoClick(youtubeId: String, position: Int) {
     val context: Activity = activity ?: return
-    val thumbnailUrl = "https://i.ytimg.com/vi/$youtubeId/hqdefault.jpg"
+    val thumbnailUrl = "${com.meltavex.android.Constants.youtubeThumbnailUrl}vi/$youtubeId/hqdefault.jpg"
     // If the fullscreen player cannot start, the video is opened as a YouTube web link instead. A
     // failure there too is ignored.
     try {

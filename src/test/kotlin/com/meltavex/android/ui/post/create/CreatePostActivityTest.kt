@@ -15,6 +15,8 @@ import com.meltavex.android.ui.post.create.edit.EditImageActivity
 import com.meltavex.android.ui.post.create.edit.TextEditorDialogFragment
 import com.burhanrashid52.photoediting.tools.ToolType
 import com.meltavex.android.ui.withText
+import com.meltavex.android.ui.allViews
+import com.google.android.material.appbar.MaterialToolbar
 import com.meltavex.android.widget.MediaAttachmentCell
 import java.io.File
 import android.widget.TextView
@@ -194,6 +196,25 @@ class CreatePostActivityTest {
         assertEquals("101", backend.table("gifs").last()["gif_source_id"].asString)
     }
 
+    @Test
+    fun postsAYoutubeLinkWithItsThumbnail() {
+        val activity = composer()
+        activity.binding.pickYoutube.performClick()
+        val views = ShadowDialog.getLatestDialog().window!!.decorView.allViews()
+        views.filterIsInstance<CreatePostYoutubeEditText>().single().setText("https://www.youtube.com/watch?v=dQw4w9WgXcQ&t=5")
+        val menu = views.filterIsInstance<MaterialToolbar>().single().menu
+        assertTrue(menu.getItem(0).isEnabled)
+        menu.performIdentifierAction(menu.getItem(0).itemId, 0)
+        waitFor("the thumbnail") { activity.youtubeThumbnailDrawable != null }
+        assertTrue(activity.binding.post.isEnabled)
+        assertFalse(activity.binding.pickPhoto.isEnabled)
+
+        activity.binding.post.performClick()
+        val post = send()
+        assertEquals("youtube", post["post_type"].asString)
+        assertEquals("dQw4w9WgXcQ", backend.table("youtube_videos").single { it["post_id"] == post["post_id"] }["youtube_video_source_id"].asString)
+    }
+
     /** The device gallery: two photos and an older video. */
     class Gallery : ContentProvider() {
         override fun onCreate() = true
@@ -209,18 +230,24 @@ class CreatePostActivityTest {
         override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<out String>?) = 0
     }
 
-    @Test
-    fun attachesTwoGalleryPhotosWritesOnOneAndPostsBoth() {
-        val photo = File(app.cacheDir, "pic.jpg")
-        listOf(photo, File(app.cacheDir, "pic2.jpg")).forEach { file ->
-            file.outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
-        }
+    /** The composer with its photo picker open on [Gallery]. */
+    private fun composerOnTheGallery(): Pair<CreatePostActivity, PhotoSelectionSheet> {
         Robolectric.buildContentProvider(Gallery::class.java).create(MediaStore.AUTHORITY)
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO)
         val activity = composer()
         activity.binding.pickPhoto.performClick()
         val sheet = ShadowDialog.getLatestDialog() as PhotoSelectionSheet
         waitFor("the gallery") { sheet.viewModel.selectedAlbum?.photos?.size == 3 }
+        return activity to sheet
+    }
+
+    @Test
+    fun attachesTwoGalleryPhotosWritesOnOneSavesItAndPostsBoth() {
+        val photo = File(app.cacheDir, "pic.jpg")
+        listOf(photo, File(app.cacheDir, "pic2.jpg")).forEach { file ->
+            file.outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        }
+        val (activity, sheet) = composerOnTheGallery()
         tap(sheet.recycler, 0)
         tap(sheet.recycler, 1)
         assertEquals(2, sheet.viewModel.selectedPhotos.size)
@@ -241,6 +268,13 @@ class CreatePostActivityTest {
         (text.getChildAt(1) as EditText).setText("Nakama")
         text.getChildAt(0).performClick()
         assertTrue(edit.binding.photoEditorView.withText("Nakama") != null)
+        edit.binding.toolbar.menu.performIdentifierAction(com.meltavex.android.R.id.action_save, 0)
+        waitFor("the saved image") { shadowOf(edit).resultCode == Activity.RESULT_OK }
+        val saved = shadowOf(edit).resultIntent.getParcelableExtra<Uri>("file_uri")!!.path!!
+        assertTrue(File(saved).length() > 0)
+        shadowOf(activity).receiveResult(editor.intent, Activity.RESULT_OK, shadowOf(edit).resultIntent)
+        val entry = activity.photoSelectionViewModel.selectedPhotos[editor.intent.getIntExtra("image_id", -1)]
+        assertEquals(saved, (entry as com.meltavex.android.data.MediaController.PhotoEntry).path)
 
         activity.binding.post.performClick()
         val post = send()
@@ -254,12 +288,7 @@ class CreatePostActivityTest {
         val clip = File(app.cacheDir, "clip.mp4").apply { writeBytes(ByteArray(2048)) }
         ShadowMediaMetadataRetriever.addMetadata(clip.path, MediaMetadataRetriever.METADATA_KEY_DURATION, "2000")
         listOf(0L, 1_000_000L).forEach { ShadowMediaMetadataRetriever.addFrame(clip.path, it, Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888)) }
-        Robolectric.buildContentProvider(Gallery::class.java).create(MediaStore.AUTHORITY)
-        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO)
-        val activity = composer()
-        activity.binding.pickPhoto.performClick()
-        val sheet = ShadowDialog.getLatestDialog() as PhotoSelectionSheet
-        waitFor("the gallery") { sheet.viewModel.selectedAlbum?.photos?.size == 3 }
+        val (activity, sheet) = composerOnTheGallery()
         tap(sheet.recycler, 2)
         val request = shadowOf(activity).nextStartedActivityForResult
         val trimmer = Robolectric.buildActivity(ActVideoTrimmer::class.java, request.intent).setup().get()

@@ -1,6 +1,7 @@
 // Stand-in for the PhotoEditor sample app's file helper (never published): makes the file an
 // edited picture is saved to, in the app's own pictures folder, and has the media scanner pick
-// it up once it is written.
+// it up once it is written. The uri it hands back is the file's bare path, which the editor shows
+// and the composer reads the path of.
 package com.meltavex.android.ui.post.create.edit
 
 import android.content.ContentResolver
@@ -24,7 +25,7 @@ class FileSaveHelper(private val activity: AppCompatActivity) {
             if (!directory.exists() && !directory.mkdirs()) error("Cannot create $directory")
             val created = File(directory, fileNameToSave).apply { delete(); createNewFile() }
             file = created
-            listener.onFileCreateResult(true, created.path, null, Uri.fromFile(created))
+            listener.onFileCreateResult(true, created.path, null, Uri.parse(created.path))
         } catch (e: Exception) {
             listener.onFileCreateResult(false, null, e.message, null)
         }
