@@ -14,6 +14,8 @@ import com.meltavex.android.model.post.GifItem
 import com.meltavex.android.model.post.GifMedia
 import com.meltavex.android.model.post.GifUrl
 import com.meltavex.android.ui.notification.NotificationActivity
+import com.meltavex.android.ui.texts
+import com.meltavex.android.ui.waitUntil
 import com.meltavex.android.widget.BottomSheet
 import com.meltavex.android.widget.BottomSheetCell
 import io.socket.client.IO
@@ -43,7 +45,7 @@ class ChatActivityTest {
         closeScreens()
         App.socket?.close()
         App.socket = null
-        waitFor { 1L !in backend.socket.onlineUsers() }
+        waitUntil { 1L !in backend.socket.onlineUsers() }
         backend.tables.forEach { (name, rows) -> rows.clear(); rows.addAll(saved[name].orEmpty()) }
     }
 
@@ -53,7 +55,7 @@ class ChatActivityTest {
     private fun signInAndConnect() {
         val token = signInAs()
         App.connectSocketAndCreateIfNeeded(1, token, Injekt.get(), Injekt.get(), connectNow = true)
-        waitFor { 1L in backend.socket.onlineUsers() }
+        waitUntil { 1L in backend.socket.onlineUsers() }
     }
 
     /** Opens the chat as the app does: from the conversation list, which also keeps the conversation locally. */
@@ -61,8 +63,8 @@ class ChatActivityTest {
         signInAndConnect()
         val context = RuntimeEnvironment.getApplication()
         val dialogs = start(DialogsActivity::class.java, Intent(context, DialogsActivity::class.java))
-        waitFor { dialogs.window.decorView.shown<DialogCell>().any { name in it.shownTexts() } }
-        dialogs.window.decorView.shown<DialogCell>().first { name in it.shownTexts() }.performClick()
+        waitUntil { dialogs.window.decorView.shown<DialogCell>().any { name in it.texts() } }
+        dialogs.window.decorView.shown<DialogCell>().first { name in it.texts() }.performClick()
         val intent = shadowOf(dialogs).nextStartedActivity
         return start(ChatActivity::class.java, intent).supportFragmentManager.fragments.filterIsInstance<ChatFragment>().single()
     }
@@ -72,7 +74,7 @@ class ChatActivityTest {
         binding.input.findViewById<View>(R.id.message_send_btn).performClick()
     }
 
-    private fun ChatFragment.shownTexts() = binding.root.shownTexts()
+    private fun ChatFragment.texts() = binding.root.texts()
 
     private fun ChatFragment.longPress(text: String, item: Int) {
         binding.root.shown<ChatTextCell>().first { it.messageText.text.toString() == text }.messageText.performLongClick()
@@ -86,14 +88,14 @@ class ChatActivityTest {
     @Test
     fun sendsQuotesReceivesDeletesAndReports() {
         val chat = openChat("Hinata Hyuga")
-        waitFor { chat.shownTexts().containsAll(listOf("Are you coming to the festival?", "Great!")) }
+        waitUntil { chat.texts().containsAll(listOf("Are you coming to the festival?", "Great!")) }
         val before = messages(1501).size
         chat.send("   ")
         assertTrue(ShadowToast.showedToast("يرجى كتابة الرسالة"))
 
         chat.longPress("Great!", 2)
         chat.send("Hello Hinata")
-        waitFor { chat.binding.root.shown<ChatTextCell>().any { it.messageText.text.toString() == "Hello Hinata" } }
+        waitUntil { chat.binding.root.shown<ChatTextCell>().any { it.messageText.text.toString() == "Hello Hinata" } }
         assertEquals(before + 1, messages(1501).size)
         val sent = messages(1501).single { it["message_text"].asString == "Hello Hinata" }
         assertEquals(1L, sent["sender_id"].asLong)
@@ -104,47 +106,47 @@ class ChatActivityTest {
             query = "user_id=1501&token=${backend.issueTokens(1501)["access_token"].asString}"
         }).connect()
         try {
-            waitFor { 1501L in backend.socket.onlineUsers() }
+            waitUntil { 1501L in backend.socket.onlineUsers() }
             val message = JSONObject().put("message_id", 9001).put("conversation_id", 1501).put("sender_id", 1501)
                 .put("recipient_id", 1).put("message_text", "On my way").put("message_type", 0).put("is_deleted", 0)
                 .put("created_at", "2026-01-03 10:00:00")
             other.emit("e_messagesV2", JSONObject().put("recipient_id", 1).put("message", message))
-            waitFor { "On my way" in chat.shownTexts() }
+            waitUntil { "On my way" in chat.texts() }
         } finally {
             other.close()
         }
 
         chat.longPress("Hello Hinata", 0)
-        waitFor { sent["is_deleted"].asInt == 1 }
+        waitUntil { sent["is_deleted"].asInt == 1 }
         chat.longPress("On my way", 1)
-        waitFor { backend.table("flags").any { it["message_id"]?.asString == "9001" && it["flag_for"].asString == "message" } }
+        waitUntil { backend.table("flags").any { it["message_id"]?.asString == "9001" && it["flag_for"].asString == "message" } }
     }
 
     /** An image, a GIF and a sticker picked in the chat are sent as such; blocking the other user hides the input. */
     @Test
     fun sendsMediaAndBlocks() {
         val chat = openChat("Hinata Hyuga")
-        waitFor { "Great!" in chat.shownTexts() }
+        waitUntil { "Great!" in chat.texts() }
         val before = messages(1501).size
 
         val file = File.createTempFile("photo", ".jpg")
         file.outputStream().use { Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
         chat.viewModel.createImageMessage(MediaController.PhotoEntry(0, 7, 0, file.path, 0, false, false, 64, 48, file.length()))
-        waitFor { messages(1501).any { it["message_type"].asInt == 1 } && chat.binding.root.shown<ChatImageCell>().isNotEmpty() }
+        waitUntil { messages(1501).any { it["message_type"].asInt == 1 } && chat.binding.root.shown<ChatImageCell>().isNotEmpty() }
 
         val url = GifUrl(0, "https://media.example/abc/tenor.gif", "", listOf(100, 80))
         val gif = GifItem("abc", listOf(GifMedia(url, url, url, url)))
         chat.onActivityResult(112233, Activity.RESULT_OK, Intent().putExtra("data", gif))
-        waitFor { messages(1501).any { it["message_type"].asInt == 2 } && chat.binding.root.shown<ChatGifCell>().isNotEmpty() }
+        waitUntil { messages(1501).any { it["message_type"].asInt == 2 } && chat.binding.root.shown<ChatGifCell>().isNotEmpty() }
 
         chat.photoSelectionViewModel.selectedStickerItem = StickerEntity(1, "Sky Pirates", 1, "https://media.example/sticker.png")
         ChatFragmentPickSticker(chat).setStickerFromPickerSticker()
-        waitFor { messages(1501).any { it["message_type"].asInt == 3 } && chat.binding.root.shown<ChatStickerCell>().isNotEmpty() }
+        waitUntil { messages(1501).any { it["message_type"].asInt == 3 } && chat.binding.root.shown<ChatStickerCell>().isNotEmpty() }
         assertEquals(before + 3, messages(1501).size)
 
         chat.binding.info.performClick()
         (ShadowDialog.getLatestDialog() as BottomSheet).window!!.decorView.shown<BottomSheetCell>().first().performClick()
-        waitFor { chat.binding.cantSendMessage.visibility == View.VISIBLE }
+        waitUntil { chat.binding.cantSendMessage.visibility == View.VISIBLE }
         assertTrue(backend.table("blocks").any { it["user_id"].asLong == 1L && it["blocked_user_id"].asLong == 1501L })
         assertEquals(View.GONE, chat.binding.input.visibility)
     }
@@ -159,14 +161,14 @@ class ChatActivityTest {
             .put("sender_id", 1501).put("recipient_id", 1).put("message_text", "Look at the sky")
             .put("message_type", 0).put("is_deleted", 0).put("created_at", "2026-01-03 11:00:00")
             .put("user_full_name", "Hinata Hyuga"))
-        waitFor { screen.window.decorView.shownTexts().containsAll(listOf("Hinata Hyuga", "Look at the sky")) }
+        waitUntil { screen.window.decorView.texts().containsAll(listOf("Hinata Hyuga", "Look at the sky")) }
     }
 
     /** A chat with a user one has blocked shows their messages but can't be written to. */
     @Test
     fun aBlockedUsersChatTakesNoMessages() {
         val chat = openChat("Shino Aburame")
-        waitFor { "Why did you block me?" in chat.shownTexts() }
+        waitUntil { "Why did you block me?" in chat.texts() }
         assertEquals(View.VISIBLE, chat.binding.cantSendMessage.visibility)
         assertEquals(View.GONE, chat.binding.input.visibility)
     }
