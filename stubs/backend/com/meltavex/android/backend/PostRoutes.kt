@@ -276,7 +276,9 @@ private fun Backend.reactionList(call: Call, target: String, id: Long): JsonObje
 
 /**
  * A page of comments on one post, news item, character or episode: the top-level ones, or the
- * replies of comment_parent_id; comment_id (from a notification) gives that comment first.
+ * replies of comment_parent_id; comment_id (from a notification) gives that comment first. A
+ * notification's thread (reply_to sent) is its top comment (comment_parent_id, else comment_id)
+ * followed by that comment's replies.
  */
 private fun Backend.comments(call: Call): JsonObject {
     val me = call.userId
@@ -284,12 +286,16 @@ private fun Backend.comments(call: Call): JsonObject {
     val type = call.required("comment_type")
     val reference = call.required("reference_id").toLong()
     val parent = call.param("comment_parent_id").orEmpty().takeIf { it.isNotEmpty() && it != "-1" }
+    val head = call.param("reply_to")?.let { parent ?: call.param("comment_id") }
     var rows = table("comments").filter {
-        it.text("comment_type") == type && it.long("reference_id") == reference && it.long("comment_id") !in hidden &&
-            (if (parent == null) it.text("comment_is_reply") != "Yes" else it.text("comment_parent_id") == parent)
+        it.text("comment_type") == type && it.long("reference_id") == reference && it.long("comment_id") !in hidden && when {
+            head != null -> it.text("comment_id") == head || it.text("comment_parent_id") == head
+            parent == null -> it.text("comment_is_reply") != "Yes"
+            else -> it.text("comment_parent_id") == parent
+        }
     }.sortedBy { it.long("comment_id") }
-    if (call.param("_order_by") == "latest_first") rows = rows.reversed()
-    call.param("comment_id")?.toLongOrNull()?.let { first -> rows = rows.sortedByDescending { it.long("comment_id") == first } }
+    if (head == null && call.param("_order_by") == "latest_first") rows = rows.reversed()
+    if (head == null) call.param("comment_id")?.toLongOrNull()?.let { first -> rows = rows.sortedByDescending { it.long("comment_id") == first } }
     val page = call.param("_page_number")?.toIntOrNull() ?: 1
     val shown = rows.drop((page - 1) * PAGE).take(PAGE)
     val ids = shown.mapNotNull { it.long("comment_id") }.toSet()

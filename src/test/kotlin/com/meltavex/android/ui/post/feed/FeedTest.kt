@@ -22,6 +22,16 @@ import android.content.DialogInterface
 import androidx.appcompat.app.AlertDialog
 import com.meltavex.android.ui.more.SavedPostActivity
 import org.junit.Assert.assertEquals
+import android.os.Looper
+import com.google.gson.Gson
+import com.meltavex.android.api.RetroFactory
+import com.meltavex.android.api.endpoint.ConfigurationEndpoint
+import com.meltavex.android.data.preference.PreferenceHelper
+import kotlinx.coroutines.runBlocking
+import org.robolectric.Shadows.shadowOf
+import uy.kohesive.injekt.Injekt
+import uy.kohesive.injekt.api.get
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class FeedTest {
@@ -99,5 +109,26 @@ class FeedTest {
 
         root.all<Button>().first { it.text == "Something else" }.performClick()
         waitUntil { backend.table("poll_votes").any { it["choice_id"].asString == "2" && it["user_id"].asLong == 1L } }
+    }
+
+    @Test
+    fun exploreShowsAnAdAfterEveryNPostsWhenTheConfigTurnsThemOn() {
+        signIn()
+        backend.seed["config"].asJsonObject["android"].asJsonObject.apply {
+            addProperty("android_show_ads_in_explore_posts_v2", "Enable")
+            addProperty("android_feed_ads_count_in_a_page_v2", 1)
+            addProperty("android_feed_ads_every_n_items_in_a_page_v2", 2)
+        }
+        // stored as the main screen stores the config it fetches
+        val config = runBlocking { RetroFactory(RuntimeEnvironment.getApplication()).createService(ConfigurationEndpoint::class.java).getApplicationConfiguration() }
+        Injekt.get<PreferenceHelper>().appConfigeration = Injekt.get<Gson>().toJson(config.data)
+        val root = feed("user_feed" to "", "user_id" to "", "from_explore" to true)
+        waitUntil { root.texts().any { "Which one do you read first" in it } }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        waitUntil { "Advertisement" in root.texts() }
+        // newest first, the ad row right after the first post (N = 2)
+        val texts = root.texts()
+        assertTrue(texts.indexOfFirst { "Which one do you read first" in it } < texts.indexOf("Advertisement"))
+        assertEquals(1, texts.count { it == "Advertisement" })
     }
 }
