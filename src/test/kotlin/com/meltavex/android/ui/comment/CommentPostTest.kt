@@ -127,6 +127,17 @@ class CommentPostTest {
     }
 
     @Test
+    fun hidesAnothersCommentOnOwnPost() {
+        signIn()
+        val intent = CommentPostActivity.intent(RuntimeEnvironment.getApplication(), 2, "post", 1)
+        val root = Robolectric.buildActivity(CommentPostActivity::class.java, intent).setup().get().window.decorView
+        waitUntil { "Congrats on the first post" in root.order() }
+        root.fromMenu("Congrats on the first post", R.id.action_hide)
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitUntil { backend.table("comment_hides").any { it["comment_id"].asLong == 3L && it["user_id"].asLong == 1L } && "Congrats on the first post" !in root.texts() }
+    }
+
+    @Test
     fun aReplyNotificationOpensTheThread() {
         signIn()
         val sent = backend.notifyUser(1, JsonObject().apply {
