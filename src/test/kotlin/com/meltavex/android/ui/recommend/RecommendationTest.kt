@@ -13,6 +13,7 @@ import com.meltavex.android.api.RetroFactory
 import com.meltavex.android.api.endpoint.SeriesEndpoint
 import com.meltavex.android.backend.Backend
 import com.meltavex.android.ui.recommend.create.CreateRecommendationActivity
+import com.meltavex.android.ui.recommend.details.RecommendationDetailsActivity
 import com.meltavex.android.ui.signIn
 import com.meltavex.android.ui.texts
 import com.meltavex.android.ui.waitUntil
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
@@ -35,6 +37,26 @@ class RecommendationTest {
         is RecommendationListFragment.RecommendationCell -> listOf(this)
         is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).cells() }
         else -> emptyList()
+    }
+
+    /** A tall screen: the list shows every row, the one another test adds above too. */
+    @Test
+    @Config(qualifiers = "h2000dp")
+    fun opensARecommendationFromTheListAndLikesIt() {
+        signIn()
+        val list = Robolectric.buildActivity(RecommendationListActivity::class.java,
+            RecommendationListActivity.newIntent(app, RecommendationListsScreenMode.ANIME_LIST_RECOMMENDATION)).setup().get()
+        waitUntil { "More adventure." in list.window.decorView.texts() }
+        list.window.decorView.cells().first { it.model?.id == 2L }.binding.recommendationReadMore.performClick()
+        val intent = shadowOf(list).nextStartedActivity
+        assertEquals(RecommendationDetailsActivity::class.java.name, intent.component?.className)
+
+        val likes = { recommendations.first { it["id"].asLong == 2L }["likes"].asJsonArray.any { it.asLong == 1L } }
+        val liked = likes()
+        val details = Robolectric.buildActivity(RecommendationDetailsActivity::class.java, intent).setup().get()
+        waitUntil { details.findViewById<View>(R.id.recommendationLikeButton) != null }
+        details.findViewById<View>(R.id.recommendationLikeButton).performClick()
+        waitUntil { likes() != liked }
     }
 
     @Test
