@@ -162,8 +162,9 @@ class Backend(seedFile: File = File("stubs/backend/seed.json")) : AutoCloseable 
         } catch (e: Exception) {
             500 to mapOf("message" to "Server error: $e")
         }
-        val bytes = (if (reply is JsonElement) reply.toString() else gson.toJson(reply)).toByteArray()
-        exchange.responseHeaders.add("Content-Type", "application/json")
+        // A route that answers bytes serves an image (a screen cap); the others answer JSON.
+        val bytes = reply as? ByteArray ?: (if (reply is JsonElement) reply.toString() else gson.toJson(reply)).toByteArray()
+        exchange.responseHeaders.add("Content-Type", if (reply is ByteArray) "image/jpeg" else "application/json")
         exchange.sendResponseHeaders(status, bytes.size.toLong())
         exchange.responseBody.write(bytes)
     }

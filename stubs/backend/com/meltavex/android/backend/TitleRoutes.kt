@@ -1,7 +1,8 @@
 /*
  * Backend stand-in (see Backend.kt): the title pages' calls (SeriesEndpoint, MangaEndPoint): anime
  * and manga details, ratings, episodes and the watch history, statistics, reviews, characters
- * (favourites and flowers, paid with the user's coins) and voice actors. The title alerts are
+ * (favourites and flowers, paid with the user's coins), voice actors and the episodes' screen caps
+ * (images served here). The title alerts are
  * the "subscriptions" rows (NotificationRoutes.kt), the user's lists the "anime_lists"
  * (DiscoveryRoutes.kt) and "manga_lists" (ListsRoutes.kt) rows.
  */
@@ -9,6 +10,10 @@ package com.meltavex.android.backend
 
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import java.awt.Color
+import java.awt.image.BufferedImage
+import java.io.ByteArrayOutputStream
+import javax.imageio.ImageIO
 
 internal fun Backend.titleRoutes() {
     route("GET", "anime/public/anime/get-anime-details") { call ->
@@ -101,7 +106,14 @@ internal fun Backend.titleRoutes() {
             "episode_already_rated_by_user" to if (mine == null) "No" else "Yes",
             "episode_rating_by_user" to mine?.get("rating")?.asInt, "episode_feeling" to feelings(episodeId, call.userId),
             "anime_cover_image_url" to anime["image_url"].asString,
+            "screen_caps" to if (screenCaps(episodeId).isEmpty()) null else "${baseUrl}${capsPath(episodeId)}/0.json",
         ))))
+    }
+    // An episode's screen caps: the listing of their file names beside the images, as the app reads them.
+    table("episodes").forEach { episode ->
+        val episodeId = episode["id"].asLong
+        route("GET", "${capsPath(episodeId)}/0.json") { screenCaps(episodeId).map { it["file"].asString } }
+        screenCaps(episodeId).forEach { cap -> route("GET", "${capsPath(episodeId)}/${cap["file"].asString}") { capImage(cap["color"].asString) } }
     }
     route("POST", "anime-social/api/episode/rating/add") { call ->
         val user = call.user()
@@ -346,6 +358,16 @@ private fun Backend.anime(id: Long) = find("anime", id)
 private fun Backend.manga(id: Long) = find("manga", id)
 private fun Backend.character(id: Long) = find("characters", id)
 private fun Backend.genre(id: Long) = find("genres", id)
+
+private fun capsPath(episodeId: Long) = "anime/public/episodes/screen-caps/$episodeId"
+private fun Backend.screenCaps(episodeId: Long) = table("screen_caps").filter { it["episode_id"].asLong == episodeId }
+
+/** A screen cap's image: a frame of one solid colour, as a JPEG. */
+private fun capImage(color: String): ByteArray = ByteArrayOutputStream().also { out ->
+    val image = BufferedImage(320, 180, BufferedImage.TYPE_INT_RGB)
+    image.createGraphics().apply { this.color = Color.decode(color); fillRect(0, 0, 320, 180); dispose() }
+    ImageIO.write(image, "jpg", out)
+}.toByteArray()
 
 private fun Backend.watchedEpisodes(user: Long?) =
     table("watch_history").filter { it["user_id"].asLong == user }.map { it["episode_id"].asLong }.toSet()

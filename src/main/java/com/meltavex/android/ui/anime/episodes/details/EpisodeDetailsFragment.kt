@@ -1,6 +1,8 @@
 package com.meltavex.android.ui.anime.episodes.details
 
 import android.animation.AnimatorSet
+import android.app.Activity
+import android.content.Intent
 import android.content.Context
 import android.os.Bundle
 import android.view.ViewGroup
@@ -9,6 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.meltavex.android.model.post.PostCommentModel
 import com.meltavex.android.model.user.ProfileData
+import com.meltavex.android.ui.anime.episodes.details.caps.ScreenCapsActivity
 import com.meltavex.android.ui.comment.CommentCell
 import com.meltavex.android.ui.post.create.CreatePostActivity
 import com.meltavex.android.util.result.EventObserver
@@ -43,6 +46,10 @@ import kotlinx.coroutines.launch
 
 @AndroidEntryPoint
 class EpisodeDetailsFragment : Fragment(R.layout.episode_details_fragment) {
+
+    companion object {
+        const val SCREEN_CAPS_REQUEST_CODE = 4411
+    }
 
     val viewModel: EpisodeDetailsViewModel by viewModels { EpisodeDetailsViewModel.ViewModelFactory(this) }
 
@@ -153,6 +160,7 @@ class EpisodeDetailsFragment : Fragment(R.layout.episode_details_fragment) {
                 val text = binding.socialInput.text
                 val spoiler = if (binding.socialInput.isSpoiler) "Yes" else "No"
                 val editing = viewModel.getActiveComment()
+                if (editing == null && binding.socialInput.isEoisodeImageMode) return addComment(null, binding.socialInput.selectedImageUri, text, spoiler)
                 if (editing == null) return viewModel.addComment(text, spoiler)
                 editing.comment.comment_text = text
                 editing.comment.comment_is_spoiler = spoiler
@@ -163,6 +171,8 @@ class EpisodeDetailsFragment : Fragment(R.layout.episode_details_fragment) {
             override fun didPressPickPhoto() = Unit
             override fun didPressPickGif() = Unit
             override fun didPressPickStickers() = Unit
+            override fun didPressPickEpsThumbnail() = startActivityForResult(
+                Intent(requireContext(), ScreenCapsActivity::class.java).putExtra("caps", gson.toJson(viewModel.getScreenCaps())), SCREEN_CAPS_REQUEST_CODE)
         }
 
         viewModel.episodeDetailsData.observe(viewLifecycleOwner) { result ->
@@ -176,6 +186,7 @@ class EpisodeDetailsFragment : Fragment(R.layout.episode_details_fragment) {
             }
         }
         viewModel.commentsData.observe(viewLifecycleOwner) { result ->
+            if (viewModel.getScreenCaps().isNotEmpty()) binding.socialInput.enableEpsPick()
             if (result is Result.Success || result is Result.Error) listAdapter?.notifyDataSetChanged()
         }
         val commentResult = EventObserver<Result<*>> { result ->
@@ -192,6 +203,7 @@ class EpisodeDetailsFragment : Fragment(R.layout.episode_details_fragment) {
         viewModel.addCommentAction.observe(viewLifecycleOwner, commentResult)
         viewModel.updateCommentAction.observe(viewLifecycleOwner, commentResult)
         viewModel.deleteCommentAction.observe(viewLifecycleOwner, commentResult)
+        viewModel.hideEpisodeCapsAction.observe(viewLifecycleOwner, EventObserver { binding.socialInput.disableEpsPick() })
         viewModel.reportCommentAction.observe(viewLifecycleOwner, EventObserver { result ->
             if (result is Result.Error) activity?.toast(R.string.text_request_error)
         })
@@ -206,6 +218,13 @@ class EpisodeDetailsFragment : Fragment(R.layout.episode_details_fragment) {
                 else -> Unit
             }
         })
+    }
+
+    /** The screen cap picked on ScreenCapsActivity goes with the next comment. */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode != SCREEN_CAPS_REQUEST_CODE || resultCode != Activity.RESULT_OK) return
+        data?.getParcelableExtra<Uri>("img_uri")?.let { binding.socialInput.enterEpisodeImageMode(it) }
     }
 
     override fun onDestroyView() {

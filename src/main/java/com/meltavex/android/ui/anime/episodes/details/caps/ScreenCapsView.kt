@@ -143,7 +143,7 @@ class ScreenCapsView(
 
         binding.saveImage.setOnClickListener {
             scope.launch {
-                exportFinalImage(context)
+                with(SaveImageCoroutine(this@ScreenCapsView, context)) { invoke() }
             }
         }
         // The button starts disabled; enableAddItemIfNeeded turns it on once a frame is picked.
@@ -158,7 +158,7 @@ class ScreenCapsView(
                 }
             } else if (viewModel.selectedPhotos.isNotEmpty()) {
                 scope.launch {
-                    sendSelectedImages()
+                    with(LoadThumbnailsCoroutine(this@ScreenCapsView, context)) { invoke() }
                 }
             }
         }
