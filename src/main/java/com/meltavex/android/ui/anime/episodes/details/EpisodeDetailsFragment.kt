@@ -2,8 +2,8 @@ package com.meltavex.android.ui.anime.episodes.details
 
 import android.animation.AnimatorSet
 import android.app.Activity
-import android.content.Intent
 import android.content.Context
+import android.content.Intent
 import android.os.Bundle
 import android.view.ViewGroup
 import androidx.core.view.isVisible
