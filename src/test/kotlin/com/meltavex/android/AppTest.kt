@@ -16,6 +16,7 @@ import com.meltavex.android.data.notification.Notifications
 import com.meltavex.android.data.post.CreatePostService
 import com.meltavex.android.data.preference.PreferenceHelper
 import com.meltavex.android.model.oauth.WebToken
+import com.meltavex.android.ui.read
 import com.meltavex.android.ui.waitUntil
 import io.socket.client.IO
 import java.util.concurrent.TimeUnit
@@ -117,6 +118,6 @@ class AppTest {
             addProperty("notification_action_id", 1); addProperty("notification_text", "Tenten started following you"); addProperty("user_id", 1503)
         })
         val dao = Injekt.get<AppDatabase>().notification
-        waitUntil { runBlocking { dao.find(sent["notification_text_id"].asLong) }?.notification_text == "Tenten started following you" }
+        waitUntil { read { dao.find(sent["notification_text_id"].asLong) }?.notification_text == "Tenten started following you" }
     }
 }

@@ -15,6 +15,7 @@ import com.meltavex.android.model.oauth.WebToken
 import com.meltavex.android.model.user.ProfileData
 import com.meltavex.android.ui.base.SingletonUtil
 import java.time.Duration
+import java.util.concurrent.CompletableFuture
 import androidx.preference.PreferenceManager
 import kotlinx.coroutines.runBlocking
 import org.robolectric.RuntimeEnvironment
@@ -56,6 +57,16 @@ fun waitUntil(timeoutMs: Long = 60_000, condition: () -> Boolean) {
         check(System.currentTimeMillis() < deadline) { "timed out" }
         Thread.sleep(20)
     }
+}
+
+/**
+ * Reads the app's database off the main thread while the main looper runs: the app's transactions
+ * resume on the main thread, and a read that blocked it would wait behind them for good.
+ */
+fun <T> read(query: suspend () -> T): T {
+    val result = CompletableFuture.supplyAsync { runBlocking { query() } }
+    waitUntil { result.isDone }
+    return result.get()
 }
 
 /** The texts of the shown views under this one. */

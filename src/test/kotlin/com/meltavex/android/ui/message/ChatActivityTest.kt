@@ -55,7 +55,7 @@ class ChatActivityTest {
     private fun signInAndConnect() {
         val token = signInAs()
         App.connectSocketAndCreateIfNeeded(1, token, Injekt.get(), Injekt.get(), connectNow = true)
-        waitUntil { 1L in backend.socket.onlineUsers() }
+        waitUntil { 1L in backend.socket.onlineUsers() && App.socket?.connected() == true }
     }
 
     /** Opens the chat as the app does: from the conversation list, which also keeps the conversation locally. */

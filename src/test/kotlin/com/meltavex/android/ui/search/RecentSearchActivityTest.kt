@@ -3,6 +3,7 @@ package com.meltavex.android.ui.search
 import com.meltavex.android.data.database.AppDatabase
 import com.meltavex.android.model.HashtagTrendingItem
 import com.meltavex.android.model.database.RecentSearch
+import com.meltavex.android.ui.read
 import com.meltavex.android.ui.signIn
 import com.meltavex.android.ui.texts
 import com.meltavex.android.ui.waitUntil
@@ -31,6 +32,6 @@ class RecentSearchActivityTest {
         waitUntil { "Lantern Road" in root.texts() && root.texts().any { "skypirates" in it } }
 
         activity.findViewById<android.view.View>(com.meltavex.android.R.id.recentSearchesClearAll).performClick()
-        waitUntil { "Lantern Road" !in root.texts() && runBlocking { db.recentSearch.find(101) } == null }
+        waitUntil { "Lantern Road" !in root.texts() && read { db.recentSearch.find(101) } == null }
     }
 }

@@ -14,6 +14,7 @@ import com.meltavex.android.ui.authintication.started
 import com.meltavex.android.ui.authintication.storedUser
 import com.meltavex.android.ui.authintication.tap
 import com.meltavex.android.ui.premium.PremiumPreviewActivity
+import com.meltavex.android.ui.read
 import com.meltavex.android.ui.signIn
 import com.meltavex.android.ui.waitUntil
 import kotlinx.coroutines.runBlocking
@@ -121,10 +122,10 @@ class GeneralSettingsActivityTest {
         val screen = launch(RecommendationSettingsActivity::class.java)
         val rows = fragmentOf<RecommendationSettingsFragment>(screen)
         rows.binding.recycler.tap(rows.animeRow)
-        waitUntil { runBlocking { dao.find(7) } == null }
+        waitUntil { read { dao.find(7) } == null }
         assertFalse(prefs.animeRecommendations().get())
         rows.binding.recycler.tap(rows.animeRow)
         assertTrue(prefs.animeRecommendations().get())
-        assertNull(runBlocking { dao.find(7) })
+        assertNull(read { dao.find(7) })
     }
 }

@@ -8,6 +8,7 @@ import androidx.fragment.app.FragmentManager
 import com.meltavex.android.R
 import com.meltavex.android.model.StickerEntity
 import com.meltavex.android.ui.allViews
+import com.meltavex.android.ui.read
 import com.meltavex.android.ui.comment.CommentPostActivity
 import com.meltavex.android.ui.signIn
 import com.meltavex.android.widget.SocialInputText
@@ -56,14 +57,14 @@ class StickersActivityTest {
         waitFor("the collections") { cells(all.requireView()).size == 2 }
         val skyPirates = cells(all.requireView()).first { it.model?.collection_name == "Sky Pirates" }
         (skyPirates.getChildAt(2) as ImageView).performClick()
-        waitFor("the stored stickers") { runBlocking { dao.getStickers(1L) }.size == 2 }
+        waitFor("the stored stickers") { read { dao.getStickers(1L) }.size == 2 }
 
         val mine = page<MyStickersFragment>(activity)
         waitFor("my collection") { cells(mine.requireView()).size == 1 }
         val row = cells(mine.requireView()).single()
         assertEquals("Sky Pirates", row.model?.collection_name)
         (row.getChildAt(2) as ImageView).performClick()
-        waitFor("the removal") { runBlocking { dao.getStickers(1L) }.isEmpty() }
+        waitFor("the removal") { read { dao.getStickers(1L) }.isEmpty() }
     }
 
     @Test
@@ -87,6 +88,6 @@ class StickersActivityTest {
         input.findViewById<View>(R.id.message_send_btn).performClick()
         waitFor("the sticker comment") { Backend.forApp.table("comment_stickers").any { it["sticker_id"].asLong == 11L } }
         assertEquals(1L, Backend.forApp.table("comments").last()["user_id"].asLong)
-        assertEquals(listOf(11L), runBlocking { db.stickerHistory.getStickers() }.map { it.sticker_id })
+        assertEquals(listOf(11L), read { db.stickerHistory.getStickers() }.map { it.sticker_id })
     }
 }

@@ -21,6 +21,7 @@ import com.meltavex.android.widget.MediaAttachmentCell
 import java.io.File
 import android.widget.TextView
 import com.meltavex.android.ui.main.MainActivity
+import com.meltavex.android.ui.read
 import com.meltavex.android.ui.signIn as signInOnTheStandIn
 import java.time.Duration
 import android.app.Activity
@@ -42,7 +43,6 @@ import com.meltavex.android.data.preference.PreferenceHelper
 import com.meltavex.android.model.post.PostInfoNotify
 import com.meltavex.android.model.post.PostInfoResponse
 import com.meltavex.android.model.post.PostInfoResult
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -181,7 +181,7 @@ class CreatePostActivityTest {
         tap(list, 0)
         val result = shadowOf(picker).resultIntent
         assertEquals(Activity.RESULT_OK, shadowOf(picker).resultCode)
-        waitFor("the recent GIF") { runBlocking { Injekt.get<AppDatabase>().pickGif.getRecentGifs() }.any { it.id == "101" } }
+        waitFor("the recent GIF") { read { Injekt.get<AppDatabase>().pickGif.getRecentGifs() }.any { it.id == "101" } }
 
         val activity = composer()
         activity.binding.pickGif.performClick()
