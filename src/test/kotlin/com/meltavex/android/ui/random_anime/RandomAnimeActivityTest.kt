@@ -21,6 +21,8 @@ class RandomAnimeActivityTest {
     @Test
     fun aCardsAnimeGoesIntoAList() {
         signIn()
+        // The stand-in deals the cards in a random order: with no title in a list yet, the tap always adds.
+        Backend.forApp.table("anime_lists").removeIf { it["user_id"].asLong == 1L }
         val activity = Robolectric.buildActivity(RandomAnimeActivity::class.java).setup().get()
         val fragment = activity.supportFragmentManager.fragments.first() as RandomAnimeFragment
         waitUntil(LOADED_MACHINE_WAIT) { fragment.viewModel.results.isNotEmpty() && activity.window.decorView.texts().isNotEmpty() }
