@@ -25,10 +25,10 @@ class RandomAnimeActivityTest {
         Backend.forApp.table("anime_lists").removeIf { it["user_id"].asLong == 1L }
         val activity = Robolectric.buildActivity(RandomAnimeActivity::class.java).setup().get()
         val fragment = activity.supportFragmentManager.fragments.first() as RandomAnimeFragment
-        waitUntil(LOADED_MACHINE_WAIT) { fragment.viewModel.results.isNotEmpty() && activity.window.decorView.texts().isNotEmpty() }
+        waitUntil(timeoutMs = LOADED_MACHINE_WAIT) { fragment.viewModel.results.isNotEmpty() && activity.window.decorView.texts().isNotEmpty() }
         activity.window.decorView.findViewById<android.view.View>(R.id.mylist_group).performClick()
         ShadowDialog.getLatestDialog().findViewById<android.view.View>(R.id.btn_watching).performClick()
-        waitUntil(LOADED_MACHINE_WAIT) {
+        waitUntil(timeoutMs = LOADED_MACHINE_WAIT) {
             Backend.forApp.table("anime_lists").any {
                 it["user_id"].asLong == 1L && it["list"].asString == "watching" &&
                     fragment.viewModel.results.any { a -> a.anime_id == it["anime_id"].asLong }

@@ -1,6 +1,5 @@
 package com.meltavex.android.ui.stickers
 
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -9,6 +8,7 @@ import com.meltavex.android.R
 import com.meltavex.android.model.StickerEntity
 import com.meltavex.android.ui.allViews
 import com.meltavex.android.ui.read
+import com.meltavex.android.ui.waitUntil
 import com.meltavex.android.ui.comment.CommentPostActivity
 import com.meltavex.android.ui.signIn
 import com.meltavex.android.widget.SocialInputText
@@ -19,26 +19,15 @@ import com.meltavex.android.data.database.AppDatabase
 import com.meltavex.android.data.preference.PreferenceHelper
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import uy.kohesive.injekt.Injekt
 import uy.kohesive.injekt.api.get
 
 @RunWith(RobolectricTestRunner::class)
 class StickersActivityTest {
-    private fun waitFor(what: String, done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 60_000
-        while (!done()) {
-            assertTrue("timed out waiting for $what", System.currentTimeMillis() < deadline)
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(50)
-        }
-    }
-
     private fun cells(view: View): List<StickerCollectionCell> = when (view) {
         is StickerCollectionCell -> listOf(view)
         is ViewGroup -> (0 until view.childCount).flatMap { cells(view.getChildAt(it)) }
@@ -54,17 +43,17 @@ class StickersActivityTest {
         val dao = Injekt.get<AppDatabase>().sticker
         val activity = Robolectric.buildActivity(StickersActivity::class.java).setup().get()
         val all = page<AllStickersFragment>(activity)
-        waitFor("the collections") { cells(all.requireView()).size == 2 }
+        waitUntil("the collections") { cells(all.requireView()).size == 2 }
         val skyPirates = cells(all.requireView()).first { it.model?.collection_name == "Sky Pirates" }
         (skyPirates.getChildAt(2) as ImageView).performClick()
-        waitFor("the stored stickers") { read { dao.getStickers(1L) }.size == 2 }
+        waitUntil("the stored stickers") { read { dao.getStickers(1L) }.size == 2 }
 
         val mine = page<MyStickersFragment>(activity)
-        waitFor("my collection") { cells(mine.requireView()).size == 1 }
+        waitUntil("my collection") { cells(mine.requireView()).size == 1 }
         val row = cells(mine.requireView()).single()
         assertEquals("Sky Pirates", row.model?.collection_name)
         (row.getChildAt(2) as ImageView).performClick()
-        waitFor("the removal") { read { dao.getStickers(1L) }.isEmpty() }
+        waitUntil("the removal") { read { dao.getStickers(1L) }.isEmpty() }
     }
 
     @Test
@@ -79,14 +68,14 @@ class StickersActivityTest {
         input.pickStickers.performClick()
         fun fragments(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + fragments(it.childFragmentManager) }
         var cell: StickerEmojiCell? = null
-        waitFor("the sticker") {
+        waitUntil("the sticker") {
             val sheet = fragments(comments.supportFragmentManager).filterIsInstance<StickerBottomSheet>().singleOrNull()
             cell = sheet?.view?.allViews()?.filterIsInstance<StickerEmojiCell>()?.firstOrNull { it.stickerEntity?.sticker_id == 11L }
             cell != null
         }
         cell!!.imageView.performClick()
         input.findViewById<View>(R.id.message_send_btn).performClick()
-        waitFor("the sticker comment") { Backend.forApp.table("comment_stickers").any { it["sticker_id"].asLong == 11L } }
+        waitUntil("the sticker comment") { Backend.forApp.table("comment_stickers").any { it["sticker_id"].asLong == 11L } }
         assertEquals(1L, Backend.forApp.table("comments").last()["user_id"].asLong)
         assertEquals(listOf(11L), read { db.stickerHistory.getStickers() }.map { it.sticker_id })
     }

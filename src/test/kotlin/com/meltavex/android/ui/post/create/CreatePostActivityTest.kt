@@ -22,6 +22,7 @@ import java.io.File
 import android.widget.TextView
 import com.meltavex.android.ui.main.MainActivity
 import com.meltavex.android.ui.read
+import com.meltavex.android.ui.waitUntil
 import com.meltavex.android.ui.signIn as signInOnTheStandIn
 import java.time.Duration
 import android.app.Activity
@@ -78,18 +79,9 @@ class CreatePostActivityTest {
         ).setup().get()
     }
 
-    private fun waitFor(what: String, done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 60_000
-        while (!done()) {
-            assertTrue("timed out waiting for $what", System.currentTimeMillis() < deadline)
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(50)
-        }
-    }
-
     /** A tap on the row at [position] of a list, as a finger gives it. */
     private fun tap(list: RecyclerView, position: Int) {
-        waitFor("row $position") { list.findViewHolderForAdapterPosition(position) != null }
+        waitUntil("row $position") { list.findViewHolderForAdapterPosition(position) != null }
         val row = list.findViewHolderForAdapterPosition(position)!!.itemView
         val x = row.x + row.width / 2f
         val y = row.y + row.height / 2f
@@ -105,7 +97,7 @@ class CreatePostActivityTest {
         val intent = shadowOf(app).nextStartedService
         assertEquals(CreatePostService::class.java.name, intent.component!!.className)
         Robolectric.buildService(CreatePostService::class.java, intent).create().startCommand(0, 1)
-        waitFor("the new post") { backend.table("posts").size > before }
+        waitUntil("the new post") { backend.table("posts").size > before }
         return backend.table("posts").last()
     }
 
@@ -115,13 +107,13 @@ class CreatePostActivityTest {
         activity.binding.postText.setText("Hello @sa")
         activity.binding.postText.setSelection(9)
         activity.binding.postText.append("k")
-        waitFor("the suggestions") { activity.searchSuggestionAdapter.users.isNotEmpty() }
+        waitUntil("the suggestions") { activity.searchSuggestionAdapter.users.isNotEmpty() }
         assertEquals(View.VISIBLE, activity.binding.suggestContainer.visibility)
         tap(activity.binding.suggestContainer.getChildAt(0) as RecyclerView, 0)
         assertEquals("Hello sakura ", activity.binding.postText.text.toString())
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)) // the panel's slide away ends
         activity.binding.postText.append("#sky")
-        waitFor("the hashtags") { activity.searchSuggestionAdapter.hashtags.isNotEmpty() }
+        waitUntil("the hashtags") { activity.searchSuggestionAdapter.hashtags.isNotEmpty() }
         tap(activity.binding.suggestContainer.getChildAt(0) as RecyclerView, 0)
         assertEquals("Hello sakura #skypirates ", activity.binding.postText.text.toString())
 
@@ -130,7 +122,7 @@ class CreatePostActivityTest {
         val post = send()
         assertEquals("Hello {{users.1.sakura}} #skypirates", post["post_text"].asString)
         assertEquals("simple", post["post_type"].asString)
-        waitFor("the draft to be dropped") { tempPostCreateDataHolder == null }
+        waitUntil("the draft to be dropped") { tempPostCreateDataHolder == null }
     }
 
     @Test
@@ -167,7 +159,7 @@ class CreatePostActivityTest {
         assertEquals(listOf("Luffy", "Zoro"), backend.table("poll_choices").filter { it["poll_id"] == poll["poll_id"] }.map { it["choice_text"].asString })
 
         val alarms = shadowOf(app.getSystemService(AlarmManager::class.java))
-        waitFor("the poll alarm") { alarms.scheduledAlarms.isNotEmpty() }
+        waitUntil("the poll alarm") { alarms.scheduledAlarms.isNotEmpty() }
         val end = alarms.scheduledAlarms.last().triggerAtMs
         assertTrue(end - start in 86_400_000L..86_400_000L + 60_000)
     }
@@ -176,12 +168,12 @@ class CreatePostActivityTest {
     fun postsAGifPickedFromTheSearch() {
         val picker = Robolectric.buildActivity(PickGifActivity::class.java).setup().get()
         picker.binding.searchQuery.setQuery("happy", true)
-        waitFor("the GIFs") { picker.viewModel.searchResult.size == 2 }
+        waitUntil("the GIFs") { picker.viewModel.searchResult.size == 2 }
         val list = picker.binding.mainContent.getChildAt(picker.binding.mainContent.childCount - 1) as RecyclerView
         tap(list, 0)
         val result = shadowOf(picker).resultIntent
         assertEquals(Activity.RESULT_OK, shadowOf(picker).resultCode)
-        waitFor("the recent GIF") { read { Injekt.get<AppDatabase>().pickGif.getRecentGifs() }.any { it.id == "101" } }
+        waitUntil("the recent GIF") { read { Injekt.get<AppDatabase>().pickGif.getRecentGifs() }.any { it.id == "101" } }
 
         val activity = composer()
         activity.binding.pickGif.performClick()
@@ -205,7 +197,7 @@ class CreatePostActivityTest {
         val menu = views.filterIsInstance<MaterialToolbar>().single().menu
         assertTrue(menu.getItem(0).isEnabled)
         menu.performIdentifierAction(menu.getItem(0).itemId, 0)
-        waitFor("the thumbnail") { activity.youtubeThumbnailDrawable != null }
+        waitUntil("the thumbnail") { activity.youtubeThumbnailDrawable != null }
         assertTrue(activity.binding.post.isEnabled)
         assertFalse(activity.binding.pickPhoto.isEnabled)
 
@@ -237,7 +229,7 @@ class CreatePostActivityTest {
         val activity = composer()
         activity.binding.pickPhoto.performClick()
         val sheet = ShadowDialog.getLatestDialog() as PhotoSelectionSheet
-        waitFor("the gallery") { sheet.viewModel.selectedAlbum?.photos?.size == 3 }
+        waitUntil("the gallery") { sheet.viewModel.selectedAlbum?.photos?.size == 3 }
         return activity to sheet
     }
 
@@ -255,7 +247,7 @@ class CreatePostActivityTest {
         assertEquals(View.VISIBLE, activity.binding.recycler.visibility)
         activity.binding.spoiler.performClick()
 
-        waitFor("the attachments") { activity.binding.recycler.childCount == 2 }
+        waitUntil("the attachments") { activity.binding.recycler.childCount == 2 }
         val cell = activity.binding.recycler.getChildAt(0) as MediaAttachmentCell
         cell.getChildAt(1).performClick()
         val editor = shadowOf(activity).nextStartedActivityForResult
@@ -269,7 +261,7 @@ class CreatePostActivityTest {
         text.getChildAt(0).performClick()
         assertTrue(edit.binding.photoEditorView.withText("Nakama") != null)
         edit.binding.toolbar.menu.performIdentifierAction(com.meltavex.android.R.id.action_save, 0)
-        waitFor("the saved image") { shadowOf(edit).resultCode == Activity.RESULT_OK }
+        waitUntil("the saved image") { shadowOf(edit).resultCode == Activity.RESULT_OK }
         val saved = shadowOf(edit).resultIntent.getParcelableExtra<Uri>("file_uri")!!.path!!
         assertTrue(File(saved).length() > 0)
         shadowOf(activity).receiveResult(editor.intent, Activity.RESULT_OK, shadowOf(edit).resultIntent)
@@ -293,7 +285,7 @@ class CreatePostActivityTest {
         val request = shadowOf(activity).nextStartedActivityForResult
         val trimmer = Robolectric.buildActivity(ActVideoTrimmer::class.java, request.intent).setup().get()
         shadowOf(activity).receiveResult(request.intent, shadowOf(trimmer).resultCode, shadowOf(trimmer).resultIntent)
-        waitFor("the cover picker") { ShadowDialog.getLatestDialog() is PickVideoThumbnailSheet }
+        waitUntil("the cover picker") { ShadowDialog.getLatestDialog() is PickVideoThumbnailSheet }
 
         activity.binding.post.performClick()
         val post = send()
@@ -308,13 +300,13 @@ class CreatePostActivityTest {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         main.binding.bottomNav.selectedItemId = com.meltavex.android.R.id.nav_create
         var opened: Intent? = null
-        waitFor("the composer") { shadowOf(main).nextStartedActivity?.also { opened = it }?.component?.className == CreatePostActivity::class.java.name }
+        waitUntil("the composer") { shadowOf(main).nextStartedActivity?.also { opened = it }?.component?.className == CreatePostActivity::class.java.name }
         assertEquals(60L, opened!!.getParcelableExtra<PostInfoResponse>("info_post")!!.data!!.max_video_time)
 
         val limits = backend.table("post_limits").first()
         limits.addProperty("posts_per_day", 0)
         main.binding.bottomNav.selectedItemId = com.meltavex.android.R.id.nav_create
-        waitFor("the refusal") { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
+        waitUntil("the refusal") { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
         val message = (ShadowDialog.getLatestDialog() as AlertDialog).findViewById<TextView>(android.R.id.message)!!.text.toString()
         limits.addProperty("posts_per_day", 10)
         assertEquals("You have reached today's limit of posts.", message)
