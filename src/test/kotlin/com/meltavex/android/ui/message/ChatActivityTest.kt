@@ -13,6 +13,7 @@ import com.meltavex.android.model.StickerEntity
 import com.meltavex.android.model.post.GifItem
 import com.meltavex.android.model.post.GifMedia
 import com.meltavex.android.model.post.GifUrl
+import com.meltavex.android.ui.notification.NotificationActivity
 import com.meltavex.android.ui.texts
 import com.meltavex.android.ui.waitUntil
 import com.meltavex.android.widget.BottomSheet
@@ -148,6 +149,19 @@ class ChatActivityTest {
         waitUntil { chat.binding.cantSendMessage.visibility == View.VISIBLE }
         assertTrue(backend.table("blocks").any { it["user_id"].asLong == 1L && it["blocked_user_id"].asLong == 1501L })
         assertEquals(View.GONE, chat.binding.input.visibility)
+    }
+
+    /** A message that arrives while another screen is open shows there as a banner with its sender. */
+    @Test
+    fun showsANewMessageAsABannerOnOtherScreens() {
+        signInAndConnect()
+        val context = RuntimeEnvironment.getApplication()
+        val screen = start(NotificationActivity::class.java, Intent(context, NotificationActivity::class.java))
+        backend.socket.push(1, "messagesV2", JSONObject().put("message_id", 9002).put("conversation_id", 1501)
+            .put("sender_id", 1501).put("recipient_id", 1).put("message_text", "Look at the sky")
+            .put("message_type", 0).put("is_deleted", 0).put("created_at", "2026-01-03 11:00:00")
+            .put("user_full_name", "Hinata Hyuga"))
+        waitUntil { screen.window.decorView.texts().containsAll(listOf("Hinata Hyuga", "Look at the sky")) }
     }
 
     /** A chat with a user one has blocked shows their messages but can't be written to. */
