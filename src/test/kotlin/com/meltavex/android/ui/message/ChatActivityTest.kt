@@ -144,6 +144,7 @@ class ChatActivityTest {
         waitUntil { messages(1501).any { it["message_type"].asInt == 3 } && chat.binding.root.shown<ChatStickerCell>().isNotEmpty() }
         assertEquals(before + 3, messages(1501).size)
 
+        assertEquals(View.GONE, chat.binding.cantSendMessage.visibility)
         chat.binding.info.performClick()
         (ShadowDialog.getLatestDialog() as BottomSheet).window!!.decorView.shown<BottomSheetCell>().first().performClick()
         waitUntil { chat.binding.cantSendMessage.visibility == View.VISIBLE }
