@@ -102,11 +102,13 @@ class GeneralSettingsActivityTest {
         waitUntil { lists.rowCount > 0 }
         lists.recycler.tap(lists.animeListsRow)
         fun visibility() = storedUser(me.user_id)!!["user_settings"].asJsonObject["list_visibility"]?.takeIf { it.isJsonObject }?.asJsonObject
-        waitUntil { visibility()?.get("anime_list")?.asString == "No" }
+        // The app keeps the answer in its profile, which the next tap reads.
+        fun kept() = prefs.profileUser().get().user_settings?.list_visibility
+        waitUntil { kept()?.anime_list == "No" }
         lists.recycler.tap(lists.reviewsRow)
-        waitUntil { visibility()?.get("reviews")?.asString == "No" }
+        waitUntil { kept()?.reviews == "No" }
         assertEquals("No", visibility()!!["anime_list"].asString)
-        assertEquals("No", prefs.profileUser().get().user_settings?.list_visibility?.reviews)
+        assertEquals("No", visibility()!!["reviews"].asString)
 
         lists.recycler.tap(lists.animeListsRow)
         waitUntil { visibility()?.get("anime_list")?.asString == "Yes" }
