@@ -11,6 +11,7 @@ import com.google.gson.Gson
 import com.meltavex.android.data.preference.PreferenceHelper
 import com.meltavex.android.model.meta.NewAppConfig
 import com.meltavex.android.model.meta.isNsfwDetectionEnabled
+import com.meltavex.android.util.AndroidUtilities
 import logcat.LogPriority
 import logcat.asLog
 import logcat.logcat
@@ -75,7 +76,7 @@ class ApplicationLoader21Imp : App() {
             return
         }
 
-        applicationHandler?.post {}
+        AndroidUtilities.runOnUIThread {}
 
         val conditions = CustomModelDownloadConditions.Builder().build()
         FirebaseModelDownloader.getInstance()

@@ -5,6 +5,7 @@ import android.net.Uri
 import android.os.Build
 import android.provider.MediaStore
 import com.meltavex.android.App
+import com.meltavex.android.util.AndroidUtilities
 import com.meltavex.android.util.NotificationCenter
 import logcat.LogPriority
 import logcat.asLog
@@ -93,7 +94,7 @@ class MediaController private constructor() {
                 photoAlbums.add(allPhotos)
                 photoAlbums.addAll(photoBuckets.values)
 
-                App.applicationHandler?.post {
+                AndroidUtilities.runOnUIThread {
                     allMediaAlbums = mediaAlbums
                     allPhotoAlbums = photoAlbums
                     allPhotosAlbumEntry = allPhotos

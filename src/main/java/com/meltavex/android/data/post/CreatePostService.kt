@@ -27,7 +27,6 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.gowtham.library.utils.TrimmerUtils
-import com.meltavex.android.App
 import com.meltavex.android.AppLoader
 import com.meltavex.android.BuildVars
 import com.meltavex.android.api.RetroFactory
@@ -37,6 +36,7 @@ import com.meltavex.android.model.post.GifItem
 import com.meltavex.android.model.post.PostCreateResponse
 import com.meltavex.android.model.post.toFeedModelItems
 import com.meltavex.android.ui.post.create.tempPostCreateDataHolder
+import com.meltavex.android.util.AndroidUtilities
 import com.meltavex.android.util.ImageCompressUtil
 import com.meltavex.android.util.lang.launchIO
 import com.meltavex.android.util.lang.toYesNo
@@ -156,7 +156,7 @@ class CreatePostService : Service() {
 
         notifier.onCreatePostCompleted("تم تنزيل المنشور")
 
-        App.applicationHandler?.post {
+        AndroidUtilities.runOnUIThread {
           AppLoader.postUpdatedEvent.put(updatePost)
         }
       } else {
@@ -200,7 +200,7 @@ class CreatePostService : Service() {
             .toFeedModelItems(null)
             .first()
 
-          App.applicationHandler?.post {
+          AndroidUtilities.runOnUIThread {
             AppLoader.postCreatedEvent.put(newPost)
           }
         } catch (e: Exception) {
