@@ -233,7 +233,7 @@ private fun Backend.editList(call: Call, kind: String, add: Boolean): Any {
 }
 
 /** A recommendation in the shape of AnimeRecommendation or MangaRecommendation. */
-private fun Backend.recommendation(row: JsonObject, me: Long?): Map<String, Any?> {
+internal fun Backend.recommendation(row: JsonObject, me: Long?): Map<String, Any?> {
     val kind = row["kind"].asString
     val title = title(kind, row.long("title_id"))
     val recommended = title(kind, row.long("recommended_id"))

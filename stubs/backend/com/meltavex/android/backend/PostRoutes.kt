@@ -337,6 +337,8 @@ private fun Backend.createComment(call: Call): JsonObject {
         val balance = user.long("coins") ?: 0
         if (balance < coins) throw HttpError(422, "You don't have enough coins.")
         user.addProperty("coins", balance - coins)
+        // Flowers sent to a character with a message make the sender its fan, as the gift without one does.
+        if (type == "characters") table("character_fans").add(obj("character_id" to reference, "user_id" to me, "coins" to coins))
     }
     val parent = call.param("comment_parent_id").orEmpty().takeIf { it.isNotEmpty() }
     val id = (table("comments").maxOfOrNull { it.long("comment_id") ?: 0 } ?: 0) + 1

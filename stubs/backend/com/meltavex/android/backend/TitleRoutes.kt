@@ -2,7 +2,8 @@
  * Backend stand-in (see Backend.kt): the title pages' calls (SeriesEndpoint, MangaEndPoint): anime
  * and manga details, ratings, episodes and the watch history, statistics, reviews, characters
  * (favourites and flowers, paid with the user's coins), voice actors and the episodes' screen caps
- * (images served here). The title alerts are
+ * (images served here). A title's trailer is its "trailers" row, its related titles the "related_anime"
+ * rows and its recommendations the anime "recommendations" rows (ListsRoutes.kt). The title alerts are
  * the "subscriptions" rows (NotificationRoutes.kt), the user's lists the "anime_lists"
  * (DiscoveryRoutes.kt) and "manga_lists" (ListsRoutes.kt) rows.
  */
@@ -66,15 +67,20 @@ internal fun Backend.titleRoutes() {
     route("GET", "anime/public/episodes/get-episodes") { call ->
         val animeId = JsonParser.parseString(call.required("json")).asJsonObject["anime_id"].asLong
         val watched = watchedEpisodes(call.userId)
-        mapOf("response" to mapOf("data" to table("episodes").filter { it["anime_id"].asLong == animeId }.map {
+        val episodes = table("episodes").filter { it["anime_id"].asLong == animeId }
+        // The record of a whole set of watched episodes, kept by watch-history/all and /update.
+        val watchedAll = if (table("watched_all").none { it["user_id"].asLong == call.userId && it["anime_id"].asLong == animeId }) null
+            else episodes.map { it["id"].asLong }.filter { it in watched }.let { mapOf("total_episodes" to it.size, "eps_ids" to it.joinToString(",")) }
+        mapOf("response" to mapOf("episodes_watched_all" to watchedAll, "data" to episodes.map {
+            val ratings = table("episode_ratings").filter { rating -> rating["episode_id"].asLong == it["id"].asLong }
             mapOf(
                 "episode_id" to it["id"].asLong,
                 "anime_id" to animeId,
                 "episode_name" to it["title"].asString + if (it["filler"].asInt == 1) " - فلر" else "",
                 "episode_number" to it["episode_number"].asInt,
                 "allow_comment" to "Yes",
-                "episode_rating" to "0",
-                "episode_rating_user_count" to 0,
+                "episode_rating" to average(ratings),
+                "episode_rating_user_count" to ratings.size,
                 "episode_watched_history" to if (it["id"].asLong in watched) "Yes" else "No",
             )
         }))
@@ -91,6 +97,23 @@ internal fun Backend.titleRoutes() {
         table("watch_history").removeIf { it["user_id"].asLong == user && it["episode_id"].asLong == episodeId }
         emptyMap<String, Any>()
     }
+    // A set of episodes at once: /all adds them to the anime's watched episodes, /update replaces those with them,
+    // /clear takes them all back.
+    fun watchSet(call: Call, ids: List<Long>, replace: Boolean): Any {
+        val user = call.user()
+        val animeId = anime(call.required("anime_id").toLong())["id"].asLong
+        val episodes = table("episodes").filter { it["anime_id"].asLong == animeId }.map { it["id"].asLong }.toSet()
+        if (!episodes.containsAll(ids)) throw HttpError(422, "An episode is not of this anime.")
+        if (replace) table("watch_history").removeIf { it["user_id"].asLong == user && it["episode_id"].asLong in episodes }
+        (ids - watchedEpisodes(user)).forEach { table("watch_history").add(row("user_id" to user, "episode_id" to it)) }
+        table("watched_all").removeIf { it["user_id"].asLong == user && it["anime_id"].asLong == animeId }
+        if (ids.isNotEmpty()) table("watched_all").add(row("user_id" to user, "anime_id" to animeId))
+        return emptyMap<String, Any>()
+    }
+    fun ids(call: Call) = call.param("eps_ids").orEmpty().split(",").filter { it.isNotBlank() }.map { it.trim().toLong() }
+    route("POST", "anime-social/api/anime/watch-history/all") { call -> watchSet(call, ids(call), replace = false) }
+    route("POST", "anime-social/api/anime/watch-history/update") { call -> watchSet(call, ids(call), replace = true) }
+    route("POST", "anime-social/api/anime/watch-history/clear") { call -> watchSet(call, emptyList(), replace = true) }
 
     route("GET", "anime/public/episodes/get-episode-details") { call ->
         val episodeId = JsonParser.parseString(call.required("json")).asJsonObject["episode_id"].asLong
@@ -101,7 +124,7 @@ internal fun Backend.titleRoutes() {
         mapOf("response" to mapOf("data" to listOf(mapOf(
             "episode_id" to episodeId, "anime_id" to anime["id"].asLong, "episode_name" to episode["title"].asString,
             "episode_number" to episode["episode_number"].asString, "allow_comment" to "Yes",
-            "episode_rating" to (if (ratings.isEmpty()) 0.0 else ratings.map { it["rating"].asInt }.average()).toString(),
+            "episode_rating" to average(ratings),
             "episode_rating_user_count" to ratings.size, "anime_name" to anime["title"].asString,
             "episode_already_rated_by_user" to if (mine == null) "No" else "Yes",
             "episode_rating_by_user" to mine?.get("rating")?.asInt, "episode_feeling" to feelings(episodeId, call.userId),
@@ -157,7 +180,7 @@ internal fun Backend.titleRoutes() {
             throw HttpError(421, "You have already reviewed this title.")
         table("reviews").add(row(
             "id" to nextId("reviews"), "anime_id" to animeId, "user_id" to user,
-            "text" to call.required("review_text"), "spoiler" to call.required("review_is_spoiler").toInt(),
+            "text" to call.required("review_text"), "spoiler" to call.required("review_is_spoiler").toInt(), "approve_status" to 0,
         ))
         emptyMap<String, Any>()
     }
@@ -166,6 +189,21 @@ internal fun Backend.titleRoutes() {
         val reviewId = call.required("review_id")
         val removed = table("review_likes").removeIf { it["user_id"].asLong == user && it["review_id"].asString == reviewId }
         if (!removed) table("review_likes").add(row("user_id" to user, "review_id" to reviewId))
+        emptyMap<String, Any>()
+    }
+    route("GET", "anime-social/api/reviews/flags") {
+        mapOf("data" to table("flag_reasons").filter { it["flag_reason_type"].asString == "review" }.map {
+            mapOf("review_flag_reason_id" to it["flag_reason_id"].asString, "flag_reason" to it["flag_reason_text"].asString)
+        })
+    }
+    route("POST", "anime-social/api/reviews/flag") { call ->
+        val user = call.user()
+        val reviewId = find("reviews", call.required("review_id").toLong())["id"].asLong
+        val reason = call.required("review_flag_reason_id").toLong()
+        if (table("flag_reasons").none { it["flag_reason_type"].asString == "review" && it["flag_reason_id"].asLong == reason })
+            throw HttpError(422, "The selected review flag reason id is invalid.")
+        table("review_flags").removeIf { it["user_id"].asLong == user && it["review_id"].asLong == reviewId }
+        table("review_flags").add(row("user_id" to user, "review_id" to reviewId, "reason_id" to reason))
         emptyMap<String, Any>()
     }
     route("POST", "anime-social/api/reviews/delete") { call ->
@@ -181,6 +219,10 @@ internal fun Backend.titleRoutes() {
         val anime = anime(character["anime_id"].asLong)
         mapOf("data" to mapOf(
             "character" to characterJson(character, call.userId),
+            "character_group" to table("group_members").filter { it["character_id"] == character["id"] }.map {
+                val group = find("character_groups", it["group_id"].asLong)
+                mapOf("group_id" to group["id"].asLong, "group_name" to group["name"].asString, "group_image_url" to group["image_url"].asString)
+            },
             "animes" to listOf(series(anime, call.userId)),
             "actors" to table("character_actors").filter { it["character_id"] == character["id"] }.map {
                 val actor = find("actors", it["actor_id"].asLong)
@@ -263,12 +305,26 @@ internal fun Backend.titleRoutes() {
         val characters = table("characters").filter { it["anime_id"].asLong == animeId }
         fun role(role: String) = characters.filter { it["role"].asString == role }.map { characterJson(it, call.userId) }
         mapOf(
-            "main" to role("main"), "supporting" to role("supporting"), "groups" to emptyList<Any>(),
-            "staff" to table("staff").filter { it["anime_id"].asLong == animeId }.map {
-                mapOf("staff_id" to it["id"].asLong, "staff_name" to it["name"].asString,
-                    "staff_image_url" to it["image_url"].asString, "staff_position" to it["role"].asString)
+            "main" to role("main"), "supporting" to role("supporting"),
+            "groups" to table("character_groups").filter { it["anime_id"].asLong == animeId }.map {
+                val id = it["id"].asLong
+                mapOf("group_id" to id, "group_name" to it["name"].asString, "name_arabic" to it["name"].asString,
+                    "love_count" to table("group_favorites").count { favorite -> favorite["group_id"].asLong == id },
+                    "group_image_url" to it["image_url"].asString, "group_cover_image_url" to it["image_url"].asString)
             },
+            "staff" to staff(animeId),
         )
+    }
+    // The "more" screens: one role's characters, or the staff, a page at a time (_offset, _limit).
+    route("GET", "anime/public/characters/get-anime-characters-more") { call ->
+        val filter = JsonParser.parseString(call.required("json")).asJsonObject
+        val role = filter["role"].asString
+        mapOf("data" to table("characters").filter { it["anime_id"].asLong == filter["anime_id"].asLong && it["role"].asString.equals(role, true) }
+            .drop(filter["_offset"]?.asInt ?: 0).take(filter["_limit"]?.asInt ?: 25).map { characterJson(it, call.userId) })
+    }
+    route("GET", "anime/public/staff/get-anime-staff-more") { call ->
+        val filter = JsonParser.parseString(call.required("json")).asJsonObject
+        mapOf("data" to staff(filter["anime_id"].asLong).drop(filter["_offset"]?.asInt ?: 0).take(filter["_limit"]?.asInt ?: 25))
     }
     route("GET", "anime/public/characters/get-user-favorite-characters") { call ->
         val filter = JsonParser.parseString(call.required("json")).asJsonObject
@@ -359,6 +415,11 @@ private fun Backend.manga(id: Long) = find("manga", id)
 private fun Backend.character(id: Long) = find("characters", id)
 private fun Backend.genre(id: Long) = find("genres", id)
 
+private fun Backend.staff(animeId: Long) = table("staff").filter { it["anime_id"].asLong == animeId }.map {
+    mapOf("staff_id" to it["id"].asLong, "staff_name" to it["name"].asString,
+        "staff_image_url" to it["image_url"].asString, "staff_position" to it["role"].asString)
+}
+
 private fun capsPath(episodeId: Long) = "anime/public/episodes/screen-caps/$episodeId"
 private fun Backend.screenCaps(episodeId: Long) = table("screen_caps").filter { it["episode_id"].asLong == episodeId }
 
@@ -368,6 +429,9 @@ private fun capImage(color: String): ByteArray = ByteArrayOutputStream().also { 
     image.createGraphics().apply { this.color = Color.decode(color); fillRect(0, 0, 320, 180); dispose() }
     ImageIO.write(image, "jpg", out)
 }.toByteArray()
+
+/** The mean of episode ratings, "0.0" for none. */
+private fun average(ratings: List<JsonObject>) = (if (ratings.isEmpty()) 0.0 else ratings.map { it["rating"].asInt }.average()).toString()
 
 private fun Backend.watchedEpisodes(user: Long?) =
     table("watch_history").filter { it["user_id"].asLong == user }.map { it["episode_id"].asLong }.toSet()
@@ -412,16 +476,23 @@ private fun Backend.review(row: JsonObject): Map<String, Any?> {
         "review_id" to row["id"].asString, "user_id" to user["user_id"].asString, "review_text" to row["text"].asString,
         "spoiler" to row["spoiler"].asInt, "created_at" to "2026-01-01 00:00:00", "likes_count" to likes(row),
         "user_full_name" to user["user_full_name"].asString, "user_handle" to user["user_handle"].asString,
-        "user_image_url" to user["user_image_url"].asString, "verified" to user["verified"].asInt, "approve_status" to 1,
+        "user_image_url" to user["user_image_url"].asString, "verified" to user["verified"].asInt,
+        "approve_status" to row["approve_status"]?.asInt,
     )
 }
 
 private fun Backend.characterJson(row: JsonObject, user: Long?): Map<String, Any?> {
     val id = row["id"].asLong
     val favorite = table("character_favorites").any { it["user_id"].asLong == user && it["character_id"].asLong == id }
+    fun loves(characterId: Long) = table("character_favorites").count { it["character_id"].asLong == characterId }
     return mapOf(
         "character_id" to id, "character_name" to row["name"].asString, "character_image_url" to row["image_url"].asString,
-        "love_count" to table("character_favorites").count { it["character_id"].asLong == id },
+        "love_count" to loves(id),
+        // Its place among all characters by the users who love it, ties by id.
+        "character_rank" to 1 + table("characters").count { other ->
+            val otherId = other["id"].asLong
+            loves(otherId) > loves(id) || (loves(otherId) == loves(id) && otherId < id)
+        },
         "character_favorited_by_user" to if (favorite) "Yes" else "No", "fav" to favorite,
         "information" to row["role"].asString, "description" to "",
         "coins" to table("character_fans").filter { it["character_id"].asLong == id }.sumOf { it["coins"].asInt },
@@ -442,7 +513,7 @@ private fun Backend.mangaRating(user: Long?, mangaId: Long): Map<String, Any?>? 
     }
 
 /** The Series JSON of an anime row, with the signed-in user's lists, rating and alert state. */
-private fun Backend.series(row: JsonObject, user: Long?): Map<String, Any?> {
+private fun Backend.series(row: JsonObject, user: Long?, related: Boolean = true): Map<String, Any?> {
     val id = row["id"].asLong
     fun listed(list: String) = if (table("anime_lists").any {
             it["user_id"].asLong == user && it["anime_id"].asLong == id && it["list"].asString == list
@@ -466,7 +537,12 @@ private fun Backend.series(row: JsonObject, user: Long?): Map<String, Any?> {
         "characters_rating_by_user" to rating?.get("characters_rating")?.asInt, "ost_rating_by_user" to rating?.get("ost_rating")?.asInt,
         "subscribed_to_anime" to if (user == null) null else
             if (table("subscriptions").any { it["user_id"].asLong == user && it["topic"].asString == "anime_$id" }) "Yes" else "No",
-        "studios" to emptyList<Any>(), "just_info" to "No", "related_animes" to emptyList<Any>(),
+        "anime_trailer_video_id" to table("trailers").firstOrNull { it["anime_id"].asLong == id }?.get("video_id")?.asString,
+        "related_animes" to if (!related) emptyList() else table("related_anime").filter { it["anime_id"].asLong == id }
+            .map { series(anime(it["related_id"].asLong), user, related = false) },
+        "anime_recommendations" to table("recommendations").filter { it["kind"].asString == "anime" && it["title_id"].asLong == id }
+            .map { recommendation(it, user) },
+        "studios" to emptyList<Any>(), "just_info" to "No",
         "watching_services" to emptyList<Any>(), "allow_edit" to "No",
         "is_favorite" to table("anime_favorites").any { it["user_id"].asLong == user && it["anime_id"].asLong == id },
         "genres" to genres.map { mapOf("id" to it["id"].asString, "name" to it["name"].asString) },

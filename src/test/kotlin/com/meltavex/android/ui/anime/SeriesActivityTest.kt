@@ -1,22 +1,35 @@
 package com.meltavex.android.ui.anime
 
 import android.view.View
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
 import com.meltavex.android.R
 import com.meltavex.android.backend.Backend
+import com.meltavex.android.ui.allViews
+import com.meltavex.android.ui.anime.characters.StaffCharacterFragment
+import com.meltavex.android.ui.anime.characters.more.CharacterStaffBrowseActivity
+import com.meltavex.android.ui.anime.characters.more.staff.StaffMoreFragment
+import com.meltavex.android.ui.anime.episodes.EpisodeFragmentV2
+import com.meltavex.android.ui.anime.episodes.EpisodeSelectionSheet
+import com.meltavex.android.ui.anime.episodes.EpisodeViewModelV2
 import com.meltavex.android.ui.anime.info.SeriesFragment
 import com.meltavex.android.ui.anime.info.SubscribeActionProvider
 import com.meltavex.android.ui.anime.statics.AnimeStaticsFragment
+import com.meltavex.android.ui.character.CharacterListFragment
 import com.meltavex.android.ui.signIn
 import com.meltavex.android.ui.texts
 import com.meltavex.android.ui.waitUntil
 import com.meltavex.android.ui.withText
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.fakes.RoboMenuItem
+import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class SeriesActivityTest {
@@ -90,14 +103,75 @@ class SeriesActivityTest {
         waitUntil { rows("watch_history", "user_id" to 1, "episode_id" to 1).isNotEmpty() }
     }
 
-    /** The characters tab lists the title's main and supporting characters and its staff. */
+    /** Two episodes picked in the selection sheet are marked watched together; marking all unwatched clears them. */
+    @Test
+    fun pickedEpisodesAreMarkedWatchedAndAllCleared() {
+        signIn()
+        val activity = open(SeriesActivity.animeIntent(context, 1, "Sky Pirates"))
+        activity.binding.pager.currentItem = 1
+        waitUntil { activity.window.decorView.texts().containsAll(listOf("Into the Clouds", "Storm Front")) }
+        val episodes = activity.supportFragmentManager.fragments.filterIsInstance<EpisodeFragmentV2>().first()
+        episodes.onOptionsItemSelected(RoboMenuItem(R.id.action_mark_selected_episodes_as_watched))
+        val sheet = ShadowDialog.getLatestDialog() as EpisodeSelectionSheet
+        sheet.unwatchedEpisodes.forEachIndexed { index, episode -> sheet.addToSelectedEpisodes(episode, index) }
+        sheet.binding.next.performClick()
+        waitUntil { rows("watch_history", "user_id" to 1, "episode_id" to 1).size + rows("watch_history", "user_id" to 1, "episode_id" to 2).size == 2 }
+
+        // The page opened again reads both from the stand-in.
+        val again = open(SeriesActivity.animeIntent(context, 1, "Sky Pirates"))
+        again.binding.pager.currentItem = 1
+        waitUntil { again.window.decorView.texts().containsAll(listOf("Into the Clouds", "Storm Front")) }
+        val tab = again.supportFragmentManager.fragments.filterIsInstance<EpisodeFragmentV2>().first()
+        val data = ViewModelProvider(tab)[EpisodeViewModelV2::class.java].data!!
+        assertEquals("1,2", data.episodes_watched_all?.eps_ids)
+        assertTrue(data.data.all { it.episode_watched_history == "Yes" })
+
+        tab.onOptionsItemSelected(RoboMenuItem(R.id.action_mark_all_episode_as_unwatched))
+        waitUntil { rows("watch_history", "user_id" to 1).none { it["episode_id"].asLong in setOf(1L, 2L) } }
+    }
+
+    /** The characters tab lists the title's main and supporting characters, its groups and its staff. */
     @Test
     fun charactersTabListsCharactersAndStaff() {
         signIn()
         val activity = open(SeriesActivity.animeIntent(context, 1, "Sky Pirates"))
         activity.binding.pager.currentItem = 3
         val root = activity.window.decorView
-        waitUntil { root.texts().containsAll(listOf("Captain Rin", "Old Gale", "Ken Aoyama")) }
+        waitUntil("the characters and the group") { root.texts().containsAll(listOf("Captain Rin", "Old Gale", "Cloud Crew")) }
+        // The staff row comes last, below the fold.
+        activity.supportFragmentManager.fragments.filterIsInstance<StaffCharacterFragment>().first().requireView()
+            .allViews().filterIsInstance<RecyclerView>().first().scrollToPosition(3)
+        waitUntil("the staff") { "Ken Aoyama" in root.texts() }
+    }
+
+    /** The characters tab's three "more" screens list the main characters, the supporting ones and the staff. */
+    @Test
+    fun moreScreensListCharactersByRoleAndStaff() {
+        signIn()
+        fun browse(intent: android.content.Intent) = Robolectric.buildActivity(CharacterStaffBrowseActivity::class.java, intent)
+            .setup().get().supportFragmentManager.fragments
+        fun characters(role: String): List<String> {
+            val list = browse(CharacterStaffBrowseActivity.newIntent(context, 1, role, role)).filterIsInstance<CharacterListFragment>().first()
+            waitUntil("the $role characters") { list.viewModel.searchResult.isNotEmpty() }
+            return list.viewModel.searchResult.map { it.character_name }
+        }
+        assertEquals(listOf("Captain Rin"), characters("Main"))
+        assertEquals(listOf("Old Gale"), characters("Supporting"))
+        val staff = browse(android.content.Intent(context, CharacterStaffBrowseActivity::class.java)
+            .putExtra("arg_title", "طاقم العمل").putExtra("show_staff", true).putExtra("anime_id", 1L))
+            .filterIsInstance<StaffMoreFragment>().first()
+        waitUntil("the staff") { staff.viewModel.searchResult.any { it.staff_name == "Ken Aoyama" } }
+    }
+
+    /** The title page shows the seeded trailer, related title and recommendation. */
+    @Test
+    fun titlePageShowsTrailerRelatedAndRecommendations() {
+        signIn()
+        val fragment = open(SeriesActivity.animeIntent(context, 1, "Sky Pirates")).details()
+        waitUntil { fragment.binding.animeOverviewSection.seriesTitle.text.toString() == "Sky Pirates" }
+        assertEquals(View.VISIBLE, fragment.binding.seriesTrailer.root.visibility)
+        waitUntil("the related title") { "Lantern Road" in fragment.binding.seriesRelatedSection.root.texts() }
+        waitUntil("the recommendation") { "Quiet Forest" in fragment.binding.seriesSuggestionsSection.root.texts() }
     }
 
     /** The statistics tab draws the title's ratings and lists from the stand-in. */

@@ -212,7 +212,7 @@ class SeriesFragment : Fragment(R.layout.fragment_series_detail), ReviewAdapter.
 
         binding.seriesTrailer.root.isVisible = !series.anime_trailer_video_id.isNullOrEmpty()
         if (!series.anime_trailer_video_id.isNullOrEmpty()) {
-            val thumbnail = "https://i.ytimg.com/vi/${series.anime_trailer_video_id}/hqdefault.jpg"
+            val thumbnail = "${com.meltavex.android.Constants.youtubeThumbnailUrl}vi/${series.anime_trailer_video_id}/hqdefault.jpg"
             GlideApp.with(this).load(thumbnail).into(binding.seriesTrailer.thumbnail)
             binding.seriesTrailer.root.setOnClickListener(
                 SeriesFragmentTrailerClickListener(binding.seriesTrailer.thumbnail, series.anime_trailer_video_id, thumbnail, this))

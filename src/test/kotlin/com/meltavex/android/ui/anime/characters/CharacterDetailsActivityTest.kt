@@ -1,6 +1,8 @@
 package com.meltavex.android.ui.anime.characters
 
+import android.widget.TextView
 import com.google.gson.JsonObject
+import com.meltavex.android.R
 import com.meltavex.android.backend.Backend
 import com.meltavex.android.backend.user
 import com.meltavex.android.ui.anime.characters.details.CharacterDetailsActivity
@@ -46,6 +48,27 @@ class CharacterDetailsActivityTest {
         fragment.viewModel.sendFlowers(null, 10, 10)
         waitUntil { fragment.viewModel.createCommentWithCoins.value?.peekContent() is Result.Error }
         assertEquals(5, user["coins"].asInt)
+    }
+
+    /** The page shows the character's rank by its lovers and its groups; flowers sent with a message make the sender a fan. */
+    @Test
+    fun pageShowsRankAndGroupsAndAMessageGiftMakesAFan() {
+        signIn("ino@example.com")
+        listOf(1201, 1202).forEach { user ->
+            Backend.forApp.table("character_favorites").add(JsonObject().apply { addProperty("user_id", user); addProperty("character_id", 2) })
+        }
+        val activity = Robolectric.buildActivity(
+            CharacterDetailsActivity::class.java,
+            CharacterDetailsActivity.newIntent(RuntimeEnvironment.getApplication(), 2L, "Old Gale")
+        ).setup().get()
+        waitUntil("the group") { activity.window.decorView.texts().containsAll(listOf("Old Gale", "Cloud Crew")) }
+        assertEquals("#1", activity.findViewById<TextView>(R.id.tagCount).text.toString())
+        val fragment = activity.supportFragmentManager.fragments.filterIsInstance<CharacterDetailsFragment>().first()
+
+        fragment.viewModel.sendFlowers("For the old sailor.", 5, 5)
+        waitUntil { fragment.viewModel.createCommentWithCoins.value?.peekContent() is Result.Success }
+        assertEquals(495, Backend.forApp.user(1203)["coins"].asInt)
+        assertEquals(1, Backend.forApp.table("character_fans").count { it["character_id"].asLong == 2L && it["user_id"].asLong == 1203L && it["coins"].asInt == 5 })
     }
 
     /** A character's top fans rank by the coins they gave; its quotes are listed. */

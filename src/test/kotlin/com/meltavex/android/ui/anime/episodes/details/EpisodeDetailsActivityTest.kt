@@ -55,6 +55,17 @@ class EpisodeDetailsActivityTest {
         waitUntil { Backend.forApp.table("comments").any { it["comment_type"].asString == "episodes" && it["comment_text"].asString == "What a storm." } }
     }
 
+    /** The page's header counts the stored ratings: opened again after a rating, it shows it. */
+    @Test
+    fun theHeaderCountsTheStoredRatings() {
+        val viewModel = openEpisode().second.viewModel
+        viewModel.setRating(6)
+        waitUntil { Backend.forApp.table("episode_ratings").any { it["episode_id"].asLong == 1L && it["rating"].asInt == 6 } }
+        val count = Backend.forApp.table("episode_ratings").count { it["episode_id"].asLong == 1L }
+        val (again, _) = openEpisode()
+        waitUntil("the header") { again.window.decorView.texts().any { it.startsWith("6.0/10") && "($count " in it } }
+    }
+
     /** Screen caps: the comment input opens the episode's caps; one picked is saved to Downloads and sent with a comment. */
     @Test
     fun aPickedScreenCapIsSavedAndSentWithAComment() {
