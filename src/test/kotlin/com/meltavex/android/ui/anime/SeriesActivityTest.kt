@@ -6,10 +6,12 @@ import com.meltavex.android.backend.Backend
 import com.meltavex.android.ui.anime.info.SeriesFragment
 import com.meltavex.android.ui.anime.info.SubscribeActionProvider
 import com.meltavex.android.ui.anime.statics.AnimeStaticsFragment
+import com.meltavex.android.ui.authintication.newAccount
 import com.meltavex.android.ui.signIn
 import com.meltavex.android.ui.texts
 import com.meltavex.android.ui.waitUntil
 import com.meltavex.android.ui.withText
+import com.meltavex.android.widget.BottomSheet
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -17,6 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class SeriesActivityTest {
@@ -58,6 +61,23 @@ class SeriesActivityTest {
         runBlocking { SubscribeActionProvider(activity).toggleSubscribe(series) }
         assertEquals("Yes", series.subscribed_to_anime)
         assertEquals(1, rows("subscriptions", "user_id" to 1, "topic" to "anime_1").size)
+    }
+
+    /** The list sheet moves the title from "Watching" to "Plan to watch": the page and the stand-in name that one list. */
+    @Test
+    fun listSheetMovesTheTitleToAnotherList() {
+        val me = signIn(newAccount()).user_id
+        val fragment = open(SeriesActivity.animeIntent(context, 2, "Quiet Forest")).details()
+        val section = fragment.binding.animeOverviewSection.seriesRatingSection
+        waitUntil { section.trackTitle.text.toString() == fragment.getString(R.string.add_list) }
+        listOf(Triple(0, "watching", R.string.currently_watching), Triple(2, "plan_to_watch", R.string.plan_to_watch)).forEach { (item, list, label) ->
+            section.mylistGroup.performClick()
+            (ShadowDialog.getLatestDialog() as BottomSheet).itemViews[item].performClick()
+            waitUntil("the title in $list only, on the page and the stand-in") {
+                rows("anime_lists", "user_id" to me, "anime_id" to 2).map { it["list"].asString } == listOf(list) &&
+                    section.trackTitle.text.toString() == fragment.getString(label)
+            }
+        }
     }
 
     /** The manga page has four tabs; putting it in a list and rating it, then taking the rating back. */

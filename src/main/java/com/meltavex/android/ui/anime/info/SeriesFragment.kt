@@ -341,16 +341,16 @@ class SeriesFragment : Fragment(R.layout.fragment_series_detail), ReviewAdapter.
 
     /**
      * Lists the five anime lists; picking the one the title is in takes it out of that list, any
-     * other adds it there.
+     * other moves it there, out of the list it leaves.
      */
     private fun showAnimeListSheet(series: Series) {
         if (!pref.authenticated().get()) return requireActivity().toast(R.string.text_login_required)
         val labels = listOf(R.string.currently_watching, R.string.watched, R.string.plan_to_watch, R.string.on_hold, R.string.dropped)
-        val flags = listOf(series.anime_watching_by_user, series.anime_watched_by_user, series.anime_plan_to_watch_by_user,
-            series.anime_on_hold_by_user, series.anime_dropped_by_user)
+        val flags = listOf(series::anime_watching_by_user, series::anime_watched_by_user, series::anime_plan_to_watch_by_user,
+            series::anime_on_hold_by_user, series::anime_dropped_by_user)
         com.meltavex.android.widget.BottomSheet.Builder(requireActivity())
             .setItems(labels.map { getString(it) }) { _, which ->
-                val add = flags[which] != "Yes"
+                val add = flags[which].get() != "Yes"
                 val loading = binding.animeOverviewSection.seriesRatingSection.trackLoading
                 loading.isVisible = true
                 viewLifecycleOwner.lifecycleScope.launch {
@@ -362,6 +362,7 @@ class SeriesFragment : Fragment(R.layout.fragment_series_detail), ReviewAdapter.
                             3 -> supportViewModel.markOnHoldStatus(series, add)
                             else -> supportViewModel.markDroppedStatus(series, add)
                         }
+                        if (add) flags.filterIndexed { i, _ -> i != which }.forEach { it.set("No") }
                     } catch (e: Exception) {
                         activity?.toast(R.string.text_request_error)
                     }
