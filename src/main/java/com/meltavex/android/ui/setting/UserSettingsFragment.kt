@@ -825,7 +825,7 @@ class UserSettingsFragment : Fragment(), ChangePasswordDialog.Listener {
                         valueTextView.setOnClickListener {
                             if (tag == googleLinkRow) {
                                 // Request code 1500 must match the check in onActivityResult.
-                                startActivityForResult(signInClient.signInIntent, 1500)
+                                this@UserSettingsFragment.startActivityForResult(signInClient.signInIntent, 1500)
                             } else if (tag == appleLinkRow) {
                                 auth.startActivityForSignInWithProvider(requireActivity(), provider.build())
                                     .addOnSuccessListener { result -> appleOnSuccessfulListener(result) }

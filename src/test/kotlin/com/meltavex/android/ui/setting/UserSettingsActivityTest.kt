@@ -1,11 +1,16 @@
 package com.meltavex.android.ui.setting
 
+import android.app.Activity
 import android.content.DialogInterface
+import android.content.Intent
+import android.util.Base64
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.WhichButton
 import com.afollestad.materialdialogs.actions.getActionButton
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount
+import com.google.android.gms.common.api.Status
 import com.meltavex.android.PushListenerController
 import com.meltavex.android.R
 import com.meltavex.android.api.RetroFactory
@@ -29,6 +34,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import uy.kohesive.injekt.Injekt
@@ -81,6 +87,25 @@ class UserSettingsActivityTest {
         waitUntil { prefs.profileUser().get().apple_id != null }
         assertEquals(prefs.profileUser().get().apple_id, storedUser(me.user_id)!!["apple_id"].asString)
         waitUntil { (settings.recycler.findViewHolderForAdapterPosition(settings.appleLinkRow)?.itemView as? TextSettingsCell)?.valueTextView?.isEnabled == false }
+    }
+
+    /** Google's answer to the Google row reaches the settings, which link its account on the stand-in. */
+    @Test
+    fun linksAGoogleAccount() {
+        PushListenerController.GooglePushListenerServiceProvider::class.java.getDeclaredField("_hasServices")
+            .apply { isAccessible = true }.set(PushListenerController.GooglePushListenerServiceProvider.INSTANCE, true)
+        val me = signIn(newAccount())
+        val settings = open()
+        settings.recycler.scrollToPosition(settings.googleLinkRow)
+        waitUntil { settings.recycler.findViewHolderForAdapterPosition(settings.googleLinkRow) != null }
+        (settings.recycler.findViewHolderForAdapterPosition(settings.googleLinkRow)!!.itemView as TextSettingsCell).valueTextView.performClick()
+        val screen = shadowOf(settings.requireActivity())
+        val claims = Base64.encodeToString("""{"sub":"google-${me.user_id}"}""".toByteArray(), Base64.URL_SAFE or Base64.NO_WRAP)
+        val account = GoogleSignInAccount.zaa("g", "h.$claims.s", "g@gmail.com", "G", null, null, null, 0L, "g", emptySet())
+        screen.receiveResult(screen.nextStartedActivity, Activity.RESULT_OK,
+            Intent().putExtra("googleSignInAccount", account).putExtra("googleSignInStatus", Status.RESULT_SUCCESS))
+        waitUntil { prefs.profileUser().get().google_id == "google-${me.user_id}" }
+        assertEquals("google-${me.user_id}", storedUser(me.user_id)!!["google_id"].asString)
     }
 
     /** Deleting the account removes it from the stand-in, ends the session and shows the welcome screen. */
