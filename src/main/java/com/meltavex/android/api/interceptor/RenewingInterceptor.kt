@@ -6,15 +6,20 @@ import com.google.gson.Gson
 import com.meltavex.android.Constants
 import com.meltavex.android.api.converter.BodyConverter
 import com.meltavex.android.api.endpoint.AuthEndpoint
+import com.meltavex.android.data.preference.PreferenceHelper
 import com.meltavex.android.data.preference.PreferenceKeys
 import com.meltavex.android.model.oauth.WebToken
+import com.meltavex.android.util.NotificationCenter
 import com.meltavex.android.util.StateUtil
 import kotlinx.coroutines.runBlocking
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.Response
+import retrofit2.HttpException
 import retrofit2.Retrofit
+import uy.kohesive.injekt.Injekt
+import uy.kohesive.injekt.api.get
 
 /**
  * Signs each call to the app's server with the stored WebToken (Authorization: Bearer
@@ -61,7 +66,7 @@ class RenewingInterceptor(private val context: Context) : Interceptor {
 
     /**
      * One renewal at a time: a call that failed with a token another call already renewed takes
-     * the stored one. Null when the server refuses the refresh token.
+     * the stored one. Null when the server refuses the refresh token, which signs the user out.
      */
     @Synchronized
     private fun renew(used: WebToken): WebToken? {
@@ -73,6 +78,13 @@ class RenewingInterceptor(private val context: Context) : Interceptor {
             renewed.calculateExpires(System.currentTimeMillis())
             preferences.edit().putString(PreferenceKeys.authWebToken, gson.toJson(renewed)).apply()
             renewed
+        } catch (e: HttpException) {
+            // The server refused the refresh token: the session is over.
+            if (e.code() == 401) {
+                Injekt.get<PreferenceHelper>().logout()
+                NotificationCenter.getGlobalInstance().postNotificationName(NotificationCenter.forceLogout)
+            }
+            null
         } catch (e: Exception) {
             null
         }

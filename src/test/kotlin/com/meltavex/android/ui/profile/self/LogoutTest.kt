@@ -12,6 +12,7 @@ import com.meltavex.android.ui.authintication.WelcomeActivity
 import com.meltavex.android.ui.authintication.launch
 import com.meltavex.android.ui.authintication.newAccount
 import com.meltavex.android.ui.authintication.started
+import com.meltavex.android.ui.main.MainActivity
 import com.meltavex.android.ui.signIn
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -41,6 +42,17 @@ class LogoutTest {
 
         assertEquals(WelcomeActivity::class.java.name, profile.started().component?.className)
         assertNull(Backend.forApp.userOf(token))
+        assertFalse(prefs.authenticated().get())
+        assertEquals("", prefs.authWebTokken)
+    }
+
+    /** The server refuses the session's refresh token: the app signs the user out and shows the welcome screen. */
+    @Test
+    fun aRefusedSessionSignsOut() {
+        signIn(newAccount())
+        val prefs = Injekt.get<PreferenceHelper>()
+        Backend.forApp.revokeTokens(Gson().fromJson(prefs.authWebTokken, WebToken::class.java).access_token)
+        assertEquals(WelcomeActivity::class.java.name, launch(MainActivity::class.java).started().component?.className)
         assertFalse(prefs.authenticated().get())
         assertEquals("", prefs.authWebTokken)
     }
