@@ -316,7 +316,8 @@ open class App : MultiDexApplication(), Configuration.Provider, DefaultLifecycle
                                         actionType = dashboardNotification.action ?: "",
                                         uri = "https://app.example/notifications",
                                         gname = image,
-                                        id = 0.toLong()
+                                        id = 0.toLong(),
+                                        text = dashboardNotification.toBaseNotificationModel().notification_text
                                     )
                                 val notification: NotificationModel = action
                                 // Posted to the main looper. appContext is set in onCreate before

@@ -19,7 +19,7 @@ object InternalPushNotifications {
             val notification = context.notificationBuilder(Notifications.CHANNEL_PUSH_NOTIFICATION) {
                 setSmallIcon(R.drawable.ic_stat_name)
                 setContentTitle(title)
-                setContentText(item.actionType)
+                setContentText(item.text)
                 setAutoCancel(true)
                 setContentIntent(
                     PendingIntent.getActivity(

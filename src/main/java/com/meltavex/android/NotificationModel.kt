@@ -1,13 +1,14 @@
 package com.meltavex.android
 
 /**
- * An in-app push: the text of its action, the link a tap opens and the image url (gname).
+ * An in-app push: its action id, the link a tap opens, the image url (gname) and its text.
  */
 data class NotificationModel(
     val actionType: String,
     val uri: String,
     val gname: String,
     val id: Long,
+    val text: String,
 )
 
 class NotificationModelList {

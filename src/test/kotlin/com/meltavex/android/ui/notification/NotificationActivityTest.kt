@@ -1,10 +1,19 @@
 package com.meltavex.android.ui.notification
 
+import android.app.Notification
+import android.app.NotificationManager
 import android.content.DialogInterface
 import android.content.Intent
 import android.view.Menu
 import androidx.appcompat.app.AlertDialog
+import com.google.gson.JsonObject
+import com.meltavex.android.App
 import com.meltavex.android.backend.Backend
+import com.meltavex.android.backend.notifyUser
+import com.meltavex.android.data.preference.PreferenceHelper
+import com.meltavex.android.ui.authintication.newAccount
+import com.meltavex.android.ui.authintication.started
+import com.meltavex.android.ui.main.MainActivity
 import com.meltavex.android.ui.message.closeScreens
 import com.meltavex.android.ui.message.shown
 import com.meltavex.android.ui.message.signInAs
@@ -20,11 +29,17 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import uy.kohesive.injekt.Injekt
+import uy.kohesive.injekt.api.get
 
 @RunWith(RobolectricTestRunner::class)
 class NotificationActivityTest {
     @After
-    fun close() = closeScreens()
+    fun close() {
+        closeScreens()
+        App.socket?.close()
+        App.socket = null
+    }
 
     private fun stored() = Backend.forApp.table("notifications").filter { it["owner_id"].asLong == 1L }
     private fun status(id: Long) = stored().first { it["notification_text_id"].asLong == id }["notification_read_status"].asString
@@ -68,5 +83,23 @@ class NotificationActivityTest {
         parent.onMenuItemClick(parent.binding.toolbar.menu.findItem(Menu.NONE))
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         waitUntil { stored().isEmpty() && listed(NotificationMode.GENERAL)?.isEmpty() == true }
+    }
+
+    /** A notification pushed over the socket shows its own text; its tap opens the notifications screen. */
+    @Test
+    fun aPushedNotificationShowsItsTextAndOpensTheList() {
+        val token = signInAs(newAccount())
+        val me = Injekt.get<PreferenceHelper>().profileUser().get().user_id
+        App.connectSocketAndCreateIfNeeded(me, token, Injekt.get(), Injekt.get(), connectNow = true)
+        waitUntil { me in Backend.forApp.socket.onlineUsers() }
+        Backend.forApp.notifyUser(me, JsonObject().apply {
+            addProperty("notification_action_id", 1); addProperty("notification_text", "Tenten started following you")
+        })
+        val manager = shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager::class.java))
+        waitUntil("the in-app notification") { manager.allNotifications.isNotEmpty() }
+        val shown = manager.allNotifications.single()
+        assertEquals("Tenten started following you", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString())
+        val main = start(MainActivity::class.java, shadowOf(shown.contentIntent).savedIntent)
+        assertEquals(NotificationActivity::class.java.name, main.started().component?.className)
     }
 }
