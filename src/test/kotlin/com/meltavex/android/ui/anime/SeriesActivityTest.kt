@@ -15,11 +15,13 @@ import com.meltavex.android.ui.anime.episodes.EpisodeViewModelV2
 import com.meltavex.android.ui.anime.info.SeriesFragment
 import com.meltavex.android.ui.anime.info.SubscribeActionProvider
 import com.meltavex.android.ui.anime.statics.AnimeStaticsFragment
+import com.meltavex.android.ui.authintication.newAccount
 import com.meltavex.android.ui.character.CharacterListFragment
 import com.meltavex.android.ui.signIn
 import com.meltavex.android.ui.texts
 import com.meltavex.android.ui.waitUntil
 import com.meltavex.android.ui.withText
+import com.meltavex.android.widget.BottomSheet
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -71,6 +73,23 @@ class SeriesActivityTest {
         runBlocking { SubscribeActionProvider(activity).toggleSubscribe(series) }
         assertEquals("Yes", series.subscribed_to_anime)
         assertEquals(1, rows("subscriptions", "user_id" to 1, "topic" to "anime_1").size)
+    }
+
+    /** The list sheet moves the title from "Watching" to "Plan to watch": the page and the stand-in name that one list. */
+    @Test
+    fun listSheetMovesTheTitleToAnotherList() {
+        val me = signIn(newAccount()).user_id
+        val fragment = open(SeriesActivity.animeIntent(context, 2, "Quiet Forest")).details()
+        val section = fragment.binding.animeOverviewSection.seriesRatingSection
+        waitUntil { section.trackTitle.text.toString() == fragment.getString(R.string.add_list) }
+        listOf(Triple(0, "watching", R.string.currently_watching), Triple(2, "plan_to_watch", R.string.plan_to_watch)).forEach { (item, list, label) ->
+            section.mylistGroup.performClick()
+            (ShadowDialog.getLatestDialog() as BottomSheet).itemViews[item].performClick()
+            waitUntil("the title in $list only, on the page and the stand-in") {
+                rows("anime_lists", "user_id" to me, "anime_id" to 2).map { it["list"].asString } == listOf(list) &&
+                    section.trackTitle.text.toString() == fragment.getString(label)
+            }
+        }
     }
 
     /** The manga page has four tabs; putting it in a list and rating it, then taking the rating back. */
