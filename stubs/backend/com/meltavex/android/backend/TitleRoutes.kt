@@ -188,6 +188,7 @@ internal fun Backend.titleRoutes() {
                     "staff_image_url" to actor["image_url"].asString, "staff_language" to actor["language"].asString)
             },
             "top_character_fans" to topFans(character["id"].asLong),
+            "character_quotes" to quotes(character),
         ))
     }
     route("GET", "anime-social/api/character/top-fans") { call ->
@@ -195,12 +196,7 @@ internal fun Backend.titleRoutes() {
         paged(call, topFans(characterId))
     }
     route("GET", "anime-social/api/character/quotes") { call ->
-        val character = character(call.required("character_id").toLong())
-        val anime = anime(character["anime_id"].asLong)
-        paged(call, table("character_quotes").filter { it["character_id"] == character["id"] }.map {
-            mapOf("quote_id" to it["id"].asLong, "quote" to it["quote"].asString, "source" to character["name"].asString,
-                "anime_id" to anime["id"].asLong, "quote_vote_count" to it["votes"].asString, "anime_name" to anime["title"].asString)
-        })
+        paged(call, quotes(character(call.required("character_id").toLong())))
     }
     route("GET", "anime-social/api/character/group/details") { call ->
         val group = find("character_groups", call.required("group_id").toLong())
@@ -379,6 +375,15 @@ private fun paged(call: Call, rows: List<Any>): Map<String, Any> {
     val page = call.param("_page_number")?.toInt() ?: 1
     val slice = rows.drop((page - 1) * PAGE).take(PAGE)
     return mapOf("data" to mapOf("data" to slice, "meta" to mapOf("page_number" to page, "records_per_page" to PAGE, "count" to slice.size)))
+}
+
+/** A character's quotes, as CharacterQuote reads them. */
+private fun Backend.quotes(character: JsonObject): List<Map<String, Any>> {
+    val anime = anime(character["anime_id"].asLong)
+    return table("character_quotes").filter { it["character_id"] == character["id"] }.map {
+        mapOf("quote_id" to it["id"].asLong, "quote" to it["quote"].asString, "source" to character["name"].asString,
+            "anime_id" to anime["id"].asLong, "quote_vote_count" to it["votes"].asString, "anime_name" to anime["title"].asString)
+    }
 }
 
 /** A character's fans, by the coins they gave, most first. */

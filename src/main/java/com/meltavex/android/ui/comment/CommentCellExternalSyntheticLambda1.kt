@@ -12,7 +12,6 @@ class CommentCellExternalSyntheticLambda1(
 	override fun onClick(v: View) {
 		// classId decides the cast; a target of any other type throws ClassCastException.
 		when (this.classId) {
-			0 -> CommentCell.lambda1(target as CommentCell)
 			1 -> {
 				val fragment = target as CharacterDetailsFragment
 				// requireActivity throws IllegalStateException when the fragment is detached.

@@ -9,9 +9,7 @@ class CommentCellExternalSyntheticLambda2(
 	val target: Any, val classId: Int
 ) : View.OnClickListener {
 	override fun onClick(v: View) {
-		// Any classId other than 0 is treated as CharacterDetailsFragment.
 		when (this.classId) {
-			0 -> CommentCell.lambda2(target as CommentCell)
 			else -> {
 				val fragment = target as CharacterDetailsFragment
 				// requireContext throws IllegalStateException if the fragment is no longer

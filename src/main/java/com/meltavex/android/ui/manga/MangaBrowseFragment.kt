@@ -34,6 +34,7 @@ import com.meltavex.android.databinding.AdapterSeriesBinding
 import com.meltavex.android.databinding.MangaChipsFilterBinding
 import com.meltavex.android.model.MangaPagingItem
 import com.meltavex.android.ui.anime.SeriesActivity
+import com.meltavex.android.ui.comment.RemoveMangaClickListener
 import com.meltavex.android.util.result.EventObserver
 import com.meltavex.android.util.result.Result
 import com.meltavex.android.util.system.dpToPx
@@ -822,8 +823,7 @@ class MangaBrowseFragment : Fragment() {
                                     MaterialAlertDialogBuilder(requireActivity())
                                         .setMessage("هل انت متأكد من حذف المانجا؟")
                                         .setNegativeButton(R.string.Cancel, null)
-                                        .setPositiveButton(R.string.remove) { _, _ ->
-                                        }
+                                        .setPositiveButton(R.string.remove, RemoveMangaClickListener(this@MangaBrowseFragment, manga))
                                         .show()
                                 }
                             }

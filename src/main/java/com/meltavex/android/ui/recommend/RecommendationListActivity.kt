@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.Gravity
 import android.view.LayoutInflater
+import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
@@ -18,6 +19,7 @@ import com.google.android.material.appbar.MaterialToolbar
 import com.meltavex.android.R
 import com.meltavex.android.databinding.AnimeMangaBtBinding
 import com.meltavex.android.ui.base.activity.NavigationActivityWithoutToolbar
+import com.meltavex.android.ui.recommend.create.CreateRecommendationActivity
 import com.meltavex.android.util.view.LayoutHelper
 
 /**
@@ -48,11 +50,12 @@ class RecommendationListActivity : NavigationActivityWithoutToolbar<Fragment>() 
             val root = LinearLayout(context).apply { orientation = LinearLayout.VERTICAL }
             val appBar = AppBarLayout(context)
             root.addView(appBar, LayoutHelper.createLinear(-1, -2))
-            appBar.addView(MaterialToolbar(context).apply {
+            val toolbar = MaterialToolbar(context).apply {
                 setNavigationIcon(R.drawable.ic_arrow_back_24dp)
                 setNavigationOnClickListener { requireActivity().finish() }
                 setTitle(if (mine) R.string.my_recommendation else R.string.nav_recommendations)
-            }, LayoutHelper.createFrame(-1, 56))
+            }
+            appBar.addView(toolbar, LayoutHelper.createFrame(-1, 56))
             val toggle = AnimeMangaBtBinding.bind(inflater.inflate(R.layout.anime_manga_bt, null))
             appBar.addView(toggle.root, LayoutHelper.createFrame(-1, -2, Gravity.CENTER_HORIZONTAL))
             val pager = ViewPager2(context).apply { id = ViewCompat.generateViewId() }
@@ -67,6 +70,12 @@ class RecommendationListActivity : NavigationActivityWithoutToolbar<Fragment>() 
             toggle.root.check(toggle.anime.id)
             toggle.anime.setOnClickListener { pager.setCurrentItem(0, true) }
             toggle.manga.setOnClickListener { pager.setCurrentItem(1, true) }
+            // A new recommendation of the kind the toggle shows.
+            toolbar.menu.add(R.string.menu_create).setIcon(R.drawable.ic_baseline_add_24).setOnMenuItemClickListener {
+                startActivity(if (pager.currentItem == 0) CreateRecommendationActivity.animeIntent(context)
+                    else CreateRecommendationActivity.mangaIntent(context))
+                true
+            }.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM)
             pager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
                 override fun onPageSelected(position: Int) {
                     toggle.root.check(if (position == 0) toggle.anime.id else toggle.manga.id)

@@ -8,10 +8,12 @@ import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.WhichButton
 import com.afollestad.materialdialogs.actions.getActionButton
 import com.github.salomonbrys.kotson.jsonObject
+import com.google.android.material.appbar.MaterialToolbar
 import com.meltavex.android.R
 import com.meltavex.android.api.RetroFactory
 import com.meltavex.android.api.endpoint.SeriesEndpoint
 import com.meltavex.android.backend.Backend
+import com.meltavex.android.ui.allViews
 import com.meltavex.android.ui.recommend.create.CreateRecommendationActivity
 import com.meltavex.android.ui.recommend.details.RecommendationDetailsActivity
 import com.meltavex.android.ui.signIn
@@ -71,15 +73,23 @@ class RecommendationTest {
         waitUntil { "Same calm wonder." !in mine.window.decorView.texts() }
     }
 
+    /** My recommendations' create item opens the composer of the kind the toggle shows; it stores the two picked titles. */
     @Test
     fun createsARecommendationFromTwoPickedTitles() {
         signIn()
+        val mine = Robolectric.buildActivity(RecommendationListActivity::class.java,
+            RecommendationListActivity.newIntent(app, RecommendationListsScreenMode.ANIME_MY_RECOMMENDATION)).setup().get()
+        val menu = mine.window.decorView.allViews().filterIsInstance<MaterialToolbar>().single().menu
+        mine.findViewById<View>(R.id.manga).performClick()
+        menu.performIdentifierAction(menu.getItem(0).itemId, 0)
+        assertEquals("MANGA", shadowOf(mine).nextStartedActivity.getStringExtra("mode"))
+        mine.findViewById<View>(R.id.anime).performClick()
+        menu.performIdentifierAction(menu.getItem(0).itemId, 0)
         val series = runBlocking {
             RetroFactory(app).createService(SeriesEndpoint::class.java)
                 .seriesPublished(jsonObject("_offset" to 0, "_limit" to 30, "list_type" to "filter", "anime_name" to "").toString())
         }.response!!.data!!
-        val activity = Robolectric.buildActivity(CreateRecommendationActivity::class.java,
-            CreateRecommendationActivity.animeIntent(app)).setup().get()
+        val activity = Robolectric.buildActivity(CreateRecommendationActivity::class.java, shadowOf(mine).nextStartedActivity).setup().get()
         val forest = series.first { it.anime_id == 2L }
         val pirates = series.first { it.anime_id == 1L }
         fun pick(view: Int, picked: com.meltavex.android.model.media.Series) {

@@ -1,6 +1,8 @@
 package com.meltavex.android.ui.anime.characters
 
+import android.view.View
 import com.google.gson.JsonObject
+import com.meltavex.android.R
 import com.meltavex.android.backend.Backend
 import com.meltavex.android.backend.user
 import com.meltavex.android.ui.anime.characters.details.CharacterDetailsActivity
@@ -20,6 +22,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class CharacterDetailsActivityTest {
@@ -48,20 +51,37 @@ class CharacterDetailsActivityTest {
         assertEquals(5, user["coins"].asInt)
     }
 
-    /** A character's top fans rank by the coins they gave; its quotes are listed. */
+    /** The character page's "load more" of its top fans and of its quotes open the full lists: fans rank by the coins they gave. */
     @Test
-    fun topFansAndQuotesAreListed() {
+    fun topFansAndQuotesOpenFromThePage() {
         signIn()
-        Backend.forApp.table("character_fans").add(JsonObject().apply {
-            addProperty("character_id", 2); addProperty("user_id", 1); addProperty("coins", 20)
-        })
-        val context = RuntimeEnvironment.getApplication()
-        val fans = Robolectric.buildActivity(TopFanActivity::class.java, TopFanActivity.newIntent(context, 2)).setup().get()
+        listOf(1201L to 20, 1202L to 50, 1203L to 30).forEach { (userId, coins) ->
+            Backend.forApp.table("character_fans").add(JsonObject().apply {
+                addProperty("character_id", 1); addProperty("user_id", userId); addProperty("coins", coins)
+            })
+        }
+        listOf("Wind first, then the sails.", "Hold the line!").forEachIndexed { i, quote ->
+            Backend.forApp.table("character_quotes").add(JsonObject().apply {
+                addProperty("id", 10 + i); addProperty("character_id", 1); addProperty("quote", quote); addProperty("votes", 0)
+            })
+        }
+        val page = Robolectric.buildActivity(
+            CharacterDetailsActivity::class.java,
+            CharacterDetailsActivity.newIntent(RuntimeEnvironment.getApplication(), 1L, "Captain Rin")
+        ).setup().get()
+        val root = page.window.decorView
+        waitUntil("both load-more links") {
+            root.findViewById<View>(R.id.topFanHeaderLoadMore)?.isShown == true && root.findViewById<View>(R.id.quotesHeaderLoadMore).isShown
+        }
+
+        root.findViewById<View>(R.id.topFanHeaderLoadMore).performClick()
+        val fans = Robolectric.buildActivity(TopFanActivity::class.java, shadowOf(page).nextStartedActivity).setup().get()
         waitUntil { fans.supportFragmentManager.fragments.any { it is TopFanFragment && it.view != null } }
         val fanList = fans.supportFragmentManager.fragments.filterIsInstance<TopFanFragment>().first().viewModel.searchResult
-        waitUntil { fanList.any { it.userId == 1L && it.coinsGifted == 20 && it.fansRank == 1 } }
+        waitUntil { fanList.any { it.userId == 1202L && it.coinsGifted == 50 && it.fansRank == 1 } }
 
-        val quotes = Robolectric.buildActivity(QuoteListActivity::class.java, QuoteListActivity.newIntent(context, 1)).setup().get()
+        root.findViewById<View>(R.id.quotesHeaderLoadMore).performClick()
+        val quotes = Robolectric.buildActivity(QuoteListActivity::class.java, shadowOf(page).nextStartedActivity).setup().get()
         waitUntil { quotes.supportFragmentManager.fragments.any { it is QuoteListFragment && it.view != null } }
         val quoteList = quotes.supportFragmentManager.fragments.filterIsInstance<QuoteListFragment>().first().viewModel.searchResult
         waitUntil { quoteList.any { it.quote == "The sky is a sea that never ends." } }
