@@ -3,9 +3,12 @@ package com.meltavex.android.ui.home
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.os.bundleOf
+import com.meltavex.android.R
 import com.meltavex.android.backend.Backend
 import com.meltavex.android.ui.allViews
 import com.meltavex.android.ui.post.create.CreatePostActivity
+import com.meltavex.android.ui.profile.people.PeopleProfileActivity
+import com.meltavex.android.ui.profile.people.PeopleProfileFragment
 import com.meltavex.android.ui.signIn
 import com.meltavex.android.ui.texts
 import com.meltavex.android.ui.waitUntil
@@ -14,7 +17,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
 class ActivityLogTest {
@@ -39,10 +44,17 @@ class ActivityLogTest {
         waitUntil { cells(activity).isEmpty() }
     }
 
+    /** Another user's log, a tab of their profile (a tall screen: the pages sit under its header), shares an entry to a new post with its anime. */
     @Test
+    @Config(qualifiers = "h2000dp")
     fun sharesAnotherUsersEntryToANewPostWithItsAnime() {
-        val activity = open(31)
-        waitUntil { activity.window.decorView.texts().any { "Sky Pirates" in it } }
+        signIn()
+        val activity = Robolectric.buildActivity(PeopleProfileActivity::class.java,
+            PeopleProfileActivity.newIntent(RuntimeEnvironment.getApplication(), 31)).setup().get()
+        val profile = activity.supportFragmentManager.findFragmentById(R.id.fragment_container_view) as PeopleProfileFragment
+        waitUntil("the profile's tabs") { profile.binding.tabs.tabCount > 4 }
+        profile.binding.tabs.getTabAt(4)!!.select()
+        waitUntil("the log") { cells(activity).any { cell -> cell.texts().any { "Sky Pirates" in it } } }
         cells(activity).first().addToCreatePost!!.performClick()
         waitUntil { shadowOf(activity).peekNextStartedActivity() != null }
         val next = shadowOf(activity).nextStartedActivity

@@ -24,7 +24,9 @@ import com.meltavex.android.model.user.ProfileUserData
 import com.meltavex.android.model.user.isContributor
 import com.meltavex.android.model.user.isPremium
 import com.meltavex.android.model.user.isVerified
+import com.meltavex.android.ui.customlist.CustomListFragmentV2
 import com.meltavex.android.ui.follow.FollowActivity
+import com.meltavex.android.ui.home.ActivityLogFragment
 import com.meltavex.android.ui.message.ChatActivity
 import com.meltavex.android.ui.photoviewer.PhotoViewer
 import com.meltavex.android.ui.photoviewer.SingleImagePhotoViewerListener
@@ -32,6 +34,7 @@ import com.meltavex.android.ui.post.feed.FeedFragment
 import com.meltavex.android.ui.profile.people.anime.PeopleListFragment
 import com.meltavex.android.ui.profile.people.stats.UserStaticsFragment
 import com.meltavex.android.ui.profile.self.ProfileBadgeAdapter
+import com.meltavex.android.ui.recommend.UserRecommendationFragment
 import com.meltavex.android.util.AndroidUtilities
 import com.meltavex.android.util.FormatUtil
 import com.meltavex.android.util.Theme
@@ -367,7 +370,10 @@ class PeopleProfileFragment : Fragment(R.layout.people_profile_fragment) {
             R.string.nav_feeds_title,
             R.string.people_profile_tab_anime,
             R.string.people_profile_tab_manga,
-            R.string.user_statics
+            R.string.user_statics,
+            R.string.activity_log,
+            R.string.nav_recommendations,
+            R.string.nav_custom_list
         ).map { fragment.resources.getString(it) }
 
         override fun getCount(): Int = tabTitles.size
@@ -385,7 +391,12 @@ class PeopleProfileFragment : Fragment(R.layout.people_profile_fragment) {
             1, 2 -> PeopleListFragment().apply {
                 arguments = bundleOf("user_id" to user.user_id, "from_manga" to (position == 2))
             }
-            else -> UserStaticsFragment().apply { arguments = bundleOf("user_id" to user.user_id) }
+            3 -> UserStaticsFragment().apply { arguments = bundleOf("user_id" to user.user_id) }
+            4 -> ActivityLogFragment().apply { arguments = bundleOf("user_feed" to false, "user_id" to user.user_id) }
+            5 -> UserRecommendationFragment().apply { arguments = bundleOf("user_id" to user.user_id) }
+            else -> CustomListFragmentV2().apply {
+                arguments = bundleOf("mode" to CustomListFragmentV2.Modes.USER_ANIME_CUSTOM_LIST.name, "user_id" to user.user_id)
+            }
         }
     }
 

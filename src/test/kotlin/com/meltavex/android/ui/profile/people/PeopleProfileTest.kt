@@ -7,6 +7,7 @@ import com.afollestad.materialdialogs.actions.getActionButton
 import com.meltavex.android.R
 import com.meltavex.android.ui.profile.row
 import com.meltavex.android.ui.profile.signInAs
+import com.meltavex.android.ui.texts
 import com.meltavex.android.ui.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -17,6 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import com.meltavex.android.ui.message.ChatActivity
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -81,5 +83,19 @@ class PeopleProfileTest {
         assertEquals(ChatActivity::class.java.name, chat.component?.className)
         val conversation = backend.table("conversations").single { it["user_one"].asLong == 1L && it["user_two"].asLong == 2L }
         assertEquals(conversation["conversation_id"].asLong, chat.getLongExtra("conversation_id", -1))
+    }
+
+    /** Another user's recommendations and custom lists tabs show theirs, their private lists left out (a tall screen: the pages sit under the profile's header). */
+    @Test
+    @Config(qualifiers = "h2000dp")
+    fun showsAnotherUsersRecommendationsAndCustomLists() {
+        signInAs(1)
+        val fragment = open(1201, "Kakashi Hatake")
+        val root = fragment.requireActivity().window.decorView
+        fragment.binding.tabs.getTabAt(5)!!.select()
+        waitUntil("the recommendation") { "More adventure." in root.texts() }
+        fragment.binding.tabs.getTabAt(6)!!.select()
+        waitUntil("the public list") { "Moderator picks" in root.texts() }
+        assertFalse("Drafts" in root.texts() || "Cloud adventures" in root.texts())
     }
 }
