@@ -10,13 +10,18 @@ import com.meltavex.android.ui.signIn
 import com.meltavex.android.ui.texts
 import com.meltavex.android.ui.waitUntil
 import com.meltavex.android.ui.withText
+import com.afollestad.materialdialogs.MaterialDialog
+import com.afollestad.materialdialogs.customview.getCustomView
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class SeriesActivityTest {
@@ -58,6 +63,29 @@ class SeriesActivityTest {
         runBlocking { SubscribeActionProvider(activity).toggleSubscribe(series) }
         assertEquals("Yes", series.subscribed_to_anime)
         assertEquals(1, rows("subscriptions", "user_id" to 1, "topic" to "anime_1").size)
+    }
+
+    /** The rating section's list button opens the five lists; its rating buttons open the four-part rating. */
+    @Test
+    fun listAndRatingButtonsOpenTheirChoices() {
+        signIn()
+        val fragment = open(SeriesActivity.animeIntent(context, 1, "Sky Pirates")).details()
+        waitUntil { fragment.binding.animeOverviewSection.seriesTitle.text.toString() == "Sky Pirates" }
+        assertFalse(fragment.binding.errorView.isShown)
+        val rating = fragment.binding.animeOverviewSection.seriesRatingSection
+        assertEquals(context.getString(R.string.rate_this), rating.rateThis.text.toString())
+
+        assertTrue(rating.mylistGroup.height > 0)
+        rating.mylistGroup.performClick()
+        val sheet = ShadowDialog.getLatestDialog().window!!.decorView
+        waitUntil { sheet.texts().containsAll(listOf("Watching", "Watched", "Plan to watch", "On hold", "Dropped")) }
+        listOf(rating.yourRatingGroup, rating.rateThis).forEach { button ->
+            assertTrue(button.height > 0)
+            button.performClick()
+            val dialog = ShadowDialog.getLatestDialog() as MaterialDialog
+            assertTrue(dialog.isShowing && dialog.getCustomView().findViewById<View>(R.id.story_rating) != null)
+            dialog.dismiss()
+        }
     }
 
     /** The manga page has four tabs; putting it in a list and rating it, then taking the rating back. */

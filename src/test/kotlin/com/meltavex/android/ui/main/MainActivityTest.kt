@@ -74,17 +74,25 @@ class MainActivityTest {
         assertEquals(R.id.nav_main, main.binding.bottomNav.selectedItemId)
     }
 
-    /** A config naming a newer version code replaces the task with the update screen. */
+    /** A config naming a newer version code replaces the task with the update screen, whose button opens the store page. */
     @Test
     fun aNewerVersionForcesTheUpdate() {
         signIn()
         val config = Backend.forApp.seed["config"].asJsonObject["android"].asJsonObject
         config.addProperty("android_app_version_code", BuildVars.VERSION_CODE + 1)
-        try {
-            assertEquals(ForceUpdateActivity::class.java.name, launch(MainActivity::class.java).started().component?.className)
+        val update = try {
+            launch(MainActivity::class.java).started()
         } finally {
             config.addProperty("android_app_version_code", BuildVars.VERSION_CODE)
         }
+        assertEquals(ForceUpdateActivity::class.java.name, update.component?.className)
+        val screen = launch(ForceUpdateActivity::class.java, update)
+        val button = screen.binding.updateButton
+        assertTrue(button.isShown && button.bottom <= screen.binding.root.height)
+        button.performClick()
+        val store = screen.started()
+        assertEquals(Intent.ACTION_VIEW, store.action)
+        assertEquals("https://play.google.com/store/apps/details?id=${app.packageName}", store.dataString)
     }
 
     /** A suspension notice among the notifications signs the user out and shows the welcome screen. */
@@ -113,6 +121,7 @@ class MainActivityTest {
             main.binding.bottomNav.selectedItemId = tab
             waitUntil { main.supportFragmentManager.fragments.any { type.isInstance(it) && it.isVisible } }
         }
+        assertTrue(main.binding.bottomNav.height > 0 && main.binding.bottomNav.top >= main.binding.fragmentContainerView.bottom)
         main.binding.bottomNav.selectedItemId = R.id.nav_create
         val composer = main.started()
         assertEquals(CreatePostActivity::class.java.name, composer.component?.className)

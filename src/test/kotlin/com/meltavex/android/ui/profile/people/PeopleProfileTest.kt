@@ -5,9 +5,14 @@ import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.WhichButton
 import com.afollestad.materialdialogs.actions.getActionButton
 import com.meltavex.android.R
+import android.view.View
+import com.meltavex.android.ui.anime.SeriesActivity
+import com.meltavex.android.ui.profile.people.anime.PeopleListFragment
 import com.meltavex.android.ui.profile.row
 import com.meltavex.android.ui.profile.signInAs
+import com.meltavex.android.ui.texts
 import com.meltavex.android.ui.waitUntil
+import com.meltavex.android.ui.withText
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -81,5 +86,21 @@ class PeopleProfileTest {
         assertEquals(ChatActivity::class.java.name, chat.component?.className)
         val conversation = backend.table("conversations").single { it["user_one"].asLong == 1L && it["user_two"].asLong == 2L }
         assertEquals(conversation["conversation_id"].asLong, chat.getLongExtra("conversation_id", -1))
+    }
+
+    /** The anime tab lists the user's favourites and lists; a title in them opens its page. */
+    @Test
+    fun animeTabListsTheUsersTitles() {
+        signInAs(2)
+        val fragment = open(1, "Sakura Haruno")
+        fragment.binding.pager.currentItem = 1
+        var list: PeopleListFragment? = null
+        waitUntil { fragment.childFragmentManager.fragments.filterIsInstance<PeopleListFragment>()
+            .firstOrNull { it.isResumed }?.takeIf { it.binding.recycler.height > 0 && "Sky Pirates" in it.binding.recycler.texts() }?.also { list = it } != null }
+        val title = list!!.binding.recycler.withText("Sky Pirates")!!
+        generateSequence(title) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
+        val page = shadowOf(fragment.requireActivity()).nextStartedActivity
+        assertEquals(SeriesActivity::class.java.name, page.component?.className)
+        assertEquals(1L, page.getLongExtra("anime_id", -1))
     }
 }
