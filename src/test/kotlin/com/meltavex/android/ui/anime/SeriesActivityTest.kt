@@ -3,6 +3,8 @@ package com.meltavex.android.ui.anime
 import android.view.View
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
+import com.afollestad.materialdialogs.MaterialDialog
+import com.afollestad.materialdialogs.customview.getCustomView
 import com.meltavex.android.R
 import com.meltavex.android.backend.Backend
 import com.meltavex.android.ui.allViews
@@ -24,6 +26,7 @@ import com.meltavex.android.ui.withText
 import com.meltavex.android.widget.BottomSheet
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -89,6 +92,29 @@ class SeriesActivityTest {
                 rows("anime_lists", "user_id" to me, "anime_id" to 2).map { it["list"].asString } == listOf(list) &&
                     section.trackTitle.text.toString() == fragment.getString(label)
             }
+        }
+    }
+
+    /** The rating section's list button opens the five lists; its rating buttons open the four-part rating. */
+    @Test
+    fun listAndRatingButtonsOpenTheirChoices() {
+        signIn()
+        val fragment = open(SeriesActivity.animeIntent(context, 1, "Sky Pirates")).details()
+        waitUntil { fragment.binding.animeOverviewSection.seriesTitle.text.toString() == "Sky Pirates" }
+        assertFalse(fragment.binding.errorView.isShown)
+        val rating = fragment.binding.animeOverviewSection.seriesRatingSection
+        assertEquals(context.getString(R.string.rate_this), rating.rateThis.text.toString())
+
+        assertTrue(rating.mylistGroup.height > 0)
+        rating.mylistGroup.performClick()
+        val sheet = ShadowDialog.getLatestDialog().window!!.decorView
+        waitUntil { sheet.texts().containsAll(listOf("Watching", "Watched", "Plan to watch", "On hold", "Dropped")) }
+        listOf(rating.yourRatingGroup, rating.rateThis).forEach { button ->
+            assertTrue(button.height > 0)
+            button.performClick()
+            val dialog = ShadowDialog.getLatestDialog() as MaterialDialog
+            assertTrue(dialog.isShowing && dialog.getCustomView().findViewById<View>(R.id.story_rating) != null)
+            dialog.dismiss()
         }
     }
 
