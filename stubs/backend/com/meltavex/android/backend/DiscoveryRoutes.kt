@@ -235,9 +235,16 @@ private fun Backend.animeItem(row: JsonObject, user: Long?): Map<String, Any?> {
     )
 }
 
-private fun mangaItem(row: JsonObject) = mapOf(
+/** A manga's status in the server's words, which the app's cards read ("ongoing" in the tables is "Publishing"). */
+internal fun mangaStatus(row: JsonObject) = when (val status = row.str("status")) {
+    "finished" -> "Finished"
+    "ongoing" -> "Publishing"
+    else -> status
+}
+
+internal fun mangaItem(row: JsonObject) = mapOf(
     "manga_id" to row.num("id").toLong(), "manga_name" to row.str("title"), "manga_type" to row.str("type"),
-    "manga_status" to row.str("status"), "manga_cover_url" to row.str("image_url"), "manga_release_year" to row.str("year"),
+    "manga_status" to mangaStatus(row), "manga_cover_url" to row.str("image_url"), "manga_release_year" to row.str("year"),
     "volumes" to row.str("volumes"), "chapters" to row.str("chapters"), "manga_rating" to row["rating"]?.asString,
 )
 

@@ -27,7 +27,7 @@ internal fun Backend.homeRoutes() {
                 "manga_id" to it["id"].asLong,
                 "manga_name" to it["title"].asString,
                 "manga_type" to it["type"].asString,
-                "manga_status" to it["status"].asString,
+                "manga_status" to mangaStatus(it),
                 "manga_cover_url" to it["image_url"].asString,
                 "manga_release_year" to it["year"].asString,
                 "volumes" to it["volumes"].asString,

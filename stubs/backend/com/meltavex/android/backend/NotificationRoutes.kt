@@ -21,6 +21,11 @@ fun Backend.notifyUser(ownerId: Long, notification: JsonObject): JsonObject {
             addProperty("owner_id", ownerId)
             addProperty("notification_read_status", "unread")
             addProperty("notification_sent_at", serverTime())
+            // The server always sends the acting user's image, "" when there is none.
+            if (!has("user_image_url")) {
+                val actor = get("user_id")?.takeUnless { it.isJsonNull }?.asLong
+                addProperty("user_image_url", table("users").firstOrNull { it["user_id"].asLong == actor }?.get("user_image_url")?.asString.orEmpty())
+            }
             rows.add(this)
         }
     }

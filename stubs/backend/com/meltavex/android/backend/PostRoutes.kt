@@ -219,7 +219,7 @@ private fun Backend.feedContainer(posts: List<JsonObject>, pinned: List<JsonObje
                 "anime_release_year" to it.text("year"), "anime_description" to it.text("story"), "anime_cover_image_url" to it.text("image_url"))
         }),
         "manga" to array(table("manga").filter { it.long("id") in mangaIds }.map {
-            obj("manga_id" to it.long("id"), "manga_name" to it.text("title"), "manga_type" to it.text("type"), "manga_status" to it.text("status"),
+            obj("manga_id" to it.long("id"), "manga_name" to it.text("title"), "manga_type" to it.text("type"), "manga_status" to mangaStatus(it),
                 "manga_release_year" to it.text("year"), "manga_cover_image_url" to it.text("image_url"))
         }),
         "characters" to array(table("characters").filter { it.long("id") in characterIds }.map {

@@ -86,6 +86,50 @@ internal fun Backend.profileRoutes() {
         )
     }
 
+    // The numbers of a user's Statistics tab (no user_id: the caller's): each anime list's size, and the episodes seen,
+    // all those of a watched title (total_episodes) and up to the one reached in the others.
+    route("GET", "anime-social/api/user-stats") { call ->
+        val id = call.param("user_id")?.toLongOrNull() ?: call.user()
+        val lists = table("anime_lists").filter { it["user_id"].asLong == id }
+        fun count(name: String) = lists.count { it["list"].asString == name }
+        val (watched, others) = lists.partition { it["list"].asString == "watched" }
+        mapOf("data" to mapOf(
+            "total_animes_user_favorites" to table("anime_favorites").count { it["user_id"].asLong == id },
+            "total_animes_user_watching" to count("watching"), "total_animes_user_plan_to_watch" to count("plan_to_watch"),
+            "total_animes_user_watched" to watched.size, "total_animes_user_dropped" to count("dropped"),
+            "total_animes_user_on_hold" to count("on_hold"),
+            "total_animes_user_episodes_watched" to others.sumOf { it["episode_number"]?.asInt ?: 0 },
+            "total_episodes" to watched.sumOf { row ->
+                table("anime").firstOrNull { it["id"].asLong == row["anime_id"].asLong }?.get("episodes_count")?.asInt ?: 0
+            },
+        ))
+    }
+
+    // A user's manga lists (the lists part's table "manga_lists") and favourites ("manga_favorites"), as MangaPagingItems.
+    route("GET", "anime-social/api/manga/user/lists") { call ->
+        val id = call.required("user_id").toLong()
+        fun manga(ids: List<Long>) = ids.mapNotNull { m -> table("manga").firstOrNull { it["id"].asLong == m }?.let { mangaItem(it) } }
+        fun list(name: String) = manga(table("manga_lists").filter { it["user_id"].asLong == id && it["list"].asString == name }.map { it["manga_id"].asLong })
+        mapOf("data" to mapOf(
+            "favorites" to manga(table("manga_favorites").filter { it["user_id"].asLong == id }.map { it["manga_id"].asLong }),
+            "completed" to list("Completed"), "reading" to list("Reading"), "plan_to_read" to list("Plan_to_read"),
+            "on_hold" to list("On_hold"), "dropped" to list("Dropped"),
+        ))
+    }
+
+    // A user's manga numbers in the Statistics tab: each list's size and the chapters read over all lists.
+    route("GET", "anime-social/api/manga/user/statistics") { call ->
+        val id = call.required("user_id").toLong()
+        val lists = table("manga_lists").filter { it["user_id"].asLong == id }
+        fun count(name: String) = lists.count { it["list"].asString == name }
+        mapOf("data" to mapOf(
+            "Completed" to count("Completed"), "Reading" to count("Reading"), "Plan_to_Read" to count("Plan_to_read"),
+            "On_Hold" to count("On_hold"), "Dropped" to count("Dropped"),
+            "Favorites" to table("manga_favorites").count { it["user_id"].asLong == id },
+            "total_chapters" to lists.sumOf { it["chapters"]?.asInt ?: 0 },
+        ))
+    }
+
     // The signed-in user's numbers in the profile's stats sheet, counted from the tables.
     route("GET", "anime-social/api/user/extra/stats") { call ->
         val me = call.user()

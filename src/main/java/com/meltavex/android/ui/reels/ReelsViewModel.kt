@@ -242,8 +242,10 @@ class ReelsViewModel(
                 }
                 val images = toUiItems(list)
 
-                val uniqueList = images.filter {
-                    it !in searchResult
+                // A copy of a listed post is dropped by its id: the opened post may carry what its feed added (explore's
+                // following flag).
+                val uniqueList = images.filter { item ->
+                    searchResult.none { it.id == item.id }
                 }
 
                 // The offset only advances after a page has loaded, so a failed page is requested

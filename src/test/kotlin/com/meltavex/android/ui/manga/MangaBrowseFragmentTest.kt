@@ -2,10 +2,12 @@ package com.meltavex.android.ui.manga
 
 import com.meltavex.android.R
 import com.meltavex.android.ui.more.MyListActivity
+import com.meltavex.android.ui.allViews
 import com.meltavex.android.ui.signIn
 import com.meltavex.android.ui.texts
 import com.meltavex.android.ui.waitUntil
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -16,7 +18,7 @@ class MangaBrowseFragmentTest {
 
     /**
      * My lists' manga toggle shows the reading list in the manga grid; its Manhwa chip keeps the list's
-     * manhwa only, none here (the seeded manhwa is planned, not read).
+     * manhwa only, none here (the seeded manhwa is planned, not read). A card shows the title's status.
      */
     @Test
     fun theGridShowsTheUsersListByType() {
@@ -25,6 +27,8 @@ class MangaBrowseFragmentTest {
         val root = activity.window.decorView
         root.findViewById<android.view.View>(R.id.manga).performClick()
         waitUntil { "Ink and Iron" in root.texts() }
+        val card = root.allViews().filterIsInstance<MangaBrowseFragment.MangaCell>().first { "Ink and Iron" in it.texts() }
+        assertEquals("مستمر", card.binding.seriesType.text.toString()) // publishing
         root.findViewById<android.view.View>(R.id.chip_manhwa).performClick()
         waitUntil { "القائمة فارغة" in root.texts() }
         assertFalse("Ink and Iron" in root.texts() || "Paper Moon" in root.texts())

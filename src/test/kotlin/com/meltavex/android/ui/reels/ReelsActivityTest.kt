@@ -2,13 +2,21 @@ package com.meltavex.android.ui.reels
 
 import android.os.Looper
 import android.view.View
+import androidx.appcompat.app.AppCompatActivity
+import androidx.core.os.bundleOf
 import com.google.gson.JsonObject
 import com.meltavex.android.R
 import com.meltavex.android.api.RetroFactory
 import com.meltavex.android.api.endpoint.PostEndPoint
 import com.meltavex.android.backend.Backend
 import com.meltavex.android.data.preference.PreferenceHelper
+import com.meltavex.android.model.post.FeedModelItem
 import com.meltavex.android.model.post.toFeedModelItems
+import com.meltavex.android.ui.allViews
+import com.meltavex.android.ui.post.feed.FeedFragment
+import com.meltavex.android.ui.post.feed.PostDetailsCell
+import com.meltavex.android.ui.signIn
+import com.meltavex.android.ui.waitUntil
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -81,5 +89,29 @@ class ReelsActivityTest {
             Thread.sleep(50)
         }
         assertEquals(1L, backend.table("post_saves").single { it["post_id"].asLong == 9002L }["user_id"].asLong)
+    }
+
+    /** A reel opened from explore, which adds whether the caller follows its author, is listed once, first. */
+    @Test
+    fun aReelOpenedFromExploreIsListedOnce() {
+        signIn()
+        reel(9001)
+        reel(9002)
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content,
+            FeedFragment().apply { arguments = bundleOf("user_feed" to "", "user_id" to "", "from_explore" to true) }).commitNow()
+        var opened: FeedModelItem? = null
+        waitUntil("the reel in explore") {
+            opened = host.window.decorView.allViews().filterIsInstance<PostDetailsCell>().firstNotNullOfOrNull { cell ->
+                cell.feedItem?.takeIf { it.postItem.post_id == 9002L }
+            }
+            opened != null
+        }
+        val activity = Robolectric.buildActivity(ReelsActivity::class.java, ReelsActivity.newIntent(host, opened!!)).setup().get()
+        val fragment = activity.supportFragmentManager.fragments.filterIsInstance<ReelsFragments>().single()
+        waitUntil("the reels page") { fragment.viewModel.searchResult.size >= 2 }
+        val ids = fragment.viewModel.searchResult.map { it.id }
+        assertEquals(9002L, ids.first())
+        assertEquals(listOf(9002L, 9001L), ids.filter { it == 9001L || it == 9002L })
     }
 }
