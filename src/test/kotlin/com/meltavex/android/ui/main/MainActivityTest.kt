@@ -7,6 +7,7 @@ import com.meltavex.android.R
 import com.google.gson.JsonObject
 import com.meltavex.android.backend.Backend
 import com.meltavex.android.backend.notifyUser
+import com.meltavex.android.data.database.AppDatabase
 import com.meltavex.android.data.preference.PreferenceHelper
 import com.meltavex.android.ui.anime.SeriesActivity
 import com.meltavex.android.ui.authintication.WelcomeActivity
@@ -34,6 +35,7 @@ import com.meltavex.android.ui.post.create.CreatePostActivity
 import com.meltavex.android.ui.profile.people.PeopleProfileActivity
 import com.meltavex.android.ui.records.RecordContainerFragment
 import com.meltavex.android.ui.season.SeasonsFragment
+import com.meltavex.android.ui.read
 import com.meltavex.android.ui.signIn
 import com.meltavex.android.ui.waitUntil
 import org.junit.Assert.assertEquals
@@ -97,6 +99,21 @@ class MainActivityTest {
         })
         assertEquals(WelcomeActivity::class.java.name, launch(MainActivity::class.java).started().component?.className)
         assertFalse(prefs.authenticated().get())
+    }
+
+    /** At launch it keeps the notifications (one sent without an image too), the conversations and the trending hashtags. */
+    @Test
+    fun launchKeepsTheNotificationsConversationsAndHashtags() {
+        val me = signIn()
+        val sent = Backend.forApp.notifyUser(me.user_id, JsonObject().apply {
+            addProperty("notification_action_id", 1); addProperty("notification_text", "Tenten started following you"); addProperty("user_id", 1503)
+        })["notification_text_id"].asLong
+        launch(MainActivity::class.java)
+        val db = Injekt.get<AppDatabase>()
+        waitUntil("the launch sync") {
+            read { db.notification.find(sent) } != null && read { db.conversation.find(1501) } != null &&
+                read { db.hashtagTrending.getTrendingHashtag() }.isNotEmpty()
+        }
     }
 
     /** Each tab shows its fragment; the centre button asks whether posting is open, then opens the composer. */

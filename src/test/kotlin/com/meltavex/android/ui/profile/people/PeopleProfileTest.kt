@@ -1,5 +1,6 @@
 package com.meltavex.android.ui.profile.people
 
+import android.view.View
 import androidx.core.view.isVisible
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.WhichButton
@@ -7,6 +8,7 @@ import com.afollestad.materialdialogs.actions.getActionButton
 import com.meltavex.android.R
 import com.meltavex.android.ui.profile.row
 import com.meltavex.android.ui.profile.signInAs
+import com.meltavex.android.ui.texts
 import com.meltavex.android.ui.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -81,5 +83,23 @@ class PeopleProfileTest {
         assertEquals(ChatActivity::class.java.name, chat.component?.className)
         val conversation = backend.table("conversations").single { it["user_one"].asLong == 1L && it["user_two"].asLong == 2L }
         assertEquals(conversation["conversation_id"].asLong, chat.getLongExtra("conversation_id", -1))
+    }
+
+    /** Another user's manga tab shows their lists, and the Statistics tab the chapters they read. */
+    @Test
+    fun showsAnotherUsersMangaListsAndStats() {
+        signInAs(2)
+        val fragment = open(1, "Sakura Haruno")
+        val pager = fragment.binding.pager
+        pager.currentItem = 2
+        waitUntil("the manga lists") { pager.laidOut().texts().containsAll(listOf("Ink and Iron", "Paper Moon")) }
+        pager.currentItem = 3
+        waitUntil("the stats") { pager.laidOut().texts().any { it.endsWith(" : 10") } }
+    }
+
+    /** The pager laid out on a phone-sized area: the test window leaves it no height, so its lists would lay out no rows. */
+    private fun View.laidOut(): View = apply {
+        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        layout(0, 0, 1080, 1920)
     }
 }
