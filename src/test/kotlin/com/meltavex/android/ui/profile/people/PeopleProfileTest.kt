@@ -89,9 +89,8 @@ class PeopleProfileTest {
         assertEquals(conversation["conversation_id"].asLong, chat.getLongExtra("conversation_id", -1))
     }
 
-    /** Another user's recommendations and custom lists tabs show theirs, their private lists left out (a tall screen: the pages sit under the profile's header). */
+    /** Another user's recommendations and custom lists tabs show theirs, their private lists left out. */
     @Test
-    @Config(qualifiers = "h2000dp")
     fun showsAnotherUsersRecommendationsAndCustomLists() {
         signInAs(1)
         val fragment = open(1201, "Kakashi Hatake")
@@ -117,5 +116,17 @@ class PeopleProfileTest {
         val page = shadowOf(fragment.requireActivity()).nextStartedActivity
         assertEquals(SeriesActivity::class.java.name, page.component?.className)
         assertEquals(1L, page.getLongExtra("anime_id", -1))
+    }
+
+    /** Another user's manga tab shows their lists, and the Statistics tab the chapters they read. */
+    @Test
+    fun showsAnotherUsersMangaListsAndStats() {
+        signInAs(2)
+        val fragment = open(1, "Sakura Haruno")
+        val pager = fragment.binding.pager
+        pager.currentItem = 2
+        waitUntil("the manga lists") { pager.texts().containsAll(listOf("Ink and Iron", "Paper Moon")) }
+        pager.currentItem = 3
+        waitUntil("the stats") { pager.texts().any { it.endsWith(" : 10") } }
     }
 }
