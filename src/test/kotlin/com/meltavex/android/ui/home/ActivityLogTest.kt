@@ -19,7 +19,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
 class ActivityLogTest {
@@ -44,9 +43,8 @@ class ActivityLogTest {
         waitUntil { cells(activity).isEmpty() }
     }
 
-    /** Another user's log, a tab of their profile (a tall screen: the pages sit under its header), shares an entry to a new post with its anime. */
+    /** Another user's log, a tab of their profile, shares an entry to a new post with its anime. */
     @Test
-    @Config(qualifiers = "h2000dp")
     fun sharesAnotherUsersEntryToANewPostWithItsAnime() {
         signIn()
         val activity = Robolectric.buildActivity(PeopleProfileActivity::class.java,
