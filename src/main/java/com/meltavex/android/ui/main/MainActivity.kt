@@ -1017,17 +1017,7 @@ class MainActivity : AppCompatActivity(), NotificationCenter.NotificationCenterD
                     App.chatInternalNotificationFlow
                             .flowWithLifecycle(lifecycle)
                             .filterNotNull()
-                            .collect {
-                                val parsedUri = it
-                                startActivity(ChatActivity.newIntent(
-                                    this@MainActivity,
-                                    parsedUri.conversation_id,
-                                    parsedUri.sender_id,
-                                    parsedUri.user_full_name.orEmpty(),
-                                    parsedUri.user_image_url.orEmpty(),
-                                    false,
-                                    ""))
-                            }
+                            .collect(MainActivityOnCreate12Collector(this@MainActivity))
                 } catch (e: Exception) {
                     logcat(LogPriority.ERROR) { e.asLog() }
                     if (e is CancellationException) {

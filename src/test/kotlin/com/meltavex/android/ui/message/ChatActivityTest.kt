@@ -118,6 +118,7 @@ class ChatActivityTest {
 
         chat.longPress("Hello Hinata", 0)
         waitUntil { sent["is_deleted"].asInt == 1 }
+        waitUntil("the deleted message shown as deleted") { "تم حذف الرسالة" in chat.texts() && "Hello Hinata" !in chat.texts() }
         chat.longPress("On my way", 1)
         waitUntil { backend.table("flags").any { it["message_id"]?.asString == "9001" && it["flag_for"].asString == "message" } }
     }
