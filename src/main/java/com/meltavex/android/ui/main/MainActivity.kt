@@ -84,6 +84,7 @@ import com.meltavex.android.ui.home.MainFragment
 import com.meltavex.android.ui.message.ChatActivity
 import com.meltavex.android.ui.more.MoreFragment
 import com.meltavex.android.ui.news.detail.NewsDetailsActivity
+import com.meltavex.android.ui.notification.NotificationActivity
 import com.meltavex.android.ui.post.create.CreatePostActivity
 import com.meltavex.android.ui.post.details.PostDetailsActivity
 import com.meltavex.android.ui.post.feed.FeedFragment
@@ -322,6 +323,9 @@ class MainActivity : AppCompatActivity(), NotificationCenter.NotificationCenterD
                             return true
                         }
                     }
+                } else if (it.startsWith("/notifications")) {
+                    startActivity(Intent(this, NotificationActivity::class.java))
+                    return true
                 } else if (it.startsWith("/manga")) {
                     uri.pathSegments.getOrNull(1)?.toLongOrNull()?.let {
                         startActivity(SeriesActivity.mangaIntent(this, it, ""))
@@ -1017,7 +1021,17 @@ class MainActivity : AppCompatActivity(), NotificationCenter.NotificationCenterD
                     App.chatInternalNotificationFlow
                             .flowWithLifecycle(lifecycle)
                             .filterNotNull()
-                            .collect(MainActivityOnCreate12Collector(this@MainActivity))
+                            .collect {
+                                val parsedUri = it
+                                startActivity(ChatActivity.newIntent(
+                                    this@MainActivity,
+                                    parsedUri.conversation_id,
+                                    parsedUri.sender_id,
+                                    parsedUri.user_full_name.orEmpty(),
+                                    parsedUri.user_image_url.orEmpty(),
+                                    false,
+                                    ""))
+                            }
                 } catch (e: Exception) {
                     logcat(LogPriority.ERROR) { e.asLog() }
                     if (e is CancellationException) {

@@ -5,7 +5,7 @@ import com.meltavex.android.model.user.MessageData
 import kotlinx.coroutines.flow.FlowCollector
 import org.aviran.cookiebar2.CookieBar
 
-internal class MainActivityOnCreate12Collector(
+private class MainActivityOnCreate12Collector(
     private val activity: MainActivity
 ) : FlowCollector<MessageData> {
     override suspend fun emit(value: MessageData) {
