@@ -40,7 +40,7 @@ internal suspend fun handleMessageSocket(
         val conversationData = mGson.fromJson<ConversationData>(data)
         scope.logcat { conversationData.toString() }
         // A known conversation is updated in place and observers get the new message. An unknown
-        // one makes the dialog list reload instead.
+        // one makes the dialog list reload; the open chat gets the message either way.
         val conversation = conversationDao.find(conversationData.conversation_id)
         if (conversation != null) {
             conversation.created_at = conversationData.created_at
@@ -86,7 +86,7 @@ internal suspend fun handleMessageSocket(
                 App.chatInternalNotificationChannel.trySend(model)
             }
         } else {
-            if (prefs.internalMessageNotifications().get()) {
+            run {
                 val model = MessageData(
                     conversationData.message_id!!,
                     conversationData.conversation_id,
@@ -109,7 +109,10 @@ internal suspend fun handleMessageSocket(
                     conversationData.user_full_name,
                     conversationData.user_image_url
                 )
-                App.chatInternalNotificationChannel.trySend(model)
+                // A chat opened before its conversation is stored (from a profile, or while the
+                // dialog list reloads) still shows the message.
+                NotificationCenter.getGlobalInstance().postNotificationName(NotificationCenter.chatReceiveNewMessage, model)
+                if (prefs.internalMessageNotifications().get()) App.chatInternalNotificationChannel.trySend(model)
             }
             DialogsFragment.reloadConversationsFlow.emit(true)
         }

@@ -1995,7 +1995,7 @@ class ChatFragment : Fragment(R.layout.messages_fragment), NotificationCenter.No
             val userId = (args[0] as JSONObject).getString("sender_id").toLong()
             AndroidUtilities.runOnUIThread { onStopTyping(userId) }
         })
-        App.socket?.on("message_update", Emitter.Listener { args -> onMessageUpdate(args) })
+        App.socket?.on("message_update", Emitter.Listener { args -> AndroidUtilities.runOnUIThread { onMessageUpdate(args) } })
 
         viewLifecycleOwner.lifecycleScope.launch {
             // Collection stops while the fragment is below STARTED and restarts when it returns.

@@ -83,10 +83,10 @@ class ChatActivityTest {
 
     /**
      * An empty message is refused on the spot, as the input says; text with a quote goes to the stand-in and shows;
-     * the other side's message arrives over the socket; own messages are deleted, the other's reported.
+     * own messages are deleted, the other's reported.
      */
     @Test
-    fun sendsQuotesReceivesDeletesAndReports() {
+    fun sendsQuotesDeletesAndReports() {
         val chat = openChat("Hinata Hyuga")
         waitUntil { chat.texts().containsAll(listOf("Are you coming to the festival?", "Great!")) }
         val before = messages(1501).size
@@ -101,26 +101,39 @@ class ChatActivityTest {
         assertEquals(1L, sent["sender_id"].asLong)
         assertEquals(1503L, sent["quote_message_id"].asLong)
 
-        // Hinata's app sends through the socket as the chat does (e_messagesV2).
+        chat.longPress("Hello Hinata", 0)
+        waitUntil { sent["is_deleted"].asInt == 1 }
+        waitUntil("the deleted message shown as deleted") { "تم حذف الرسالة" in chat.texts() && "Hello Hinata" !in chat.texts() }
+        chat.longPress("Are you coming to the festival?", 1)
+        waitUntil { backend.table("flags").any { it["message_id"]?.asString == "1501" && it["flag_for"].asString == "message" } }
+    }
+
+    /**
+     * The other side's message shows in the open chat, here opened from their profile (its conversation not
+     * stored yet), and shows as deleted when they delete it.
+     */
+    @Test
+    fun showsTheOtherSidesMessageAndItsDeletion() {
+        signInAndConnect()
+        val intent = ChatActivity.newIntent(RuntimeEnvironment.getApplication(), 1501, 1501, "Hinata Hyuga", "", false, "hinata")
+        val chat = start(ChatActivity::class.java, intent).supportFragmentManager.fragments.filterIsInstance<ChatFragment>().single()
+        waitUntil { "Great!" in chat.texts() }
+        // Hinata's app sends and deletes through the socket as the chat does (e_messagesV2, message_update).
         val other = IO.socket(backend.socket.url, IO.Options().apply {
             query = "user_id=1501&token=${backend.issueTokens(1501)["access_token"].asString}"
         }).connect()
         try {
-            waitUntil { 1501L in backend.socket.onlineUsers() }
+            waitUntil { 1501L in backend.socket.onlineUsers() && other.connected() }
             val message = JSONObject().put("message_id", 9001).put("conversation_id", 1501).put("sender_id", 1501)
                 .put("recipient_id", 1).put("message_text", "On my way").put("message_type", 0).put("is_deleted", 0)
                 .put("created_at", "2026-01-03 10:00:00")
             other.emit("e_messagesV2", JSONObject().put("recipient_id", 1).put("message", message))
             waitUntil { "On my way" in chat.texts() }
+            other.emit("message_update", JSONObject().put("recipient_id", "1").put("message_id", "9001").put("is_deleted", "1"))
+            waitUntil { "تم حذف الرسالة" in chat.texts() && "On my way" !in chat.texts() }
         } finally {
             other.close()
         }
-
-        chat.longPress("Hello Hinata", 0)
-        waitUntil { sent["is_deleted"].asInt == 1 }
-        waitUntil("the deleted message shown as deleted") { "تم حذف الرسالة" in chat.texts() && "Hello Hinata" !in chat.texts() }
-        chat.longPress("On my way", 1)
-        waitUntil { backend.table("flags").any { it["message_id"]?.asString == "9001" && it["flag_for"].asString == "message" } }
     }
 
     /** An image, a GIF and a sticker picked in the chat are sent as such; blocking the other user hides the input. */
