@@ -124,8 +124,14 @@ class PeopleProfileTest {
         val fragment = open(1, "Sakura Haruno")
         val pager = fragment.binding.pager
         pager.currentItem = 2
-        waitUntil("the manga lists") { pager.texts().containsAll(listOf("Ink and Iron", "Paper Moon")) }
+        waitUntil("the manga lists") { pager.laidOut().texts().containsAll(listOf("Ink and Iron", "Paper Moon")) }
         pager.currentItem = 3
-        waitUntil("the stats") { pager.texts().any { it.endsWith(" : 10") } }
+        waitUntil("the stats") { pager.laidOut().texts().any { it.endsWith(" : 10") } }
+    }
+
+    /** The pager laid out on a phone-sized area: the test window is small, so its lists would lay out too few rows. */
+    private fun View.laidOut(): View = apply {
+        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        layout(0, 0, 1080, 1920)
     }
 }
