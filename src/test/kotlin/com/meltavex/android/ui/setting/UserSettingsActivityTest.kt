@@ -47,6 +47,17 @@ class UserSettingsActivityTest {
     private fun open(): UserSettingsFragment =
         launch(UserSettingsActivity::class.java).supportFragmentManager.fragments.filterIsInstance<UserSettingsFragment>().single()
 
+    private fun hasGoogleServices() =
+        PushListenerController.GooglePushListenerServiceProvider::class.java.getDeclaredField("_hasServices")
+            .apply { isAccessible = true }.set(PushListenerController.GooglePushListenerServiceProvider.INSTANCE, true)
+
+    /** The cell of an account link row, scrolled into view. */
+    private fun linkCell(settings: UserSettingsFragment, row: Int): TextSettingsCell {
+        settings.recycler.scrollToPosition(row)
+        waitUntil { settings.recycler.findViewHolderForAdapterPosition(row) != null }
+        return settings.recycler.findViewHolderForAdapterPosition(row)!!.itemView as TextSettingsCell
+    }
+
     /** The old password is checked by the stand-in; a later sign-in needs the new one. */
     @Test
     fun changesThePassword() {
@@ -76,14 +87,10 @@ class UserSettingsActivityTest {
     /** With Google services on the device, the Apple row links the account on the stand-in. */
     @Test
     fun linksAnAppleAccount() {
-        PushListenerController.GooglePushListenerServiceProvider::class.java.getDeclaredField("_hasServices")
-            .apply { isAccessible = true }.set(PushListenerController.GooglePushListenerServiceProvider.INSTANCE, true)
+        hasGoogleServices()
         val me = signIn(newAccount())
         val settings = open()
-        settings.recycler.scrollToPosition(settings.appleLinkRow)
-        waitUntil { settings.recycler.findViewHolderForAdapterPosition(settings.appleLinkRow) != null }
-        val cell = settings.recycler.findViewHolderForAdapterPosition(settings.appleLinkRow)!!.itemView as TextSettingsCell
-        cell.valueTextView.performClick()
+        linkCell(settings, settings.appleLinkRow).valueTextView.performClick()
         waitUntil { prefs.profileUser().get().apple_id != null }
         assertEquals(prefs.profileUser().get().apple_id, storedUser(me.user_id)!!["apple_id"].asString)
         waitUntil { (settings.recycler.findViewHolderForAdapterPosition(settings.appleLinkRow)?.itemView as? TextSettingsCell)?.valueTextView?.isEnabled == false }
@@ -92,13 +99,10 @@ class UserSettingsActivityTest {
     /** Google's answer to the Google row reaches the settings, which link its account on the stand-in. */
     @Test
     fun linksAGoogleAccount() {
-        PushListenerController.GooglePushListenerServiceProvider::class.java.getDeclaredField("_hasServices")
-            .apply { isAccessible = true }.set(PushListenerController.GooglePushListenerServiceProvider.INSTANCE, true)
+        hasGoogleServices()
         val me = signIn(newAccount())
         val settings = open()
-        settings.recycler.scrollToPosition(settings.googleLinkRow)
-        waitUntil { settings.recycler.findViewHolderForAdapterPosition(settings.googleLinkRow) != null }
-        (settings.recycler.findViewHolderForAdapterPosition(settings.googleLinkRow)!!.itemView as TextSettingsCell).valueTextView.performClick()
+        linkCell(settings, settings.googleLinkRow).valueTextView.performClick()
         val screen = shadowOf(settings.requireActivity())
         val claims = Base64.encodeToString("""{"sub":"google-${me.user_id}"}""".toByteArray(), Base64.URL_SAFE or Base64.NO_WRAP)
         val account = GoogleSignInAccount.zaa("g", "h.$claims.s", "g@gmail.com", "G", null, null, null, 0L, "g", emptySet())
