@@ -13,6 +13,7 @@ import com.meltavex.android.data.preference.PreferenceHelper
 import com.meltavex.android.model.post.FeedModelItem
 import com.meltavex.android.model.post.toFeedModelItems
 import com.meltavex.android.ui.allViews
+import com.meltavex.android.ui.read
 import com.meltavex.android.ui.post.feed.FeedFragment
 import com.meltavex.android.ui.post.feed.PostDetailsCell
 import com.meltavex.android.ui.signIn
@@ -89,6 +90,24 @@ class ReelsActivityTest {
             Thread.sleep(50)
         }
         assertEquals(1L, backend.table("post_saves").single { it["post_id"].asLong == 9002L }["user_id"].asLong)
+    }
+
+    /** The reel menu offers the reasons for videos; picking one stores the report of the reel's video. */
+    @Test
+    fun reportsAReel() {
+        signIn()
+        reel(9001)
+        val app = RuntimeEnvironment.getApplication()
+        val opened = read { RetroFactory.getInstance(app).createService(PostEndPoint::class.java).findPost(9001).toFeedModelItems(null).first() }
+        val activity = Robolectric.buildActivity(ReelsActivity::class.java, ReelsActivity.newIntent(app, opened)).setup().get()
+        val fragment = activity.supportFragmentManager.fragments.filterIsInstance<ReelsFragments>().single()
+        waitUntil("the shown reel and the report reasons") { fragment.playerView!!.parent != null && fragment.viewModel.flags.isNotEmpty() }
+        fragment.playerView!!.findViewById<View>(R.id.menu).performClick()
+        (ShadowDialog.getLatestDialog() as BottomSheet).itemViews[2].performClick()
+        (ShadowDialog.getLatestDialog() as BottomSheet).itemViews[0].performClick()
+        waitUntil("the stored report") { backend.table("flags").any { it["video_id"]?.asString == "9001" } }
+        val flag = backend.table("flags").single { it["video_id"]?.asString == "9001" }
+        assertEquals(listOf("video", "1", "1"), listOf("flag_for", "flag_reason_id", "user_id").map { flag[it].asString })
     }
 
     /** A reel opened from explore, which adds whether the caller follows its author, is listed once, first. */
