@@ -1,5 +1,6 @@
 package com.meltavex.android.ui.recommend
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -9,6 +10,7 @@ import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.os.bundleOf
 import androidx.core.view.ViewCompat
 import androidx.fragment.app.Fragment
@@ -41,6 +43,14 @@ class RecommendationListActivity : NavigationActivityWithoutToolbar<Fragment>() 
      * Anime at page 0 and the matching manga mode at page 1.
      */
     class PagerFragment : Fragment() {
+        private lateinit var pager: ViewPager2
+
+        // The composer answers RESULT_OK once it stored the recommendation: the shown list reloads.
+        private val create = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+            if (result.resultCode == Activity.RESULT_OK) (childFragmentManager
+                .findFragmentByTag("f${pager.currentItem}") as? RecommendationListFragment)?.restartPager()
+        }
+
         override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
             val context = requireContext()
             val animeMode = RecommendationListsScreenMode.valueOf(requireArguments().getString("mode")!!)
@@ -59,6 +69,7 @@ class RecommendationListActivity : NavigationActivityWithoutToolbar<Fragment>() 
             val toggle = AnimeMangaBtBinding.bind(inflater.inflate(R.layout.anime_manga_bt, null))
             appBar.addView(toggle.root, LayoutHelper.createFrame(-1, -2, Gravity.CENTER_HORIZONTAL))
             val pager = ViewPager2(context).apply { id = ViewCompat.generateViewId() }
+            this.pager = pager
             root.addView(pager, LayoutHelper.createLinear(-1, -1))
             pager.adapter = object : FragmentStateAdapter(this) {
                 override fun getItemCount() = 2
@@ -72,7 +83,7 @@ class RecommendationListActivity : NavigationActivityWithoutToolbar<Fragment>() 
             toggle.manga.setOnClickListener { pager.setCurrentItem(1, true) }
             // A new recommendation of the kind the toggle shows.
             toolbar.menu.add(R.string.menu_create).setIcon(R.drawable.ic_baseline_add_24).setOnMenuItemClickListener {
-                startActivity(if (pager.currentItem == 0) CreateRecommendationActivity.animeIntent(context)
+                create.launch(if (pager.currentItem == 0) CreateRecommendationActivity.animeIntent(context)
                     else CreateRecommendationActivity.mangaIntent(context))
                 true
             }.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM)

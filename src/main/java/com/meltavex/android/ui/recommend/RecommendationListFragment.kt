@@ -123,7 +123,7 @@ class RecommendationListFragment : Fragment() {
      * scroll listener cannot request pages during the reload. The first page is then fetched again
      * without an offset.
      */
-    private fun restartPager() {
+    fun restartPager() {
         viewModel.searchResult.clear()
         viewModel.imageSearchEndReached = true
         errorView.visibility = View.GONE

@@ -73,7 +73,7 @@ class RecommendationTest {
         waitUntil { "Same calm wonder." !in mine.window.decorView.texts() }
     }
 
-    /** My recommendations' create item opens the composer of the kind the toggle shows; it stores the two picked titles. */
+    /** My recommendations' create item opens the composer of the kind the toggle shows; it stores the two picked titles, and the open list shows the new one on return. */
     @Test
     fun createsARecommendationFromTwoPickedTitles() {
         signIn()
@@ -89,7 +89,8 @@ class RecommendationTest {
             RetroFactory(app).createService(SeriesEndpoint::class.java)
                 .seriesPublished(jsonObject("_offset" to 0, "_limit" to 30, "list_type" to "filter", "anime_name" to "").toString())
         }.response!!.data!!
-        val activity = Robolectric.buildActivity(CreateRecommendationActivity::class.java, shadowOf(mine).nextStartedActivity).setup().get()
+        val create = shadowOf(mine).nextStartedActivity
+        val activity = Robolectric.buildActivity(CreateRecommendationActivity::class.java, create).setup().get()
         val forest = series.first { it.anime_id == 2L }
         val pirates = series.first { it.anime_id == 1L }
         fun pick(view: Int, picked: com.meltavex.android.model.media.Series) {
@@ -107,5 +108,7 @@ class RecommendationTest {
         assertEquals(listOf(2L, 1L, 1L),
             listOf(made["title_id"].asLong, made["recommended_id"].asLong, made["user_id"].asLong))
         assertEquals("Both feel like a long summer.", made["comment"].asString)
+        shadowOf(mine).receiveResult(create, shadowOf(activity).resultCode, null)
+        waitUntil { "Both feel like a long summer." in mine.window.decorView.texts() }
     }
 }
