@@ -101,15 +101,15 @@ class PeopleProfileTest {
         assertFalse("Drafts" in root.texts() || "Cloud adventures" in root.texts())
     }
 
-    /** The anime tab lists the user's favourites and lists; a title in them opens its page. */
+    /** The anime tab lists the user's favourites and lists, a title not rated yet among them; a title in them opens its page. */
     @Test
     fun animeTabListsTheUsersTitles() {
-        signInAs(2)
+        signInAs(2).table("anime_lists").add(row("user_id" to 1, "anime_id" to 102, "list" to "watching"))
         val fragment = open(1, "Sakura Haruno")
         fragment.binding.pager.currentItem = 1
         var list: PeopleListFragment? = null
-        waitUntil { fragment.childFragmentManager.fragments.filterIsInstance<PeopleListFragment>()
-            .firstOrNull { it.isResumed }?.takeIf { it.binding.recycler.height > 0 && "Sky Pirates" in it.binding.recycler.texts() }?.also { list = it } != null }
+        waitUntil { fragment.childFragmentManager.fragments.filterIsInstance<PeopleListFragment>().firstOrNull { it.isResumed }
+            ?.takeIf { it.binding.recycler.height > 0 && it.binding.recycler.texts().containsAll(listOf("Sky Pirates", "Paper Moon Club")) }?.also { list = it } != null }
         val title = list!!.binding.recycler.withText("Sky Pirates")!!
         generateSequence(title) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
         val page = shadowOf(fragment.requireActivity()).nextStartedActivity
