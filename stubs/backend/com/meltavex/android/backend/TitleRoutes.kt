@@ -299,18 +299,15 @@ internal fun Backend.titleRoutes() {
     route("GET", "anime/public/characters/get-anime-characters") { call ->
         val animeId = JsonParser.parseString(call.required("json")).asJsonObject["anime_id"].asLong
         val characters = table("characters").filter { it["anime_id"].asLong == animeId }
-        fun role(role: String) = characters.filter { it["role"].asString == role }.map { characterJson(it, call.userId) }
+        // Each section holds its first 10 (the page the app's "more" button looks for); the rest are on the "more" screens.
+        fun role(role: String) = characters.filter { it["role"].asString == role }.take(10).map { characterJson(it, call.userId) }
         mapOf(
             "main" to role("main"), "supporting" to role("supporting"),
-            "groups" to table("character_groups").filter { it["anime_id"].asLong == animeId }.map {
-                val id = it["id"].asLong
-                mapOf("group_id" to id, "group_name" to it["name"].asString, "name_arabic" to it["name"].asString,
-                    "love_count" to table("group_favorites").count { favorite -> favorite["group_id"].asLong == id },
-                    "group_image_url" to it["image_url"].asString, "group_cover_image_url" to it["image_url"].asString)
-            },
-            "staff" to staff(animeId),
+            "groups" to groups(animeId).take(10), "staff" to staff(animeId).take(10),
         )
     }
+    // The groups' "more" screen: the app sends the title's id as group_id and pages its groups.
+    route("GET", "anime-social/api/character/group/characters") { call -> paged(call, groups(call.required("group_id").toLong())) }
     // The "more" screens: one role's characters, or the staff, a page at a time (_offset, _limit).
     route("GET", "anime/public/characters/get-anime-characters-more") { call ->
         val filter = JsonParser.parseString(call.required("json")).asJsonObject
@@ -414,6 +411,13 @@ private fun Backend.genre(id: Long) = find("genres", id)
 private fun Backend.staff(animeId: Long) = table("staff").filter { it["anime_id"].asLong == animeId }.map {
     mapOf("staff_id" to it["id"].asLong, "staff_name" to it["name"].asString,
         "staff_image_url" to it["image_url"].asString, "staff_position" to it["role"].asString)
+}
+
+private fun Backend.groups(animeId: Long) = table("character_groups").filter { it["anime_id"].asLong == animeId }.map {
+    val id = it["id"].asLong
+    mapOf("group_id" to id, "group_name" to it["name"].asString, "name_arabic" to it["name"].asString,
+        "love_count" to table("group_favorites").count { favorite -> favorite["group_id"].asLong == id },
+        "group_image_url" to it["image_url"].asString, "group_cover_image_url" to it["image_url"].asString)
 }
 
 private fun capsPath(episodeId: Long) = "anime/public/episodes/screen-caps/$episodeId"

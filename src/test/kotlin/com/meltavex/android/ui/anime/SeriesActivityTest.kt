@@ -8,6 +8,7 @@ import com.afollestad.materialdialogs.customview.getCustomView
 import com.meltavex.android.R
 import com.meltavex.android.backend.Backend
 import com.meltavex.android.ui.allViews
+import com.meltavex.android.ui.anime.characters.CharactersListCell
 import com.meltavex.android.ui.anime.characters.StaffCharacterFragment
 import com.meltavex.android.ui.anime.characters.more.CharacterStaffBrowseActivity
 import com.meltavex.android.ui.anime.characters.more.staff.StaffMoreFragment
@@ -19,6 +20,7 @@ import com.meltavex.android.ui.anime.info.SubscribeActionProvider
 import com.meltavex.android.ui.anime.statics.AnimeStaticsFragment
 import com.meltavex.android.ui.authintication.newAccount
 import com.meltavex.android.ui.character.CharacterListFragment
+import com.meltavex.android.ui.profile.row
 import com.meltavex.android.ui.signIn
 import com.meltavex.android.ui.texts
 import com.meltavex.android.ui.waitUntil
@@ -33,6 +35,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowDialog
 
@@ -189,7 +192,23 @@ class SeriesActivityTest {
         waitUntil("the staff") { "Ken Aoyama" in root.texts() }
     }
 
-    /** The characters tab's three "more" screens list the main characters, the supporting ones and the staff. */
+    /** A title with more than 10 main characters shows 10 and the "more" button, which opens the main characters' screen. */
+    @Test
+    fun aLongCharactersSectionOffersMore() {
+        signIn()
+        (1..11).forEach { Backend.forApp.table("characters").add(row("id" to 200 + it, "anime_id" to 101, "name" to "Courier $it", "role" to "main", "image_url" to "")) }
+        val activity = open(SeriesActivity.animeIntent(context, 101, "Lantern Road"))
+        activity.binding.pager.currentItem = 3
+        var cell: CharactersListCell? = null
+        waitUntil("the main characters") { activity.window.decorView.allViews().filterIsInstance<CharactersListCell>().firstOrNull { it.characterModel != null }?.also { cell = it } != null }
+        assertEquals(10, cell!!.characterModel!!.data.size)
+        assertTrue(cell!!.headerView.seeMore.isShown)
+        cell!!.headerView.seeMore.performClick()
+        val more = shadowOf(activity).nextStartedActivity
+        assertEquals(CharacterStaffBrowseActivity::class.java.name to "Main", more.component?.className to more.getStringExtra("role"))
+    }
+
+    /** The characters tab's four "more" screens list the main characters, the supporting ones, the staff and the groups. */
     @Test
     fun moreScreensListCharactersByRoleAndStaff() {
         signIn()
@@ -206,6 +225,9 @@ class SeriesActivityTest {
             .putExtra("arg_title", "طاقم العمل").putExtra("show_staff", true).putExtra("anime_id", 1L))
             .filterIsInstance<StaffMoreFragment>().first()
         waitUntil("the staff") { staff.viewModel.searchResult.any { it.staff_name == "Ken Aoyama" } }
+        // The groups' screen is given the title's id, as the tab sends it.
+        val groups = browse(CharacterStaffBrowseActivity.newIntent(context, 1, "المجموعات", "Group")).filterIsInstance<CharacterListFragment>().first()
+        waitUntil("the groups") { groups.viewModel.groupSearchResult.map { it.group_name } == listOf("Cloud Crew") }
     }
 
     /** The title page shows the seeded trailer, related title and recommendation. */
