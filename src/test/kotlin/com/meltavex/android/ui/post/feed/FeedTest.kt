@@ -5,6 +5,8 @@ import android.view.View
 import android.widget.Button
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.os.bundleOf
+import androidx.fragment.app.FragmentManager
+import androidx.recyclerview.widget.RecyclerView
 import com.meltavex.android.backend.Backend
 import com.meltavex.android.ui.post.hashtag.HashtagActivity
 import com.meltavex.android.ui.signIn
@@ -22,16 +24,13 @@ import android.content.DialogInterface
 import androidx.appcompat.app.AlertDialog
 import com.meltavex.android.ui.more.SavedPostActivity
 import org.junit.Assert.assertEquals
-import android.os.Looper
 import com.google.gson.Gson
 import com.meltavex.android.api.RetroFactory
 import com.meltavex.android.api.endpoint.ConfigurationEndpoint
 import com.meltavex.android.data.preference.PreferenceHelper
 import kotlinx.coroutines.runBlocking
-import org.robolectric.Shadows.shadowOf
 import uy.kohesive.injekt.Injekt
 import uy.kohesive.injekt.api.get
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class FeedTest {
@@ -117,18 +116,30 @@ class FeedTest {
         backend.seed["config"].asJsonObject["android"].asJsonObject.apply {
             addProperty("android_show_ads_in_explore_posts_v2", "Enable")
             addProperty("android_feed_ads_count_in_a_page_v2", 1)
-            addProperty("android_feed_ads_every_n_items_in_a_page_v2", 2)
+            addProperty("android_feed_ads_every_n_items_in_a_page_v2", 4)
         }
         // stored as the main screen stores the config it fetches
         val config = runBlocking { RetroFactory(RuntimeEnvironment.getApplication()).createService(ConfigurationEndpoint::class.java).getApplicationConfiguration() }
         Injekt.get<PreferenceHelper>().appConfigeration = Injekt.get<Gson>().toJson(config.data)
-        val root = feed("user_feed" to "", "user_id" to "", "from_explore" to true)
-        waitUntil { root.texts().any { "Which one do you read first" in it } }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
-        waitUntil { "Advertisement" in root.texts() }
-        // newest first, the ad row right after the first post (N = 2)
-        val texts = root.texts()
-        assertTrue(texts.indexOfFirst { "Which one do you read first" in it } < texts.indexOf("Advertisement"))
-        assertEquals(1, texts.count { it == "Advertisement" })
+        // a full first page: the next (empty) one, which drops the ad requests still queued, comes only on scrolling
+        val post = backend.table("posts").first { it["post_id"].asLong == 1L }
+        val added = (5L..11L).map { id -> post.deepCopy().apply { addProperty("post_id", id); addProperty("post_text", "Post $id") } }
+        backend.table("posts").addAll(added)
+        try {
+            val root = feed("user_feed" to "", "user_id" to "", "from_explore" to true)
+            val list = root.all<RecyclerView>().first()
+            // A placeholder bound before its ad arrives stays hidden until bound again: this one (after the third
+            // post) lies below the first screen, and is scrolled to once its ad is stored.
+            waitUntil { FragmentManager.findFragment<FeedFragment>(list).viewModel.searchResult.any { (it as? FeedUiItem.Ad)?.data != null } }
+            list.scrollBy(0, list.height)
+            waitUntil { "Advertisement" in root.texts() }
+            // newest first, the ad row right after the third post (N = 4)
+            val texts = root.texts()
+            assertTrue(texts.indexOfFirst { "Post 9" in it } < texts.indexOf("Advertisement"))
+            assertTrue(texts.indexOf("Advertisement") < texts.indexOfFirst { "Post 8" in it })
+            assertEquals(1, texts.count { it == "Advertisement" })
+        } finally {
+            backend.table("posts").removeAll(added) // the class's other tests share the stand-in
+        }
     }
 }
