@@ -75,8 +75,10 @@ class StickersActivityTest {
         }
         cell!!.imageView.performClick()
         input.findViewById<View>(R.id.message_send_btn).performClick()
-        waitUntil("the sticker comment") { Backend.forApp.table("comment_stickers").any { it["sticker_id"].asLong == 11L } }
-        assertEquals(1L, Backend.forApp.table("comments").last()["user_id"].asLong)
-        assertEquals(listOf(11L), read { db.stickerHistory.getStickers() }.map { it.sticker_id })
+        // the stand-in stores the sticker before the comment, and the history is written on the database's own thread
+        waitUntil("the sticker comment") {
+            Backend.forApp.table("comment_stickers").any { it["sticker_id"].asLong == 11L } && Backend.forApp.table("comments").last()["user_id"].asLong == 1L
+        }
+        waitUntil("the sticker history") { read { db.stickerHistory.getStickers() }.map { it.sticker_id } == listOf(11L) }
     }
 }

@@ -44,13 +44,11 @@ class PostDetailsTest {
         val mine = { backend.table("reactions").filter { it["target"].asString == "post" && it["target_id"].asLong == 1L && it["user_id"].asLong == 1L } }
 
         root.all<PostDetailsCell>().first().likesContainer.performClick()
-        waitUntil { mine().map { it["reaction"].asString } == listOf("like") }
-        assertEquals(2, post["post_like_count"].asInt)
+        // the stand-in counts a reaction after storing it: both are waited for
+        waitUntil { mine().map { it["reaction"].asString } == listOf("like") && post["post_like_count"].asInt == 2 }
 
         root.all<PostDetailsCell>().first().likesContainer.performClick()
-        waitUntil { mine().isEmpty() }
-        assertEquals(1, post["post_like_count"].asInt)
-        assertEquals(1, post["post_reactions_count"].asInt)
+        waitUntil { mine().isEmpty() && post["post_like_count"].asInt == 1 && post["post_reactions_count"].asInt == 1 }
     }
 
     @Test
