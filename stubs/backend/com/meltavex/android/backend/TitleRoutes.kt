@@ -246,12 +246,9 @@ internal fun Backend.titleRoutes() {
         val anime = anime(group["anime_id"].asLong)
         val favorite = table("group_favorites").any { it["user_id"].asLong == call.userId && it["group_id"].asLong == id }
         mapOf("data" to mapOf(
-            "group" to mapOf(
-                "group_id" to id, "anime_id" to anime["id"].asLong, "coins" to 0, "group_rank" to id,
-                "love_count" to table("group_favorites").count { it["group_id"].asLong == id },
-                "group_name" to group["name"].asString, "name_arabic" to group["name"].asString, "allow_comment" to "Yes",
+            "group" to groupJson(group) + mapOf(
+                "anime_id" to anime["id"].asLong, "coins" to 0, "group_rank" to id, "allow_comment" to "Yes",
                 "group_favorited_by_user" to if (favorite) "Yes" else "No",
-                "group_image_url" to group["image_url"].asString, "group_cover_image_url" to group["image_url"].asString,
             ),
             "animes" to listOf(mapOf(
                 "anime_id" to anime["id"].asLong, "anime_name" to anime["title"].asString, "anime_status" to anime["status"].asString,
@@ -413,11 +410,14 @@ private fun Backend.staff(animeId: Long) = table("staff").filter { it["anime_id"
         "staff_image_url" to it["image_url"].asString, "staff_position" to it["role"].asString)
 }
 
-private fun Backend.groups(animeId: Long) = table("character_groups").filter { it["anime_id"].asLong == animeId }.map {
-    val id = it["id"].asLong
-    mapOf("group_id" to id, "group_name" to it["name"].asString, "name_arabic" to it["name"].asString,
-        "love_count" to table("group_favorites").count { favorite -> favorite["group_id"].asLong == id },
-        "group_image_url" to it["image_url"].asString, "group_cover_image_url" to it["image_url"].asString)
+private fun Backend.groups(animeId: Long) = table("character_groups").filter { it["anime_id"].asLong == animeId }.map { groupJson(it) }
+
+/** A character group as the group lists and its page read it. */
+private fun Backend.groupJson(group: JsonObject): Map<String, Any> {
+    val id = group["id"].asLong
+    return mapOf("group_id" to id, "group_name" to group["name"].asString, "name_arabic" to group["name"].asString,
+        "love_count" to table("group_favorites").count { it["group_id"].asLong == id },
+        "group_image_url" to group["image_url"].asString, "group_cover_image_url" to group["image_url"].asString)
 }
 
 private fun capsPath(episodeId: Long) = "anime/public/episodes/screen-caps/$episodeId"

@@ -68,8 +68,7 @@ class RecommendationListActivity : NavigationActivityWithoutToolbar<Fragment>() 
             appBar.addView(toolbar, LayoutHelper.createFrame(-1, 56))
             val toggle = AnimeMangaBtBinding.bind(inflater.inflate(R.layout.anime_manga_bt, null))
             appBar.addView(toggle.root, LayoutHelper.createFrame(-1, -2, Gravity.CENTER_HORIZONTAL))
-            val pager = ViewPager2(context).apply { id = ViewCompat.generateViewId() }
-            this.pager = pager
+            pager = ViewPager2(context).apply { id = ViewCompat.generateViewId() }
             root.addView(pager, LayoutHelper.createLinear(-1, -1))
             pager.adapter = object : FragmentStateAdapter(this) {
                 override fun getItemCount() = 2
