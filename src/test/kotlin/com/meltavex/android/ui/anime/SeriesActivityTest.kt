@@ -185,10 +185,13 @@ class SeriesActivityTest {
         val activity = open(SeriesActivity.animeIntent(context, 1, "Sky Pirates"))
         activity.binding.pager.currentItem = 3
         val root = activity.window.decorView
-        waitUntil("the characters and the group") { root.texts().containsAll(listOf("Captain Rin", "Old Gale", "Cloud Crew")) }
-        // The staff row comes last, below the fold.
-        activity.supportFragmentManager.fragments.filterIsInstance<StaffCharacterFragment>().first().requireView()
-            .allViews().filterIsInstance<RecyclerView>().first().scrollToPosition(3)
+        waitUntil("the characters") { root.texts().containsAll(listOf("Captain Rin", "Old Gale")) }
+        // The group and staff rows come last, below the fold.
+        val list = activity.supportFragmentManager.fragments.filterIsInstance<StaffCharacterFragment>().first().requireView()
+            .allViews().filterIsInstance<RecyclerView>().first()
+        list.scrollToPosition(2)
+        waitUntil("the group") { "Cloud Crew" in root.texts() }
+        list.scrollToPosition(3)
         waitUntil("the staff") { "Ken Aoyama" in root.texts() }
     }
 
