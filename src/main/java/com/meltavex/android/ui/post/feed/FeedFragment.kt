@@ -233,7 +233,11 @@ class FeedFragment : Fragment(R.layout.feed_fragment),
 
   private fun onNativeAdLoaded(nativeAd: NativeAd) {
     logcat(LogPriority.INFO) { "insertAdToList" }
-    viewModel.insertAdToList(nativeAd)
+    val position = viewModel.insertAdToList(nativeAd)
+    // The ViewModel returns -1 when the ad was not stored.
+    if (position != -1) {
+      listAdapter?.notifyItemChanged(position)
+    }
   }
 
   internal fun showEmptyScreen() {

@@ -182,7 +182,7 @@ class FeedViewModel(
         // An ad placeholder goes in front of each item whose index gives index %
         // feedAdsEveryNItems == feedAdsEveryNItems - 1, until feedAdsCount ads are placed in this
         // batch. With feedAdsEveryNItems 5, feedAdsCount 2, 12 items and 30 entries already in
-        // searchResult, ads precede items 4 and 9, and positions 34 and 39 are recorded.
+        // searchResult, ads precede items 4 and 9, and positions 34 and 40 are recorded.
         list.forEachIndexed { index, item ->
             if (adsEnabled && insertedAds < configs!!.feedAdsCount &&
                 index % feedAdsEveryNItems == feedAdsEveryNItems - 1
@@ -192,7 +192,7 @@ class FeedViewModel(
                 uiItems.add(FeedUiItem.Ad(null, autoIncrementId--))
                 // addFirst here with removeLastOrNull in insertAdToList means loaded ads go to the
                 // oldest recorded position first.
-                adPositions.addFirst(index + startPosition)
+                adPositions.addFirst(startPosition + uiItems.size - 1)
                 insertedAds++
             }
             uiItems.add(FeedUiItem.Feed(item))
@@ -200,19 +200,20 @@ class FeedViewModel(
         return uiItems
     }
 
-    fun insertAdToList(nativeAd: NativeAd) {
+    fun insertAdToList(nativeAd: NativeAd): Int {
         // When no position is waiting, the ad is destroyed at once, since it is not stored
-        // anywhere.
+        // anywhere, and -1 tells the caller nothing was stored.
         val position = adPositions.removeLastOrNull()
         if (position == null) {
             nativeAd.destroy()
-            return
+            return -1
         }
         val item = searchResult[position]
         // The ad is stored only when the entry at that position is an Ad placeholder.
         if (item is FeedUiItem.Ad) {
             item.data = nativeAd
         }
+        return position
     }
 
     fun addReaction(postId: Long, type: String) {

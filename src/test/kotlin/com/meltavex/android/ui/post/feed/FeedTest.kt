@@ -5,7 +5,6 @@ import android.view.View
 import android.widget.Button
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.os.bundleOf
-import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import com.meltavex.android.backend.Backend
 import com.meltavex.android.ui.post.hashtag.HashtagActivity
@@ -19,6 +18,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import android.os.Looper
+import java.time.Duration
 import org.robolectric.shadows.ShadowDialog
 import android.content.DialogInterface
 import androidx.appcompat.app.AlertDialog
@@ -111,33 +113,41 @@ class FeedTest {
     }
 
     @Test
-    fun exploreShowsAnAdAfterEveryNPostsWhenTheConfigTurnsThemOn() {
+    fun exploreShowsTwoAdsOfAPageAsTheirRowsComeOnScreen() {
         signIn()
         backend.seed["config"].asJsonObject["android"].asJsonObject.apply {
             addProperty("android_show_ads_in_explore_posts_v2", "Enable")
-            addProperty("android_feed_ads_count_in_a_page_v2", 1)
-            addProperty("android_feed_ads_every_n_items_in_a_page_v2", 4)
+            addProperty("android_feed_ads_count_in_a_page_v2", 2)
+            addProperty("android_feed_ads_every_n_items_in_a_page_v2", 3)
         }
         // stored as the main screen stores the config it fetches
         val config = runBlocking { RetroFactory(RuntimeEnvironment.getApplication()).createService(ConfigurationEndpoint::class.java).getApplicationConfiguration() }
         Injekt.get<PreferenceHelper>().appConfigeration = Injekt.get<Gson>().toJson(config.data)
         // a full first page: the next (empty) one, which drops the ad requests still queued, comes only on scrolling
         val post = backend.table("posts").first { it["post_id"].asLong == 1L }
-        val added = (5L..11L).map { id -> post.deepCopy().apply { addProperty("post_id", id); addProperty("post_text", "Post $id") } }
+        val added = (5L..12L).map { id -> post.deepCopy().apply { addProperty("post_id", id); addProperty("post_text", "Post $id") } }
         backend.table("posts").addAll(added)
         try {
             val root = feed("user_feed" to "", "user_id" to "", "from_explore" to true)
             val list = root.all<RecyclerView>().first()
-            // A placeholder bound before its ad arrives stays hidden until bound again: this one (after the third
-            // post) lies below the first screen, and is scrolled to once its ad is stored.
-            waitUntil { FragmentManager.findFragment<FeedFragment>(list).viewModel.searchResult.any { (it as? FeedUiItem.Ad)?.data != null } }
-            list.scrollBy(0, list.height)
+            // The posts come with the clock held, as quickly as in use: their rows are bound before the ad loader's
+            // next request (2 s on) brings the ads.
+            val deadline = System.currentTimeMillis() + 60_000
+            while (root.texts().none { "Post 12" in it } && System.currentTimeMillis() < deadline) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1))
+                Thread.sleep(20)
+            }
+            // newest first, an ad row before the third and the sixth post (N = 3): the first is on the first screen
             waitUntil { "Advertisement" in root.texts() }
-            // newest first, the ad row right after the third post (N = 4)
-            val texts = root.texts()
-            assertTrue(texts.indexOfFirst { "Post 9" in it } < texts.indexOf("Advertisement"))
-            assertTrue(texts.indexOf("Advertisement") < texts.indexOfFirst { "Post 8" in it })
-            assertEquals(1, texts.count { it == "Advertisement" })
+            var texts = root.texts()
+            assertTrue(texts.indexOfFirst { "Post 11" in it } < texts.indexOf("Advertisement"))
+            while (texts.none { "Post 7" in it } && list.canScrollVertically(1)) {
+                list.scrollBy(0, list.height / 4)
+                waitUntil { true }
+                texts = root.texts()
+            }
+            assertTrue(texts.indexOfFirst { "Post 8" in it } < texts.lastIndexOf("Advertisement"))
+            assertTrue(texts.lastIndexOf("Advertisement") < texts.indexOfFirst { "Post 7" in it })
         } finally {
             backend.table("posts").removeAll(added) // the class's other tests share the stand-in
         }
