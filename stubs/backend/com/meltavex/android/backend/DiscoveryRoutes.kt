@@ -207,7 +207,8 @@ private fun meta(call: Call, perPage: Int, count: Int) = mapOf(
     "order_by" to (call.param("_order_by") ?: "latest_first"), "count" to count,
 )
 
-private fun animeStatus(row: JsonObject) = when (val status = row.str("status")) {
+/** An anime's status in the server's words, which the app reads ("ongoing" in the tables is "Currently Airing"). */
+internal fun animeStatus(row: JsonObject) = when (val status = row.str("status")) {
     "finished" -> "Finished Airing"
     "ongoing", "airing" -> "Currently Airing"
     "upcoming" -> "Not Yet Aired"

@@ -13,7 +13,7 @@ internal fun Backend.homeRoutes() {
             mapOf(
                 "anime_id" to it["id"].asLong,
                 "anime_name" to it["title"].asString,
-                "anime_status" to it["status"].asString,
+                "anime_status" to animeStatus(it),
                 "anime_release_year" to it["year"].asString,
                 "anime_rating" to it["rating"]?.asString, // a title with no rating yet shows the model's "--"
                 "anime_cover_image_url" to it["image_url"].asString,

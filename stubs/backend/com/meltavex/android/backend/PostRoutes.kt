@@ -215,7 +215,7 @@ private fun Backend.feedContainer(posts: List<JsonObject>, pinned: List<JsonObje
         "user_poll_choices" to array(table("poll_votes").filter { it.long("user_id") == me && it.text("poll_id") in pollIds }
             .map { obj("poll_id" to it.text("poll_id"), "choice_id" to it.text("choice_id")) }),
         "animes" to array(table("anime").filter { it.long("id") in animeIds }.map {
-            obj("anime_id" to it.long("id"), "anime_name" to it.text("title"), "anime_type" to it.text("type"), "anime_status" to it.text("status"),
+            obj("anime_id" to it.long("id"), "anime_name" to it.text("title"), "anime_type" to it.text("type"), "anime_status" to animeStatus(it),
                 "anime_release_year" to it.text("year"), "anime_description" to it.text("story"), "anime_cover_image_url" to it.text("image_url"))
         }),
         "manga" to array(table("manga").filter { it.long("id") in mangaIds }.map {
@@ -396,7 +396,7 @@ private fun Backend.activityLog(call: Call): JsonObject {
         "data" to array(rows),
         "users" to array(rows.mapNotNull { it.long("user_id") }.toSet().mapNotNull { userData(it) }),
         "animes" to array(table("anime").filter { it.long("id") in animeIds }.map {
-            obj("anime_id" to it.long("id"), "anime_name" to it.text("title"), "anime_type" to it.text("type"), "anime_status" to it.text("status"),
+            obj("anime_id" to it.long("id"), "anime_name" to it.text("title"), "anime_type" to it.text("type"), "anime_status" to animeStatus(it),
                 "anime_android_published" to "Yes", "anime_ios_published" to "Yes", "anime_featured" to "No", "anime_season" to "",
                 "anime_release_year" to it.text("year"), "anime_age_rating" to "", "anime_description" to it.text("story"),
                 "anime_cover_image" to "", "anime_trailer_url" to "", "anime_cover_image_url" to it.text("image_url"))

@@ -68,7 +68,7 @@ private fun Backend.followPage(call: Call, ids: List<Long>): Any {
 private fun Backend.series(animeId: Long): Map<String, Any?>? = table("anime").firstOrNull { it["id"].asLong == animeId }?.let {
     mapOf(
         "anime_id" to animeId, "anime_name" to it["title"].asString, "anime_type" to it["type"].asString,
-        "anime_status" to it["status"].asString, "anime_release_year" to it["year"].asString,
+        "anime_status" to animeStatus(it), "anime_release_year" to it["year"].asString,
         "anime_rating" to it["rating"]?.asString, "anime_cover_image_url" to it["image_url"].asString,
     )
 }

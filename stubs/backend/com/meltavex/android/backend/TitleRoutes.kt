@@ -251,7 +251,7 @@ internal fun Backend.titleRoutes() {
                 "group_favorited_by_user" to if (favorite) "Yes" else "No",
             ),
             "animes" to listOf(mapOf(
-                "anime_id" to anime["id"].asLong, "anime_name" to anime["title"].asString, "anime_status" to anime["status"].asString,
+                "anime_id" to anime["id"].asLong, "anime_name" to anime["title"].asString, "anime_status" to animeStatus(anime),
                 "anime_release_year" to anime["year"].asString, "anime_rating" to anime["rating"].asString,
                 "anime_cover_image_url" to anime["image_url"].asString,
             )),
@@ -351,7 +351,7 @@ internal fun Backend.titleRoutes() {
                 val character = character(it["character_id"].asLong)
                 val anime = anime(character["anime_id"].asLong)
                 mapOf("anime_id" to anime["id"].asLong, "anime_name" to anime["title"].asString,
-                    "anime_status" to anime["status"].asString, "anime_cover_image_url" to anime["image_url"].asString,
+                    "anime_status" to animeStatus(anime), "anime_cover_image_url" to anime["image_url"].asString,
                     "just_info" to "No", "character_id" to character["id"].asLong,
                     "character_name" to character["name"].asString, "character_image_url" to character["image_url"].asString,
                     "role" to character["role"].asString)
@@ -532,7 +532,7 @@ private fun Backend.series(row: JsonObject, user: Long?, related: Boolean = true
     val genres = row["genres"].asJsonArray.map { genre(it.asLong) }
     return mapOf(
         "anime_id" to id, "anime_name" to row["title"].asString, "anime_type" to row["type"].asString,
-        "anime_status" to if (row["status"].asString == "finished") "Finished Airing" else "Currently Airing",
+        "anime_status" to animeStatus(row),
         "anime_genres" to genres.joinToString(", ") { it["name"].asString },
         "anime_release_year" to row["year"].asString,
         "anime_rating" to (if (ratings.isEmpty()) row["rating"].asDouble else ratings.map { it["series_rating"].asInt }.average()).toString(),

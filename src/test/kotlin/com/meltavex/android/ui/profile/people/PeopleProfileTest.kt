@@ -101,7 +101,10 @@ class PeopleProfileTest {
         assertFalse("Drafts" in root.texts() || "Cloud adventures" in root.texts())
     }
 
-    /** The anime tab lists the user's favourites and lists, a title not rated yet among them; a title in them opens its page. */
+    /**
+     * The anime tab lists the user's favourites and lists with each title's status and rating, a title not aired yet
+     * among them; a title in them opens its page.
+     */
     @Test
     fun animeTabListsTheUsersTitles() {
         signInAs(2).table("anime_lists").add(row("user_id" to 1, "anime_id" to 102, "list" to "watching"))
@@ -110,6 +113,7 @@ class PeopleProfileTest {
         var list: PeopleListFragment? = null
         waitUntil { fragment.childFragmentManager.fragments.filterIsInstance<PeopleListFragment>().firstOrNull { it.isResumed }
             ?.takeIf { it.binding.recycler.height > 0 && it.binding.recycler.texts().containsAll(listOf("Sky Pirates", "Paper Moon Club")) }?.also { list = it } != null }
+        assertTrue(list!!.binding.recycler.texts().containsAll(listOf("مكتمل", "8.1", "لم يتم بثه بعد")))
         val title = list!!.binding.recycler.withText("Sky Pirates")!!
         generateSequence(title) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
         val page = shadowOf(fragment.requireActivity()).nextStartedActivity
