@@ -214,10 +214,7 @@ private fun Backend.feedContainer(posts: List<JsonObject>, pinned: List<JsonObje
         "youtube_videos" to byPost("youtube_videos"),
         "user_poll_choices" to array(table("poll_votes").filter { it.long("user_id") == me && it.text("poll_id") in pollIds }
             .map { obj("poll_id" to it.text("poll_id"), "choice_id" to it.text("choice_id")) }),
-        "animes" to array(table("anime").filter { it.long("id") in animeIds }.map {
-            obj("anime_id" to it.long("id"), "anime_name" to it.text("title"), "anime_type" to it.text("type"), "anime_status" to animeStatus(it),
-                "anime_release_year" to it.text("year"), "anime_description" to it.text("story"), "anime_cover_image_url" to it.text("image_url"))
-        }),
+        "animes" to array(table("anime").filter { it.long("id") in animeIds }.map { gson.toJsonTree(animeItem(it, me)) }),
         "manga" to array(table("manga").filter { it.long("id") in mangaIds }.map {
             obj("manga_id" to it.long("id"), "manga_name" to it.text("title"), "manga_type" to it.text("type"), "manga_status" to mangaStatus(it),
                 "manga_release_year" to it.text("year"), "manga_cover_image_url" to it.text("image_url"))

@@ -93,6 +93,8 @@ class FeedTest {
         signIn()
         val root = feed("user_feed" to "", "user_id" to "", "from_explore" to true)
         waitUntil { root.texts().any { "Anyone else watching" in it } }
+        // its anime card shows the title's rating and genres
+        assertTrue(root.post("Anyone else watching").texts().containsAll(listOf("8.1", "Action, Adventure")))
         root.fromMenu("Anyone else watching", "اخفاء")
         waitUntil { backend.table("post_hides").any { it["post_id"].asLong == 3L } && root.texts().none { "Anyone else watching" in it } }
         root.fromMenu("Which one do you read first", "ابلاغ")
