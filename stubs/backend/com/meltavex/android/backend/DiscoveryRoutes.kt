@@ -207,7 +207,8 @@ private fun meta(call: Call, perPage: Int, count: Int) = mapOf(
     "order_by" to (call.param("_order_by") ?: "latest_first"), "count" to count,
 )
 
-private fun animeStatus(row: JsonObject) = when (val status = row.str("status")) {
+/** An anime's status in the server's words, which the app reads ("ongoing" in the tables is "Currently Airing"). */
+internal fun animeStatus(row: JsonObject) = when (val status = row.str("status")) {
     "finished" -> "Finished Airing"
     "ongoing", "airing" -> "Currently Airing"
     "upcoming" -> "Not Yet Aired"
@@ -215,7 +216,7 @@ private fun animeStatus(row: JsonObject) = when (val status = row.str("status"))
 }
 
 /** One anime in the fields the app's lists, cards and list flags read; the flags are the caller's own. */
-private fun Backend.animeItem(row: JsonObject, user: Long?): Map<String, Any?> {
+internal fun Backend.animeItem(row: JsonObject, user: Long?): Map<String, Any?> {
     val id = row.num("id")
     val genreIds = row["genres"]?.asJsonArray?.map { it.asLong }.orEmpty()
     val lists = table("anime_lists").filter { it.num("user_id") == user?.toDouble() && it.num("anime_id") == id }.map { it.str("list") }
