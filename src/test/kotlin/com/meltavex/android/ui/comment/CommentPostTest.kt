@@ -15,6 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import android.content.DialogInterface
@@ -100,7 +101,9 @@ class CommentPostTest {
     /** The comment texts shown, in order; with [only], just those (the class's tests share the stand-in). */
     private fun View.order(vararg only: String) = all<CommentCell>().map { it.commentContent.text.toString() }.filter { only.isEmpty() || it in only }
 
+    /** A phone-sized screen: the list above the input shows the three comments the sorts reorder. */
     @Test
+    @Config(qualifiers = "h640dp")
     fun editsSortsAndDeletesOwnCommentAndReactsToAndReportsAnothers() {
         signIn()
         val root = open().window.decorView
