@@ -29,6 +29,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import uy.kohesive.injekt.Injekt
@@ -83,9 +84,11 @@ class ChatActivityTest {
 
     /**
      * An empty message is refused on the spot, as the input says; text with a quote goes to the stand-in and shows;
-     * own messages are deleted, the other's reported.
+     * own messages are deleted, the other's reported. A phone-sized screen: the list above the input holds the whole
+     * conversation.
      */
     @Test
+    @Config(qualifiers = "h640dp")
     fun sendsQuotesDeletesAndReports() {
         val chat = openChat("Hinata Hyuga")
         waitUntil { chat.texts().containsAll(listOf("Are you coming to the festival?", "Great!")) }
