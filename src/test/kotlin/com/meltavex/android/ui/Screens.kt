@@ -46,13 +46,13 @@ fun signIn(email: String = "sakura@example.com", password: String = "secret123")
 }
 
 /**
- * Runs the main looper, its clock moving on, until the condition holds; the app's calls answer on
- * other threads (a long limit: CI machines may be loaded).
+ * Runs the main looper, its clock moving on by [step] each turn, until the condition holds; the app's
+ * calls answer on other threads (a long limit: CI machines may be loaded).
  */
-fun waitUntil(what: String = "the condition", timeoutMs: Long = 60_000, condition: () -> Boolean) {
+fun waitUntil(what: String = "the condition", timeoutMs: Long = 60_000, step: Duration = Duration.ofMillis(50), condition: () -> Boolean) {
     val deadline = System.currentTimeMillis() + timeoutMs
     while (true) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        shadowOf(Looper.getMainLooper()).idleFor(step)
         if (condition()) return
         check(System.currentTimeMillis() < deadline) { "timed out waiting for $what" }
         Thread.sleep(20)

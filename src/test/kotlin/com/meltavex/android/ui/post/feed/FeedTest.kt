@@ -18,8 +18,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import android.os.Looper
 import java.time.Duration
 import org.robolectric.shadows.ShadowDialog
 import android.content.DialogInterface
@@ -134,11 +132,7 @@ class FeedTest {
             val list = root.all<RecyclerView>().first()
             // The posts come with the clock held, as quickly as in use: their rows are bound before the ad loader's
             // next request (2 s on) brings the ads.
-            val deadline = System.currentTimeMillis() + 60_000
-            while (root.texts().none { "Post 12" in it } && System.currentTimeMillis() < deadline) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1))
-                Thread.sleep(20)
-            }
+            waitUntil("the posts", step = Duration.ofMillis(1)) { root.texts().any { "Post 12" in it } }
             // newest first, an ad row before the third and the sixth post (N = 3): the first is on the first screen
             waitUntil { "Advertisement" in root.texts() }
             var texts = root.texts()
