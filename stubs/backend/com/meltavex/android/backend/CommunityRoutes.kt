@@ -84,7 +84,7 @@ internal fun Backend.communityRoutes() {
             mapOf(
                 "id" to it["id"].asLong, "name" to it["title"].asString, "description" to (it["description"]?.asString ?: ""),
                 "status" to if (ends < now()) "finished" else "active", "start_date" to it["starts_at"].asString,
-                "end_date" to ends, "created_at" to it["starts_at"].asString, "prize" to it["prize"]?.asString, "post_id" to null,
+                "end_date" to ends, "created_at" to it["starts_at"].asString, "prize" to it["prize"]?.asString, "post_id" to it["post_id"]?.asLong,
             )
         }
         paged(rows, call.param("_page_number")?.toInt() ?: 1)

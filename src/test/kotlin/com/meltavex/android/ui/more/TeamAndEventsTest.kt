@@ -5,6 +5,8 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.meltavex.android.R
 import com.meltavex.android.backend.Backend
 import com.meltavex.android.ui.main.MainActivity
+import com.meltavex.android.ui.post.details.PostDetailsActivity
+import com.meltavex.android.ui.allViews
 import com.meltavex.android.ui.withText
 import org.junit.Assert.assertEquals
 import com.meltavex.android.ui.signIn
@@ -55,5 +57,18 @@ class TeamAndEventsTest {
         shadowOf(activity).clickMenuItem(0)
         waitUntil { settings()["event_notification"].asString == switched }
         waitUntil { activity.preferences.profileUser().get().user_settings?.event_notification == switched }
+    }
+
+    /** An event that tells of a post opens it from its link. */
+    @Test
+    fun anEventsLinkOpensItsPost() {
+        signIn()
+        val activity = Robolectric.buildActivity(MeltavexEventsActivity::class.java).setup().get()
+        val link = { activity.window.decorView.allViews().firstOrNull { it.id == R.id.postLink && it.isShown } }
+        waitUntil { link() != null }
+        link()!!.performClick()
+        val next = shadowOf(activity).nextStartedActivity
+        assertEquals(PostDetailsActivity::class.java.name, next.component?.className)
+        assertEquals(1L, next.getLongExtra("id", -1))
     }
 }
