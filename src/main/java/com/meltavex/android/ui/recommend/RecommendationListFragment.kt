@@ -754,9 +754,9 @@ class RecommendationListFragment : Fragment() {
                         override fun didPressRecommendAnime(recommendationModel: Recommendation) {
                             val intentSeries =
                                 if (recommendationModel.isForAnime) {
-                                    SeriesActivity.animeIntent(context, recommendationModel.seriesId, recommendationModel.seriesName)
+                                    SeriesActivity.animeIntent(context, recommendationModel.recommendedSeriesId, recommendationModel.recommendedSeriesName)
                                 } else {
-                                    SeriesActivity.mangaIntent(context, recommendationModel.seriesId, recommendationModel.seriesName)
+                                    SeriesActivity.mangaIntent(context, recommendationModel.recommendedSeriesId, recommendationModel.recommendedSeriesName)
                                 }
                             startActivity(intentSeries)
                         }

@@ -14,6 +14,8 @@ import com.meltavex.android.api.RetroFactory
 import com.meltavex.android.api.endpoint.SeriesEndpoint
 import com.meltavex.android.backend.Backend
 import com.meltavex.android.ui.allViews
+import com.meltavex.android.ui.anime.SeriesActivity
+import com.meltavex.android.ui.message.tap
 import com.meltavex.android.ui.recommend.create.CreateRecommendationActivity
 import com.meltavex.android.ui.recommend.details.RecommendationDetailsActivity
 import com.meltavex.android.ui.signIn
@@ -59,6 +61,19 @@ class RecommendationTest {
         waitUntil { details.findViewById<View>(R.id.recommendationLikeButton) != null }
         details.findViewById<View>(R.id.recommendationLikeButton).performClick()
         waitUntil { likes() != liked }
+    }
+
+    /** A title's "more" list: the cover of a recommended title opens that title, not the one the list is for. */
+    @Test
+    fun compactCellsCoverOpensTheRecommendedTitle() {
+        signIn()
+        val more = Robolectric.buildActivity(RecommendationListActivity::class.java, RecommendationListActivity.animeIntent(app, 2)).setup().get()
+        var cell: RecommendationListFragment.RecommendedCell? = null
+        waitUntil { more.window.decorView.allViews().filterIsInstance<RecommendationListFragment.RecommendedCell>().firstOrNull()?.also { cell = it } != null }
+        assertEquals("Sky Pirates", cell!!.binding.title.text.toString())
+        cell!!.binding.cover.tap()
+        val page = shadowOf(more).nextStartedActivity
+        assertEquals(SeriesActivity::class.java.name to 1L, page.component?.className to page.getLongExtra("anime_id", -1))
     }
 
     @Test
