@@ -252,7 +252,7 @@ internal fun Backend.titleRoutes() {
             ),
             "animes" to listOf(mapOf(
                 "anime_id" to anime["id"].asLong, "anime_name" to anime["title"].asString, "anime_status" to animeStatus(anime),
-                "anime_release_year" to anime["year"].asString, "anime_rating" to anime["rating"].asString,
+                "anime_release_year" to anime["year"].asString, "anime_rating" to anime["rating"]?.asString,
                 "anime_cover_image_url" to anime["image_url"].asString,
             )),
             "group_characters" to table("group_members").filter { it["group_id"].asLong == id }.map {
@@ -535,7 +535,7 @@ private fun Backend.series(row: JsonObject, user: Long?, related: Boolean = true
         "anime_status" to animeStatus(row),
         "anime_genres" to genres.joinToString(", ") { it["name"].asString },
         "anime_release_year" to row["year"].asString,
-        "anime_rating" to (if (ratings.isEmpty()) row["rating"].asDouble else ratings.map { it["series_rating"].asInt }.average()).toString(),
+        "anime_rating" to (if (ratings.isEmpty()) row["rating"]?.asDouble else ratings.map { it["series_rating"].asInt }.average())?.toString(),
         "anime_rating_user_count" to ratings.size.toString(), "anime_description" to row["story"].asString,
         "episodes" to row["episodes_count"].asString, "anime_cover_image_url" to row["image_url"].asString,
         "anime_watched_by_user" to listed("watched"), "anime_watching_by_user" to listed("watching"),

@@ -244,6 +244,15 @@ class SeriesActivityTest {
         waitUntil("the recommendation") { "Quiet Forest" in fragment.binding.seriesSuggestionsSection.root.texts() }
     }
 
+    /** An upcoming title that no one has rated opens with its story. */
+    @Test
+    fun unratedTitlePageShowsItsStory() {
+        signIn()
+        val fragment = open(SeriesActivity.animeIntent(context, 102, "Paper Moon Club")).details()
+        waitUntil("the story") { "A school club builds a moon out of paper." in fragment.requireView().texts() }
+        assertFalse(fragment.binding.errorView.isShown)
+    }
+
     /** The statistics tab draws the title's ratings and lists from the stand-in. */
     @Test
     fun statisticsTabShowsTheCharts() {
