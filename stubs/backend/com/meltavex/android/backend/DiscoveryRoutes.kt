@@ -228,13 +228,16 @@ internal fun Backend.animeItem(row: JsonObject, user: Long?): Map<String, Any?> 
         "anime_cover_image_full_url" to row.str("image_url"), "anime_banner_image_url" to row.str("image_url"),
         "anime_description" to row.str("story"), "episodes" to row.str("episodes_count"),
         "anime_genre_ids" to genreIds.joinToString(","),
-        "anime_genres" to table("genres").filter { it["id"].asLong in genreIds }.joinToString(", ") { it.str("name") },
+        "anime_genres" to genreNames(genreIds),
         "just_info" to "Yes", "is_favorite" to table("anime_favorites").any { it.num("user_id") == user?.toDouble() && it.num("anime_id") == id },
         "anime_watched_by_user" to flag("watched"), "anime_watching_by_user" to flag("watching"),
         "anime_plan_to_watch_by_user" to flag("plan_to_watch"), "anime_on_hold_by_user" to flag("on_hold"),
         "anime_dropped_by_user" to flag("dropped"),
     )
 }
+
+/** The names of the genres [ids], joined as the app's cards show them. */
+internal fun Backend.genreNames(ids: List<Long>) = table("genres").filter { it["id"].asLong in ids }.joinToString(", ") { it.str("name") }
 
 /** A manga's status in the server's words, which the app's cards read ("ongoing" in the tables is "Publishing"). */
 internal fun mangaStatus(row: JsonObject) = when (val status = row.str("status")) {

@@ -216,8 +216,8 @@ private fun Backend.feedContainer(posts: List<JsonObject>, pinned: List<JsonObje
             .map { obj("poll_id" to it.text("poll_id"), "choice_id" to it.text("choice_id")) }),
         "animes" to array(table("anime").filter { it.long("id") in animeIds }.map { gson.toJsonTree(animeItem(it, me)) }),
         "manga" to array(table("manga").filter { it.long("id") in mangaIds }.map {
-            obj("manga_id" to it.long("id"), "manga_name" to it.text("title"), "manga_type" to it.text("type"), "manga_status" to mangaStatus(it),
-                "manga_release_year" to it.text("year"), "manga_cover_image_url" to it.text("image_url"))
+            gson.toJsonTree(mangaItem(it) + mapOf("manga_cover_image_url" to it.text("image_url"),
+                "manga_genres" to genreNames(it["genres"].asJsonArray.map { g -> g.asLong })))
         }),
         "characters" to array(table("characters").filter { it.long("id") in characterIds }.map {
             obj("character_id" to it.long("id"), "character_name" to it.text("name"), "character_image_url" to it.text("image_url"))

@@ -101,6 +101,23 @@ class FeedTest {
         assertEquals("1", backend.table("flags").single()["flag_reason_id"].asString)
     }
 
+    /** A post about a manga shows the manga's card with its rating and genres. */
+    @Test
+    fun mangaPostShowsItsCardWithRatingAndGenres() {
+        signIn()
+        val post = backend.table("posts").first { it["post_id"].asLong == 1L }.deepCopy().apply {
+            addProperty("post_id", 20); addProperty("post_text", "Reading {{manga.1.Ink and Iron}} now"); addProperty("manga_id", 1)
+        }
+        backend.table("posts").add(post)
+        try {
+            val root = feed("user_feed" to "", "user_id" to "", "from_explore" to true)
+            waitUntil { root.texts().any { "Reading" in it } }
+            assertTrue(root.post("Reading").texts().containsAll(listOf("7.9", "Action")))
+        } finally {
+            backend.table("posts").remove(post) // the class's other tests share the stand-in
+        }
+    }
+
     @Test
     fun followingFeedVotesInAPoll() {
         signIn()
