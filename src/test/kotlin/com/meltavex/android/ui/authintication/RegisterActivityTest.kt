@@ -4,6 +4,7 @@ import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.WhichButton
 import com.afollestad.materialdialogs.actions.getActionButton
 import com.meltavex.android.backend.Backend
+import com.meltavex.android.ui.texts
 import com.meltavex.android.ui.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -24,7 +25,7 @@ class RegisterActivityTest {
         binding.confirm.performClick()
     }
 
-    /** A new account is made on the stand-in and the user is sent back to the welcome screen. */
+    /** A new account is made on the stand-in; the dialog says so and sends the user back to the welcome screen to log in. */
     @Test
     fun registersANewAccount() {
         Backend.forApp
@@ -32,6 +33,7 @@ class RegisterActivityTest {
         val screen = register(email, "Mei Terumi", "secret123")
         var dialog: MaterialDialog? = null
         waitUntil { (ShadowDialog.getLatestDialog() as? MaterialDialog)?.also { dialog = it } != null }
+        assertTrue("Your account has been created. Log in to continue." in dialog!!.view.texts())
         dialog!!.getActionButton(WhichButton.POSITIVE).performClick()
         assertEquals(WelcomeActivity::class.java.name, screen.started().component?.className)
         assertNotNull(Backend.forApp.table("users").firstOrNull { it["email"].asString == email && it["password"].asString == "secret123" })
