@@ -1,9 +1,13 @@
 package com.meltavex.android.ui.anime
 
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.afollestad.materialdialogs.MaterialDialog
+import com.afollestad.materialdialogs.WhichButton
+import com.afollestad.materialdialogs.actions.getActionButton
 import com.afollestad.materialdialogs.customview.getCustomView
 import com.meltavex.android.R
 import com.meltavex.android.backend.Backend
@@ -119,6 +123,26 @@ class SeriesActivityTest {
             assertTrue(dialog.isShowing && dialog.getCustomView().findViewById<View>(R.id.story_rating) != null)
             dialog.dismiss()
         }
+    }
+
+    /** The four-part rating rates out of 10: touches at 8, 7, 9 and 6 tenths of the bars store their average, 7. */
+    @Test
+    fun ratingDialogStoresTheAverageOutOfTen() {
+        signIn()
+        val fragment = open(SeriesActivity.animeIntent(context, 2, "Quiet Forest")).details()
+        waitUntil { fragment.binding.animeOverviewSection.seriesTitle.text.toString() == "Quiet Forest" }
+        fragment.binding.animeOverviewSection.seriesRatingSection.rateThis.performClick()
+        val dialog = ShadowDialog.getLatestDialog() as MaterialDialog
+        waitUntil("the dialog laid out") { dialog.getCustomView().width > 0 }
+        mapOf(R.id.story_rating to 0.8f, R.id.charachater_rating to 0.7f, R.id.graphic_rating to 0.9f, R.id.sound_rating to 0.6f).forEach { (id, at) ->
+            val bar = dialog.getCustomView().findViewById<View>(id)
+            val x = bar.paddingLeft + at * (bar.width - bar.paddingLeft - bar.paddingRight)
+            val time = SystemClock.uptimeMillis()
+            listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach { bar.dispatchTouchEvent(MotionEvent.obtain(time, time, it, x, bar.height / 2f, 0)) }
+        }
+        dialog.getActionButton(WhichButton.POSITIVE).performClick()
+        waitUntil { rows("anime_ratings", "user_id" to 1, "anime_id" to 2).isNotEmpty() }
+        assertEquals(7, rows("anime_ratings", "user_id" to 1, "anime_id" to 2).single()["series_rating"].asInt)
     }
 
     /** The manga page has four tabs; putting it in a list and rating it, then taking the rating back. */
