@@ -3,7 +3,7 @@
  * and manga details, ratings, episodes and the watch history, statistics, reviews, characters
  * (favourites and flowers, paid with the user's coins), voice actors and the episodes' screen caps
  * (images served here). A title's trailer is its "trailers" row, its related titles the "related_anime"
- * rows and its recommendations the anime "recommendations" rows (ListsRoutes.kt). The title alerts are
+ * rows and its recommendations the "recommendations" rows of its kind (ListsRoutes.kt). The title alerts are
  * the "subscriptions" rows (NotificationRoutes.kt), the user's lists the "anime_lists"
  * (DiscoveryRoutes.kt) and "manga_lists" (ListsRoutes.kt) rows.
  */
@@ -361,6 +361,7 @@ internal fun Backend.titleRoutes() {
     route("GET", "anime-social/api/manga/details") { call ->
         val manga = manga(call.required("manga_id").toLong())
         val id = manga["id"].asLong
+        val ratings = table("manga_ratings").filter { it["manga_id"].asLong == id }
         mapOf("data" to mapOf(
             "manga_id" to id, "manga_mal_id" to id, "manga_name" to manga["title"].asString,
             "manga_type" to manga["type"].asString,
@@ -371,6 +372,8 @@ internal fun Backend.titleRoutes() {
             "genres" to manga["genres"].asJsonArray.map { g -> genre(g.asLong).let { mapOf("genre_id" to it["id"].asString, "genre_name" to it["name"].asString) } },
             "authors" to emptyList<Any>(),
             "watch_list" to mangaList(call.userId, id), "user_rating" to mangaRating(call.userId, id),
+            "manga_rating" to meanRating(manga, ratings.map { it["manga_rating"].asDouble }),
+            "manga_rating_user_count" to ratings.size, "manga_recommendations" to recommendations("manga", id, call.userId),
             "is_favorite" to (table("manga_favorites").any { it["user_id"].asLong == call.userId && it["manga_id"].asLong == id }),
         ))
     }
@@ -521,6 +524,13 @@ private fun Backend.mangaRating(user: Long?, mangaId: Long): Map<String, Any?>? 
         mapOf("id" to it["id"].asLong, "user_id" to user, "manga_id" to mangaId, "manga_rating" to it["manga_rating"].asString)
     }
 
+/** A title's rating: the mean of its users' ratings, else its seeded rating, else null. */
+private fun meanRating(row: JsonObject, ratings: List<Double>) = (if (ratings.isEmpty()) row["rating"]?.asDouble else ratings.average())?.toString()
+
+/** The recommendations made for a title, as the recommendation routes (ListsRoutes.kt) give them. */
+private fun Backend.recommendations(kind: String, id: Long, user: Long?) =
+    table("recommendations").filter { it["kind"].asString == kind && it["title_id"].asLong == id }.map { recommendation(it, user) }
+
 /** The Series JSON of an anime row, with the signed-in user's lists, rating and alert state. */
 private fun Backend.series(row: JsonObject, user: Long?, related: Boolean = true): Map<String, Any?> {
     val id = row["id"].asLong
@@ -535,7 +545,7 @@ private fun Backend.series(row: JsonObject, user: Long?, related: Boolean = true
         "anime_status" to animeStatus(row),
         "anime_genres" to genres.joinToString(", ") { it["name"].asString },
         "anime_release_year" to row["year"].asString,
-        "anime_rating" to (if (ratings.isEmpty()) row["rating"]?.asDouble else ratings.map { it["series_rating"].asInt }.average())?.toString(),
+        "anime_rating" to meanRating(row, ratings.map { it["series_rating"].asDouble }),
         "anime_rating_user_count" to ratings.size.toString(), "anime_description" to row["story"].asString,
         "episodes" to row["episodes_count"].asString, "anime_cover_image_url" to row["image_url"].asString,
         "anime_watched_by_user" to listed("watched"), "anime_watching_by_user" to listed("watching"),
@@ -549,8 +559,7 @@ private fun Backend.series(row: JsonObject, user: Long?, related: Boolean = true
         "anime_trailer_video_id" to table("trailers").firstOrNull { it["anime_id"].asLong == id }?.get("video_id")?.asString,
         "related_animes" to if (!related) emptyList() else table("related_anime").filter { it["anime_id"].asLong == id }
             .map { series(anime(it["related_id"].asLong), user, related = false) },
-        "anime_recommendations" to table("recommendations").filter { it["kind"].asString == "anime" && it["title_id"].asLong == id }
-            .map { recommendation(it, user) },
+        "anime_recommendations" to recommendations("anime", id, user),
         "studios" to emptyList<Any>(), "just_info" to "No",
         "watching_services" to emptyList<Any>(), "allow_edit" to "No",
         "is_favorite" to table("anime_favorites").any { it["user_id"].asLong == user && it["anime_id"].asLong == id },

@@ -138,6 +138,16 @@ class SeriesActivityTest {
         waitUntil { rows("manga_ratings", "user_id" to 1, "manga_id" to 1).isEmpty() }
     }
 
+    /** The manga page shows its seeded rating, its raters' count and the recommendation made for it. */
+    @Test
+    fun mangaPageShowsItsRatingAndRecommendations() {
+        signIn()
+        val fragment = open(SeriesActivity.mangaIntent(context, 1, "Ink and Iron")).details()
+        val rating = fragment.binding.animeOverviewSection.seriesRatingSection
+        waitUntil("the rating") { rating.asRating.text.toString() == "7.9" && rating.numAsRatings.text.toString() == "0" }
+        waitUntil("the recommendation") { "Paper Moon" in fragment.binding.mangaRecommendationSection.root.texts() }
+    }
+
     /** The episodes tab lists the episodes; the eye marks one watched on the stand-in. */
     @Test
     fun episodesTabMarksAnEpisodeWatched() {
