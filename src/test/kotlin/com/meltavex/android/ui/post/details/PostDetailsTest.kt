@@ -3,7 +3,9 @@ package com.meltavex.android.ui.post.details
 import com.meltavex.android.ui.allViews
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ProgressBar
 import com.meltavex.android.backend.Backend
+import com.meltavex.android.ui.comment.CommentCell
 import com.meltavex.android.ui.post.feed.PostDetailsCell
 import com.meltavex.android.ui.post.reactions.ReactionListActivity
 import com.meltavex.android.ui.signIn
@@ -49,6 +51,15 @@ class PostDetailsTest {
 
         root.all<PostDetailsCell>().first().likesContainer.performClick()
         waitUntil { mine().isEmpty() && post["post_like_count"].asInt == 1 && post["post_reactions_count"].asInt == 1 }
+    }
+
+    /** The page's centred spinner leaves once the post and its comments are in. */
+    @Test
+    fun hidesTheSpinnerOnceLoaded() {
+        signIn()
+        val root = open(1).window.decorView
+        waitUntil { root.all<CommentCell>().isNotEmpty() }
+        assertEquals(emptyList<ProgressBar>(), root.all<ProgressBar>().filter { it.isShown })
     }
 
     @Test
