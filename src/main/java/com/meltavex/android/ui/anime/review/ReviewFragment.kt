@@ -736,7 +736,10 @@ class ReviewFragment : Fragment(R.layout.review_fragment_new) {
         0 -> view = ReviewCell(
           context = context,
           fromAnime = viewModel.fromAnime
-        ).also { it.delegate = delegate }
+        ).also {
+          it.delegate = delegate
+          it.layoutParams = androidx.recyclerview.widget.RecyclerView.LayoutParams(-1, -2)
+        }
         1 -> {
           view = ReviewSortCell(
             context = context,
