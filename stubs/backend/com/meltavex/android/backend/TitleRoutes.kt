@@ -3,7 +3,8 @@
  * and manga details, ratings, episodes and the watch history, statistics, reviews, characters
  * (favourites and flowers, paid with the user's coins), voice actors and the episodes' screen caps
  * (images served here). A title's trailer is its "trailers" row, its related titles the "related_anime"
- * rows and its recommendations the "recommendations" rows of its kind (ListsRoutes.kt). The title alerts are
+ * rows and its recommendations the "recommendations" rows of its kind (ListsRoutes.kt); a manga's related manga are
+ * its "related_manga" rows, and the "adaptations" rows join an anime to the manga it adapts. The title alerts are
  * the "subscriptions" rows (NotificationRoutes.kt), the user's lists the "anime_lists"
  * (DiscoveryRoutes.kt) and "manga_lists" (ListsRoutes.kt) rows.
  */
@@ -367,15 +368,44 @@ internal fun Backend.titleRoutes() {
             "manga_type" to manga["type"].asString,
             "manga_status" to if (manga["status"].asString == "finished") "Finished" else "Publishing",
             "manga_release_year" to manga["year"].asString, "volumes" to manga["volumes"].asString,
-            "chapters" to manga["chapters"].asString, "manga_description" to "",
+            "chapters" to manga["chapters"].asString, "manga_description" to (manga["story"]?.asString ?: ""),
+            "published_from" to manga["published_from"]?.asString, "published_to" to manga["published_to"]?.asString,
+            "manga_english_title" to manga["english_title"]?.asString, "manga_age_rating" to manga["age_rating"]?.asString,
             "manga_cover_url" to manga["image_url"].asString,
             "genres" to manga["genres"].asJsonArray.map { g -> genre(g.asLong).let { mapOf("genre_id" to it["id"].asString, "genre_name" to it["name"].asString) } },
-            "authors" to emptyList<Any>(),
+            "authors" to ids(manga, "authors").map { find("authors", it) }.map {
+                mapOf("manga_id" to id, "id" to it["id"].asLong, "name" to it["name"].asString,
+                    "image" to it["image_url"].asString, "author_image_url" to it["image_url"].asString)
+            },
+            "manga_relations" to table("related_manga").filter { it["manga_id"].asLong == id }.map {
+                val related = manga(it["related_id"].asLong)
+                mapOf("manga_id" to related["id"].asLong, "manga_name" to related["title"].asString,
+                    "manga_type" to related["type"].asString, "manga_release_year" to related["year"].asString,
+                    "relation_type" to it["relation_type"]?.asString, "related_manga_order" to it["order"]?.asInt,
+                    "manga_cover_image_url" to related["image_url"].asString)
+            },
+            "anime_adaptations" to table("adaptations").filter { it["manga_id"].asLong == id }.map { anime(it["anime_id"].asLong) }.map {
+                mapOf("anime_id" to it["id"].asLong, "anime_name" to it["title"].asString,
+                    "anime_release_year" to it["year"].asString, "anime_cover_image_url" to it["image_url"].asString)
+            },
             "watch_list" to mangaList(call.userId, id), "user_rating" to mangaRating(call.userId, id),
             "manga_rating" to meanRating(manga, ratings.map { it["manga_rating"].asDouble }),
             "manga_rating_user_count" to ratings.size, "manga_recommendations" to recommendations("manga", id, call.userId),
             "is_favorite" to (table("manga_favorites").any { it["user_id"].asLong == call.userId && it["manga_id"].asLong == id }),
         ))
+    }
+    // A manga's characters are its "manga_characters" rows (a character and its role there), its groups those its
+    // characters stand in. Without _page_number the tab's sections (each role's first 10); with it a page of one role.
+    route("GET", "anime-social/api/manga/characters") { call ->
+        val mangaId = manga(call.required("manga_id").toLong())["id"].asLong
+        val cast = table("manga_characters").filter { it["manga_id"].asLong == mangaId }
+        fun role(role: String) = cast.filter { it["role"].asString.equals(role, true) }
+            .map { characterJson(character(it["character_id"].asLong), call.userId) }
+        if (call.param("_page_number") != null) return@route paged(call, role(call.required("role")))
+        val members = table("group_members").filter { member -> cast.any { it["character_id"] == member["character_id"] } }
+        val groups = table("character_groups").filter { group -> members.any { it["group_id"] == group["id"] } }
+        mapOf("data" to mapOf("main" to role("main").take(10), "supporting" to role("supporting").take(10),
+            "groups" to groups.take(10).map { groupJson(it) }))
     }
     route("POST", "anime-social/api/manga/rating/add") { call ->
         val user = call.user()
@@ -402,6 +432,9 @@ private fun row(vararg fields: Pair<String, Any>) = JsonObject().apply {
 
 private fun Backend.find(tableName: String, id: Long, key: String = "id"): JsonObject =
     table(tableName).firstOrNull { it[key].asLong == id } ?: throw HttpError(404, "Not found.")
+
+/** The ids a row lists under this key ("genres": [1, 2]), none when it has no such key. */
+private fun ids(row: JsonObject, key: String) = row[key]?.asJsonArray?.map { it.asLong }.orEmpty()
 
 private fun Backend.anime(id: Long) = find("anime", id)
 private fun Backend.manga(id: Long) = find("manga", id)
@@ -540,11 +573,18 @@ private fun Backend.series(row: JsonObject, user: Long?, related: Boolean = true
     val rating = table("anime_ratings").firstOrNull { it["user_id"].asLong == user && it["anime_id"].asLong == id }
     val ratings = table("anime_ratings").filter { it["anime_id"].asLong == id }
     val genres = row["genres"].asJsonArray.map { genre(it.asLong) }
+    fun text(key: String) = row[key]?.asString
     return mapOf(
         "anime_id" to id, "anime_name" to row["title"].asString, "anime_type" to row["type"].asString,
         "anime_status" to animeStatus(row),
         "anime_genres" to genres.joinToString(", ") { it["name"].asString },
-        "anime_release_year" to row["year"].asString,
+        "anime_release_year" to row["year"].asString, "anime_english_title" to text("english_title"),
+        "anime_aired_from" to text("aired_from"), "anime_aired_to" to text("aired_to"), "anime_duration" to text("duration"),
+        "anime_source" to text("source"), "anime_age_rating" to text("age_rating"),
+        "content_rating" to table("content_ratings").filter { it["anime_id"].asLong == id }
+            .map { mapOf("content_type" to it["type"].asString, "content_rating" to it["rating"].asString) },
+        "adaptation" to table("adaptations").firstOrNull { it["anime_id"].asLong == id }?.let { manga(it["manga_id"].asLong) }
+            ?.let { mapOf("manga_id" to it["id"].asLong, "manga_name" to it["title"].asString) },
         "anime_rating" to meanRating(row, ratings.map { it["series_rating"].asDouble }),
         "anime_rating_user_count" to ratings.size.toString(), "anime_description" to row["story"].asString,
         "episodes" to row["episodes_count"].asString, "anime_cover_image_url" to row["image_url"].asString,
@@ -560,7 +600,8 @@ private fun Backend.series(row: JsonObject, user: Long?, related: Boolean = true
         "related_animes" to if (!related) emptyList() else table("related_anime").filter { it["anime_id"].asLong == id }
             .map { series(anime(it["related_id"].asLong), user, related = false) },
         "anime_recommendations" to recommendations("anime", id, user),
-        "studios" to emptyList<Any>(), "just_info" to "No",
+        "studios" to ids(row, "studios").map { find("studios", it) }.map { mapOf("id" to it["id"].asString, "name" to it["name"].asString) },
+        "just_info" to "No",
         "watching_services" to emptyList<Any>(), "allow_edit" to "No",
         "is_favorite" to table("anime_favorites").any { it["user_id"].asLong == user && it["anime_id"].asLong == id },
         "genres" to genres.map { mapOf("id" to it["id"].asString, "name" to it["name"].asString) },
