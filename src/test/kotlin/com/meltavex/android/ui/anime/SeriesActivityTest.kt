@@ -23,6 +23,8 @@ import com.meltavex.android.ui.anime.info.SeriesFragment
 import com.meltavex.android.ui.anime.info.SubscribeActionProvider
 import com.meltavex.android.ui.anime.statics.AnimeStaticsFragment
 import com.meltavex.android.ui.authintication.newAccount
+import com.meltavex.android.ui.authintication.started
+import com.meltavex.android.ui.authintication.tap
 import com.meltavex.android.ui.character.CharacterListFragment
 import com.meltavex.android.ui.profile.row
 import com.meltavex.android.ui.signIn
@@ -172,6 +174,39 @@ class SeriesActivityTest {
         waitUntil("the recommendation") { "Paper Moon" in fragment.binding.mangaRecommendationSection.root.texts() }
     }
 
+    /** The manga page shows its summary, dates and authors; its related manga and its anime adaptation open their pages. */
+    @Test
+    fun mangaPageOpensItsRelatedMangaAndAdaptation() {
+        signIn()
+        val activity = open(SeriesActivity.mangaIntent(context, 1, "Ink and Iron"))
+        val fragment = activity.details()
+        waitUntil("the details") {
+            fragment.binding.extraInfo.root.texts().containsAll(listOf("A smith forges the blades that sky pirates carry.", "2019-02-14", "Jun Kurogane"))
+        }
+        mapOf(fragment.binding.seriesRelatedSection.seriesRelated to ("MANGA" to 2L),
+            fragment.binding.seriesSuggestionsSection.seriesSuggestions to ("ANIME" to 1L)).forEach { (list, page) ->
+            list.tap(0)
+            val opened = activity.started()
+            assertEquals(page, opened.getStringExtra("mode") to opened.getLongExtra("anime_id", -1))
+        }
+    }
+
+    /** The anime page shows the stand-in's dates, duration, source, titles, studios and content ratings; its related heading opens the manga it adapts. */
+    @Test
+    fun animePageShowsItsDetailsAndOpensItsManga() {
+        signIn()
+        val activity = open(SeriesActivity.animeIntent(context, 1, "Sky Pirates"))
+        val fragment = activity.details()
+        waitUntil("the details") {
+            fragment.binding.extraInfo.root.texts().containsAll(listOf("Pirates of the Sky", "2021-04-03", "2021-06-26", "24 min per ep", "Manga", "Kumo Works"))
+        }
+        assertEquals("PG-13", fragment.binding.animeOverviewSection.seriesAgeRating.text.toString())
+        assertTrue("Violence: Mild" in fragment.binding.sectionContentRating.root.texts())
+        fragment.binding.seriesRelatedSection.relatedHeader.performClick()
+        val manga = shadowOf(activity).nextStartedActivity
+        assertEquals("MANGA" to 1L, manga.getStringExtra("mode") to manga.getLongExtra("anime_id", -1))
+    }
+
     /** The episodes tab lists the episodes; the eye marks one watched on the stand-in. */
     @Test
     fun episodesTabMarksAnEpisodeWatched() {
@@ -227,6 +262,23 @@ class SeriesActivityTest {
         waitUntil("the group") { "Cloud Crew" in root.texts() }
         list.scrollToPosition(3)
         waitUntil("the staff") { "Ken Aoyama" in root.texts() }
+    }
+
+    /** A manga's characters tab lists its characters and their group; its "more" screen lists a role's characters. */
+    @Test
+    fun mangaCharactersTabListsItsCharacters() {
+        signIn()
+        val activity = open(SeriesActivity.mangaIntent(context, 1, "Ink and Iron"))
+        activity.binding.pager.currentItem = 2
+        val root = activity.window.decorView
+        waitUntil("the characters") { root.texts().containsAll(listOf("Captain Rin", "Old Gale")) }
+        activity.supportFragmentManager.fragments.filterIsInstance<StaffCharacterFragment>().first().requireView()
+            .allViews().filterIsInstance<RecyclerView>().first().scrollToPosition(2)
+        waitUntil("the group") { "Cloud Crew" in root.texts() }
+        val more = Robolectric.buildActivity(CharacterStaffBrowseActivity::class.java,
+            CharacterStaffBrowseActivity.mangaIntent(context, 1, "Supporting", "Supporting")).setup().get()
+            .supportFragmentManager.fragments.filterIsInstance<CharacterListFragment>().first()
+        waitUntil("the supporting characters") { more.viewModel.searchResult.map { it.character_name } == listOf("Old Gale") }
     }
 
     /** A title with more than 10 main characters shows 10 and the "more" button, which opens the main characters' screen. */
