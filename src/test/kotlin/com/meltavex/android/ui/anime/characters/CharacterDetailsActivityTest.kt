@@ -1,6 +1,7 @@
 package com.meltavex.android.ui.anime.characters
 
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import com.google.gson.JsonObject
 import com.meltavex.android.R
@@ -8,14 +9,18 @@ import com.meltavex.android.backend.Backend
 import com.meltavex.android.backend.user
 import com.meltavex.android.ui.anime.characters.details.CharacterDetailsActivity
 import com.meltavex.android.ui.anime.characters.details.CharacterDetailsFragment
+import com.meltavex.android.ui.anime.characters.details.FlowerCell
 import com.meltavex.android.ui.anime.characters.details.TopFanActivity
 import com.meltavex.android.ui.anime.characters.details.group.GroupCharacterDetailsActivity
 import com.meltavex.android.ui.anime.characters.details.TopFanFragment
 import com.meltavex.android.ui.anime.characters.details.quote.QuoteListActivity
 import com.meltavex.android.ui.anime.characters.details.quote.QuoteListFragment
+import com.meltavex.android.ui.allViews
+import com.meltavex.android.ui.message.tap
 import com.meltavex.android.ui.signIn
 import com.meltavex.android.ui.texts
 import com.meltavex.android.ui.waitUntil
+import com.meltavex.android.ui.withText
 import com.meltavex.android.util.result.Result
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -24,11 +29,12 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class CharacterDetailsActivityTest {
 
-    /** Flowers cost their coins; a gift the coins left can't cover is refused and costs nothing. */
+    /** The flower card opens the sheet: 10 flowers with a message cost 10 coins; a gift the coins left can't cover is refused and costs nothing. */
     @Test
     fun flowersCostCoinsAndTooFewAreRefused() {
         signIn()
@@ -41,13 +47,20 @@ class CharacterDetailsActivityTest {
         waitUntil { activity.supportFragmentManager.fragments.any { it is CharacterDetailsFragment && it.view != null } }
         val fragment = activity.supportFragmentManager.fragments.filterIsInstance<CharacterDetailsFragment>().first()
         waitUntil { "Captain Rin" in activity.window.decorView.texts() }
+        fun send(message: String) {
+            activity.findViewById<View>(R.id.flower_container).tap()
+            val sheet = ShadowDialog.getLatestDialog().window!!.decorView
+            sheet.allViews().filterIsInstance<FlowerCell>().first().frameLayout.tap()
+            sheet.allViews().filterIsInstance<EditText>().single().setText(message)
+            sheet.withText(activity.getString(R.string.send))!!.tap()
+        }
 
-        fragment.viewModel.sendFlowers(null, 10, 10)
+        send("For the captain.")
         waitUntil { fragment.viewModel.createCommentWithCoins.value?.peekContent() is Result.Success }
         assertEquals(5, user["coins"].asInt)
-        assertEquals(1, Backend.forApp.table("character_fans").count { it["character_id"].asLong == 1L && it["user_id"].asLong == 1L })
+        assertEquals(1, Backend.forApp.table("character_fans").count { it["character_id"].asLong == 1L && it["user_id"].asLong == 1L && it["coins"].asInt == 10 })
 
-        fragment.viewModel.sendFlowers(null, 10, 10)
+        send("Once more.")
         waitUntil { fragment.viewModel.createCommentWithCoins.value?.peekContent() is Result.Error }
         assertEquals(5, user["coins"].asInt)
     }
