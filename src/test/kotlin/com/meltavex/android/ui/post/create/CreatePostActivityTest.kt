@@ -34,6 +34,12 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.LinearLayout
+import android.widget.NumberPicker
+import com.afollestad.materialdialogs.MaterialDialog
+import com.afollestad.materialdialogs.WhichButton
+import com.afollestad.materialdialogs.actions.getActionButton
+import com.afollestad.materialdialogs.customview.getCustomView
+import com.meltavex.android.ui.message.tap
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonObject
@@ -149,19 +155,29 @@ class CreatePostActivityTest {
         listOf("Luffy", "Zoro").forEachIndexed { i, name -> ((choices.getChildAt(i) as LinearLayout).getChildAt(0) as EditText).setText(name) }
         assertTrue(activity.binding.post.isEnabled)
         assertEquals("1 day", activity.binding.pollComposeCard.pollCardDurationText.text.toString())
+        // The length row opens the length choice; a tap below the days wheel's value turns it on to 2.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) // the shown card is laid out
+        activity.binding.pollComposeCard.pollCardDuration.tap()
+        val lengths = ShadowDialog.getLatestDialog() as MaterialDialog
+        val days = lengths.getCustomView().allViews().filterIsInstance<NumberPicker>().first()
+        val t = SystemClock.uptimeMillis()
+        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach { days.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, it, days.width / 2f, days.height * 5 / 6f, 0)) }
+        repeat(60) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16)); days.computeScroll() } // the wheel's frames
+        lengths.getActionButton(WhichButton.POSITIVE).tap()
+        assertEquals("2 days", activity.binding.pollComposeCard.pollCardDurationText.text.toString())
 
         val start = System.currentTimeMillis()
         activity.binding.post.performClick()
         val post = send()
         assertEquals("poll", post["post_type"].asString)
         val poll = backend.table("polls").last { it["post_id"].asLong == post["post_id"].asLong }
-        assertEquals("1 0 0", poll["poll_len_selection"].asString)
+        assertEquals("2 0 0", poll["poll_len_selection"].asString)
         assertEquals(listOf("Luffy", "Zoro"), backend.table("poll_choices").filter { it["poll_id"] == poll["poll_id"] }.map { it["choice_text"].asString })
 
         val alarms = shadowOf(app.getSystemService(AlarmManager::class.java))
         waitUntil("the poll alarm") { alarms.scheduledAlarms.isNotEmpty() }
         val end = alarms.scheduledAlarms.last().triggerAtMs
-        assertTrue(end - start in 86_400_000L..86_400_000L + 60_000)
+        assertTrue(end - start in 172_800_000L..172_800_000L + 60_000)
     }
 
     @Test
