@@ -3,6 +3,8 @@ package com.meltavex.android.ui.anime
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.widget.NumberPicker
+import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.afollestad.materialdialogs.MaterialDialog
@@ -19,11 +21,14 @@ import com.meltavex.android.ui.anime.characters.more.staff.StaffMoreFragment
 import com.meltavex.android.ui.anime.episodes.EpisodeFragmentV2
 import com.meltavex.android.ui.anime.episodes.EpisodeSelectionSheet
 import com.meltavex.android.ui.anime.episodes.EpisodeViewModelV2
+import com.meltavex.android.ui.anime.info.MangaBottomSheet
 import com.meltavex.android.ui.anime.info.SeriesFragment
 import com.meltavex.android.ui.anime.info.SubscribeActionProvider
 import com.meltavex.android.ui.anime.statics.AnimeStaticsFragment
 import com.meltavex.android.ui.authintication.newAccount
 import com.meltavex.android.ui.character.CharacterListFragment
+import com.meltavex.android.ui.message.tap
+import com.google.android.material.chip.Chip
 import com.meltavex.android.ui.profile.row
 import com.meltavex.android.ui.signIn
 import com.meltavex.android.ui.texts
@@ -145,17 +150,28 @@ class SeriesActivityTest {
         assertEquals(7, rows("anime_ratings", "user_id" to 1, "anime_id" to 2).single()["series_rating"].asInt)
     }
 
-    /** The manga page has four tabs; putting it in a list and rating it, then taking the rating back. */
+    /** The manga page has four tabs; its list sheet puts it in Reading at the chapter and volume picked; rating it, then taking the rating back. */
     @Test
     fun mangaPageTakesAListAndARating() {
         signIn()
+        Backend.forApp.table("manga_lists").removeIf { it["user_id"].asLong == 1L && it["manga_id"].asLong == 1L }
         val activity = open(SeriesActivity.mangaIntent(context, 1, "Ink and Iron"))
         val fragment = activity.details()
         waitUntil { fragment.binding.animeOverviewSection.seriesTitle.text.toString() == "Ink and Iron" }
         assertEquals(4, activity.binding.pager.adapter!!.count)
 
-        fragment.supportViewModel.mangaAddToList(2, 5, 1)
-        waitUntil { rows("manga_lists", "user_id" to 1, "manga_id" to 1, "list" to "Reading", "chapters" to 5).isNotEmpty() }
+        fragment.binding.animeOverviewSection.seriesRatingSection.mylistGroup.tap()
+        val sheet = (ShadowDialog.getLatestDialog() as MangaBottomSheet).binding
+        (sheet.statusChips.getChildAt(1) as Chip).tap() // Reading
+        // A tap on the row's "/ total" opens its picker; the wheel is turned to the value.
+        listOf(sheet.chapterLimit to 12, sheet.volumeLimit to 2).forEach { (row, value) ->
+            row.tap()
+            val picker = ShadowDialog.getLatestDialog() as AlertDialog
+            picker.window!!.decorView.allViews().filterIsInstance<NumberPicker>().single().value = value
+            picker.getButton(AlertDialog.BUTTON_POSITIVE).tap()
+        }
+        sheet.applyBtn2.tap()
+        waitUntil { rows("manga_lists", "user_id" to 1, "manga_id" to 1, "list" to "Reading", "chapters" to 12, "volumes" to 2).isNotEmpty() }
         fragment.viewModel.itemRating(7)
         waitUntil { rows("manga_ratings", "user_id" to 1, "manga_id" to 1, "manga_rating" to 7).isNotEmpty() }
         fragment.viewModel.itemRating(0)
