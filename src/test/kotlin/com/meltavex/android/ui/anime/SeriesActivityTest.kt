@@ -278,6 +278,17 @@ class SeriesActivityTest {
         waitUntil("the recommendation") { "Quiet Forest" in fragment.binding.seriesSuggestionsSection.root.texts() }
     }
 
+    /** The related titles are cards of a card's width: three related titles stand side by side in view. */
+    @Test
+    fun relatedTitlesStandSideBySide() {
+        signIn()
+        listOf(2, 102).forEach { Backend.forApp.table("related_anime").add(row("anime_id" to 1, "related_id" to it)) }
+        val list = open(SeriesActivity.animeIntent(context, 1, "Sky Pirates")).details().binding.seriesRelatedSection.seriesRelated
+        waitUntil("three cards in view") {
+            (0 until list.childCount).map { list.getChildAt(it) }.count { it.width > 0 && it.right <= list.width && it.left >= 0 } == 3
+        }
+    }
+
     /** An upcoming title that no one has rated opens with its story. */
     @Test
     fun unratedTitlePageShowsItsStory() {
