@@ -278,6 +278,15 @@ class SeriesActivityTest {
         waitUntil("the recommendation") { "Quiet Forest" in fragment.binding.seriesSuggestionsSection.root.texts() }
     }
 
+    /** Once the title is loaded, the page's spinner is gone. */
+    @Test
+    fun spinnerStopsOnceTheTitleIsLoaded() {
+        signIn()
+        val fragment = open(SeriesActivity.animeIntent(context, 1, "Sky Pirates")).details()
+        waitUntil { fragment.binding.animeOverviewSection.seriesTitle.text.toString() == "Sky Pirates" }
+        assertFalse(fragment.binding.progress.isShown)
+    }
+
     /** The related titles are cards of a card's width: three related titles stand side by side in view. */
     @Test
     fun relatedTitlesStandSideBySide() {

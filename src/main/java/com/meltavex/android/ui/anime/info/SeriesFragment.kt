@@ -110,12 +110,14 @@ class SeriesFragment : Fragment(R.layout.fragment_series_detail), ReviewAdapter.
         binding.fab.setOnClickListener(SeriesFragmentActionClickListener(this, 0))
 
         supportViewModel.stateAnime.observe(viewLifecycleOwner, SeriesFragmentObserver { result ->
+            binding.progress.isVisible = result is Result.Loading
             if (result is Result.Success<*>) {
                 val container = result.data as com.meltavex.android.model.media.AnimeContainer
                 showAnime(container.anime, container.reviews)
             }
         })
         supportViewModel.stateManga.observe(viewLifecycleOwner, SeriesFragmentObserver { result ->
+            binding.progress.isVisible = result is Result.Loading
             if (result is Result.Success<*>) showManga(result.data as MangaDetailsResult)
         })
         supportViewModel.adsInit.observe(viewLifecycleOwner, EventObserver { ad ->
