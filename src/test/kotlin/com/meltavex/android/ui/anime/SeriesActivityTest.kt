@@ -287,6 +287,14 @@ class SeriesActivityTest {
         assertFalse(fragment.binding.progress.isShown)
     }
 
+    /** The manga page names the manga's list in reading words: the seeded user is reading Ink and Iron. */
+    @Test
+    fun mangaPageNamesItsListInReadingWords() {
+        signIn()
+        val fragment = open(SeriesActivity.mangaIntent(context, 1, "Ink and Iron")).details()
+        waitUntil("Reading") { fragment.binding.animeOverviewSection.seriesRatingSection.trackTitle.text.toString() == "Reading" }
+    }
+
     /** The related titles are cards of a card's width: three related titles stand side by side in view. */
     @Test
     fun relatedTitlesStandSideBySide() {

@@ -333,11 +333,11 @@ class SeriesFragment : Fragment(R.layout.fragment_series_detail), ReviewAdapter.
     }
 
     private fun mangaListLabel(listId: Int?) = when (listId) {
-        MangaState.COMPLETE -> R.string.watched
-        MangaState.READING -> R.string.currently_watching
-        MangaState.PLAN_TO_READ -> R.string.plan_to_watch
-        MangaState.ON_HOLD -> R.string.on_hold
-        MangaState.DROPPED -> R.string.dropped
+        MangaState.COMPLETE -> R.string.nav_my_manga_finished
+        MangaState.READING -> R.string.nav_my_manga_watching
+        MangaState.PLAN_TO_READ -> R.string.nav_my_manga_planning
+        MangaState.ON_HOLD -> R.string.nav_my_manga_onHold
+        MangaState.DROPPED -> R.string.nav_my_manga_dropped
         else -> R.string.add_list
     }
 
