@@ -311,9 +311,12 @@ class SeriesFragment : Fragment(R.layout.fragment_series_detail), ReviewAdapter.
         binding.seriesRelatedSection.root.isVisible = !details.manga_relations.isNullOrEmpty()
         details.manga_relations.orEmpty().attachMangaRelation(binding.seriesRelatedSection.seriesRelated)
         binding.seriesSuggestionsSection.root.isVisible = !details.anime_adaptations.isNullOrEmpty()
+        binding.seriesSuggestionsSection.header.setText(R.string.anime_adaptations)
+        binding.seriesSuggestionsSection.headerLoadMore.isVisible = false
         details.anime_adaptations.orEmpty().attachAnimeAdoption(binding.seriesSuggestionsSection.seriesSuggestions)
         val recommendations = details.manga_recommendations.orEmpty().map { it.toRecommendation() }
         binding.mangaRecommendationSection.root.isVisible = recommendations.isNotEmpty()
+        binding.mangaRecommendationSection.header.setText(R.string.manga_recommendations)
         recommendations.attachRecommendationList(binding.mangaRecommendationSection.seriesSuggestions)
         binding.mangaRecommendationSection.headerLoadMore.setOnClickListener(SeriesFragmentExternalSyntheticLambda1(this, details))
     }
