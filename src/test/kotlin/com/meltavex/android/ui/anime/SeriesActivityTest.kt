@@ -346,6 +346,34 @@ class SeriesActivityTest {
         waitUntil("the recommendation") { "Quiet Forest" in fragment.binding.seriesSuggestionsSection.root.texts() }
     }
 
+    /** Once the title is loaded, the page's spinner is gone. */
+    @Test
+    fun spinnerStopsOnceTheTitleIsLoaded() {
+        signIn()
+        val fragment = open(SeriesActivity.animeIntent(context, 1, "Sky Pirates")).details()
+        waitUntil { fragment.binding.animeOverviewSection.seriesTitle.text.toString() == "Sky Pirates" }
+        assertFalse(fragment.binding.progress.isShown)
+    }
+
+    /** The manga page names the manga's list in reading words: the seeded user is reading Ink and Iron. */
+    @Test
+    fun mangaPageNamesItsListInReadingWords() {
+        signIn()
+        val fragment = open(SeriesActivity.mangaIntent(context, 1, "Ink and Iron")).details()
+        waitUntil("Reading") { fragment.binding.animeOverviewSection.seriesRatingSection.trackTitle.text.toString() == "Reading" }
+    }
+
+    /** The related titles are cards of a card's width: three related titles stand side by side in view. */
+    @Test
+    fun relatedTitlesStandSideBySide() {
+        signIn()
+        listOf(2, 102).forEach { Backend.forApp.table("related_anime").add(row("anime_id" to 1, "related_id" to it)) }
+        val list = open(SeriesActivity.animeIntent(context, 1, "Sky Pirates")).details().binding.seriesRelatedSection.seriesRelated
+        waitUntil("three cards in view") {
+            (0 until list.childCount).map { list.getChildAt(it) }.count { it.width > 0 && it.right <= list.width && it.left >= 0 } == 3
+        }
+    }
+
     /** An upcoming title that no one has rated opens with its story. */
     @Test
     fun unratedTitlePageShowsItsStory() {

@@ -110,12 +110,14 @@ class SeriesFragment : Fragment(R.layout.fragment_series_detail), ReviewAdapter.
         binding.fab.setOnClickListener(SeriesFragmentActionClickListener(this, 0))
 
         supportViewModel.stateAnime.observe(viewLifecycleOwner, SeriesFragmentObserver { result ->
+            binding.progress.isVisible = result is Result.Loading
             if (result is Result.Success<*>) {
                 val container = result.data as com.meltavex.android.model.media.AnimeContainer
                 showAnime(container.anime, container.reviews)
             }
         })
         supportViewModel.stateManga.observe(viewLifecycleOwner, SeriesFragmentObserver { result ->
+            binding.progress.isVisible = result is Result.Loading
             if (result is Result.Success<*>) showManga(result.data as MangaDetailsResult)
         })
         supportViewModel.adsInit.observe(viewLifecycleOwner, EventObserver { ad ->
@@ -309,9 +311,12 @@ class SeriesFragment : Fragment(R.layout.fragment_series_detail), ReviewAdapter.
         binding.seriesRelatedSection.root.isVisible = !details.manga_relations.isNullOrEmpty()
         details.manga_relations.orEmpty().attachMangaRelation(binding.seriesRelatedSection.seriesRelated)
         binding.seriesSuggestionsSection.root.isVisible = !details.anime_adaptations.isNullOrEmpty()
+        binding.seriesSuggestionsSection.header.setText(R.string.anime_adaptations)
+        binding.seriesSuggestionsSection.headerLoadMore.isVisible = false
         details.anime_adaptations.orEmpty().attachAnimeAdoption(binding.seriesSuggestionsSection.seriesSuggestions)
         val recommendations = details.manga_recommendations.orEmpty().map { it.toRecommendation() }
         binding.mangaRecommendationSection.root.isVisible = recommendations.isNotEmpty()
+        binding.mangaRecommendationSection.header.setText(R.string.manga_recommendations)
         recommendations.attachRecommendationList(binding.mangaRecommendationSection.seriesSuggestions)
         binding.mangaRecommendationSection.headerLoadMore.setOnClickListener(SeriesFragmentExternalSyntheticLambda1(this, details))
     }
@@ -331,11 +336,11 @@ class SeriesFragment : Fragment(R.layout.fragment_series_detail), ReviewAdapter.
     }
 
     private fun mangaListLabel(listId: Int?) = when (listId) {
-        MangaState.COMPLETE -> R.string.watched
-        MangaState.READING -> R.string.currently_watching
-        MangaState.PLAN_TO_READ -> R.string.plan_to_watch
-        MangaState.ON_HOLD -> R.string.on_hold
-        MangaState.DROPPED -> R.string.dropped
+        MangaState.COMPLETE -> R.string.nav_my_manga_finished
+        MangaState.READING -> R.string.nav_my_manga_watching
+        MangaState.PLAN_TO_READ -> R.string.nav_my_manga_planning
+        MangaState.ON_HOLD -> R.string.nav_my_manga_onHold
+        MangaState.DROPPED -> R.string.nav_my_manga_dropped
         else -> R.string.add_list
     }
 
