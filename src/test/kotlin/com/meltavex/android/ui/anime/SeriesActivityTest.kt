@@ -218,7 +218,7 @@ class SeriesActivityTest {
         }
         assertEquals("PG-13", fragment.binding.animeOverviewSection.seriesAgeRating.text.toString())
         assertTrue("Violence: Mild" in fragment.binding.sectionContentRating.root.texts())
-        fragment.binding.seriesRelatedSection.relatedHeader.performClick()
+        fragment.binding.seriesRelatedSection.relatedHeader.tap()
         val manga = shadowOf(activity).nextStartedActivity
         assertEquals("MANGA" to 1L, manga.getStringExtra("mode") to manga.getLongExtra("anime_id", -1))
     }
