@@ -218,7 +218,7 @@ internal fun animeStatus(row: JsonObject) = when (val status = row.str("status")
 /** One anime in the fields the app's lists, cards and list flags read; the flags are the caller's own. */
 internal fun Backend.animeItem(row: JsonObject, user: Long?): Map<String, Any?> {
     val id = row.num("id")
-    val genreIds = row["genres"]?.asJsonArray?.map { it.asLong }.orEmpty()
+    val genreIds = ids(row, "genres")
     val lists = table("anime_lists").filter { it.num("user_id") == user?.toDouble() && it.num("anime_id") == id }.map { it.str("list") }
     fun flag(list: String) = if (list in lists) "Yes" else "No"
     return mapOf(

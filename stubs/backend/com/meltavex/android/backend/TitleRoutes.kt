@@ -434,7 +434,7 @@ private fun Backend.find(tableName: String, id: Long, key: String = "id"): JsonO
     table(tableName).firstOrNull { it[key].asLong == id } ?: throw HttpError(404, "Not found.")
 
 /** The ids a row lists under this key ("genres": [1, 2]), none when it has no such key. */
-private fun ids(row: JsonObject, key: String) = row[key]?.asJsonArray?.map { it.asLong }.orEmpty()
+internal fun ids(row: JsonObject, key: String) = row[key]?.asJsonArray?.map { it.asLong }.orEmpty()
 
 private fun Backend.anime(id: Long) = find("anime", id)
 private fun Backend.manga(id: Long) = find("manga", id)

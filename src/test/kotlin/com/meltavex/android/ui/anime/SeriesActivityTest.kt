@@ -62,6 +62,15 @@ class SeriesActivityTest {
 
     private fun SeriesActivity.details() = supportFragmentManager.fragments.filterIsInstance<SeriesFragment>().first()
 
+    /** Opens the title's characters tab (pager page [tab]), waits for Captain Rin and Old Gale and gives the tab's list. */
+    private fun charactersTab(intent: android.content.Intent, tab: Int): RecyclerView {
+        val activity = open(intent)
+        activity.binding.pager.currentItem = tab
+        waitUntil("the characters") { activity.window.decorView.texts().containsAll(listOf("Captain Rin", "Old Gale")) }
+        return activity.supportFragmentManager.fragments.filterIsInstance<StaffCharacterFragment>().first().requireView()
+            .allViews().filterIsInstance<RecyclerView>().first()
+    }
+
     private fun rows(table: String, vararg match: Pair<String, Any>) = Backend.forApp.table(table)
         .filter { row -> match.all { (key, value) -> row[key]?.asString == value.toString() } }
 
@@ -267,13 +276,9 @@ class SeriesActivityTest {
     @Test
     fun charactersTabListsCharactersAndStaff() {
         signIn()
-        val activity = open(SeriesActivity.animeIntent(context, 1, "Sky Pirates"))
-        activity.binding.pager.currentItem = 3
-        val root = activity.window.decorView
-        waitUntil("the characters") { root.texts().containsAll(listOf("Captain Rin", "Old Gale")) }
+        val list = charactersTab(SeriesActivity.animeIntent(context, 1, "Sky Pirates"), 3)
+        val root = list.rootView
         // The group and staff rows come last, below the fold.
-        val list = activity.supportFragmentManager.fragments.filterIsInstance<StaffCharacterFragment>().first().requireView()
-            .allViews().filterIsInstance<RecyclerView>().first()
         list.scrollToPosition(2)
         waitUntil("the group") { "Cloud Crew" in root.texts() }
         list.scrollToPosition(3)
@@ -284,13 +289,9 @@ class SeriesActivityTest {
     @Test
     fun mangaCharactersTabListsItsCharacters() {
         signIn()
-        val activity = open(SeriesActivity.mangaIntent(context, 1, "Ink and Iron"))
-        activity.binding.pager.currentItem = 2
-        val root = activity.window.decorView
-        waitUntil("the characters") { root.texts().containsAll(listOf("Captain Rin", "Old Gale")) }
-        activity.supportFragmentManager.fragments.filterIsInstance<StaffCharacterFragment>().first().requireView()
-            .allViews().filterIsInstance<RecyclerView>().first().scrollToPosition(2)
-        waitUntil("the group") { "Cloud Crew" in root.texts() }
+        val list = charactersTab(SeriesActivity.mangaIntent(context, 1, "Ink and Iron"), 2)
+        list.scrollToPosition(2)
+        waitUntil("the group") { "Cloud Crew" in list.rootView.texts() }
         val more = Robolectric.buildActivity(CharacterStaffBrowseActivity::class.java,
             CharacterStaffBrowseActivity.mangaIntent(context, 1, "Supporting", "Supporting")).setup().get()
             .supportFragmentManager.fragments.filterIsInstance<CharacterListFragment>().first()
