@@ -2,7 +2,8 @@
  * Backend stand-in (see Backend.kt): the title pages' calls (SeriesEndpoint, MangaEndPoint): anime
  * and manga details, ratings, episodes and the watch history, statistics, reviews, characters
  * (favourites and flowers, paid with the user's coins), voice actors and the episodes' screen caps
- * (images served here). A title's trailer is its "trailers" row, its related titles the "related_anime"
+ * (images served here). A title's trailer is its "trailers" row, its streaming services its "watching_services" rows
+ * (their pictures served here), its related titles the "related_anime"
  * rows and its recommendations the "recommendations" rows of its kind (ListsRoutes.kt); a manga's related manga are
  * its "related_manga" rows, and the "adaptations" rows join an anime to the manga it adapts. The title alerts are
  * the "subscriptions" rows (NotificationRoutes.kt), the user's lists the "anime_lists"
@@ -139,6 +140,8 @@ internal fun Backend.titleRoutes() {
         route("GET", "${capsPath(episodeId)}/0.json") { screenCaps(episodeId).map { it["file"].asString } }
         screenCaps(episodeId).forEach { cap -> route("GET", "${capsPath(episodeId)}/${cap["file"].asString}") { capImage(cap["color"].asString) } }
     }
+    // A streaming service's picture: its row's image path, in its colour.
+    table("watching_services").forEach { service -> route("GET", service["image"].asString) { capImage(service["color"].asString) } }
     route("POST", "anime-social/api/episode/rating/add") { call ->
         val user = call.user()
         val episodeId = find("episodes", call.required("episode_id").toLong())["id"].asLong
@@ -602,7 +605,9 @@ private fun Backend.series(row: JsonObject, user: Long?, related: Boolean = true
         "anime_recommendations" to recommendations("anime", id, user),
         "studios" to ids(row, "studios").map { find("studios", it) }.map { mapOf("id" to it["id"].asString, "name" to it["name"].asString) },
         "just_info" to "No",
-        "watching_services" to emptyList<Any>(), "allow_edit" to "No",
+        "watching_services" to table("watching_services").filter { it["anime_id"].asLong == id }.map {
+            mapOf("name" to it["name"].asString, "image" to "$baseUrl${it["image"].asString}", "streaming_url" to it["streaming_url"].asString)
+        }, "allow_edit" to "No",
         "is_favorite" to table("anime_favorites").any { it["user_id"].asLong == user && it["anime_id"].asLong == id },
         "genres" to genres.map { mapOf("id" to it["id"].asString, "name" to it["name"].asString) },
     )

@@ -208,6 +208,8 @@ class SeriesActivityTest {
         waitUntil("the details") {
             fragment.binding.extraInfo.root.texts().containsAll(listOf("A smith forges the blades that sky pirates carry.", "2019-02-14", "Jun Kurogane"))
         }
+        // Ink and Iron has no end date: no caption stands over nothing.
+        assertFalse(context.getString(R.string.event_end_date) in fragment.binding.extraInfo.root.texts())
         mapOf(fragment.binding.seriesRelatedSection.seriesRelated to ("MANGA" to 2L),
             fragment.binding.seriesSuggestionsSection.seriesSuggestions to ("ANIME" to 1L)).forEach { (list, page) ->
             list.tap(0)
@@ -230,6 +232,18 @@ class SeriesActivityTest {
         fragment.binding.seriesRelatedSection.relatedHeader.tap()
         val manga = shadowOf(activity).nextStartedActivity
         assertEquals("MANGA" to 1L, manga.getStringExtra("mode") to manga.getLongExtra("anime_id", -1))
+    }
+
+    /** "Where to watch" lists the title's two services; a touch on one opens its streaming URL. */
+    @Test
+    fun whereToWatchOpensAService() {
+        signIn()
+        val activity = open(SeriesActivity.animeIntent(context, 1, "Sky Pirates"))
+        val list = activity.details().binding.sectionStreamingService.streamingList
+        waitUntil("the services") { list.isShown && list.texts().containsAll(listOf("Cloud Harbor", "Gale TV")) }
+        list.tap(1)
+        val opened = activity.started()
+        assertEquals(android.content.Intent.ACTION_VIEW to "https://gale-tv.example/series/sky-pirates", opened.action to opened.dataString)
     }
 
     /** The episodes tab lists the episodes; the eye marks one watched on the stand-in. */

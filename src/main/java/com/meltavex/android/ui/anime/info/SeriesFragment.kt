@@ -200,8 +200,8 @@ class SeriesFragment : Fragment(R.layout.fragment_series_detail), ReviewAdapter.
         info.animeSummaryText.text = series.anime_description
         info.engTitleGroup.isVisible = !series.anime_english_title.isNullOrEmpty()
         info.engTitleValue.text = series.anime_english_title
-        info.airedFromValue.text = series.anime_aired_from
-        info.airedToValue.text = series.anime_aired_to
+        showDate(info.airedFromLabel, info.airedFromValue, series.anime_aired_from)
+        showDate(info.airedToLabel, info.airedToValue, series.anime_aired_to)
         info.durationValue.text = series.anime_duration
         info.sourceValue.text = series.anime_source
         info.mangaAuthorLabel.isVisible = false
@@ -233,7 +233,7 @@ class SeriesFragment : Fragment(R.layout.fragment_series_detail), ReviewAdapter.
 
         binding.sectionStreamingService.root.isVisible = series.watching_services.isNotEmpty()
         binding.sectionStreamingService.streamingList.layoutManager = SeriesFragmentLayoutManager(requireContext())
-        binding.sectionStreamingService.streamingList.adapter = null
+        binding.sectionStreamingService.streamingList.adapter = StreamingServiceAdapter(series.watching_services)
 
         binding.seriesRelatedSection.root.isVisible = series.related_animes.isNotEmpty() || series.adaptation != null
         series.related_animes.attachSeriesList(binding.seriesRelatedSection.seriesRelated)
@@ -294,8 +294,8 @@ class SeriesFragment : Fragment(R.layout.fragment_series_detail), ReviewAdapter.
         info.animeSummaryText.text = details.manga_description
         info.engTitleGroup.isVisible = !details.manga_english_title.isNullOrEmpty()
         info.engTitleValue.text = details.manga_english_title
-        info.airedFromValue.text = details.published_from
-        info.airedToValue.text = details.published_to
+        showDate(info.airedFromLabel, info.airedFromValue, details.published_from)
+        showDate(info.airedToLabel, info.airedToValue, details.published_to)
         info.animeSpecific.isVisible = false
         fillChips(info.animeGenresTagsCompactChips, details.genres.map { it.genre_name })
         fillChips(info.animeGenresTagsFullChips, details.genres.map { it.genre_name })
@@ -319,6 +319,13 @@ class SeriesFragment : Fragment(R.layout.fragment_series_detail), ReviewAdapter.
         binding.mangaRecommendationSection.header.setText(R.string.manga_recommendations)
         recommendations.attachRecommendationList(binding.mangaRecommendationSection.seriesSuggestions)
         binding.mangaRecommendationSection.headerLoadMore.setOnClickListener(SeriesFragmentExternalSyntheticLambda1(this, details))
+    }
+
+    /** A date's caption and value show only when the title has that date. */
+    private fun showDate(label: View, value: TextView, date: String?) {
+        label.isVisible = !date.isNullOrBlank()
+        value.isVisible = label.isVisible
+        value.text = date
     }
 
     private fun fillChips(group: ChipGroup, names: List<String>) {
