@@ -1,5 +1,6 @@
 package com.meltavex.android.ui.anime.characters
 
+import android.graphics.Rect
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -9,7 +10,6 @@ import com.meltavex.android.backend.Backend
 import com.meltavex.android.backend.user
 import com.meltavex.android.ui.anime.characters.details.CharacterDetailsActivity
 import com.meltavex.android.ui.anime.characters.details.CharacterDetailsFragment
-import com.meltavex.android.ui.anime.characters.details.FlowerCell
 import com.meltavex.android.ui.anime.characters.details.TopFanActivity
 import com.meltavex.android.ui.anime.characters.details.group.GroupCharacterDetailsActivity
 import com.meltavex.android.ui.anime.characters.details.TopFanFragment
@@ -23,6 +23,7 @@ import com.meltavex.android.ui.waitUntil
 import com.meltavex.android.ui.withText
 import com.meltavex.android.util.result.Result
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -34,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog
 @RunWith(RobolectricTestRunner::class)
 class CharacterDetailsActivityTest {
 
-    /** The flower card opens the sheet: 10 flowers with a message cost 10 coins; a gift the coins left can't cover is refused and costs nothing. */
+    /** The flower card opens the sheet: 10 flowers, picked by their whole "x 10" cell, with a message cost 10 coins; a gift the coins left can't cover is refused and costs nothing. */
     @Test
     fun flowersCostCoinsAndTooFewAreRefused() {
         signIn()
@@ -50,7 +51,10 @@ class CharacterDetailsActivityTest {
         fun send(message: String) {
             activity.findViewById<View>(R.id.flower_container).tap()
             val sheet = ShadowDialog.getLatestDialog().window!!.decorView
-            sheet.allViews().filterIsInstance<FlowerCell>().first().frameLayout.tap()
+            // The amount reads whole inside its cell, and a touch on it picks it.
+            val ten = sheet.withText("x 10")!!
+            assertTrue(Rect().let { ten.getGlobalVisibleRect(it) && it.width() == ten.width })
+            ten.tap()
             sheet.allViews().filterIsInstance<EditText>().single().setText(message)
             sheet.withText(activity.getString(R.string.send))!!.tap()
         }
@@ -86,7 +90,7 @@ class CharacterDetailsActivityTest {
         assertEquals(1, Backend.forApp.table("character_fans").count { it["character_id"].asLong == 2L && it["user_id"].asLong == 1203L && it["coins"].asInt == 5 })
     }
 
-    /** The character page's "load more" of its top fans and of its quotes open the full lists: fans rank by the coins they gave. */
+    /** The character page's quotes and top fans stand under their headings; each "load more" opens the full list: fans rank by the coins they gave. */
     @Test
     fun topFansAndQuotesOpenFromThePage() {
         signIn()
@@ -108,6 +112,8 @@ class CharacterDetailsActivityTest {
         waitUntil("both load-more links") {
             root.findViewById<View>(R.id.topFanHeaderLoadMore)?.isShown == true && root.findViewById<View>(R.id.quotesHeaderLoadMore).isShown
         }
+        assertEquals(listOf(page.getString(R.string.character_quotes), page.getString(R.string.character_top_fans)),
+            listOf(R.id.quotes_header, R.id.top_fan_container).flatMap { root.findViewById<View>(it).texts() })
 
         root.findViewById<View>(R.id.topFanHeaderLoadMore).performClick()
         val fans = Robolectric.buildActivity(TopFanActivity::class.java, shadowOf(page).nextStartedActivity).setup().get()

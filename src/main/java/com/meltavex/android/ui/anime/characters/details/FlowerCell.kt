@@ -74,7 +74,7 @@ class FlowerCell constructor(context: Context, val type: Int) : FrameLayout(cont
     }
 
     init {
-        addView(frameLayout, LayoutHelper.createLinear(120, 40))
+        addView(frameLayout, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, 40))
         frameLayout.addView(imageView, LayoutHelper.createFrame(25, 25, Gravity.CENTER_VERTICAL or Gravity.LEFT, 8f, 0f, 0f, 0f))
         frameLayout.addView(textView, LayoutHelper.createFrame(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER_VERTICAL or Gravity.RIGHT, 0f, 0f, 12f, 0f))
         // checked is still false here, so the cell always starts with the secondary text colour.
@@ -92,7 +92,7 @@ class FlowerCell constructor(context: Context, val type: Int) : FrameLayout(cont
     }
 
     /**
-     * Replaces the width of 120 set in init. The value is used as given, with no dp conversion.
+     * Replaces the width set in init (the cell's whole width). The value is used as given, with no dp conversion.
      */
     var itemSize: Int = 0
         set(value) {
