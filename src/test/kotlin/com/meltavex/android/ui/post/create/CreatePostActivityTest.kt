@@ -16,6 +16,7 @@ import com.meltavex.android.ui.post.create.edit.TextEditorDialogFragment
 import com.burhanrashid52.photoediting.tools.ToolType
 import com.meltavex.android.ui.withText
 import com.meltavex.android.ui.allViews
+import com.meltavex.android.ui.texts
 import com.google.android.material.appbar.MaterialToolbar
 import com.meltavex.android.widget.MediaAttachmentCell
 import java.io.File
@@ -159,7 +160,13 @@ class CreatePostActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) // the shown card is laid out
         activity.binding.pollComposeCard.pollCardDuration.tap()
         val lengths = ShadowDialog.getLatestDialog() as MaterialDialog
-        val days = lengths.getCustomView().allViews().filterIsInstance<NumberPicker>().first()
+        val wheels = lengths.getCustomView().allViews().filterIsInstance<NumberPicker>()
+        val days = wheels.first()
+        // Days, hours and minutes stand side by side under their names, each a third of the row.
+        val at = wheels.map { IntArray(2).apply(it::getLocationOnScreen) }
+        assertEquals(listOf(at[0][1], at[0][1]), at.drop(1).map { it[1] })
+        assertTrue(at[0][0] < at[1][0] && at[1][0] < at[2][0] && wheels.all { it.width * 4 > lengths.getCustomView().width })
+        assertEquals(listOf("Days", "Hours", "Minutes"), lengths.getCustomView().texts().filter { it.toIntOrNull() == null })
         val t = SystemClock.uptimeMillis()
         listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach { days.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, it, days.width / 2f, days.height * 5 / 6f, 0)) }
         repeat(60) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16)); days.computeScroll() } // the wheel's frames
