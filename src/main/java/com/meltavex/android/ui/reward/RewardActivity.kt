@@ -35,6 +35,7 @@ import com.meltavex.android.R
 import com.meltavex.android.databinding.RewardActivityBinding
 import com.meltavex.android.model.DailyRewardItem
 import com.meltavex.android.ui.base.activity.BaseActivity
+import com.meltavex.android.ui.main.MainActivityExternalSyntheticLambda0
 import com.meltavex.android.util.AndroidUtilities
 import com.meltavex.android.util.FormatUtil
 import com.meltavex.android.util.Theme
@@ -95,7 +96,7 @@ class RewardActivity : BaseActivity<RewardActivityBinding>() {
             preferences.profileUser().get().points ?: 0
         )
 
-        binding.convertCoinsToStars.setOnClickListener { }
+        binding.convertCoinsToStars.setOnClickListener(MainActivityExternalSyntheticLambda0(this, 2))
         binding.back.setOnClickListener { onBackPressed() }
 
         binding.claimRewardTextview.alpha = 0.5f

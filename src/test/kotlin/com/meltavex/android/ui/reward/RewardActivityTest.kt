@@ -1,8 +1,16 @@
 package com.meltavex.android.ui.reward
 
 import com.google.android.gms.ads.rewarded.RewardedAd
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.meltavex.android.R
 import com.meltavex.android.backend.Backend
+import com.meltavex.android.ui.allViews
+import com.meltavex.android.ui.authintication.started
+import com.meltavex.android.ui.main.MainActivity
+import com.meltavex.android.ui.message.tap
+import com.meltavex.android.ui.more.ProfileHeaderCell
+import com.meltavex.android.ui.setting.PointConversionActivity
+import com.meltavex.android.ui.setting.PointConversionFragment
 import com.meltavex.android.ui.signIn
 import com.meltavex.android.ui.waitUntil
 import org.junit.Assert.assertEquals
@@ -34,5 +42,27 @@ class RewardActivityTest {
         waitUntil { again.binding.claimRewardTextview.text.toString() == claimed }
         assertFalse(again.binding.claimReward.isEnabled)
         assertEquals(points + 10, user["points"].asInt)
+    }
+
+    /** More's gift opens the titled rewards; its convert button opens the points conversion, where 100 points become a coin. */
+    @Test
+    fun theConvertButtonOpensThePointsConversion() {
+        signIn()
+        val user = Backend.forApp.table("users").first { it["user_id"].asLong == 1L }
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.findViewById<BottomNavigationView>(R.id.bottom_nav).selectedItemId = R.id.nav_more
+        val header = { main.window.decorView.allViews().filterIsInstance<ProfileHeaderCell>().firstOrNull() }
+        waitUntil { header()?.gifClickArea?.isShown == true }
+        header()!!.gifClickArea!!.tap()
+        val rewards = Robolectric.buildActivity(RewardActivity::class.java, main.started()).setup().get()
+        assertEquals(rewards.getString(R.string.rewards_title), rewards.binding.title.text.toString())
+        rewards.binding.convertCoinsToStars.tap()
+        val conversion = Robolectric.buildActivity(PointConversionActivity::class.java, rewards.started()).setup().get()
+        val fragment = conversion.supportFragmentManager.fragments.filterIsInstance<PointConversionFragment>().first()
+        waitUntil { fragment.convertButton.isEnabled }
+        val (points, coins) = user["points"].asInt to user["coins"].asInt
+        fragment.convertButton.backgroundView.tap()
+        waitUntil { user["coins"].asInt == coins + 1 }
+        assertEquals(points - 100, user["points"].asInt)
     }
 }

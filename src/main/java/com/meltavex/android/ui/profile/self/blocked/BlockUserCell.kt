@@ -143,6 +143,12 @@ class BlockUserCell(context: Context) : LinearLayout(context) {
         this.delegate = delegate
     }
 
+    companion object {
+        /** A tap on the cell's avatar, as the cell itself handles it. */
+        @JvmStatic
+        fun onCellClick(cell: BlockUserCell) = cell.cover.performClick()
+    }
+
     interface BlockUserCellDelegate {
         fun didPressUnblock(model: BlockedUser)
         fun didPressUserAvatar(model: BlockedUser)
