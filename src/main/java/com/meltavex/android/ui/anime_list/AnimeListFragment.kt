@@ -33,6 +33,7 @@ import com.meltavex.android.databinding.CellAnimeItemBinding
 import com.meltavex.android.databinding.DialogFilterBinding
 import com.meltavex.android.model.MangaPagingItem
 import com.meltavex.android.model.filter.Filter
+import com.meltavex.android.model.filter.FilterList
 import com.meltavex.android.model.media.Series
 import com.meltavex.android.ui.search.SearchActivity
 import com.meltavex.android.ui.search.SearchSharedViewModel
@@ -407,13 +408,24 @@ class AnimeListFragment : Fragment(R.layout.anime_search_fragment), SearchTabFra
         fun openFilters(util: SearchFilterUtil, fragment: AnimeListFragment) {
             val binding = DialogFilterBinding.inflate(LayoutInflater.from(fragment.requireContext()))
             fillFilters(util.animeFilters, binding)
+            // The manga filters have no age rating, season or studios.
+            listOf(binding.ageRatingHeader, binding.seasonHeader, binding.animeStudioToggle).forEach { it.isVisible = util.forAnime }
             binding.applyBtn.setOnClickListener(ApplyFilterClickListener(fragment, binding))
-            binding.resetBtn.setOnClickListener(ResetFilterClickListener(util, binding))
+            binding.resetBtn.setOnClickListener(
+                if (util.forAnime) ResetFilterClickListener(util, binding) else View.OnClickListener { resetMangaFilters(util, binding) }
+            )
             fragment.filterDialog?.dismiss()
             fragment.filterDialog = BottomSheetDialog(fragment.requireContext()).apply {
                 setContentView(binding.root)
                 show()
             }
+        }
+
+        /** A manga sheet's Reset: the manga filters start over and their chips are drawn anew. */
+        fun resetMangaFilters(util: SearchFilterUtil, binding: DialogFilterBinding) {
+            util.appliedFilters = FilterList()
+            util.animeFilters = util.getMangaFilterList()
+            fillFilters(util.animeFilters, binding)
         }
 
         /** The chosen filters become the applied ones and the list starts over with them. */
@@ -460,6 +472,7 @@ class AnimeListFragment : Fragment(R.layout.anime_search_fragment), SearchTabFra
                     text = value
                     isCheckable = true
                     isChecked = index == filter.state
+                    scaleX = group.scaleX // as Reset draws them: mirrored back inside a mirrored group
                 })
             }
             group.setOnCheckedChangeListener(SingleSelectionChipListener(filter, group))
@@ -473,6 +486,7 @@ class AnimeListFragment : Fragment(R.layout.anime_search_fragment), SearchTabFra
                     text = tag.name
                     isCheckable = true
                     isChecked = tag.state
+                    scaleX = group.scaleX
                     setOnCheckedChangeListener(MultipleSelectionChipListener(tag))
                 })
             }

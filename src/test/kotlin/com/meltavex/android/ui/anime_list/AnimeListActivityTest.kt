@@ -1,8 +1,15 @@
 package com.meltavex.android.ui.anime_list
 
 import android.content.DialogInterface
+import android.view.View
+import android.view.ViewGroup
+import com.google.android.material.chip.Chip
 import com.google.gson.JsonObject
+import com.meltavex.android.R
 import com.meltavex.android.backend.Backend
+import com.meltavex.android.databinding.DialogFilterBinding
+import com.meltavex.android.ui.allViews
+import com.meltavex.android.ui.message.tap
 import com.meltavex.android.ui.search.SearchActivity
 import com.meltavex.android.ui.signIn
 import com.meltavex.android.ui.texts
@@ -10,11 +17,13 @@ import com.meltavex.android.ui.waitUntil
 import com.meltavex.android.ui.withText
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
@@ -54,5 +63,35 @@ class AnimeListActivityTest {
         fragment.recycler!!.scrollToPosition(fragment.listAdapter!!.itemCount - 1)
         waitUntil { !fragment.viewModel.searching }
         assertEquals(2, fragment.viewModel.nextImagesSearchOffset)
+    }
+
+    /**
+     * Search › Filter › Reset on the anime and the manga tab: the chips read (unmirrored) before and after,
+     * and the manga sheet gets its own chips back, with no anime-only headings.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    fun resetKeepsEachSheetsChipsReadable() {
+        signIn()
+        val activity = Robolectric.buildActivity(SearchActivity::class.java).setup().get()
+        fun DialogFilterBinding.assertChipsRead() = root.allViews().filterIsInstance<Chip>()
+            .let { chips -> assertTrue(chips.isNotEmpty() && chips.all { it.scaleX * (it.parent as View).scaleX == 1f }) }
+        fun filterSheet(): DialogFilterBinding {
+            activity.findViewById<View>(R.id.action_filter).tap()
+            return DialogFilterBinding.bind(ShadowDialog.getLatestDialog().findViewById<View>(R.id.reset_btn).parent as View)
+                .apply { assertChipsRead() }
+        }
+        filterSheet().apply { resetBtn.tap(); assertChipsRead() }
+
+        (activity.binding.tabs.getChildAt(0) as ViewGroup).getChildAt(1).tap()
+        filterSheet().apply {
+            animeStatusTags.getChildAt(0).tap()
+            resetBtn.tap()
+            assertChipsRead()
+            val status = animeStatusTags.allViews().filterIsInstance<Chip>()
+            assertEquals(MangaStatusFilter().values.toList(), status.map { it.text.toString() })
+            assertFalse(status.any { it.isChecked })
+            assertFalse(ageRatingHeader.isShown || seasonHeader.isShown || animeStudioToggle.isShown)
+        }
     }
 }
