@@ -410,6 +410,9 @@ class AnimeListFragment : Fragment(R.layout.anime_search_fragment), SearchTabFra
             fillFilters(util.animeFilters, binding)
             // The manga filters have no age rating, season or studios.
             listOf(binding.ageRatingHeader, binding.seasonHeader, binding.animeStudioToggle).forEach { it.isVisible = util.forAnime }
+            // Each toggle shows or hides the chips below it.
+            mapOf(binding.animeGenreToggle to binding.animeGenreTags, binding.animeStudioToggle to binding.animeStudioTags, binding.animeYearToggle to binding.animeYearTags)
+                .forEach { (toggle, tags) -> toggle.setOnClickListener { tags.isVisible = !tags.isVisible } }
             binding.applyBtn.setOnClickListener(ApplyFilterClickListener(fragment, binding))
             binding.resetBtn.setOnClickListener(
                 if (util.forAnime) ResetFilterClickListener(util, binding) else View.OnClickListener { resetMangaFilters(util, binding) }

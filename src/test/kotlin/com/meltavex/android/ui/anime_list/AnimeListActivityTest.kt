@@ -94,4 +94,20 @@ class AnimeListActivityTest {
             assertFalse(ageRatingHeader.isShown || seasonHeader.isShown || animeStudioToggle.isShown)
         }
     }
+
+    /** Search › Filter: a touch on YEARS hides the year chips, a second shows them again. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    fun yearsToggleHidesAndShowsItsChips() {
+        signIn()
+        val activity = Robolectric.buildActivity(SearchActivity::class.java).setup().get()
+        activity.findViewById<View>(R.id.action_filter).tap()
+        val sheet = ShadowDialog.getLatestDialog()
+        val years = sheet.findViewById<View>(R.id.anime_year_tags)
+        assertTrue(years.isShown)
+        sheet.findViewById<View>(R.id.anime_year_toggle).tap()
+        assertFalse(years.isShown)
+        sheet.findViewById<View>(R.id.anime_year_toggle).tap()
+        assertTrue(years.isShown)
+    }
 }
