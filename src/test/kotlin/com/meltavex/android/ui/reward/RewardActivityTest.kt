@@ -44,7 +44,7 @@ class RewardActivityTest {
         assertEquals(points + 10, user["points"].asInt)
     }
 
-    /** More's gift opens the titled rewards; its convert button opens the points conversion, where 100 points become a coin. */
+    /** More's gift opens the titled rewards; its convert button opens the points conversion, where 100 points become a star (a coin in the user's row). */
     @Test
     fun theConvertButtonOpensThePointsConversion() {
         signIn()
@@ -56,6 +56,7 @@ class RewardActivityTest {
         header()!!.gifClickArea!!.tap()
         val rewards = Robolectric.buildActivity(RewardActivity::class.java, main.started()).setup().get()
         assertEquals(rewards.getString(R.string.rewards_title), rewards.binding.title.text.toString())
+        assertEquals("Convert points to stars", rewards.binding.convertCoinsToStars.text.toString())
         rewards.binding.convertCoinsToStars.tap()
         val conversion = Robolectric.buildActivity(PointConversionActivity::class.java, rewards.started()).setup().get()
         val fragment = conversion.supportFragmentManager.fragments.filterIsInstance<PointConversionFragment>().first()
