@@ -20,6 +20,7 @@ import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.list.listItemsSingleChoice
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.google.android.material.appbar.MaterialToolbar
+import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.chip.Chip
 import com.google.android.material.chip.ChipGroup
@@ -417,6 +418,7 @@ class AnimeListFragment : Fragment(R.layout.anime_search_fragment), SearchTabFra
             fragment.filterDialog?.dismiss()
             fragment.filterDialog = BottomSheetDialog(fragment.requireContext()).apply {
                 setContentView(binding.root)
+                behavior.state = BottomSheetBehavior.STATE_EXPANDED // Apply and Reset on the screen
                 show()
             }
         }

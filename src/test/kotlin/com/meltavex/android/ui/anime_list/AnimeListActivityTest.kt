@@ -7,7 +7,9 @@ import com.google.android.material.chip.Chip
 import com.google.gson.JsonObject
 import com.meltavex.android.R
 import com.meltavex.android.backend.Backend
+import com.meltavex.android.data.preference.PreferenceHelper
 import com.meltavex.android.databinding.DialogFilterBinding
+import com.meltavex.android.model.filter.Year
 import com.meltavex.android.ui.allViews
 import com.meltavex.android.ui.message.tap
 import com.meltavex.android.ui.search.SearchActivity
@@ -25,6 +27,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import uy.kohesive.injekt.Injekt
+import uy.kohesive.injekt.api.get
 
 @RunWith(RobolectricTestRunner::class)
 class AnimeListActivityTest {
@@ -93,5 +97,31 @@ class AnimeListActivityTest {
             assertFalse(status.any { it.isChecked })
             assertFalse(ageRatingHeader.isShown || seasonHeader.isShown || animeStudioToggle.isShown)
         }
+    }
+
+    /**
+     * With some 40 years from the launch sync the sheet's chips scroll under it: Apply and Reset stay on the
+     * screen, and a picked year filters the list.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    fun aLongFilterSheetKeepsApplyAndResetOnScreen() {
+        signIn()
+        Injekt.get<PreferenceHelper>().appYears().set((2027 downTo 1988).map { Year("$it") })
+        val activity = Robolectric.buildActivity(SearchActivity::class.java).setup().get()
+        val viewModel = activity.supportFragmentManager.fragments.filterIsInstance<AnimeListFragment>().first().viewModel
+        fun View.onScreen() = IntArray(2).also { getLocationOnScreen(it) }[1]
+            .let { it >= 0 && height > 0 && it + height <= resources.displayMetrics.heightPixels }
+        fun filterSheet(): DialogFilterBinding {
+            activity.findViewById<View>(R.id.action_filter).tap()
+            return DialogFilterBinding.bind(ShadowDialog.getLatestDialog().findViewById<View>(R.id.reset_btn).parent as View)
+                .apply { assertTrue(applyBtn.onScreen() && resetBtn.onScreen()) }
+        }
+        filterSheet().apply {
+            animeYearTags.withText("2021")!!.tap()
+            applyBtn.tap()
+        }
+        waitUntil { !viewModel.searching && viewModel.animes.map { it.anime_name } == listOf("Sky Pirates") }
+        filterSheet()
     }
 }
