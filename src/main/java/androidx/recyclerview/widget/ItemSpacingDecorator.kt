@@ -24,7 +24,8 @@ class ItemSpacingDecorator(private val pxBetweenItems: Int) : RecyclerView.ItemD
             // Each column gives up an equal share, so all cells keep the same width.
             val before = column * pxBetweenItems / spans
             val after = pxBetweenItems - (column + lookup.getSpanSize(position)) * pxBetweenItems / spans
-            if (vertical) outRect.set(before, 0, after, 0) else outRect.set(0, before, 0, after)
+            if (vertical && parent.layoutDirection == View.LAYOUT_DIRECTION_RTL) outRect.set(after, 0, before, 0)
+            else if (vertical) outRect.set(before, 0, after, 0) else outRect.set(0, before, 0, after)
         }
         if (line == 0) return
         val rtl = parent.layoutDirection == View.LAYOUT_DIRECTION_RTL
