@@ -533,11 +533,11 @@ open class App : MultiDexApplication(), Configuration.Provider, DefaultLifecycle
         injekt = InjektScope(DefaultRegistrar())
         injekt.importModule(AppModule(this))
 
-        // Runs on the main thread after onCreate returns. Each id falls back to null on any
+        // Runs on a background thread. Each id falls back to null on any
         // failure.
-        ContextCompat.getMainExecutor(this).execute {
+        CoroutineScope(Dispatchers.IO).launch {
             advertisingId = try {
-                AdvertisingIdClient.getAdvertisingIdInfo(this).id
+                AdvertisingIdClient.getAdvertisingIdInfo(this@App).id
             } catch (e: Exception) {
                 null
             }
@@ -746,7 +746,7 @@ open class App : MultiDexApplication(), Configuration.Provider, DefaultLifecycle
 
             // An absent required key (conversation_id, created_at, sender_id, recipient_id,
             // is_deleted, message_text) throws NullPointerException. An explicit JSON null on any
-            // field read with as... throws, including the optional fields.
+            // field read with as... throws, except image_id, gif_id, sticker_id and message_type.
             return ConversationData(
                 conversation_id = jsonObject["conversation_id"]!!.asLong,
                 user_id = jsonObject["user_id"]?.asLong ?: jsonObject["sender_id"]!!.asLong,
@@ -756,10 +756,10 @@ open class App : MultiDexApplication(), Configuration.Provider, DefaultLifecycle
                 recipient_id = jsonObject["recipient_id"]!!.asLong,
                 is_deleted = jsonObject["is_deleted"]!!.asInt,
                 message_text = jsonObject["message_text"]!!.asString,
-                image_id = jsonObject["image_id"]?.asLong,
-                gif_id = jsonObject["gif_id"]?.asLong,
-                sticker_id = jsonObject["sticker_id"]?.asLong,
-                message_type = jsonObject["message_type"]?.asInt,
+                image_id = jsonObject["image_id"]?.takeUnless { it.isJsonNull }?.asLong,
+                gif_id = jsonObject["gif_id"]?.takeUnless { it.isJsonNull }?.asLong,
+                sticker_id = jsonObject["sticker_id"]?.takeUnless { it.isJsonNull }?.asLong,
+                message_type = jsonObject["message_type"]?.takeUnless { it.isJsonNull }?.asInt,
                 is_read = jsonObject["is_read"]?.asInt ?: 0,
                 user = null,
                 userOnline = false,
