@@ -15,11 +15,16 @@ import logcat.asLog
 /* synthetic */ class AppCompanionExternalSyntheticOutline0() :
     Bundleable.Creator<Bundleable>, Action, ListenerSet.Event<AnalyticsListener> {
 
-    @Suppress("UNUSED_PARAMETER")
-    constructor(eventTime: AnalyticsListener.EventTime, error: ExoPlaybackException) : this()
+    private var eventTime: AnalyticsListener.EventTime? = null
+    private var error: ExoPlaybackException? = null
+
+    constructor(eventTime: AnalyticsListener.EventTime, error: ExoPlaybackException) : this() {
+        this.eventTime = eventTime
+        this.error = error
+    }
 
     override fun invoke(listener: AnalyticsListener) {
-        listener.onPlayerErrorChanged()
+        listener.onPlayerErrorChanged(eventTime!!, error)
     }
 
     override fun run() {
