@@ -87,13 +87,14 @@ class ApplicationLoader21Imp : App() {
                 // enables later calls.
                 if (modelFile != null) {
                     preferences.tensorflowModelDownloaded().set(true)
+                    var classifier: ImageClassifier? = null
                     try {
                         // A score threshold of 0 and max results of -1 keep every category, so low
                         // porn and sexy scores still add into the sum below.
                         val optionsBuilder = ImageClassifierOptions.builder()
                             .setScoreThreshold(0.0f)
                             .setMaxResults(-1)
-                        val classifier =
+                        classifier =
                             ImageClassifier.createFromFileAndOptions(modelFile, optionsBuilder.build())
                         // The config holds a percentage: 70 gives a threshold of 0.7.
                         val confidenceThreshold = appConfig.android_app_nsfw_model_confidence_percent.div(100F)
@@ -138,6 +139,8 @@ class ApplicationLoader21Imp : App() {
                     } catch (ex: Exception) {
                         // A failure while creating the classifier reports an error, not false.
                         onError()
+                    } finally {
+                        classifier?.close()
                     }
                 } else {
                     onError()
