@@ -55,7 +55,7 @@ class RenewingInterceptor(private val context: Context) : Interceptor {
             if (token == null || request.header(StateUtil.authorization) != null) request
             else request.signedWith(token)
         )
-        if (response.code != 401 || token == null) return response
+        if (response.code != 401 || token == null || request.header(StateUtil.authorization) != null) return response
         val renewed = renew(token) ?: return response
         response.close()
         return chain.proceed(request.signedWith(renewed))
