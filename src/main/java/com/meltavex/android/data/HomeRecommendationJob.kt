@@ -102,18 +102,18 @@ class HomeRecommendationJob(
                 if (response.data.isNotEmpty()) {
                     val title = "مانجات مشابهة ل"
                     val textWidth = textPaint.measureText(title)
-                    // The series title gets the container width minus the suffix width and a
+                    // The series title gets the container width minus the prefix width and a
                     // further 18dp, and is cut with an ellipsis at its end. Example at density 3
-                    // with a 1080px screen: the container is 1008px; a 300px suffix and a 54px
+                    // with a 1080px screen: the container is 1008px; a 300px prefix and a 54px
                     // margin leave 654px.
-                    val truncatedTitle = "${
+                    val truncatedTitle = "$title${
                         TextUtils.ellipsize(
                             seriesTitle,
                             textPaint,
                             (titleContainerWidth - textWidth) - 18.dpToPx,
                             TextUtils.TruncateAt.END
                         )
-                    }$title"
+                    }"
                     val entity = HomeMangaRecommendation(seriesId, truncatedTitle, response.data)
                     mangaDao.insertMangaRecommendation(entity)
                 }
@@ -131,15 +131,15 @@ class HomeRecommendationJob(
                 if (response.data.isNotEmpty()) {
                     val title = "انميات مشابهة ل"
                     val textWidth = textPaint.measureText(title)
-                    // Same width budget as the manga branch, measured against the anime suffix.
-                    val truncatedTitle = "${
+                    // Same width budget as the manga branch, measured against the anime prefix.
+                    val truncatedTitle = "$title${
                         TextUtils.ellipsize(
                             seriesTitle,
                             textPaint,
                             (titleContainerWidth - textWidth) - 18.dpToPx,
                             TextUtils.TruncateAt.END
                         )
-                    }$title"
+                    }"
 
                     val entity = HomeAnimeRecommendation(seriesId, truncatedTitle, response.data)
                     animeDao.insertAnimeRecommendation(entity)
