@@ -63,16 +63,16 @@ class NotificationReceiver : BroadcastReceiver() {
         private val EXTRA_NOTIFICATION_ID by lazy { "${BuildVars.APPLICATION_ID}.NotificationReceiver.NOTIFICATION_ID" }
 
         /**
-         * Request code 0 and an intent that differs only in its extra match an existing
-         * PendingIntent, so each call hands back the same one. FLAG_UPDATE_CURRENT then rewrites
-         * its notification id to this call's value. FLAG_IMMUTABLE stops receivers of the
+         * The notification id is the request code, so each notification gets its own
+         * PendingIntent, and FLAG_UPDATE_CURRENT only rewrites the one posted under that same
+         * id. FLAG_IMMUTABLE stops receivers of the
          * PendingIntent from filling in or changing extras, and Android 12+ requires a mutability
          * flag to be stated.
          */
         internal fun dismissNotificationPendingBroadcast(context: Context, notificationId: Int): PendingIntent {
             return PendingIntent.getBroadcast(
                 context,
-                0,
+                notificationId,
                 Intent(context, NotificationReceiver::class.java)
                     .setAction(ACTION_DISMISS_NOTIFICATION)
                     .putExtra(EXTRA_NOTIFICATION_ID, notificationId),
@@ -106,8 +106,8 @@ class NotificationReceiver : BroadcastReceiver() {
         }
 
         /**
-         * Opens a news item directly; same request code and update rules as the other activity
-         * PendingIntents.
+         * Opens a news item directly, with a request code taken from its id and the same update
+         * rules as the other activity PendingIntents.
          */
         fun openNewsDetailsPendingActivity(
             context: Context,
@@ -120,7 +120,7 @@ class NotificationReceiver : BroadcastReceiver() {
             detailsIntent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
             return PendingIntent.getActivity(
                 context,
-                0,
+                newsId.hashCode(),
                 detailsIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
             )
@@ -148,7 +148,7 @@ class NotificationReceiver : BroadcastReceiver() {
             intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
             return PendingIntent.getActivity(
                 context,
-                0,
+                conversation_id.hashCode(),
                 intent,
                 PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
             )
@@ -167,7 +167,7 @@ class NotificationReceiver : BroadcastReceiver() {
             detailsIntent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
             return PendingIntent.getActivity(
                 context,
-                0,
+                animeId.hashCode(),
                 detailsIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
             )
@@ -472,12 +472,12 @@ class NotificationReceiver : BroadcastReceiver() {
                         .apply { flags = Intent.FLAG_ACTIVITY_CLEAR_TOP }
                 }
             }
-            // All activity PendingIntents use request code 0. Two intents that differ only in
-            // extras match, so a later call for the same target reuses that PendingIntent and
-            // FLAG_UPDATE_CURRENT overwrites its extras with this item's.
+            // The request code comes from the item, so two intents for the same target that
+            // differ only in extras get separate PendingIntents, and FLAG_UPDATE_CURRENT only
+            // overwrites the extras of one built for an equal item.
             return PendingIntent.getActivity(
                 context,
-                0,
+                item.hashCode(),
                 activityIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
             )
