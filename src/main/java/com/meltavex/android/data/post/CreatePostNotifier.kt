@@ -28,6 +28,7 @@ class CreatePostNotifier(private val context: Context) {
     fun onCreatePostCompleted(title: String? = null): NotificationCompat.Builder {
         val notif = notificationBuilder
         notif.setContentTitle(title)
+        notif.setContentText(null)
         notif.setSmallIcon(R.drawable.ic_refresh_white_24dp)
         notif.setOngoing(false)
         // Priority is set only here, yet it stays on the shared builder for later started or
@@ -50,6 +51,7 @@ class CreatePostNotifier(private val context: Context) {
     fun onCreatePostStarted(title: String? = null): NotificationCompat.Builder {
         val notif = notificationBuilder
         notif.setContentTitle(title)
+        notif.setContentText(null)
         notif.setSmallIcon(R.drawable.ic_refresh_white_24dp)
         // Ongoing keeps the notification from being swiped away until a completed or failed call
         // clears it.
