@@ -647,6 +647,7 @@ class CreatePostService : Service() {
                 )
               } ?: error("upload video failed")
             }
+            response.close()
           }
 
           val videoUploadPathBody = RequestBody.create(FORM, uploadFilePath)
@@ -804,9 +805,9 @@ class CreatePostService : Service() {
         animeId,
         mangaId
       )
+      stopSelf(startId)
     }
 
-    stopSelf(startId)
     return START_NOT_STICKY
   }
 
