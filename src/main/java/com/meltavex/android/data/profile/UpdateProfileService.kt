@@ -223,10 +223,12 @@ class UpdateProfileService : Service() {
             return START_NOT_STICKY
         }
 
-        launchUI { updateProfile(fullName, avatar, cover, userHandle, bio, location, birthdate, containSensitiveImage, selectedFrameId) }
-        // stopSelf(startId) stops the service only if no later start has arrived since this one,
-        // so a newer request keeps it alive.
-        stopSelf(startId)
+        launchUI {
+            updateProfile(fullName, avatar, cover, userHandle, bio, location, birthdate, containSensitiveImage, selectedFrameId)
+            // stopSelf(startId) stops the service only if no later start has arrived since this one,
+            // so a newer request keeps it alive.
+            stopSelf(startId)
+        }
         return START_NOT_STICKY
     }
 
