@@ -72,10 +72,10 @@ fun FeedResponse.toFeedModelItems(pinnedPostId: Long?, fromExplore: Boolean = fa
     }
 
     if (fromExplore) {
-        // Each ad goes in at index 1, so later ads sit above earlier ones; with no posts this
-        // throws IndexOutOfBoundsException.
+        // Each ad goes in at index 1, so later ads sit above earlier ones; with no posts the
+        // first ad goes in at index 0.
         responses.post_ads.forEach { ads ->
-            feedModels.add(1, ads.toFeedModelItem(pollsModel, responses, fromExplore, true))
+            feedModels.add(minOf(1, feedModels.size), ads.toFeedModelItem(pollsModel, responses, fromExplore, true))
         }
     }
 
