@@ -24,7 +24,7 @@ suspend fun Call.await(): Response = suspendCancellableCoroutine { continuation 
     enqueue(object : Callback {
         override fun onResponse(call: Call, response: Response) {
             if (response.isSuccessful) {
-                continuation.resume(response)
+                continuation.resume(response) { response.close() }
             } else {
                 response.close()
                 continuation.resumeWithException(OkHttpException(response))
