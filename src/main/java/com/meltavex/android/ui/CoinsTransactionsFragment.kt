@@ -262,7 +262,9 @@ class CoinsTransactionsFragment : Fragment() {
                     // row and stops scroll paging until a retry restarts the list.
                     viewModel.imageSearchEndReached = true
                     // As above, loadingDownRow is read before the override recomputes rows.
-                    listAdapter!!.notifyItemRemoved(listAdapter!!.loadingDownRow)
+                    if (listAdapter!!.loadingDownRow >= 0) {
+                        listAdapter!!.notifyItemRemoved(listAdapter!!.loadingDownRow)
+                    }
 
                     val message = getErrorMessage(result.exception)
 
