@@ -209,8 +209,15 @@ class VoiceActorDetailsFragment : Fragment() {
                         // The start position is read before the override recomputes rows, so
                         // commentsEndRow is the old end of the roles, which is where appended
                         // roles go.
+                        val rolesStart = if (listAdapter!!.commentsEndRow == -5) {
+                            if (listAdapter!!.headerRow == -5) 0 else listAdapter!!.headerRow + 1
+                        } else if (loadingUp == 0) {
+                            listAdapter!!.commentsStartRow
+                        } else {
+                            listAdapter!!.commentsEndRow
+                        }
                         listAdapter!!.notifyItemRangeInserted(
-                            if (loadingUp == 0) 0 else listAdapter!!.commentsEndRow,
+                            rolesStart,
                             commentsCount
                         )
                     } else if (viewModel.imageSearchEndReached) {
