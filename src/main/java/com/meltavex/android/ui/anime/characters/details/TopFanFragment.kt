@@ -217,6 +217,8 @@ class TopFanFragment : Fragment() {
                 return@observe
             } else if (data is Result.Success) {
                 snack?.dismiss()
+                loadingDialog?.dismiss()
+                loadingDialog = null
                 swipeRefresh.isRefreshing = false
                 progress.visibility = View.GONE
                 errorView.visibility = View.GONE
@@ -251,6 +253,8 @@ class TopFanFragment : Fragment() {
                 }
             } else if (data is Result.Error) {
                 swipeRefresh.isRefreshing = false
+                loadingDialog?.dismiss()
+                loadingDialog = null
                 // Failure with no rows fills the screen with an error. Failure after earlier pages
                 // keeps those pages and offers a retry in a snackbar.
                 if (viewModel.searchResult.isEmpty()) {
