@@ -58,6 +58,7 @@ import io.wax911.support.getCompatColor
 import io.wax911.support.getDrawableFromAttr
 import io.wax911.support.isConnectedToNetwork
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 /**
@@ -135,6 +136,8 @@ class GroupCharacterDetailsFragment : Fragment(R.layout.group_character_details)
                             binding.characterLoveCount
                                 .setText(FormatUtil.formatShortNumber(model.group.love_count))
 
+                        } catch (e: CancellationException) {
+                            throw e
                         } catch (e: Exception) {
                             // isActiveFavorite is left as it was, so the heart goes back to its
                             // state before the tap.
