@@ -171,6 +171,9 @@ class QuoteListFragment : Fragment() {
      * bang getters throw if used afterwards.
      */
     override fun onDestroyView() {
+        val layoutState = layoutManager.onSaveInstanceState()
+        _recycler?.layoutManager = null
+        layoutManager.onRestoreInstanceState(layoutState)
         _root = null
         _recycler = null
         _progress = null
