@@ -183,7 +183,7 @@ class StaffMoreFragment : Fragment() {
                 ignoreLayout = true
                 // The 12dp matches the recycler's 6dp left and right padding.
                 itemSize =
-                    (widthSize - 12.dpToPx - 10.dpToPx) / itemsPerRow
+                    (widthSize - 12.dpToPx - 5.dpToPx * (itemsPerRow - 1)) / itemsPerRow
 
                 if (lastItemSize != itemSize) {
                     lastItemSize = itemSize
@@ -426,7 +426,9 @@ class StaffMoreFragment : Fragment() {
                         // the footer is removed, and the message appears in a snackbar that stays
                         // until dismissed.
                         viewModel.imageSearchEndReached = true
-                        listAdapter!!.notifyItemRemoved(listAdapter!!.loadingDownRow)
+                        if (listAdapter!!.loadingDownRow != -5) {
+                            listAdapter!!.notifyItemRemoved(listAdapter!!.loadingDownRow)
+                        }
                         val error: String = getErrorMessage(result.exception)
 
                         val snack =
