@@ -31,7 +31,7 @@ class EpisodeAdapterV2(
         if (payloads.isNotEmpty()) {
             // The payload is the new item from getChangePayload. Only the history indicator is
             // updated, with no full rebind and no animation.
-            val episode = payloads.getOrNull(0) as? EpisodeListItem ?: return
+            val episode = payloads.lastOrNull { it is EpisodeListItem } as? EpisodeListItem ?: return
             holder.setEpisodeHistoryIndicator(episode)
         } else {
             onBindViewHolder(holder, position)
