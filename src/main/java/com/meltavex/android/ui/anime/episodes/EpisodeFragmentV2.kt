@@ -88,7 +88,7 @@ class EpisodeFragmentV2 : Fragment(R.layout.episode_fragment), EpisodeAdapterV2.
         if (hasFiltersApplied) {
             val orangeColor = requireActivity().getCompatColor(R.color.colorStateOrange)
             menu.findItem(R.id.action_filter)?.also { item ->
-                item.icon?.let { icon -> DrawableCompat.setTint(icon, orangeColor) }
+                item.icon = item.icon?.mutate()?.also { icon -> DrawableCompat.setTint(icon, orangeColor) }
             }
         }
 
