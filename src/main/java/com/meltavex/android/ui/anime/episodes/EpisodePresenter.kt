@@ -39,7 +39,10 @@ class EpisodePresenter {
     private var episodes_flags_order = preference.episodeFlag().get()
 
     private fun saveEpisodeFilterStatusIfNeeded() {
-        if (preference.keepEpisodesFilteredStatus()) preference.episodeFlag().set(episodes_flags)
+        if (preference.keepEpisodesFilteredStatus()) {
+            episodes_flags_order = (episodes_flags and SORT_MASK.inv()) or (episodes_flags_order and SORT_MASK)
+            preference.episodeFlag().set(episodes_flags_order)
+        }
     }
 
     private fun sortDescending(): Boolean {
