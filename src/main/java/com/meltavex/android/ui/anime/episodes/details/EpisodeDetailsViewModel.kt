@@ -354,6 +354,9 @@ class EpisodeDetailsViewModel(
                     // addedCount 10, rows 20 to 29 are new.
                     _commentsData.value = Result.Success(AppendAction(addedCount, oldCount, isSort))
             } catch (e: Exception) {
+                if (e is CancellationException) {
+                    throw e
+                }
                 e.printStackTrace()
                 logcat(LogPriority.ERROR) { e.asLog() }
                 _commentsData.value = Result.Error(e)
