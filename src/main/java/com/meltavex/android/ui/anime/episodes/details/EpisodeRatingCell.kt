@@ -468,9 +468,9 @@ class EpisodeRatingCell @JvmOverloads constructor(
 
     ratingStar.setRating(episodeDetailsItem.episode_rating_by_user)
 
-    // Feelings are applied over the current entries without a reset first. Entries missing from
-    // the list keep their earlier values. updateFeelings resets first.
-    listAdapter?.updateData(episodeDetailsItem.episode_feeling)
+    // Feelings go back to the defaults before the new values are applied. Entries missing from
+    // the list show the defaults.
+    updateFeelings(episodeDetailsItem.episode_feeling)
     listAdapter?.notifyDataSetChanged()
   }
 
