@@ -36,8 +36,8 @@ class FeelingCellFrame(
     if (cell.checked) {
       // Inset so the 1dp stroke stays inside the view bounds and is not clipped at the edges.
       rect.set(
-        1f,
-        1f,
+        getDpToPx(1).toFloat(),
+        getDpToPx(1).toFloat(),
         measuredWidth.toFloat() - getDpToPx(1),
         measuredHeight.toFloat() - getDpToPx(1)
       )
