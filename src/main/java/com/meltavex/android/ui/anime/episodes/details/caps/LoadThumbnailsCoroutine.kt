@@ -10,6 +10,9 @@ import java.io.File
 import java.io.FileOutputStream
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.CoroutineScope
+import logcat.LogPriority
+import logcat.asLog
+import logcat.logcat
 
 class LoadThumbnailsCoroutine(
     private val view: ScreenCapsView,
@@ -68,6 +71,7 @@ class LoadThumbnailsCoroutine(
             if (e is CancellationException) {
                 throw e
             }
+            logcat(LogPriority.ERROR) { e.asLog() }
         }
     }
 }
