@@ -33,6 +33,7 @@ class ProcessAndReturnImageCoroutine(private val view: ScreenCapsView, private v
             if (e is CancellationException) {
                 throw e
             }
+            view.dismissLoadingDialog()
         }
     }
 }
