@@ -30,12 +30,14 @@ class SaveImageCoroutine(private val view: ScreenCapsView, private val context: 
             imageView.dismissLoadingDialog()
 
         } catch (e: Exception) {
-            // Non-cancellation errors are logged and swallowed, so callers never see them.
+            view.dismissLoadingDialog()
+            // Non-cancellation errors are logged and the user is told the save failed.
             logcat(LogPriority.ERROR) { e.asLog() }
             // just rethrow back if the coroutine was canceled
             if (e is CancellationException) {
                 throw e
             }
+            context.toast("فشل حفظ الصورة")
         }
     }
 }
