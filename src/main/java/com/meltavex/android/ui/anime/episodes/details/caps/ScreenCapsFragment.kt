@@ -54,8 +54,8 @@ class ScreenCapsFragment : Fragment() {
         logcat { "imageEditing: editedPath: ${imageUri.path}" }
 
         val photoEntry = AndroidUtilities.getPhotoEntryFromContentUri(imageUri) ?: return
-        // Re-keys the item under the edited photo's id. It is reinserted at its old position so
-        // the selection order is kept.
+        // Keeps the item under its image id with the edited path. It is reinserted at its old
+        // position so the selection order is kept.
         if (viewModel.selectedPhotos.containsKey(imageId)) {
           val capItem: ScreenCapItem = viewModel.selectedPhotos[imageId] as ScreenCapItem
           viewModel.selectedPhotos.remove(imageId)
@@ -65,8 +65,8 @@ class ScreenCapsFragment : Fragment() {
             viewModel.selectedPhotosOrder.removeAt(index)
           }
           capItem.imagePath = photoEntry.path
-          viewModel.selectedPhotos[photoEntry.imageId] = capItem
-          viewModel.selectedPhotosOrder.add(index, photoEntry.imageId)
+          viewModel.selectedPhotos[imageId] = capItem
+          viewModel.selectedPhotosOrder.add(index, imageId)
           screenCapsView?.notifyDataChangedForEpsSelectorPreview()
         }
       }
