@@ -294,7 +294,7 @@ class ScreenCapsView(
                     var bitmap = withContext(Dispatchers.Default) {
                         BitmapFactory.decodeFile(item.imagePath)
                     }
-                    results.add(Pair(i, bitmap))
+                    bitmap?.let { results.add(Pair(i, it)) }
                 } catch (e: Exception) {
                     logcat(LogPriority.ERROR) { e.asLog() }
                 }
