@@ -117,7 +117,7 @@ class ScreenCapsViewModel(var screenCaps: List<ScreenCapItem>) : ViewModel() {
                     val outputStream = App.appContext!!.contentResolver.openOutputStream(uri, "w")
                         ?: throw Exception("ContentResolver couldn't open $uri outputStream")
 
-                    outputStream.use { output -> FileInputStream(imageFile).copyTo(output) }
+                    outputStream.use { output -> FileInputStream(imageFile).use { input -> input.copyTo(output) } }
 
                     // The scan takes a file system path, so the MediaStore Uri is resolved back to
                     // its DATA path first.
@@ -127,7 +127,7 @@ class ScreenCapsViewModel(var screenCaps: List<ScreenCapItem>) : ViewModel() {
                     scanFilePath(path, extension)
                 } else {
                     val newFile = addFileToDownloadsApi21(filename)
-                    FileOutputStream(newFile).use { output -> FileInputStream(imageFile).copyTo(output) }
+                    FileOutputStream(newFile).use { output -> FileInputStream(imageFile).use { input -> input.copyTo(output) } }
                     scanFilePath(newFile.path, extension)
                 }
 
