@@ -40,9 +40,9 @@ constructor(fragment: SeriesFragment, val delegate: ReviewHolderDelegate) :
         }
 
         override fun areContentsTheSame(oldItem: Review, newItem: Review): Boolean {
-            // Only the like flag is compared, so a change to any other field of a review with the
-            // same id is not rebound.
-            return oldItem.isLiked == newItem.isLiked
+            // The whole review is compared, so a change to any field of a review with the same id
+            // is rebound.
+            return oldItem == newItem
         }
     }
 
