@@ -48,6 +48,7 @@ import com.meltavex.android.util.system.toast
 import com.meltavex.android.util.view.onActionUpProgress
 import com.warkiz.widget.IndicatorSeekBar
 import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 import uy.kohesive.injekt.injectLazy
 
@@ -375,6 +376,8 @@ class SeriesFragment : Fragment(R.layout.fragment_series_detail), ReviewAdapter.
                             else -> supportViewModel.markDroppedStatus(series, add)
                         }
                         if (add) flags.filterIndexed { i, _ -> i != which }.forEach { it.set("No") }
+                    } catch (e: CancellationException) {
+                        throw e
                     } catch (e: Exception) {
                         activity?.toast(R.string.text_request_error)
                     }
