@@ -241,14 +241,14 @@ class ReviewCell(
                     val myProfile = prefs.profileUser().get()
                     // No menu for one's own verified review. Remove shows only on one's own review
                     // when the user is not verified. Flag shows only on others' reviews.
-                    if (review.user_id.toLong() != myProfile.user_id || !review.isReviewVerified()) {
+                    if (review.user_id.toLongOrNull() != myProfile.user_id || !review.isReviewVerified()) {
                         PopupMenu(it.context, it, Gravity.TOP or Gravity.END).also {
                             it.menuInflater.inflate(R.menu.review, it.menu)
                             it.menu.findItem(R.id.action_remove).isVisible =
-                                (review.user_id.toLong() == myProfile.user_id
+                                (review.user_id.toLongOrNull() == myProfile.user_id
                                      && !review.isUserVerified())
                             it.menu.findItem(R.id.action_flag).isVisible =
-                                (review.user_id.toLong() != myProfile.user_id)
+                                (review.user_id.toLongOrNull() != myProfile.user_id)
                             it.setOnMenuItemClickListener { item ->
                                 when (item.itemId) {
                                     R.id.action_remove -> delegate?.onDeleteClick(review)
