@@ -279,17 +279,17 @@ class ReviewFragment : Fragment(R.layout.review_fragment_new) {
           listAdapter!!.apply {
             // The range is read from the row map before this result. The notify call recomputes
             // the rows only afterwards.
-            notifyItemRangeRemoved(commentsStartRow, commentsEndRow + 1)
+            notifyItemRangeRemoved(commentsStartRow, commentsEndRow - commentsStartRow)
             notifyItemRangeInserted(1, animes)
           }
 
         } else if (animes != 0) {
           // Update UI interface
           binding.recycler.isVisible = true
-          // Offset 0 is the first page and goes right after the sort row. Later pages go at the
-          // old end of the review rows.
+          // Offset 0 is the first page and goes right after the sort row, or at the top when
+          // there is none. Later pages go at the old end of the review rows.
           listAdapter!!.notifyItemRangeInserted(
-            if (offset == 0) 1
+            if (offset == 0) (if (viewModel.fromAnime) 1 else 0)
             else listAdapter!!.commentsEndRow,
             animes
           )
