@@ -83,7 +83,7 @@ class ReviewSortCell(
         if (colorAttr != 0) {
             DrawableCompat.setTint(tintedDrawable, context.getColorFromAttr(colorAttr))
         }
-        return drawable
+        return tintedDrawable
     }
 
     /**
