@@ -75,6 +75,7 @@ class ReviewViewModel(
                 flags.addAll(response.data)
                 reviewSearching = false
             } catch (e: Exception) {
+                logcat(LogPriority.DEBUG) { e.asLog() }
                 reviewSearching = false
             }
         }
