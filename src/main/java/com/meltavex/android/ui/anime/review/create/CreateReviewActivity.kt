@@ -114,11 +114,12 @@ class CreateReviewActivity : BaseActivity<CreateReviewBinding>() {
         MenuItemCompat.setIconTintList(doneItem, ColorStateList.valueOf(getColorFromAttr(R.attr.toolbarIconColor)))
 
         this.doneItem = doneItem
-        // The item starts disabled; the text watcher enables it once the text reaches 400
-        // characters.
-        this.doneItem?.icon?.alpha = 128
+        // The item starts enabled only if the current text already reaches 400 characters;
+        // afterwards the text watcher keeps it in sync.
+        val enabled = binding.edittext.text.length >= 400
+        this.doneItem?.icon?.alpha = if (enabled) 255 else 128
 
-        this.doneItem?.isEnabled = false
+        this.doneItem?.isEnabled = enabled
         return true
     }
 
