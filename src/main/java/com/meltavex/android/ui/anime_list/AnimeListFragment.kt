@@ -444,7 +444,7 @@ class AnimeListFragment : Fragment(R.layout.anime_search_fragment), SearchTabFra
         /** Unselects every filter and applies that. */
         fun clearFilters(fragment: AnimeListFragment, binding: DialogFilterBinding) {
             val util = fragment.viewModel.searchFilterUtil ?: return
-            ResetFilterClickListener(util, binding).onClick(binding.resetBtn)
+            if (util.forAnime) ResetFilterClickListener(util, binding).onClick(binding.resetBtn) else resetMangaFilters(util, binding)
             applyFilters(fragment, binding)
         }
 
