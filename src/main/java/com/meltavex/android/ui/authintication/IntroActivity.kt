@@ -427,7 +427,7 @@ class IntroActivity : BaseActivity<IntroActivityBinding>() {
             }
             if (alert) {
                 if (username.isNullOrEmpty()) {
-                    return true
+                    return false
                 }
             }
             // This acts as a debounce. A check still waiting to run is dropped and its request job
