@@ -460,9 +460,9 @@ class RegisterActivity : BaseActivity<ScreenRegisterBinding>() {
             }
 
             // A blank name has length 0, so this check always replaces the "required" message set
-            // just above and counts the field a second time. Length is taken on the raw text, so
-            // spaces count: "  abc  " passes with 7 even though the trimmed value sent is "abc".
-            if (activity.binding.fullName.length() !in 5..25) {
+            // just above and counts the field a second time. Length is taken on the trimmed value
+            // that is sent, so surrounding spaces do not count.
+            if (fullName.length !in 5..25) {
                 activity.binding.fullNameLayout.isErrorEnabled = true
                 activity.binding.fullNameLayout.error = "يجب ادخال 5 الى 25 حرف"
                 emptyFields++
@@ -482,7 +482,7 @@ class RegisterActivity : BaseActivity<ScreenRegisterBinding>() {
 
             // The later check on the same layout decides what message is shown, but emptyFields
             // keeps every failure. Any single failure blocks register().
-            if (activity.binding.password.length() < 6) {
+            if (password.length < 6) {
                 activity.binding.passwordLayout.isErrorEnabled = true
                 activity.binding.passwordLayout.error = "يجب ادخال 6 احرف على الاقل"
                 emptyFields++
