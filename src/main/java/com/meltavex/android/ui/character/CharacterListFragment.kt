@@ -370,6 +370,9 @@ class CharacterListFragment : Fragment() {
 		progress = null
 		errorView = null
 		listAdapter = null
+		searchView = null
+		gridLayoutManager = null
+		linearLayoutManager = null
 
 		snack?.dismiss()
 		snack = null
@@ -395,7 +398,7 @@ class CharacterListFragment : Fragment() {
 	 */
 	override fun onSaveInstanceState(outState: Bundle) {
 		val state = gridLayoutManager?.onSaveInstanceState()
-			?: linearLayoutManager!!.onSaveInstanceState()
+			?: linearLayoutManager?.onSaveInstanceState()
 
 		outState.putParcelable("layout-manager-state", state)
 		super.onSaveInstanceState(outState)
@@ -556,7 +559,7 @@ class CharacterListFragment : Fragment() {
 				is Result.Error -> {
 					swipeRefresh!!.isRefreshing = false
 
-					if (viewModel.searchResult.isEmpty()) {
+					if (viewModel.searchResult.isEmpty() && viewModel.groupSearchResult.isEmpty()) {
 						recycler!!.isVisible = false
 						progress!!.isVisible = false
 						errorView!!.isVisible = true
@@ -827,7 +830,8 @@ class CharacterListFragment : Fragment() {
 					if (viewModel.screenMode == Modes.SEE_MORE_GROUP_CHARACTERS) {
 						viewModel.groupSearchResult[position - charactersStartRow].group_id.toLong()
 					} else {
-						viewModel.searchResult[position - charactersStartRow].character_id.toLong()
+						val listOffset = if (viewModel.screenMode == Modes.MOST_POPLAR_CHARACTERS) 3 else 0
+						viewModel.searchResult[position - charactersStartRow + listOffset].character_id.toLong()
 					}
 				}
 
