@@ -272,31 +272,31 @@ class CharacterListViewModel(
                     }
                     val request = GET(url = urlNew.build().toString())
 
-                    // The request and parsing run on Dispatchers.IO, so the result goes out with
-                    // postValue rather than setting value, which must happen on the main thread.
-                    withContext(Dispatchers.IO) {
+                    // The request and parsing run on Dispatchers.IO; the list and paging state are
+                    // updated back on the main thread.
+                    val meta = withContext(Dispatchers.IO) {
                         val response = client.newCall(request).await()
                         val result = gson.fromJson<SocialContainer<List<Character>>>(response.body!!.string());
-                        val meta = result.data;
-                        val finalResult = meta.data;
-                        // This branch clears on offset 1 or refresh, not on force.
-                        if (offset == 1 || refresh) {
-                            searchResult.clear()
-                        }
-
-                        nextImagesSearchOffset++;
-                        val positionStart = searchResult.size;
-                        var itemCount = 0;
-                        for(item in finalResult)
-                        {
-                            searchResult.add(item)
-                            itemCount++
-                        }
-
-                        imageSearchEndReached = (meta.meta.count < meta.meta.records_per_page)
-                        searching = false;
-                        _data.postValue(Result.Success(RefreshAction(itemCount, positionStart, refresh)))
+                        result.data
                     }
+                    val finalResult = meta.data;
+                    // This branch clears on offset 1 or refresh, not on force.
+                    if (offset == 1 || refresh) {
+                        searchResult.clear()
+                    }
+
+                    nextImagesSearchOffset++;
+                    val positionStart = searchResult.size;
+                    var itemCount = 0;
+                    for(item in finalResult)
+                    {
+                        searchResult.add(item)
+                        itemCount++
+                    }
+
+                    imageSearchEndReached = (meta.meta.count < meta.meta.records_per_page)
+                    searching = false;
+                    _data.value = Result.Success(RefreshAction(itemCount, positionStart, refresh))
 
                     return@launch
                 }
