@@ -549,6 +549,7 @@ class CommentPostViewModel(
             index--
         }
         if (searchType == -1) {
+            mentionSearching = false
             _needChangePanelVisibility.value = Event(false)
             return
         }
