@@ -125,12 +125,12 @@ class CommentSortCell(
     fun getCompatDrawable(@DrawableRes res: Int, @AttrRes tintAttr: Int): Drawable? {
         val drawable: Drawable = AppCompatResources.getDrawable(context, res) ?: return null
 
-        DrawableCompat.wrap(drawable).mutate().also { output ->
+        val tinted: Drawable = DrawableCompat.wrap(drawable).mutate().also { output ->
             if (tintAttr != 0) {
                 DrawableCompat.setTint(output, getColorFromAttr(context, tintAttr))
             }
         }
 
-        return drawable
+        return tinted
     }
 }
