@@ -436,7 +436,12 @@ class ReplyPostFragment : Fragment(R.layout.comment_post_fragment), PickImage, P
                 binding.socialInput.onComplete()
                 // Read before notifyItemInserted recomputes rows, so the old end row is where the
                 // new reply lands, one past the previous last comment.
-                val position = if (!viewModel.fromNotification) listAdapter!!.commentsEndRow else listAdapter!!.notificationReplyEndRow
+                // With no replies yet, the first reply goes right after the parent rows.
+                val position = if (!viewModel.fromNotification) {
+                    if (listAdapter!!.commentsEndRow >= 0) listAdapter!!.commentsEndRow else listAdapter!!.parentCommentRow + 1
+                } else {
+                    if (listAdapter!!.notificationReplyEndRow >= 0) listAdapter!!.notificationReplyEndRow else listAdapter!!.rowCount
+                }
                 photoSelectionViewModel.clearAllSelection()
 
                 listAdapter!!.notifyItemInserted(position)
@@ -1189,7 +1194,6 @@ class ReplyPostFragment : Fragment(R.layout.comment_post_fragment), PickImage, P
                     } else {
                         -5
                     }
-                    loadingDownRow = -5
                     commentsStartRow = -5
                     commentsEndRow = -5
                 }
