@@ -413,8 +413,8 @@ class ReplyPostViewModel(context: Context,
                 (0 until list.size).forEach {
                     if(addedComments.firstOrNull { e -> e.comment.comment_id == list[it].comment.comment_id} == null) {
                         searchResult.add(list[it])
+                        ++itemCount
                     }
-                    ++itemCount
                 }
                 // A short page marks the end. For example, 7 results with records_per_page 10
                 // means no further pages.
@@ -519,6 +519,7 @@ class ReplyPostViewModel(context: Context,
         // results.
         val prevSearchJob = searchJob
         prevSearchJob?.cancel(null)
+        mentionSearching = false
         // Starts at the character just before the cursor and walks backwards to the start of the
         // text.
         var pos = if(text.isEmpty()) position -0 else position - 1
