@@ -118,6 +118,7 @@ class TopContributorsFragment : Fragment() {
 
     override fun onDestroyView() {
         // Views are released here; the fragment can outlive its view.
+        _recycler?.layoutManager = null
         _root = null
         _swipeRefresh = null
         _recycler = null
