@@ -506,7 +506,8 @@ class CustomListFragmentV2 : Fragment() {
                     viewModel.imageSearchEndReached = true
                     // Paging is stopped first. The footer position passed here is still the old
                     // one, because it is read before the recompute drops the footer.
-                    listAdapter!!.notifyItemRemoved(listAdapter!!.loadingDownRow)
+                    if (listAdapter!!.loadingDownRow != -5)
+                        listAdapter!!.notifyItemRemoved(listAdapter!!.loadingDownRow)
 
                     val errorMessage = getErrorMessage(it.exception)
                     snack =
