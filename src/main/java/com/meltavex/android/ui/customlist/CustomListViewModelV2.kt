@@ -187,7 +187,7 @@ class CustomListViewModelV2(
                 }
                 val request = Request.Builder().url(url).post(body).build()
                 withIOContext {
-                    httpClient.newCall(request).await()
+                    httpClient.newCall(request).await().close()
                 }
                 _likeAction.value = Event(com.meltavex.android.util.result.Result.Success(Unit))
             } catch (e: Exception) {
