@@ -263,10 +263,12 @@ class StackCell(
         this.model = model
 
         // images[0] goes to image3, the topmost view at offset 0, so the first image is in front
-        // and later ones fan out behind it. Lists of more than three images match no branch, and
-        // the image views keep what they showed before.
+        // and later ones fan out behind it. Lists of more than three images show their first three.
+        image1.visibility = View.VISIBLE
+        image2.visibility = View.VISIBLE
+        image3.visibility = View.VISIBLE
         when {
-            (model.images.size == 3) -> {
+            (model.images.size >= 3) -> {
                 loadImage(model.images[0], image3)
                 loadImage(model.images[1], image2)
                 loadImage(model.images[2], image1)
