@@ -2,6 +2,7 @@ package com.meltavex.android.ui.customlist.details
 
 import androidx.paging.PagingDataAdapter
 import androidx.recyclerview.widget.DiffUtil
+import androidx.recyclerview.widget.RecyclerView
 import android.view.ViewGroup
 import com.meltavex.android.data.preference.PreferenceHelper
 import com.meltavex.android.model.media.Series
@@ -43,7 +44,8 @@ class CustomListDetailsAdapter(val fragment: CustomListDetailsFragment) : Paging
         {
             setOnClickListener {
                 if(holder.isClickable(item)){
-                    listener.onItemClick(item, position)
+                    val currentPosition = holder.bindingAdapterPosition
+                    if (currentPosition != RecyclerView.NO_POSITION) listener.onItemClick(item, currentPosition)
                 }
             }
 
@@ -56,6 +58,8 @@ class CustomListDetailsAdapter(val fragment: CustomListDetailsFragment) : Paging
         }
 
         //支持动画
+        // Updated only when a higher position is reached, so scrolling back over rows already
+        // shown does not animate; only newly reached, higher positions scale in.
         if (position > lastPosition){
             val animators = customSupportAnimation.getAnimators(view = holder.itemView)
             animators.forEach {
@@ -63,10 +67,8 @@ class CustomListDetailsAdapter(val fragment: CustomListDetailsFragment) : Paging
                 it.interpolator = customSupportAnimation.interpolator
                 it.start()
             }
+            lastPosition = position
         }
-        // Updated on every bind, so scrolling back up binds a lower position and does not animate;
-        // only newly reached, higher positions scale in.
-        lastPosition = position
 
         holder.bind(item)
         holder.onBindSelectionState(item)
