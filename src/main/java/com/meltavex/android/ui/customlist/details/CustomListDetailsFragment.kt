@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.core.view.isGone
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.paging.LoadState
@@ -33,6 +34,7 @@ class CustomListDetailsFragment : Fragment(R.layout.custom_list_details_fragment
     private val prefs: PreferenceHelper by injectLazy()
 
     private var adapter: PagingDataAdapter<*, *>? = null
+    private var backStackListener: FragmentManager.OnBackStackChangedListener? = null
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -83,12 +85,16 @@ class CustomListDetailsFragment : Fragment(R.layout.custom_list_details_fragment
                 .commit()
         }
         // Back from the add screen shows the list as it now is.
-        parentFragmentManager.addOnBackStackChangedListener {
+        val listener = FragmentManager.OnBackStackChangedListener {
             if (isResumed || parentFragmentManager.backStackEntryCount == 0) this.adapter?.refresh()
         }
+        backStackListener = listener
+        parentFragmentManager.addOnBackStackChangedListener(listener)
     }
 
     override fun onDestroyView() {
+        backStackListener?.let { parentFragmentManager.removeOnBackStackChangedListener(it) }
+        backStackListener = null
         adapter = null
         super.onDestroyView()
     }
