@@ -3,6 +3,7 @@ package com.meltavex.android.ui.customlist.details
 import android.view.ViewGroup
 import androidx.paging.PagingDataAdapter
 import androidx.recyclerview.widget.DiffUtil
+import androidx.recyclerview.widget.RecyclerView
 import com.meltavex.android.data.preference.PreferenceHelper
 import com.meltavex.android.model.MangaPagingItem
 import com.meltavex.android.ui.base.holder.BrowseHolder
@@ -53,8 +54,9 @@ class MangaCustomListDetailsAdapter(val fragment: CustomListDetailsFragment) : P
         holder.supportActionUtil = supportAction
 
         holder.itemView.setOnClickListener {
-            if (holder.mangaIsClickable(manga))
-                listener.onMangaItemClick(manga,position)
+            val currentPosition = holder.bindingAdapterPosition
+            if (currentPosition != RecyclerView.NO_POSITION && holder.mangaIsClickable(manga))
+                listener.onMangaItemClick(manga,currentPosition)
         }
         holder.itemView.setOnLongClickListener {
             holder.mangaIsLongClickable(manga)
