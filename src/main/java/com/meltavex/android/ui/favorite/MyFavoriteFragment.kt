@@ -170,6 +170,8 @@ class MyFavoriteFragment : Fragment() {
             pager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
                 override fun onPageSelected(position: Int) {
                     currentSelection = position
+                    if (position == 0) animeMangaBt.root.check(animeMangaBt.anime.id)
+                    else animeMangaBt.root.check(animeMangaBt.manga.id)
                 }
 
             })
