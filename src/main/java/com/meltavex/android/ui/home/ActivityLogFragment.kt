@@ -184,13 +184,14 @@ class ActivityLogFragment : Fragment(R.layout.activity_log_fragment) {
                             // The local feedsStartRow comes from the result and shadows the
                             // adapter's field, but feedsEndRow is still the adapter's old end
                             // because rows are recomputed only inside notifyItemRangeInserted. A
-                            // first page inserts at 1; a later page of 10 after 20 rows inserts at
-                            // 20..29.
+                            // first page inserts at 0 together with its footer; a later page of 10
+                            // after 20 rows inserts at 20..29.
                             val prevLastRow = when (feedsStartRow) {
-                                0 -> 1
+                                0 -> 0
                                 else -> feedsEndRow
                             }
-                            notifyItemRangeInserted(prevLastRow, newItemCount)
+                            val insertedCount = if (feedsStartRow == 0 && !viewModel.imageSearchEndReached) newItemCount + 1 else newItemCount
+                            notifyItemRangeInserted(prevLastRow, insertedCount)
                         }
                     } else if (viewModel.imageSearchEndReached) {
                         recycler.isVisible = true
