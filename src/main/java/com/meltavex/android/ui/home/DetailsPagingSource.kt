@@ -19,6 +19,8 @@ import kotlinx.coroutines.withContext
 
 import okhttp3.OkHttpClient
 
+import java.util.concurrent.ConcurrentHashMap
+
 import uy.kohesive.injekt.injectLazy
 
 class DetailsPagingSource(
@@ -28,6 +30,9 @@ class DetailsPagingSource(
 
     val gson by injectLazy<Gson>()
 
+    // Start offset of each page, recorded once the page before it has loaded.
+    private val pageOffsets = ConcurrentHashMap<Int, Int>()
+
     companion object {}
 
     override suspend fun load(params: LoadParams<Int>): LoadResult<Int, Series> {
@@ -35,7 +40,7 @@ class DetailsPagingSource(
             val page = params.key ?: 1
 
             // page keys start at 1
-            val offset = (page - 1) * params.loadSize
+            val offset = if (page == 1) 0 else pageOffsets[page] ?: (page - 1) * params.loadSize
 
             // the part after "json=" is a JSON object that gets the paging fields added
             val end = url.substringAfter("json=")
@@ -43,7 +48,7 @@ class DetailsPagingSource(
             // straight after it.
             val requestUrl = "${Constants.baseUrl}anime/public${url.substringBefore(end)}"
             val json = gson.fromJson<JsonObject>(end)
-            // For example, page 3 with loadSize 20 gives _offset 40 and _limit 20.
+            // _offset continues where the previous page ended and _limit is the requested loadSize.
             json["_limit"] = params.loadSize
             json["_offset"] = offset
 
@@ -52,6 +57,7 @@ class DetailsPagingSource(
             withContext(Dispatchers.IO) {
                 val response = client.newCall(request).await()
                 val data = gson.fromJson<Container<Data<List<Series>>>>(response.body!!.string()).response!!.data!!
+                pageOffsets[page + 1] = offset + data.size
                 // A page shorter than loadSize is taken as the last one, so paging stops there.
                 val nextPage = if (data.isEmpty() || data.size < params.loadSize) null else page + 1
                 val prevPage = if (page == 1) null else page - 1
