@@ -413,9 +413,9 @@ class HomeFragment : Fragment(R.layout.home_fragment) {
             }
             binding.root.addView(linear, createLinear(MATCH_PARENT, MATCH_PARENT, 12f, 12f, 4f, 8f))
 
-            // A single-span grid, which lays cells out in one column. Predictive animations are
-            // turned off to match the null item animator below.
-            val layoutManager = object : GridLayoutManager(context, 1) {
+            // A grid with itemsPerRow spans, matching the cell width computed above. Predictive
+            // animations are turned off to match the null item animator below.
+            val layoutManager = object : GridLayoutManager(context, itemsPerRow) {
                 override fun supportsPredictiveItemAnimations(): Boolean = false
             }
 
@@ -486,45 +486,44 @@ class HomeFragment : Fragment(R.layout.home_fragment) {
         }
 
         /**
-         * Shows today's list, picked by DAY_OF_WEEK from the device's current date, whenever today
-         * differs from the tab already selected. A day picked by hand is therefore replaced on the
-         * next bind. If selectedDay already equals today, result keeps its current contents even
-         * when scheduleItems is a new object.
+         * Shows the list of the tab already selected, or on the first bind today's list, picked by
+         * DAY_OF_WEEK from the device's current date. result is always refilled from the new
+         * scheduleItems.
          */
         fun setData(scheduleItems: ScheduleItems) {
             this.scheduleItems = scheduleItems
             val cal = Calendar.getInstance(Locale.US)
-            val day = cal.get(Calendar.DAY_OF_WEEK)
-            if (day == Calendar.SUNDAY && day != selectedDay) {
+            val day = if (selectedDay != -1) selectedDay else cal.get(Calendar.DAY_OF_WEEK)
+            if (day == Calendar.SUNDAY) {
                 this.result.clear()
                 this.result.addAll(scheduleItems.sunday)
                 setSelectedDay(day)
-            } else if (day == Calendar.MONDAY && day != selectedDay) {
+            } else if (day == Calendar.MONDAY) {
                 this.result.clear()
                 this.result.addAll(scheduleItems.monday)
                 setSelectedDay(day)
-            } else if (day == Calendar.TUESDAY && day != selectedDay) {
+            } else if (day == Calendar.TUESDAY) {
                 this.result.clear()
                 this.result.addAll(scheduleItems.tuesday)
                 setSelectedDay(day)
-            } else if (day == Calendar.WEDNESDAY && day != selectedDay) {
+            } else if (day == Calendar.WEDNESDAY) {
                 this.result.clear()
                 this.result.addAll(scheduleItems.wednesday)
                 setSelectedDay(day)
-            } else if (day == Calendar.THURSDAY && day != selectedDay) {
+            } else if (day == Calendar.THURSDAY) {
                 this.result.clear()
                 this.result.addAll(scheduleItems.thursday)
                 setSelectedDay(day)
-            } else if (day == Calendar.FRIDAY && day != selectedDay) {
+            } else if (day == Calendar.FRIDAY) {
                 this.result.clear()
                 this.result.addAll(scheduleItems.friday)
                 setSelectedDay(day)
-            } else if (day == Calendar.SATURDAY && day != selectedDay) {
+            } else if (day == Calendar.SATURDAY) {
                 this.result.clear()
                 this.result.addAll(scheduleItems.saturday)
                 setSelectedDay(day)
             }
-            // Set after the if-chain, because each branch compares against the previous value.
+            // Remembered so that later binds keep showing this day.
             this.selectedDay = day
             this.listAdapter.notifyDataSetChanged()
         }
