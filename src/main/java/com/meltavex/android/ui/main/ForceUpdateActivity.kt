@@ -109,7 +109,7 @@ class ForceUpdateActivity : BaseActivity<ForceUpdateActivityBinding>() {
                 // Restores the spot saved by releasePlayer; on the first run both values are 0, so
                 // playback starts at the beginning.
                 it.seekTo(currentWindow, playbackPosition)
-                it.setMediaSource(mediaSource)
+                it.setMediaSource(mediaSource, false)
                 it.prepare()
             }
     }
@@ -165,7 +165,7 @@ class ForceUpdateActivity : BaseActivity<ForceUpdateActivityBinding>() {
                 } else {
                     Uri.parse("market://details?id=$packageName")
                 }
-                startActivity(anIntent)
+                try { startActivity(anIntent) } catch (e: android.content.ActivityNotFoundException) { return@setOnClickListener }
             } catch (e: Exception) {
                 // Any other failure leaves the screen unchanged.
                 return@setOnClickListener
