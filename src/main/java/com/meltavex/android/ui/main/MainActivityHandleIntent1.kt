@@ -1,7 +1,9 @@
 package com.meltavex.android.ui.main
 
+import com.meltavex.android.R
 import com.meltavex.android.api.endpoint.UserEndpoint
 import com.meltavex.android.ui.profile.people.PeopleProfileActivity
+import com.meltavex.android.util.system.toast
 
 private suspend fun MainActivity.loadUserProfile(service: UserEndpoint, userHandle: String) {
     try {
@@ -12,5 +14,6 @@ private suspend fun MainActivity.loadUserProfile(service: UserEndpoint, userHand
         startActivity(intent)
     } catch (e: Exception) {
         dismissLoadingDialog()
+        toast(R.string.text_request_error)
     }
 }
