@@ -706,7 +706,7 @@ class MangaBrowseFragment : Fragment() {
         var loadingDownRow = -5
 
         init {
-            // Items use manga_id as their stable id, and the footer uses the fixed id 2.
+            // Items use manga_id as their stable id, and the footer uses the fixed id Long.MIN_VALUE.
             setHasStableIds(true)
         }
 
@@ -778,7 +778,7 @@ class MangaBrowseFragment : Fragment() {
         override fun getItemId(i: Int): Long {
             return if (i in notificationsStartRow until notificationsEndRow)
                 viewModel.searchResult[i - notificationsStartRow].manga_id.toLong()
-            else 2L
+            else Long.MIN_VALUE
         }
 
         override fun onCreateViewHolder(
