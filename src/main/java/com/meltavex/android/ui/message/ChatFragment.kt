@@ -593,8 +593,7 @@ class ChatFragment : Fragment(R.layout.messages_fragment), NotificationCenter.No
                 val quoteMessage = ui.message.quoteMessage
                 quoteMessage?.is_deleted = isDeleted
                 quoteMessage?.message_text = "رسالة محذوفة"
-                ui.message.message_type = 0
-                updateMessageItem(ui, quoteIndex)
+                adapter?.notifyItemChanged(quoteIndex)
             }
             logcat { jsonObj.toString() }
             logcat { "messageId: $messageId" }
