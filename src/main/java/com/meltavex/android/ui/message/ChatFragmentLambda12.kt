@@ -2,6 +2,7 @@ package com.meltavex.android.ui.message
 
 import android.content.Context
 
+import com.google.android.exoplayer2.Tracks
 import com.google.android.exoplayer2.analytics.AnalyticsListener
 import com.google.android.exoplayer2.util.ListenerSet
 import com.google.firebase.inappmessaging.internal.ImpressionStorageClient
@@ -21,10 +22,10 @@ class ChatFragmentLambda12(
 ) : ListenerSet.Event<AnalyticsListener>, Action, OnMenuItemClickListener<PowerMenuItem> {
 
     /**
-     * owner and value are not read here; only the listener passed in is used.
+     * owner is the event time and value is the tracks passed to the listener.
      */
     override fun invoke(listener: AnalyticsListener) {
-        listener.onTracksChanged()
+        listener.onTracksChanged(owner as AnalyticsListener.EventTime, value as Tracks)
     }
 
     override fun onItemClick(position: Int, item: PowerMenuItem) {
