@@ -80,11 +80,11 @@ class ChatStickerCell(context: Context, val fromRight: Boolean = false) : BaseCh
 
         }
 
-        // A failed or null parse is ignored, and the time text keeps its previous value.
+        // A failed or null parse clears the time text.
         try {
             val date = AndroidUtilities.messageFormat.parse(model.created_at)!!
             time.text = TimeUtil.formatMessageDate(date)
-        }catch (err: Exception) { }
+        }catch (err: Exception) { time.text = "" }
     }
 
     interface MessageStickerCellDelegate {
