@@ -184,11 +184,13 @@ class MessageViewModel constructor(
         val options = BitmapFactory.Options()
         // Only the dimensions are decoded here, so no pixel memory is allocated for a large photo.
         options.inJustDecodeBounds = true
-        BitmapFactory.decodeStream(context.contentResolver.openInputStream(Uri.fromFile(file)), null, options)
+        context.contentResolver.openInputStream(Uri.fromFile(file)).use { stream ->
+            BitmapFactory.decodeStream(stream, null, options)
+        }
         var (width, height) = options.outWidth to options.outHeight
         Log.d("CODE_IMAGE", "size: ${width}x$height")
         // Limit the longer side to 2048 px while keeping the aspect ratio
-        if (width > height && width > 2048) {
+        if (width >= height && width > 2048) {
             // For example, 4000x3000 becomes 2048x1536, because round(3000 * 2048 / 4000.0) =
             // 1536.
             height = round((height * 2048).toDouble() / width).toInt()
