@@ -216,10 +216,12 @@ class MiscFragment : Fragment() {
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
-        outState.putParcelable(
-                "layout-manager-state",
-                layoutManager.onSaveInstanceState()
-        )
+        if (this::layoutManager.isInitialized) {
+            outState.putParcelable(
+                    "layout-manager-state",
+                    layoutManager.onSaveInstanceState()
+            )
+        }
 
         super.onSaveInstanceState(outState)
     }
