@@ -109,6 +109,11 @@ class AnimeMangaCustomListFragment : Fragment() {
                 // Swipes update this too. It is saved and decides which sort preference the menu
                 // edits.
                 currentSelection = position
+                if (position == 0) {
+                    bindingBt.root.check(bindingBt.anime.id)
+                } else {
+                    bindingBt.root.check(bindingBt.manga.id)
+                }
             }
         })
         return layout
