@@ -80,9 +80,14 @@ class MeltavexEventsActivity : NavigationActivity<MeltavexEventsFragment>() {
                     if (notify) FireBaseUtil.subscribeToMeltavexEvent()
                     else FireBaseUtil.unsubscribeToMeltavexEvent()
                 } catch (e: Exception) {
-                    // Failures, including a response that is not a ProfileResponse, are only
-                    // logged.
+                    // Failures, including a response that is not a ProfileResponse, are
+                    // logged and the icon is restored to the stored state.
                     logcat(LogPriority.ERROR) { e.asLog() }
+                    if (preferences.profileUser().get().user_settings?.event_notification == "Yes") {
+                        item.setIcon(R.drawable.bell_ring)
+                    } else {
+                        item.setIcon(R.drawable.bell_outline)
+                    }
                 }
             }
         }
