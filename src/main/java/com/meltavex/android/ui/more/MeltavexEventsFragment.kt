@@ -492,6 +492,10 @@ class MeltavexEventsFragment : Fragment() {
                         stateValue.text = "ملغاة"
                         stateValue.setTextColor(context.getColorFromAttr(R.attr.blockColor))
                     }
+                    else -> {
+                        stateValue.text = event.status
+                        stateValue.setTextColor(description.textColors)
+                    }
                 }
                 postLink.isVisible = event.post_id != null
             }
