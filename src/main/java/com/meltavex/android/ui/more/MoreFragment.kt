@@ -111,9 +111,10 @@ class MoreFragment : Fragment(R.layout.more_fragment),
   }
 
   override fun onSaveInstanceState(outState: Bundle) {
-    // Needs layoutManager, which is only assigned in onViewCreated; touching the lateinit before
-    // then throws.
-    outState.putParcelable("layout-manager-state", layoutManager.onSaveInstanceState())
+    // layoutManager is only assigned in onViewCreated, so its state is saved only once it exists.
+    if (::layoutManager.isInitialized) {
+      outState.putParcelable("layout-manager-state", layoutManager.onSaveInstanceState())
+    }
     super.onSaveInstanceState(outState)
   }
 
