@@ -30,6 +30,8 @@ class MyCustomListFragment : Fragment() {
 
     var currentSelection: Int = 0
 
+    private var pagerId: Int = 0
+
     var _root: ViewGroup? = null
     var _pager: ViewPager2? = null
     var _fab: ExtendedFloatingActionButton? = null
@@ -50,6 +52,7 @@ class MyCustomListFragment : Fragment() {
         // saved page.
         if (savedInstanceState != null) {
             currentSelection = savedInstanceState.getInt("currentSelection")
+            pagerId = savedInstanceState.getInt("pagerId", pagerId)
         }
 
         val ctx = requireContext()
@@ -117,8 +120,9 @@ class MyCustomListFragment : Fragment() {
 
             _pager = ViewPager2(ctx).apply {
                 // ViewPager2 needs a view id to restore its FragmentStateAdapter pages. A
-                // generated id cannot clash with other views.
-                id = ViewCompat.generateViewId()
+                // generated id cannot clash with other views, and it is kept across recreation.
+                if (pagerId == 0) pagerId = ViewCompat.generateViewId()
+                id = pagerId
                 // FrameLayout stacks children from the top. The 104 top margin keeps the pages
                 // from starting under the app bar.
                 this@frame.addView(
@@ -174,6 +178,7 @@ class MyCustomListFragment : Fragment() {
 
     override fun onSaveInstanceState(outState: Bundle) {
         outState.putInt("currentSelection", currentSelection)
+        outState.putInt("pagerId", pagerId)
         super.onSaveInstanceState(outState)
     }
 
