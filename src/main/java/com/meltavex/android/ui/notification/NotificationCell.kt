@@ -95,10 +95,11 @@ class NotificationCell(context: Context) : FrameLayout(context) {
 
         val ssb = SpannableStringBuilder()
 
-        ssb.append(
-            applyMentionStyle(model)
-                .replace("\n".toRegex(), "")
-        )
+        val styled = applyMentionStyle(model)
+        for (i in styled.length - 1 downTo 0) {
+            if (styled[i] == '\n') styled.delete(i, i + 1)
+        }
+        ssb.append(styled)
 
         ssb.append(". ")
 
