@@ -144,7 +144,9 @@ public class PhotoViewer {
       public void onAnimationEnd(android.animation.Animator animation) {
         root.setAlpha(1f);
         listener.endPhotoViewTransition();
-        listener.setPhotoViewVisibility(currentIndex, false);
+        if (dialog.isShowing()) {
+          listener.setPhotoViewVisibility(currentIndex, false);
+        }
       }
     });
     animator.start();
