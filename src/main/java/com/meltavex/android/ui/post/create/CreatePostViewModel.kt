@@ -522,7 +522,7 @@ class CreatePostViewModel(
          */
         override fun <T : ViewModel> create(key: String, modelClass: Class<T>, handle: SavedStateHandle): T {
             return CreatePostViewModel(
-                activity,
+                activity.applicationContext,
                 activity.intent.getParcelableExtra("info_post"),
                 activity.intent.getBooleanExtra("edit_mode", false),
                 handle
