@@ -38,7 +38,7 @@ internal class PhotoAttachmentViewerListener(
     holder.translationY = 0f
     holder.scaleX = 1f
     holder.scaleY = 1f
-    ViewCompat.setElevation(holder, 0f)
+    ViewCompat.setElevation(cell, 0f)
     activity.binding?.recycler?.clipChildren = true
     cell.clipChildren = true
     transitioningHolder = null
