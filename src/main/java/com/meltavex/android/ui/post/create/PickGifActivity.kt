@@ -119,7 +119,11 @@ class PickGifActivity : BaseActivity<PickGifActivityBinding>() {
 
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
             val imageView = holder.itemView as ImageView
-            val media = viewModel.searchResult[position].media.firstOrNull() ?: return
+            val media = viewModel.searchResult[position].media.firstOrNull() ?: run {
+                GlideApp.with(imageView).clear(imageView)
+                imageView.setImageDrawable(null)
+                return
+            }
             GlideApp.with(imageView).load(media.tinygif.url).diskCacheStrategy(DiskCacheStrategy.DATA).into(imageView)
         }
     }
