@@ -412,6 +412,7 @@ class PostDetailsFragment : Fragment(R.layout.post_details_fragment), PickImage,
                 val locked = it.data.postItem.post_has_no_comments == "Yes"
                 getPostCell()?.setPostCommentsStatus(it.data.postItem.post_has_no_comments)
                 binding.socialInput.visibility = if (locked) View.GONE else View.VISIBLE
+                listAdapter?.notifyDataSetChanged()
                 if (!locked && viewModel.searchResult.isEmpty()) viewModel.getComments()
                 setPostResult()
             } else {
