@@ -173,6 +173,7 @@ class PostDetailsViewModel(
     var notificationRequestHasBeenSent: Boolean =
         state.get<Boolean>("notification_request_has_been_sent") ?: false
         set(value) {
+            field = value
             state.set("notification_request_has_been_sent", value)
         }
 
@@ -188,12 +189,14 @@ class PostDetailsViewModel(
     var activeComment: PostCommentModel? = null
     var commentSendStarEnabled = false
 
+    private val appContext: Context = context.applicationContext
+
     private val animeService: SeriesEndpoint by lazy {
-        RetroFactory.getInstance(context).createService(SeriesEndpoint::class.java)
+        RetroFactory.getInstance(appContext).createService(SeriesEndpoint::class.java)
     }
 
     private val mangaService: MangaEndPoint by lazy {
-        RetroFactory.getInstance(context).createService(MangaEndPoint::class.java)
+        RetroFactory.getInstance(appContext).createService(MangaEndPoint::class.java)
     }
 
     private var searchJob: Job? = null
