@@ -431,8 +431,8 @@ class ConsumerPollCard(
          *  @return Appended String
          * */
         private fun formatRemainingPollTime(pollEndingTime: Long, context: Context): String {
-            // Only a negative time left counts as ended here.
-            if (pollEndingTime < 0) {
+            // A time left of zero or less counts as ended here.
+            if (pollEndingTime <= 0) {
                 return context.getString(R.string.poll_final_results)
             }
             // For example, 142,200,000 ms gives days 1, hours 39 - 24 = 15 and minutes 2370 - 39 *
@@ -461,8 +461,7 @@ class ConsumerPollCard(
                 timeRemainingText.append(
                         context.resources.getQuantityString(R.plurals.duration_picker_set_minutes, minutes, minutes))
             }
-            // Under one minute left, or exactly 0 (which setupPollCard also passes when the date
-            // can't be parsed), gives the ending text rather than final results.
+            // Under one minute left gives the ending text rather than final results.
             return if (timeRemainingText.isNotEmpty()) {
                 context.getString(R.string.poll_placeholder_time_left, timeRemainingText.toString())
             } else {
