@@ -170,14 +170,14 @@ class FeedFragment : Fragment(R.layout.feed_fragment),
 
   /**
    * Scans only the children currently attached to the recycler, so this returns null for posts
-   * that are off screen. The tag compared here is the adapter position set in onBindViewHolder.
+   * that are off screen. The position compared here is each child's current adapter position.
    */
   internal fun getCellForIndex(index: Int): PostDetailsCell? {
     val count = binding.recycler.childCount
     for (a in 0 until count) {
       val view: View = binding.recycler.getChildAt(a)
       if (view is PostDetailsCell) {
-        val pos = view.tag as Int
+        val pos = binding.recycler.getChildAdapterPosition(view)
         if (viewModel.searchResult.isNotEmpty()) {
           if (pos < 0 || pos >= viewModel.searchResult.size) {
             continue
@@ -735,7 +735,7 @@ class FeedFragment : Fragment(R.layout.feed_fragment),
                 // still the old end. For example, with 20 posts shown and 10 appended, it notifies
                 // (20, 10), after which the rows span 0–29 and the footer sits at 30.
                 val firstIndex = if (firstInsertedItemPosition == 0) {
-                  1
+                  0
                 } else {
                   listAdapter!!.feedsEndRow
                 }
@@ -1062,7 +1062,7 @@ class FeedFragment : Fragment(R.layout.feed_fragment),
           when (val feed = viewModel.searchResult[position - feedsStartRow]) {
             is FeedUiItem.Feed -> {
               val cell = holder.itemView as PostDetailsCell
-              // Read back by getCellForIndex to find an on-screen cell by adapter position.
+              // The adapter position at bind time.
               cell.tag = position
               cell.setData(feed.data, position)
             }
