@@ -212,8 +212,18 @@ class FeedViewModel(
         // The ad is stored only when the entry at that position is an Ad placeholder.
         if (item is FeedUiItem.Ad) {
             item.data = nativeAd
+        } else {
+            nativeAd.destroy()
+            return -1
         }
         return position
+    }
+
+    fun removeFeedAt(index: Int) {
+        searchResult.removeAt(index)
+        for (i in adPositions.indices) {
+            if (adPositions[i] > index) adPositions[i] = adPositions[i] - 1
+        }
     }
 
     fun addReaction(postId: Long, type: String) {
@@ -289,7 +299,7 @@ class FeedViewModel(
                 // emitted index is where the item sat in searchResult.
                 val feedDeletedPosition =
                     searchResult.indexOfFirst { it.id == item.postItem.post_id }
-                searchResult.removeAt(feedDeletedPosition)
+                removeFeedAt(feedDeletedPosition)
                 _deleteAction.value =
                     Event(Result.Success(Pair(feedDeletedPosition, item.postItem.post_id)))
             } catch (e: Exception) {
@@ -306,7 +316,7 @@ class FeedViewModel(
                 service.hidePost(item.postItem.post_id)
                 val hideFeedItemPosition =
                     searchResult.indexOfFirst { it.id == item.postItem.post_id }
-                searchResult.removeAt(hideFeedItemPosition)
+                removeFeedAt(hideFeedItemPosition)
                 _hideAction.value =
                     Event(Result.Success(hideFeedItemPosition))
             } catch (e: Exception) {
@@ -352,7 +362,7 @@ class FeedViewModel(
                 // position is its former index.
                 if (fromSavedPost) {
                     if (!saveStatus)
-                        searchResult.removeAt(feedModelPosition)
+                        removeFeedAt(feedModelPosition)
                 }
                 _saveAction.value =
                     Event(Result.Success(Pair(feedModelPosition, saveStatus)))
@@ -427,7 +437,9 @@ class FeedViewModel(
         viewModelScope.launch {
             try {
                 // Failures are ignored. flags stays empty until a later call succeeds.
-                flags.addAll(service.getPostFlags().data.data)
+                val fetched = service.getPostFlags().data.data
+                flags.clear()
+                flags.addAll(fetched)
             } catch (e: Exception) {
             }
         }
