@@ -7,7 +7,7 @@ import com.bumptech.glide.load.resource.bitmap.BitmapTransformation
 import java.security.MessageDigest
 
 /**
- * Resizes bitmaps to the target width while keeping the source height.
+ * Resizes bitmaps to the target width while keeping the source aspect ratio.
  */
 class FitMatrixTransformation : BitmapTransformation() {
 
@@ -31,11 +31,11 @@ class FitMatrixTransformation : BitmapTransformation() {
     }
 
     override fun transform(pool: BitmapPool, toTransform: Bitmap, outWidth: Int, outHeight: Int): Bitmap {
-        val scale = outWidth.toFloat() / toTransform.width // Scale only horizontally
+        val scale = outWidth.toFloat() / toTransform.width // Scale uniformly
         val newHeight = Math.round(toTransform.height * scale)
-        // The output is outWidth by the source height. For example, 400x300 with outWidth 800
-        // gives 800x300.
-        return Bitmap.createScaledBitmap(toTransform, outWidth, toTransform.height, true)
+        // The output is outWidth by the proportionally scaled height. For example, 400x300 with
+        // outWidth 800 gives 800x600.
+        return Bitmap.createScaledBitmap(toTransform, outWidth, newHeight, true)
     }
 
     companion object {
