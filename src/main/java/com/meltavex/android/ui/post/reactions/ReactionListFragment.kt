@@ -190,7 +190,7 @@ class ReactionListFragment : Fragment(R.layout.reaction_list_fragment) {
                         binding.recycler.visibility = View.VISIBLE
                         // A non-zero start position means a page was appended after the existing
                         // user rows.
-                        val startRow = if (startPosition != 0) listAdapter!!.feedsEndRow else 1
+                        val startRow = if (startPosition != 0) listAdapter!!.feedsEndRow else 0
                         listAdapter!!.notifyItemRangeInserted(startRow, itemCount)
                     } else if (viewModel.imageSearchEndReached) {
                         binding.recycler.visibility = View.VISIBLE
