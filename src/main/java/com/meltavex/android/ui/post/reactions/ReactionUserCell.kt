@@ -243,7 +243,7 @@ class ReactionUserCell(context: Context) : FrameLayout(context) {
         // 73dp.
         val heightSize = MeasureSpec.getSize(heightMeasureSpec) + if (needDivider) getDpToPx(1) else 0
         super.onMeasure(
-            widthMeasureSpec, heightSize
+            widthMeasureSpec, MeasureSpec.makeMeasureSpec(heightSize, MeasureSpec.getMode(heightMeasureSpec))
         )
     }
 
