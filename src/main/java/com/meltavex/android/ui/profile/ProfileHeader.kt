@@ -51,6 +51,7 @@ import java.text.SimpleDateFormat
 import java.util.Locale
 import java.util.concurrent.CancellationException
 
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 import logcat.LogPriority
@@ -86,6 +87,7 @@ class ProfileHeader(
     private lateinit var badgeAdapter: ProfileBadgeAdapter
     private val verifyDrawable: CombinedDrawable
     private val progress: ProgressBar
+    private var loadJob: Job? = null
     private val error: MaterialTextView = MaterialTextView(context).apply {
         id = View.generateViewId()
         visibility = View.GONE
@@ -452,6 +454,7 @@ class ProfileHeader(
      */
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
+        if (loadJob != null) return
         // Find the nearest lifecycle owner up the view tree
         var owner = getTag(R.id.view_tree_lifecycle_owner) as LifecycleOwner?
         if (owner == null) {
@@ -462,8 +465,8 @@ class ProfileHeader(
             }
         }
         // The coroutine is tied to the owner's lifecycle, so it is cancelled when that lifecycle
-        // is destroyed.
-        owner?.lifecycle?.coroutineScope?.launch {
+        // is destroyed, and also when the view is detached before it finishes.
+        loadJob = owner?.lifecycle?.coroutineScope?.launch {
             try {
                 val service = RetroFactory.getInstance(context).createService(UserEndpoint::class.java)
                 val model = service.getUserProfile(userId).data
@@ -518,6 +521,14 @@ class ProfileHeader(
                 logcat(LogPriority.ERROR) { e.asLog() }
             }
         }
+    }
+
+    override fun onDetachedFromWindow() {
+        if (loadJob?.isActive == true) {
+            loadJob?.cancel()
+            loadJob = null
+        }
+        super.onDetachedFromWindow()
     }
 
     interface ProfileHeaderDelegate {
