@@ -66,7 +66,9 @@ class PeopleListFragment : Fragment(R.layout.people_list_fragment) {
 
     override fun onSaveInstanceState(outState: Bundle) {
         // Uses layoutManager, which is first assigned in onViewCreated.
-        outState.putParcelable("layout-manager-state", layoutManager.onSaveInstanceState())
+        if (::layoutManager.isInitialized) {
+            outState.putParcelable("layout-manager-state", layoutManager.onSaveInstanceState())
+        }
         super.onSaveInstanceState(outState)
     }
 
