@@ -110,9 +110,11 @@ class StatsCell(context: Context) : FrameLayout(context) {
     private fun setupAnimeChart(response: UserStatsResult) {
         val animeListCount = AnimeListCount.from(response)
         val entries = BarChartUtil.createPieEntrylist(context, animeListCount)
-        // With no entries the chart is left as it was: still hidden on the first call, otherwise
-        // showing the previous data.
-        if (entries.isEmpty()) return
+        // With no entries the chart is hidden, so no earlier data is left showing.
+        if (entries.isEmpty()) {
+            userStatsBarChart.visibility = View.GONE
+            return
+        }
         setupChart(entries)
     }
 
@@ -194,7 +196,10 @@ class StatsCell(context: Context) : FrameLayout(context) {
         // Manga entries are built straight from the result, with no AnimeListCount step, but the
         // same empty check applies.
         val entries = BarChartUtil.createPieEntrylist(context, userStatsResult)
-        if (entries.isEmpty()) return
+        if (entries.isEmpty()) {
+            userStatsBarChart.visibility = View.GONE
+            return
+        }
         setupChart(entries)
     }
 
