@@ -149,10 +149,10 @@ class ProfileFragment : Fragment(R.layout.profile_fragment), AppBarLayout.OnOffs
     var scrollRange = -1
 
     override fun onOffsetChanged(appBarLayout: AppBarLayout?, verticalOffset: Int) {
-        // -1 means the range is not cached yet. It is read once, on the first callback that has a
-        // non-null app bar, and reused after that.
-        if (scrollRange == -1) {
-            scrollRange = appBarLayout?.totalScrollRange ?: -1
+        // -1 means the range is not known yet. It is re-read on every callback that has a
+        // non-null app bar, since the header height can change after loading.
+        if (appBarLayout != null) {
+            scrollRange = appBarLayout.totalScrollRange
         }
 
         // verticalOffset runs from 0 (expanded) down to -totalScrollRange, so the sum is 0 only
@@ -342,6 +342,7 @@ class ProfileFragment : Fragment(R.layout.profile_fragment), AppBarLayout.OnOffs
                 }
 
 
+        val deliveredStats = viewModel.userStats.value
         viewModel.userStats.observe(viewLifecycleOwner) { dataState ->
             when (dataState) {
                 is Result.Loading -> {
@@ -355,7 +356,9 @@ class ProfileFragment : Fragment(R.layout.profile_fragment), AppBarLayout.OnOffs
                 }
                 is Result.Success<List<UserSocialStatsItem>> -> {
                     dismissLoadingDialog()
-                    openUserStatsSheet(dataState.data)
+                    if (dataState !== deliveredStats) {
+                        openUserStatsSheet(dataState.data)
+                    }
                 }
             }
         }
