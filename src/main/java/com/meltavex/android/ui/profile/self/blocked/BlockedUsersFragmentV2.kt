@@ -424,8 +424,14 @@ class BlockedUsersFragmentV2 : Fragment() {
               // still the old end, which is where the new rows begin. Offset 0 means the first
               // page, so rows are inserted at 0.
               val startRow = if (latestOffset == 0) 0 else listAdapter!!.usersEndRow
+              val hadFooter = listAdapter!!.loadingDownRow != -5
               recycler!!.visibility = View.VISIBLE
               listAdapter!!.notifyItemRangeInserted(startRow, changedRows)
+              if (!hadFooter && listAdapter!!.loadingDownRow != -5) {
+                listAdapter!!.notifyItemInserted(listAdapter!!.loadingDownRow)
+              } else if (hadFooter && listAdapter!!.loadingDownRow == -5) {
+                listAdapter!!.notifyItemRemoved(listAdapter!!.usersEndRow)
+              }
             } else if (viewModel.imageSearchEndReached){
               recycler!!.visibility = View.VISIBLE
               listAdapter!!.notifyItemRemoved(listAdapter!!.loadingDownRow)
