@@ -145,7 +145,8 @@ class BlockedUsersViewModelV2(val userId: Long, val service: UserEndpoint, val s
 
                 // The index is taken before removal so the observer can drop that same row.
                 val i = searchResult.indexOfFirst { it.user_id == userId }
-                searchResult.removeAt(i)
+                if (i >= 0)
+                    searchResult.removeAt(i)
                 _unblockAction.value = Event(Result.Success(i))
             } catch (e: Exception) {
                 logcat(LogPriority.ERROR) { e.asLog() }
