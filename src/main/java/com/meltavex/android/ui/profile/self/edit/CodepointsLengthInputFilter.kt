@@ -34,9 +34,9 @@ open class CodepointsLengthInputFilter(
             return null // keep original
         }
 
-        // The codepoint allowance is used as a char offset: allowance 2 on "a😀b" ends after the
-        // high surrogate of 😀, which is trimmed below, leaving "a".
-        var realEnd = arbitraryKeepBy16B + start
+        // The codepoint allowance is converted to a char offset: allowance 2 on "a😀b" ends after
+        // the whole of 😀, leaving "a😀".
+        var realEnd = Character.offsetByCodePoints(source, start, arbitraryKeepBy16B)
         // 截断位置落在代理对中间时，去掉落单的高代理项
         if (Character.isHighSurrogate(source[realEnd - 1])) {
             --realEnd
