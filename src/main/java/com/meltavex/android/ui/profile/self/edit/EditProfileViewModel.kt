@@ -11,6 +11,7 @@ import com.meltavex.android.api.endpoint.UserEndpoint
 import com.meltavex.android.model.user.AvatarFrameItem
 import com.meltavex.android.util.result.Event
 import com.meltavex.android.util.result.Result
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 /**
@@ -64,6 +65,8 @@ class EditProfileViewModel(app: Application) : AndroidViewModel(app) {
     suspend fun isUsernameAvailable(handle: String) = try {
         userService.checkUsername(handle)
         true
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         false
     }
