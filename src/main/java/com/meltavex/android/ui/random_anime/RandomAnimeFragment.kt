@@ -4,6 +4,7 @@ import android.content.Context
 import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
 import android.os.Bundle
+import android.view.ContextThemeWrapper
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
@@ -83,7 +84,7 @@ class RandomAnimeFragment : Fragment(), RandomAnimeTrackSheet.Listener {
     ): View = requireContext().run {
         _root = FrameLayout(requireContext()).apply {
             setBackgroundColor(getColorFromAttr(R.attr.colorSurface))
-            val closeButton = AppCompatImageButton(context, null, R.style.Theme_Toolbar_Navigation)
+            val closeButton = AppCompatImageButton(ContextThemeWrapper(context, R.style.Theme_Toolbar_Navigation), null, 0)
             closeButton.contentDescription = null
             closeButton.scaleType = ImageView.ScaleType.CENTER
             closeButton.setImageDrawable(context.getTintedDrawable(R.drawable.ic_close_24dp, R.attr.colorOnPrimary))
@@ -423,6 +424,7 @@ class RandomAnimeFragment : Fragment(), RandomAnimeTrackSheet.Listener {
                     .into(backdrop)
 
                 seriesTitle.text = model.anime_name
+                seriesTitle.setOnClickListener(null)
                 // The text layout only exists after the view is measured, so the ellipsis check is
                 // posted. Tap-to-copy is added only when the last line is cut off.
                 seriesTitle.post {
