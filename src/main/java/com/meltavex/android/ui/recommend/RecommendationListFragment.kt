@@ -403,7 +403,13 @@ class RecommendationListFragment : Fragment() {
                             // 10 arrive gives an insert at 20 for 10 rows. A page starting at
                             // offset 0 inserts at row 0.
                             val startRow = if (imagesSearchStart == 0) 0 else listAdapter!!.commentsEndRow
+                            val hadFooter = listAdapter!!.loadingDownRow != -5
                             listAdapter!!.notifyItemRangeInserted(startRow, count)
+                            if (!hadFooter && listAdapter!!.loadingDownRow != -5) {
+                                listAdapter!!.notifyItemInserted(listAdapter!!.loadingDownRow)
+                            } else if (hadFooter && listAdapter!!.loadingDownRow == -5) {
+                                listAdapter!!.notifyItemRemoved(listAdapter!!.commentsEndRow)
+                            }
                         }
                         // No new rows and the end was reached: the old footer position is removed.
                         // loadingDownRow is read before the recompute sets it to -5.
@@ -548,7 +554,7 @@ class RecommendationListFragment : Fragment() {
             lastPosition = position
         }
 
-        override fun getItemCount(): Int = viewModel.searchResult.size
+        override fun getItemCount(): Int = rowCount
 
         /**
          * Stable ids are on. Data rows use the recommendation id; any other row uses 1.
