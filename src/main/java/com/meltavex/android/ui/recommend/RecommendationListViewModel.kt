@@ -49,7 +49,8 @@ class RecommendationListViewModel(
     val data: LiveData<Result<RefreshAction>>
         get() = _data
     /**
-     * Each Success carries the position that was removed from searchResult.
+     * Each Success carries the position that was removed from searchResult, or -1 when the entry
+     * was no longer in it.
      */
     private val _deleteAction = MutableLiveData<Event<Result<Int>>>()
     val deleteAction: LiveData<Event<Result<Int>>> = _deleteAction
@@ -80,7 +81,8 @@ class RecommendationListViewModel(
                 // The entry is removed locally only after the delete call returns. The removed
                 // index is posted so the list can drop that one row.
                 val index = searchResult.indexOfFirst { it.id == model.id }
-                searchResult.removeAt(index)
+                if (index != -1)
+                    searchResult.removeAt(index)
                 _deleteAction.value = Event(Result.Success(index))
             } catch (e: Exception) {
                 logcat(LogPriority.ERROR) { e.asLog() }
