@@ -64,6 +64,11 @@ class UserRecommendationFragment : Fragment() {
       }
       binding.anime.setOnClickListener { pager.setCurrentItem(0, true) }
       binding.manga.setOnClickListener { pager.setCurrentItem(1, true) }
+      pager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+        override fun onPageSelected(position: Int) {
+          binding.root.check(if (position == 0) binding.anime.id else binding.manga.id)
+        }
+      })
     }
 
     adapter = ListAdapter(this)
