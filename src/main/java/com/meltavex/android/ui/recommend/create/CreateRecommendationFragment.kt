@@ -61,6 +61,7 @@ class CreateRecommendationFragment : Fragment(R.layout.create_recommendation_fra
         super.onViewCreated(view, savedInstanceState)
         _binding = CreateRecommendationFragmentBinding.bind(view)
         savedInstanceState?.getParcelable<CreateRecommendation>(STATE_MODEL)?.let { model = it }
+        savedInstanceState?.let { pickingRecommended = it.getBoolean(STATE_PICKING_RECOMMENDED, false) }
 
         binding.toolbar.setNavigationIcon(R.drawable.ic_arrow_back_24dp)
         binding.toolbar.setNavigationOnClickListener { activity?.onBackPressed() }
@@ -109,6 +110,7 @@ class CreateRecommendationFragment : Fragment(R.layout.create_recommendation_fra
 
     override fun onSaveInstanceState(outState: Bundle) {
         outState.putParcelable(STATE_MODEL, model)
+        outState.putBoolean(STATE_PICKING_RECOMMENDED, pickingRecommended)
         super.onSaveInstanceState(outState)
     }
 
@@ -119,6 +121,7 @@ class CreateRecommendationFragment : Fragment(R.layout.create_recommendation_fra
 
     companion object {
         private const val STATE_MODEL = "create_recommendation"
+        private const val STATE_PICKING_RECOMMENDED = "create_recommendation_picking_recommended"
         private const val RESULT_KEY = "picked_series"
 
         /**
