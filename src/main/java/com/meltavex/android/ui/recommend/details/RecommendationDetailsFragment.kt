@@ -409,15 +409,15 @@ class RecommendationDetailsFragment : Fragment() {
             }
         })
 
-        // With saved state, only the scroll position is restored here and the list is left as it
-        // is. Otherwise the visibility is chosen from what the view model already holds, since it
-        // outlives the view.
+        // With saved state, the scroll position is restored first. In every case the visibility is
+        // chosen from what the view model already holds, since it outlives the view.
         if (savedInstanceState != null) {
             val listState = savedInstanceState.getParcelable<Parcelable>(
                 "layout-manager-state"
             )
             layoutManager.onRestoreInstanceState(listState)
-        } else {
+        }
+        run {
             when {
                 viewModel.searching && viewModel.searchResult.isEmpty() -> {
                     // at the very beginning
@@ -752,8 +752,8 @@ class RecommendationDetailsFragment : Fragment() {
             GlideApp.with(this)
                 .load(model.userImageUrl)
                 .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
-                .circleCrop()
                 .centerCrop()
+                .circleCrop()
                 .placeholder(android.R.color.transparent)
                 .error(R.drawable.user)
                 .into(binding.recommendationAuthorAvatar)
