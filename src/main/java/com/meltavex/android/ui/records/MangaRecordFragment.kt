@@ -255,7 +255,7 @@ class MangaRecordFragment : Fragment(R.layout.record_fragment) {
 					hideShowWatchViewContainer(true)
 
 					// If the action left no sections, the empty state is shown in place of a diff.
-					if (viewModel.uiSections.isEmpty()) {
+					if (it.data.newList.isEmpty()) {
 						viewModel.clearRecords()
 						listAdapter?.notifyDataSetChanged()
 						updateSearchInterface()
