@@ -171,6 +171,8 @@ class MangaRecordViewModel(
                 }
                 mangaOnholdSection = ReadListSection(header, list)
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (_: Exception) {
         }
 
@@ -198,6 +200,8 @@ class MangaRecordViewModel(
                 }
                 mangaPlanToReadSection = ReadListSection(header, list)
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (_: Exception) {
         }
     }
@@ -229,7 +233,7 @@ class MangaRecordViewModel(
                 updatedSection = uiSections.toMutableList()
                 searching = false
                 // viewModelScope runs on the main dispatcher, so value can be set directly.
-                // readChapter runs on IO and uses postValue.
+                // readChapter uses postValue.
                 _data.value = Result.Success(uiSections)
             } catch (e: Exception) {
                 // Cancellation is rethrown so a replaced load ends quietly instead of publishing
@@ -254,18 +258,20 @@ class MangaRecordViewModel(
         }
 
     /**
-     * Runs on IO, so every LiveData update goes through postValue.
+     * The network call runs on IO; every LiveData update goes through postValue.
      */
     fun readChapter(model: MangaRecordItem, chapters: Int, volume: Int) {
-        viewModelScope.launch(Dispatchers.IO) {
+        viewModelScope.launch {
             try {
                 _watchEpisodeAction.postValue(Event(Result.Loading))
-                val response = mangaService.addToList(
-                    model.manga_id,
-                    model.list,
-                    chapters,
-                    volume
-                )
+                val response = withIOContext {
+                    mangaService.addToList(
+                        model.manga_id,
+                        model.list,
+                        chapters,
+                        volume
+                    )
+                }
                 val routeData = response.data
                 // The record is taken out of its current section first. removeIndex is its old
                 // position there, or -1.
@@ -276,8 +282,8 @@ class MangaRecordViewModel(
                     else -> -1
                 }
                 // It is re-inserted into the section for the list the server reports. It goes at
-                // removeIndex when the record was found, otherwise at the top. Any list_id other
-                // than 2, 3 or 4 leaves the record removed.
+                // removeIndex when the record was found and that index fits the section, otherwise
+                // at the top. Any list_id other than 2, 3 or 4 leaves the record removed.
                 when (routeData.list_id) {
                     2 -> {
                         model.chapters_user_read = chapters
@@ -291,7 +297,7 @@ class MangaRecordViewModel(
                                 mutableListOf(RecordSectionUi.MangaItem(routeData.manga_id, model))
                             )
                         } else {
-                            if (removeIndex != -1) {
+                            if (removeIndex != -1 && removeIndex <= (mangaReadingSection?.data?.size ?: 0)) {
                                 mangaReadingSection?.data?.add(
                                     removeIndex, RecordSectionUi.MangaItem(
                                         routeData.manga_id, model
@@ -317,7 +323,7 @@ class MangaRecordViewModel(
                                 mutableListOf(RecordSectionUi.MangaItem(routeData.manga_id, model))
                             )
                         } else {
-                            if (removeIndex != -1) {
+                            if (removeIndex != -1 && removeIndex <= (mangaPlanToReadSection?.data?.size ?: 0)) {
                                 mangaPlanToReadSection?.data?.add(
                                     removeIndex, RecordSectionUi.MangaItem(
                                         routeData.manga_id, model
@@ -343,7 +349,7 @@ class MangaRecordViewModel(
                                 mutableListOf(RecordSectionUi.MangaItem(routeData.manga_id, model))
                             )
                         } else {
-                            if (removeIndex != -1) {
+                            if (removeIndex != -1 && removeIndex <= (mangaOnholdSection?.data?.size ?: 0)) {
                                 mangaOnholdSection?.data?.add(
                                     removeIndex, RecordSectionUi.MangaItem(
                                         routeData.manga_id, model
