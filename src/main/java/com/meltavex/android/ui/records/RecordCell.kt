@@ -71,6 +71,7 @@ class RecordCell @JvmOverloads constructor(
 
     var model: RecordSectionUi.AnimeItem? = null
     var delegate: RecordCellDelegate? = null
+    private var watchSequence = 0
 
     init {
         // A ViewGroup skips onDraw unless willNotDraw is cleared, and onDraw paints this card's
@@ -302,6 +303,7 @@ class RecordCell @JvmOverloads constructor(
                 // progress does not fire its end callback and queue the delayed steps a second
                 // time.
                 showWatchViewContainer.animate().setListener(null).cancel()
+                val sequence = ++watchSequence
                 // The sequence runs a 250 ms fade, then 250 ms until the loading state, then 350
                 // ms until the delegate call, about 850 ms after the tap in all.
                 showWatchViewContainer.animate().alpha(1f).setDuration(250)
@@ -309,15 +311,14 @@ class RecordCell @JvmOverloads constructor(
                         object : AnimatorListenerAdapter() {
                             override fun onAnimationEnd(animation: Animator) {
                                 AndroidUtilities.runOnUIThread({
-                                    watchLoading.visibility = VISIBLE
-                                    icon.visibility = GONE
-                                    // A positive remaining count is shown. Zero or less shows the
-                                    // finished text.
-                                    labelWatchText.text =
-                                        if (model.data.remaining_episodes > 0) "${model.data.remaining_episodes} حلقة متبقي" else "تم الانتهاء"
+                                    // A newer tap on this item restarted the steps. A cell bound
+                                    // to another item keeps that item's overlay.
+                                    if (sequence != watchSequence && this@RecordCell.model == model) return@runOnUIThread
                                     model.data.watchingModeView = WatchingModeView.WATCHING_LOADING
+                                    if (this@RecordCell.model == model) setWatchingView(model)
 
                                     AndroidUtilities.runOnUIThread({
+                                        if (sequence != watchSequence && this@RecordCell.model == model) return@runOnUIThread
                                         logcat("watchButton") { "didPressEye ${model.data.anime_name}" }
                                         // The delegate is read when this runs, so a delegate set
                                         // during the delays receives the call and a null one drops
