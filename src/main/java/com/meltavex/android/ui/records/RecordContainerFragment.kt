@@ -87,6 +87,16 @@ class RecordContainerFragment : Fragment() {
                 currentSelection = 1
                 pager.setCurrentItem(1, false)
             }
+            // Keeps the toggle on the visible page when the user swipes.
+            pager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+                override fun onPageSelected(position: Int) {
+                    if (position == 0) {
+                        animeMangaBtBinding.root.check(animeMangaBtBinding.anime.id)
+                    } else {
+                        animeMangaBtBinding.root.check(animeMangaBtBinding.manga.id)
+                    }
+                }
+            })
         }
 
         pager.adapter = ListAdapter(this)
