@@ -237,7 +237,7 @@ class RecordFragment : Fragment(R.layout.record_fragment) {
                     hideShowWatchViewContainer(true)
                     // The last row was removed, so the empty state is shown instead of diffing an
                     // empty list.
-                    if (viewModel.uiSections.isEmpty()) {
+                    if (it.data.newList.isEmpty()) {
                         viewModel.clearRecords()
                         listAdapter?.notifyDataSetChanged()
                         updateSearchInterface()
