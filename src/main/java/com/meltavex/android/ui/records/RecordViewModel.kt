@@ -222,8 +222,9 @@ class RecordViewModel(
     val watchEpisodeAction: LiveData<Event<Result<EpisodeAction>>> = _watchEpisodeAction
 
     fun watchEpisode(model: WatchedList) {
-        // Runs on Dispatchers.IO, so LiveData is updated with postValue, not value.
-        viewModelScope.launch(Dispatchers.IO) {
+        // Runs on the main thread; the network call itself goes through withIOContext. LiveData
+        // is updated with postValue.
+        viewModelScope.launch {
             try {
                 _watchEpisodeAction.postValue(Event(Result.Loading))
                 val formBody = FormBody.Builder().apply {
@@ -270,7 +271,7 @@ class RecordViewModel(
                                 val header = RecordSectionUi.HeaderItem(watchingHeaderId,"اشاهدها حاليا")
                                 watchingSection = WatchListSection(header,mutableListOf(RecordSectionUi.AnimeItem(item.anime_id,item)))
                             }
-                            else if (itemIndex!=-1){
+                            else if (itemIndex!=-1 && item.list == model.list){
                                 watchingSection?.data?.add(itemIndex,RecordSectionUi.AnimeItem(item.anime_id,item))
                             }else{
                                 watchingSection?.data?.add(0,RecordSectionUi.AnimeItem(item.anime_id,item))
@@ -281,7 +282,7 @@ class RecordViewModel(
                                 val header = RecordSectionUi.HeaderItem(onholdHeaderId,"اكملها لاحقا")
                                 onholdSection = WatchListSection(header,mutableListOf(RecordSectionUi.AnimeItem(item.anime_id,item)))
                             }
-                            else if (itemIndex!=-1){
+                            else if (itemIndex!=-1 && item.list == model.list){
                                 onholdSection?.data?.add(itemIndex,RecordSectionUi.AnimeItem(item.anime_id,item))
                             }else{
                                 onholdSection?.data?.add(0,RecordSectionUi.AnimeItem(item.anime_id,item))
@@ -291,7 +292,7 @@ class RecordViewModel(
                             if (planToWatchSection==null){
                                 val header = RecordSectionUi.HeaderItem(planToWatchHeaderId,"ارغب بمشاهدتها")
                                 planToWatchSection = WatchListSection(header,mutableListOf(RecordSectionUi.AnimeItem(item.anime_id,item)))
-                            }else if (itemIndex!=-1){
+                            }else if (itemIndex!=-1 && item.list == model.list){
                                 planToWatchSection?.data?.add(itemIndex,RecordSectionUi.AnimeItem(item.anime_id,item))
                             }else{
                                 planToWatchSection?.data?.add(0,RecordSectionUi.AnimeItem(item.anime_id,item))
