@@ -231,8 +231,13 @@ class ReelsFragments : Fragment() {
                         container.addView(playerView!!, 0)
 
                         // mediaSource is assigned in onBindViewHolder, which runs before a page
-                        // can be selected.
-                        playerView!!.playVideo(data.mediaSource!!)
+                        // can be selected. A reel without video data has none.
+                        val mediaSource = data.mediaSource
+                        if (mediaSource == null) {
+                            playerView!!.pause()
+                            return
+                        }
+                        playerView!!.playVideo(mediaSource)
                         // Counts a watch each time a reel becomes the current page, including
                         // revisits.
                         viewModel.viewCountHelper.watchReel(data.item.postItem.videoData)
@@ -291,6 +296,7 @@ class ReelsFragments : Fragment() {
         _backButton = null
         listAdapter = null
         playerView = null
+        curPlayPos = -1
     }
 
     internal var adLoader: AdLoader? = null
@@ -592,8 +598,8 @@ class ReelsFragments : Fragment() {
             backButton.visibility = it
         }
         playerView!!.layoutParams = LayoutHelper.createFrame(MATCH_PARENT, MATCH_PARENT)
-        // The player follows the fragment lifecycle, not the view lifecycle.
-        this.lifecycle.addObserver(playerView!!)
+        // The player follows the view lifecycle, so each view's player is dropped with its view.
+        viewLifecycleOwner.lifecycle.addObserver(playerView!!)
 
         // Shown once: the preference is cleared right after the dialog opens.
         if(prefs.showReelsWelcomeMessage().get()){
