@@ -388,11 +388,15 @@ class ReelsPlayerView(context: Context) : FrameLayout(context), DefaultLifecycle
             // sleep. It turns off only when playback stops for another reason.
             override fun onIsPlayingChanged(isPlaying: Boolean) {
                 super.onIsPlayingChanged(isPlaying)
-                if (isPlaying) {
-                    playerview.keepScreenOn = true
-                } else if (player.getPlaybackState() != Player.STATE_BUFFERING) {
-                    playerview.keepScreenOn = false
-                }
+                updateKeepScreenOn()
+            }
+
+            override fun onPlaybackStateChanged(playbackState: Int) {
+                updateKeepScreenOn()
+            }
+
+            override fun onPlayWhenReadyChanged(playWhenReady: Boolean, reason: Int) {
+                updateKeepScreenOn()
             }
 
             override fun onPlayerError(error: PlaybackException) {
@@ -420,6 +424,11 @@ class ReelsPlayerView(context: Context) : FrameLayout(context), DefaultLifecycle
             mediaSessionConnector = MediaSessionConnector(mediaSession!!)
             mediaSessionConnector.setPlayer(player)
         }
+    }
+
+    private fun updateKeepScreenOn() {
+        playerview.keepScreenOn = player.isPlaying ||
+            (player.playWhenReady && player.playbackState == Player.STATE_BUFFERING)
     }
 
     /**
@@ -566,8 +575,8 @@ class ReelsPlayerView(context: Context) : FrameLayout(context), DefaultLifecycle
         GlideApp.with(this)
             .load(feed.user.user_image_url)
             .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
-            .circleCrop()
             .centerCrop()
+            .circleCrop()
             .placeholder(R.drawable.user)
             .error(R.drawable.user)
             .into(avatar)
