@@ -181,6 +181,7 @@ class ReelsViewModel(
                 val flagsApi = service.getPostFlags(
                     flag_reason_type = "video"
                 )
+                flags.clear()
                 flags.addAll(flagsApi.data.data)
             } catch (ignored: Exception) {
                 //ignore
@@ -240,13 +241,12 @@ class ReelsViewModel(
                         }
                     }
                 }
-                val images = toUiItems(list)
-
                 // A copy of a listed post is dropped by its id: the opened post may carry what its feed added (explore's
                 // following flag).
-                val uniqueList = images.filter { item ->
-                    searchResult.none { it.id == item.id }
+                val uniqueFeeds = list.filter { feed ->
+                    searchResult.none { it.id == feed.postItem.post_id }
                 }
+                val uniqueList = toUiItems(uniqueFeeds)
 
                 // The offset only advances after a page has loaded, so a failed page is requested
                 // again.
