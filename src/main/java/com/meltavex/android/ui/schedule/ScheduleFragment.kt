@@ -282,7 +282,9 @@ class ScheduleFragment : Fragment() {
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
-        outState.putParcelable("layout-manager-state", gridLayoutManager.onSaveInstanceState())
+        if (::gridLayoutManager.isInitialized) {
+            outState.putParcelable("layout-manager-state", gridLayoutManager.onSaveInstanceState())
+        }
         super.onSaveInstanceState(outState)
     }
 
