@@ -142,13 +142,15 @@ class SearchActivity : BaseActivity<SearchActivityBinding>() {
                 binding.progressQuery.visibility = View.VISIBLE
                 500L
             }
+            .onEach { query ->
+                // The close button is shown only once a non-empty query has settled.
+                closeButtonImage.visibility = if (query.isNotEmpty()) View.VISIBLE else View.GONE
+                binding.progressQuery.visibility = View.GONE
+            }
             .distinctUntilChanged()
             .catch { it.printStackTrace() }
             .onEach { query ->
                 searchWithQuery(query)
-                // The close button is shown only once a non-empty query has settled.
-                closeButtonImage.visibility = if (query.isNotEmpty()) View.VISIBLE else View.GONE
-                binding.progressQuery.visibility = View.GONE
             }
             .launchIn(lifecycleScope)
 
