@@ -108,13 +108,15 @@ class SearchFragment : Fragment(R.layout.search_fragment_v2) {
                 binding.progressQuery.isVisible = true
                 500
             }
+            .onEach { query ->
+                // The close button shows only when there is text to clear.
+                closeButtonImage.isVisible = query.isNotEmpty()
+                binding.progressQuery.isVisible = false
+            }
             .distinctUntilChanged()
             .catch { exception -> exception.printStackTrace() }
             .onEach { query ->
                 searchWithQuery(query)
-                // The close button shows only when there is text to clear.
-                closeButtonImage.isVisible = query.isNotEmpty()
-                binding.progressQuery.isVisible = false
             }
             .launchIn(viewLifecycleOwner.lifecycleScope)
     }
