@@ -53,7 +53,7 @@ class AccountSearchHolder(private val binding: FollowItemBinding, val adapter: A
         // Cancels any pending load for this recycled view so an earlier user's image cannot arrive
         // late.
         GlideApp.with(itemView.context).clear(binding.userImage)
-        GlideApp.with(itemView.context).load(model.user_image_url).diskCacheStrategy(DiskCacheStrategy.RESOURCE).circleCrop().centerCrop()
+        GlideApp.with(itemView.context).load(model.user_image_url).diskCacheStrategy(DiskCacheStrategy.RESOURCE).centerCrop().circleCrop()
                 .placeholder(R.drawable.user).error(R.drawable.user).into(binding.userImage)
     }
 
