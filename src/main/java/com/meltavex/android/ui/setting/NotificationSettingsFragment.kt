@@ -95,6 +95,8 @@ class NotificationSettingsFragment : Fragment(R.layout.settings_fragment) {
 
     var rowCount = 0
 
+    private val shownNotificationSettings = ArrayList<NotificationSettingItem>()
+
     var newsNotificationRow = -1
     var settingsSectionRow = -1
     var notificationStartRow = -1
@@ -118,8 +120,10 @@ class NotificationSettingsFragment : Fragment(R.layout.settings_fragment) {
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
-        // Requires onViewCreated to have run, because layoutManager is lateinit.
-        outState.putParcelable("layout-manager-state", layoutManager.onSaveInstanceState())
+        // The scroll state is only saved once onViewCreated has set the lateinit layoutManager.
+        if (::layoutManager.isInitialized) {
+            outState.putParcelable("layout-manager-state", layoutManager.onSaveInstanceState())
+        }
         super.onSaveInstanceState(outState)
     }
 
@@ -287,7 +291,7 @@ class NotificationSettingsFragment : Fragment(R.layout.settings_fragment) {
         diffCallback.oldRowCount = rowCount
         diffCallback.fillPositions(diffCallback.oldPositionToItem)
         diffCallback.oldNotificationSettings.clear()
-        diffCallback.oldNotificationSettings.addAll(viewModel.notifcationSettings)
+        diffCallback.oldNotificationSettings.addAll(shownNotificationSettings)
         diffCallback.oldNotificationStartRow = notificationStartRow
         diffCallback.oldNotificationEndRow = notificationEndRow
 
@@ -321,6 +325,8 @@ class NotificationSettingsFragment : Fragment(R.layout.settings_fragment) {
         notificationEndRow = -1
         mangaNotificationRow = -1
         rowCount = 0
+        shownNotificationSettings.clear()
+        shownNotificationSettings.addAll(viewModel.notifcationSettings)
         newsNotificationRow = rowCount++
         if (viewModel.notifcationSettings.isNotEmpty()) {
             notificationStartRow = rowCount
