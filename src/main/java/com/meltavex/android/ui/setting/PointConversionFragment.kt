@@ -178,8 +178,8 @@ class PointConversionFragment : Fragment() {
                     }
                     is Result.Success -> {
                         dismissLoadingDialog()
-                        // Rebinds all rows from viewModel.userModel.
-                        listAdapter?.notifyDataSetChanged()
+                        // Rebinds the available-points row from viewModel.userModel.
+                        listAdapter?.notifyItemChanged(0)
 
                         activity?.toast(it.data.notify.message)
 
@@ -394,8 +394,8 @@ class PointConversionFragment : Fragment() {
                     background = null
                     setPadding(0, 0, 0, 0)
                     setText("1")
-                    // Adds the number class to the default input type.
-                    inputType = inputType or InputType.TYPE_CLASS_NUMBER
+                    // Sets the number class as the input type.
+                    inputType = InputType.TYPE_CLASS_NUMBER
                     minimumWidth = 40.dpToPx
                 }
                 editBackground.addView(editText, LayoutHelper.createFrame(-2, -2, Gravity.CENTER))
