@@ -279,6 +279,7 @@ class AllStickersFragment :
             if (result is Result.Loading) {
                 showLoadingDialog()
             } else if (result is Result.Success) {
+                dismissLoadingDialog()
                 snack?.dismiss()
                 swipeRefresh.isRefreshing = false
                 progress.visibility = View.GONE
@@ -316,6 +317,7 @@ class AllStickersFragment :
                     errorView.showEmpty(emptyString)
                 }
             } else if (result is Result.Error) {
+                dismissLoadingDialog()
                 swipeRefresh.isRefreshing = false
                 // With nothing loaded, the full error view is shown. Otherwise the loaded rows
                 // stay and a snackbar offers retry.
