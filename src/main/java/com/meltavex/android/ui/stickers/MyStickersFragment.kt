@@ -137,7 +137,13 @@ class MyStickersFragment : Fragment() {
             }
 
             // The adapter may already be null if the view has been destroyed.
-            listAdapter?.submitList(items)
+            listAdapter?.submitList(items) {
+                // The divider depends on which row is last, so the last two rows are rebound.
+                listAdapter?.let { adapter ->
+                    val count = adapter.itemCount
+                    if (count > 0) adapter.notifyItemRangeChanged(maxOf(0, count - 2), minOf(2, count))
+                }
+            }
         })
 
         viewModel.openStickerCollection.observe(viewLifecycleOwner, EventObserver {
@@ -186,7 +192,7 @@ class MyStickersFragment : Fragment() {
             oldItem.collection_id == newItem.collection_id
 
         override fun areContentsTheSame(oldItem: StickersCollectionItem, newItem: StickersCollectionItem): Boolean =
-            areItemsTheSame(oldItem, newItem)
+            oldItem == newItem
     }
 
     inner class MyListAdapter(val context: Context) : ListAdapter<StickersCollectionItem, RecyclerView.ViewHolder>(DiffCallback()) {
