@@ -468,10 +468,10 @@ class StickerBottomSheet : BottomSheetDialogFragment() {
       override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
 
         val cell = object : StickerEmojiCell(context) {
-          // The requested specs are ignored: every cell is exactly itemSize wide and 82dp tall.
+          // Every cell is exactly as wide as its grid span and 82dp tall.
           override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
             super.onMeasure(
-              MeasureSpec.makeMeasureSpec(this@StickersSetView.itemSize, MeasureSpec.EXACTLY),
+              MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.EXACTLY),
               MeasureSpec.makeMeasureSpec(AndroidUtilities.dp(82), MeasureSpec.EXACTLY)
             )
           }
