@@ -69,13 +69,6 @@ class StickerCollectionCell(context: Context, val imageViewPool: RecyclerView.Re
                     )
                 }
             }
-            cell.imageView.setOnClickListener {
-                // Clicks before a sticker is bound, or while there is no model, are dropped.
-                val sticker = cell.sticker ?: return@setOnClickListener
-                val collection = model ?: return@setOnClickListener
-                delegate?.didPressSticker(sticker, collection)
-            }
-
             return RecyclerListView.Holder(cell)
         }
 
@@ -92,6 +85,12 @@ class StickerCollectionCell(context: Context, val imageViewPool: RecyclerView.Re
 
             cell.tag = position
             cell.setData(sticker)
+            cell.imageView.setOnClickListener {
+                // Clicks before a sticker is bound, or while there is no model, are dropped.
+                val pressed = cell.sticker ?: return@setOnClickListener
+                val collection = model ?: return@setOnClickListener
+                delegate?.didPressSticker(pressed, collection)
+            }
 
         }
     }
