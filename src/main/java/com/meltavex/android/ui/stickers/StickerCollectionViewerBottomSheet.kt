@@ -180,6 +180,7 @@ class StickerCollectionViewerBottomSheet(
       containerView.addView(imageView, params)
       imageView.setOnClickListener {
         if (!mExist) {
+          mExist = true
           scope.launch {
             try {
               ensureActive()
@@ -194,6 +195,7 @@ class StickerCollectionViewerBottomSheet(
               }
             } catch (e: Exception) {
               if (e is CancellationException) throw e
+              mExist = false
             }
           }
         }
@@ -211,9 +213,10 @@ class StickerCollectionViewerBottomSheet(
         // Blocks requestLayout while itemSize is recomputed inside onMeasure, so no nested layout
         // request starts during this pass.
         ignoreLayout = true
-        // Five cells fit after 36dp of padding. At density 3 and 1080px width: (1080 - 108) / 5 =
-        // 194px per cell.
-        itemSize = (MeasureSpec.getSize(widthMeasureSpec) - AndroidUtilities.dp(36)) / 5
+        // One cell per 72dp column fits after 36dp of padding. At density 3 and 1080px width:
+        // (1080 - 108) / 5 = 194px per cell.
+        val widthSize = MeasureSpec.getSize(widthMeasureSpec)
+        itemSize = (widthSize - AndroidUtilities.dp(36)) / (widthSize / 72.dpToPx).coerceAtLeast(1)
         if (lastItemSize != itemSize) {
           lastItemSize = itemSize
           // Posted rather than called directly, so the adapter refresh runs after this measure
