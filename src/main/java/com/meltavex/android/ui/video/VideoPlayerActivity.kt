@@ -183,7 +183,7 @@ class VideoPlayerActivity : AppCompatActivity() {
     // Restore the player state
     player.seekTo(currentWindow, playbackPosition)
 
-    player.setMediaSource(mediaSource)
+    player.setMediaSource(mediaSource, false)
     player.prepare()
 
     player.playWhenReady = true
