@@ -34,7 +34,9 @@ class ImageCompressUtil {
         try {
             // This only works when the provider returns a file stream. Any other stream, or none,
             // lands in the catch and the size stays 0.
-            inputStream = ctx.contentResolver.openInputStream(imageUri) as FileInputStream
+            val stream = ctx.contentResolver.openInputStream(imageUri)
+            if (stream !is FileInputStream) stream?.close()
+            inputStream = stream as FileInputStream
             sizeInByte = inputStream.channel.size()
         } catch (e: Exception) {
             e.printStackTrace()
