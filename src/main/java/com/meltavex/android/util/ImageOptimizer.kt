@@ -159,9 +159,10 @@ object ImageOptimizer {
                     scaledBitmap = matrixBitmap
                 }
             }
-            inputStream2?.close()
         } catch (e: Throwable) {
             e.printStackTrace()
+        } finally {
+            inputStream2?.close()
         }
 
         if (scaledBitmap == null) {
@@ -199,7 +200,7 @@ object ImageOptimizer {
                     finalWidth = Math.max(imageWidthFloat / minWidthFloat, imageHeightFloat / minHeightFloat)
                 }
             } else {
-                finalWidth = Math.max(imageWidthFloat / minWidthFloat, imageHeightFloat / minHeightFloat)
+                finalWidth = Math.min(imageWidthFloat / minWidthFloat, imageHeightFloat / minHeightFloat)
             }
         }
         // Using the same factor on both axes keeps the aspect ratio.
