@@ -10,8 +10,8 @@ class MaxHeightScrollView
 @JvmOverloads
 constructor(context: Context, val attr: AttributeSet? = null) : ScrollView(context, attr) {
 
-    // Stays 0 in edit mode or without attributes, which caps the view at 0 height.
-    private var maxHeight = 0
+    // Stays -1 in edit mode or without attributes, which leaves the height uncapped.
+    private var maxHeight = -1
 
     init {
         if (!isInEditMode && attr != null) {
@@ -23,8 +23,12 @@ constructor(context: Context, val attr: AttributeSet? = null) : ScrollView(conte
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
-        // The parent's height spec is ignored. Content shorter than maxHeight shrinks the view,
+        // When a maxHeight is set, the parent's height spec is ignored. Content shorter than maxHeight shrinks the view,
         // and taller content scrolls.
+        if (maxHeight < 0) {
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec)
+            return
+        }
         super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(maxHeight, MeasureSpec.AT_MOST))
     }
 }
