@@ -77,6 +77,7 @@ class MessageInputText @JvmOverloads constructor(
 
     // internal
     private var replyModeSkipOnTextChanged: Boolean = false
+    private var skipTypingOnTextChanged: Boolean = false
 
     // Data
     private var model: MessageData? = null
@@ -143,6 +144,9 @@ class MessageInputText @JvmOverloads constructor(
             }
 
             override fun onTextChanged(charSequence: CharSequence, start: Int, before: Int, count: Int) {
+                if (skipTypingOnTextChanged) {
+                    return
+                }
                 if (!isTypingEventSent) {
                     delegate?.needSendTyping()
                     isTypingEventSent = true
@@ -390,7 +394,12 @@ class MessageInputText @JvmOverloads constructor(
             binding.messageSendBtn.visibility = View.VISIBLE
             binding.messageSendBtn.isEnabled = true
 
-            binding.commentBox.text?.clear()
+            skipTypingOnTextChanged = true
+            try {
+                binding.commentBox.text?.clear()
+            } finally {
+                skipTypingOnTextChanged = false
+            }
             inputMode = NORMAL_MODE
 
             model = null
