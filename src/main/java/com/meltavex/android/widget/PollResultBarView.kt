@@ -29,6 +29,7 @@ class PollResultBarView @JvmOverloads constructor(
     private val radius = 4 * resources.displayMetrics.density
     private var percentage = 0f
     private var goalPercentage = 0
+    private var animator: ValueAnimator? = null
     private var roundAllCorners = false
 
     fun setBarColor(color: Int) {
@@ -43,6 +44,7 @@ class PollResultBarView @JvmOverloads constructor(
     }
 
     fun setPercentage(value: Int) {
+        animator?.cancel()
         percentage = value.toFloat()
         invalidate()
     }
@@ -56,13 +58,14 @@ class PollResultBarView @JvmOverloads constructor(
 
     /** Grows the bar from its current share to the goal. */
     fun showWithAnimation() {
-        ValueAnimator.ofFloat(percentage, goalPercentage.toFloat()).apply {
+        animator?.cancel()
+        animator = ValueAnimator.ofFloat(percentage, goalPercentage.toFloat()).apply {
             duration = 500
             addUpdateListener {
                 percentage = it.animatedValue as Float
                 invalidate()
             }
-        }.start()
+        }.also { it.start() }
     }
 
     override fun onDraw(canvas: Canvas) {
