@@ -116,7 +116,7 @@ public class RecyclerListView extends RecyclerView {
       public void onLongPress(MotionEvent e) {
         if (pressedChild != null && onItemLongClickListener != null
             && onItemLongClickListener.onItemClick(pressedChild, getChildAdapterPosition(pressedChild))) {
-          pressedChild.performHapticFeedback(HAPTIC_FEEDBACK_ENABLED);
+          pressedChild.performHapticFeedback(android.view.HapticFeedbackConstants.LONG_PRESS);
         }
       }
     });
