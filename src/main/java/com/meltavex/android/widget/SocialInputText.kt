@@ -367,17 +367,19 @@ class SocialInputText @JvmOverloads constructor(context: Context, attrs: Attribu
     }
 
     /**
-     * Does nothing unless the view is marked shown. The flag becomes true only when the show
-     * actually runs, not while a delayed show is waiting.
+     * Cancels any pending delayed show, then does nothing more unless the view is marked shown.
+     * The flag becomes true only when the show actually runs, not while a delayed show is waiting.
      */
     private fun hideTopViewReply() {
+        if (showTopViewReplyRunnable != null) {
+            AndroidUtilities.cancelRunOnUIThread(showTopViewReplyRunnable!!)
+            showTopViewReplyRunnable = null
+        }
+
         if (!topViewReplyShowed) {
             return
         }
 
-        if (showTopViewReplyRunnable != null) {
-            AndroidUtilities.cancelRunOnUIThread(showTopViewReplyRunnable!!)
-        }
         topViewReplyShowed = false
 
         binding.replyLayout.run {
@@ -389,13 +391,15 @@ class SocialInputText @JvmOverloads constructor(context: Context, attrs: Attribu
     }
 
     private fun hideTopViewSelectedPhoto() {
+        if (showTopViewSelectedPhotoRunnable != null) {
+            AndroidUtilities.cancelRunOnUIThread(showTopViewSelectedPhotoRunnable!!)
+            showTopViewSelectedPhotoRunnable = null
+        }
+
         if (!topViewSelectedPhotoShowed) {
             return
         }
 
-        if (showTopViewSelectedPhotoRunnable != null) {
-            AndroidUtilities.cancelRunOnUIThread(showTopViewSelectedPhotoRunnable!!)
-        }
         topViewSelectedPhotoShowed = false
 
         binding.selectedPhotoLayout.run {
