@@ -59,7 +59,13 @@ open class ReadMoreTextView(
         // The collapsed text on show is already the one for this text and width.
         if (full === trimmedFrom && width == trimmedWidth) return
         val layout = layoutOf(full, width)
-        if (layout.lineCount <= collapsedLines) return
+        if (layout.lineCount <= collapsedLines) {
+            if (trimmedFrom === full) {
+                setText(full, BufferType.NORMAL)
+                super.onMeasure(widthMeasureSpec, heightMeasureSpec)
+            }
+            return
+        }
         var end = layout.getLineEnd(collapsedLines - 1)
         var shown = collapsedText(full, end)
         while (end > 0 && layoutOf(shown, width).lineCount > collapsedLines) {
