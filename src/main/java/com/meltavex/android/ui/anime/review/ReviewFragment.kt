@@ -140,10 +140,11 @@ class ReviewFragment : Fragment(R.layout.review_fragment_new) {
             if (viewModel.fromAnime) {
               // Your own review opens the self profile only while signed in. Otherwise the public
               // profile opens, even for the same user id.
-              if (review.user_id.toLong() == prefs.profileUser().get().user_id && prefs.authenticated().get()) {
+              val userId = review.user_id.toLongOrNull() ?: return
+              if (userId == prefs.profileUser().get().user_id && prefs.authenticated().get()) {
                 startActivity(ProfileActivity.newIntent(activity!!))
               } else
-                startActivity(PeopleProfileActivity.newIntent(activity!!, review.user_id.toLong()))
+                startActivity(PeopleProfileActivity.newIntent(activity!!, userId))
             }
           }
 
