@@ -68,6 +68,7 @@ import io.wax911.support.getColorFromAttr
 import io.wax911.support.getCompatColor
 import io.wax911.support.getCompatDrawable
 import java.io.File
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
@@ -587,6 +588,7 @@ class IntroActivity : BaseActivity<IntroActivityBinding>() {
                     } catch (e: Exception) {
                         logcat { e.asLog() }
                     }
+                    if (e is CancellationException) throw e
                     with(context) {
                         toast(R.string.text_request_error)
                     }
@@ -746,6 +748,7 @@ class IntroActivity : BaseActivity<IntroActivityBinding>() {
                         logcat { e.asLog() }
                     }
                     logcat { e.asLog() }
+                    if (e is CancellationException) throw e
                     with(context) {
                         toast(R.string.text_request_error)
                     }
