@@ -54,4 +54,12 @@ class RegisterActivityTest {
         assertEquals(users + 1, Backend.forApp.table("users").size)
         assertTrue(ShadowDialog.getLatestDialog() !is MaterialDialog)
     }
+
+    /** The name's length is counted without the spaces around it, so a padded short name is refused. */
+    @Test
+    fun refusesAPaddedShortName() {
+        Backend.forApp
+        val screen = register("mei${System.nanoTime()}@gmail.com", "  Mei  ", "secret123")
+        assertEquals("يجب ادخال 5 الى 25 حرف", screen.binding.fullNameLayout.error)
+    }
 }
