@@ -5,6 +5,7 @@ import com.google.gson.JsonObject
 import com.meltavex.android.backend.Backend
 import com.meltavex.android.ui.signIn
 import com.meltavex.android.ui.waitUntil
+import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -30,5 +31,20 @@ class CharacterListTest {
         fragment.viewModel.changeCharacterOrder(fragment.viewModel.searchResult.first { it.character_id == 2L }, 1)
         waitUntil { favorites.any { it["character_id"].asLong == 2L && it["order"]?.asInt == 1 } }
         waitUntil { fragment.viewModel.searchResult.first { it.character_id == 2L }.character_order == 1 }
+    }
+
+    /** Under the header of the top three, each row of the most popular list has the id of the character it shows. */
+    @Test
+    fun popularRowsHaveTheirCharactersIds() {
+        signIn()
+        val characters = Backend.forApp.table("characters")
+        (4..6).forEach { id -> characters.add(JsonObject().apply { addProperty("id", id); addProperty("name", "Hero $id"); addProperty("image_url", "") }) }
+        val intent = Intent(RuntimeEnvironment.getApplication(), CharacterListActivity::class.java)
+            .putExtra(CharacterListFragment.KEY_MODE, CharacterListFragment.Modes.MOST_POPLAR_CHARACTERS.name)
+        val activity = Robolectric.buildActivity(CharacterListActivity::class.java, intent).setup().get()
+        val fragment = activity.supportFragmentManager.fragments.filterIsInstance<CharacterListFragment>().first()
+        waitUntil { fragment.viewModel.searchResult.size == 6 }
+        val adapter = fragment.listAdapter!!
+        assertEquals(fragment.viewModel.searchResult[3].character_id, adapter.getItemId(adapter.charactersStartRow))
     }
 }
