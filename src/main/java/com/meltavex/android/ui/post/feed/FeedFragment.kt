@@ -198,6 +198,7 @@ class FeedFragment : Fragment(R.layout.feed_fragment),
   private fun restartPager() {
     viewModel.run {
       searchResult.clear()
+      adPositions.clear()
       imageSearchEndReached = true
     }
     binding.recycler.isGone = true
@@ -324,7 +325,7 @@ class FeedFragment : Fragment(R.layout.feed_fragment),
       val index = listAdapter!!.feedsStartRow + foundPostIndex
 
       if (removed && foundPostIndex != -1) {
-        viewModel.searchResult.removeAt(foundPostIndex)
+        viewModel.removeFeedAt(foundPostIndex)
         // Removing the last post switches to the empty screen, which refreshes the whole adapter,
         // instead of animating a single removal.
         if (viewModel.searchResult.isEmpty()) {
