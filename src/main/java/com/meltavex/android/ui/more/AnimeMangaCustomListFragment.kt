@@ -32,6 +32,7 @@ class AnimeMangaCustomListFragment : Fragment() {
     var _pager: ViewPager2? = null
     var _root: ViewGroup? = null
     var currentSelection = 0
+    private var pagerId = 0
     var adapter: ListAdapter? = null
 
     private val preference: PreferenceHelper by injectLazy()
@@ -48,6 +49,7 @@ class AnimeMangaCustomListFragment : Fragment() {
         // on it.
         savedInstanceState?.let {
             currentSelection = it.getInt(CURRENT_SELECTION)
+            pagerId = it.getInt("pagerId")
         }
         val context = requireContext()
         val layout = LinearLayout(context).apply {
@@ -77,7 +79,9 @@ class AnimeMangaCustomListFragment : Fragment() {
             bindingBt.root, LayoutHelper.createFrame(-1, -2, Gravity.CENTER_HORIZONTAL)
         )
         val viewPager = ViewPager2(context).apply {
-            id = ViewCompat.generateViewId()
+            // Kept across recreation, so the pager's saved pages are matched again.
+            if (pagerId == 0) pagerId = ViewCompat.generateViewId()
+            id = pagerId
             layout.addView(this, LayoutHelper.createLinear(-1, -1))
         }.also {
             _pager = it
@@ -149,6 +153,7 @@ class AnimeMangaCustomListFragment : Fragment() {
     override fun onSaveInstanceState(outState: Bundle) {
         // Read back in onCreateView to reopen the same page.
         outState.putInt(CURRENT_SELECTION, currentSelection)
+        outState.putInt("pagerId", pagerId)
         super.onSaveInstanceState(outState)
     }
 
