@@ -95,4 +95,21 @@ class PostDetailsTest {
         waitUntil { ShadowToast.getTextOfLatestToast() == "You don't have enough coins." }
         assertEquals(1, gifts().size)
     }
+
+    /** Locking the comments of one's own post takes its loaded comments off the page. */
+    @Test
+    fun lockingCommentsTakesTheShownCommentsOff() {
+        signIn()
+        val details = open(2)
+        val root = details.window.decorView
+        waitUntil { "Congrats on the first post" in root.texts() }
+        val post = backend.table("posts").first { it["post_id"].asLong == 2L }
+        try {
+            details.supportFragmentManager.fragments.filterIsInstance<PostDetailsFragment>().first().viewModel.lockComments()
+            waitUntil { post["post_has_no_comments"].asString == "Yes" }
+            waitUntil("the comments gone") { "Congrats on the first post" !in root.texts() }
+        } finally {
+            post.addProperty("post_has_no_comments", "No") // the class's other tests share the stand-in
+        }
+    }
 }
