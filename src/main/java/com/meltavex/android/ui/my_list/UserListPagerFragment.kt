@@ -30,6 +30,7 @@ class UserListPagerFragment : Fragment() {
 
     /** 0 shows the anime lists and 1 the manga lists; kept across recreation. */
     var currentSelection = 0
+    private var pagerId = 0
 
     private val animePages = listOf(
         AnimeListScreenMode.ANIME_MY_WATCHING to R.string.nav_my_anime_watching,
@@ -48,7 +49,7 @@ class UserListPagerFragment : Fragment() {
     )
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        savedInstanceState?.let { currentSelection = it.getInt("currentSelection") }
+        savedInstanceState?.let { currentSelection = it.getInt("currentSelection"); pagerId = it.getInt("pagerId") }
         val context = requireContext()
         val root = LinearLayout(context).apply { orientation = LinearLayout.VERTICAL }
         val appBar = AppBarLayout(context)
@@ -62,7 +63,9 @@ class UserListPagerFragment : Fragment() {
         appBar.addView(toggle.root, LayoutHelper.createFrame(-1, -2, Gravity.CENTER_HORIZONTAL))
         val tabs = TabLayout(context).apply { tabMode = TabLayout.MODE_SCROLLABLE }
         appBar.addView(tabs, LayoutHelper.createFrame(-1, -2))
-        val pager = ViewPager2(context).apply { id = ViewCompat.generateViewId() }
+        // Kept across recreation, so the pager's saved pages are matched again.
+        if (pagerId == 0) pagerId = ViewCompat.generateViewId()
+        val pager = ViewPager2(context).apply { id = pagerId }
         root.addView(pager, LayoutHelper.createLinear(-1, -1))
 
         var mediator: TabLayoutMediator? = null
@@ -90,6 +93,7 @@ class UserListPagerFragment : Fragment() {
 
     override fun onSaveInstanceState(outState: Bundle) {
         outState.putInt("currentSelection", currentSelection)
+        outState.putInt("pagerId", pagerId)
         super.onSaveInstanceState(outState)
     }
 }
