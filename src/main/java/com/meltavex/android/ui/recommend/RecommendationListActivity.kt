@@ -44,6 +44,7 @@ class RecommendationListActivity : NavigationActivityWithoutToolbar<Fragment>() 
      */
     class PagerFragment : Fragment() {
         private lateinit var pager: ViewPager2
+        private var pagerId = 0
 
         // The composer answers RESULT_OK once it stored the recommendation: the shown list reloads.
         private val create = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
@@ -68,7 +69,10 @@ class RecommendationListActivity : NavigationActivityWithoutToolbar<Fragment>() 
             appBar.addView(toolbar, LayoutHelper.createFrame(-1, 56))
             val toggle = AnimeMangaBtBinding.bind(inflater.inflate(R.layout.anime_manga_bt, null))
             appBar.addView(toggle.root, LayoutHelper.createFrame(-1, -2, Gravity.CENTER_HORIZONTAL))
-            pager = ViewPager2(context).apply { id = ViewCompat.generateViewId() }
+            // Kept across recreation, so the pager's saved pages are matched again.
+            savedInstanceState?.let { pagerId = it.getInt("pagerId") }
+            if (pagerId == 0) pagerId = ViewCompat.generateViewId()
+            pager = ViewPager2(context).apply { id = pagerId }
             root.addView(pager, LayoutHelper.createLinear(-1, -1))
             pager.adapter = object : FragmentStateAdapter(this) {
                 override fun getItemCount() = 2
@@ -92,6 +96,11 @@ class RecommendationListActivity : NavigationActivityWithoutToolbar<Fragment>() 
                 }
             })
             return root
+        }
+
+        override fun onSaveInstanceState(outState: Bundle) {
+            outState.putInt("pagerId", pagerId)
+            super.onSaveInstanceState(outState)
         }
     }
 
