@@ -124,6 +124,7 @@ class VideoPlayerActivity : AppCompatActivity() {
     player.addListener(object : Player.Listener {
 
       override fun onPlaybackStateChanged(playbackState: Int) {
+        onIsPlayingChanged(player.isPlaying)
         when (playbackState) {
           Player.STATE_BUFFERING -> LogMessage.v("onPlayerStateChanged: STATE_BUFFERING.")
           Player.STATE_ENDED -> {
@@ -158,13 +159,15 @@ class VideoPlayerActivity : AppCompatActivity() {
           binding.playerView.keepScreenOn = true
         } else {
           // Not playing because playback is paused, ended, suppressed, or the player
-          // is buffering, stopped or failed. Keep the screen on only while buffering.
-          if (player.playbackState != Player.STATE_BUFFERING)   {
+          // is buffering, stopped or failed. Keep the screen on only while buffering to play.
+          if (!player.playWhenReady || player.playbackState != Player.STATE_BUFFERING)   {
             binding.playerView.keepScreenOn = false
           }
 
         }
       }
+
+      override fun onPlayWhenReadyChanged(playWhenReady: Boolean, reason: Int) = onIsPlayingChanged(player.isPlaying)
     })
 
 
