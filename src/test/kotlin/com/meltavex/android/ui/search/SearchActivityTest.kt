@@ -2,9 +2,11 @@ package com.meltavex.android.ui.search
 
 import android.content.Intent
 import android.os.Looper
+import android.view.View
 import com.meltavex.android.ui.signIn
 import com.meltavex.android.ui.texts
 import com.meltavex.android.ui.waitUntil
+import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -43,5 +45,16 @@ class SearchActivityTest {
         val activity = Robolectric.buildActivity(SearchActivity::class.java, intent).setup().get()
         type(activity, "zzzz")
         waitUntil { "القائمة فارغة" in activity.window.decorView.texts() }
+    }
+
+    /** Typing back to the searched name within the wait hides the progress again. */
+    @Test
+    fun retypingTheSearchedNameHidesTheProgress() {
+        signIn()
+        val activity = Robolectric.buildActivity(SearchActivity::class.java).setup().get()
+        type(activity, "lantern")
+        activity.binding.searchQuery.setQuery("lanter", false)
+        type(activity, "lantern")
+        assertEquals(View.GONE, activity.binding.progressQuery.visibility)
     }
 }
