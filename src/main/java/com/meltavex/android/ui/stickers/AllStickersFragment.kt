@@ -190,7 +190,9 @@ class AllStickersFragment :
     /** Refer to doc of [Fragment].*/
     override fun onSaveInstanceState(outState: Bundle) {
         // The key must match the one read back in onViewCreated.
-        outState.putParcelable("layout-manager-state", layoutManager.onSaveInstanceState())
+        if (::layoutManager.isInitialized) {
+            outState.putParcelable("layout-manager-state", layoutManager.onSaveInstanceState())
+        }
         super.onSaveInstanceState(outState)
     }
 
