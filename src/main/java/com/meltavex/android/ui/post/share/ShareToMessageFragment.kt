@@ -208,7 +208,9 @@ class ShareToMessageFragment : Fragment() {
 
     override fun onSaveInstanceState(outState: Bundle) {
         // Uses the same key that onViewCreated reads back.
-        outState.putParcelable("layout-manager-state", layoutManager.onSaveInstanceState())
+        if (::layoutManager.isInitialized) {
+            outState.putParcelable("layout-manager-state", layoutManager.onSaveInstanceState())
+        }
         super.onSaveInstanceState(outState)
     }
 
