@@ -122,7 +122,9 @@ class UserStaticsFragment : Fragment(R.layout.user_statics_fragment) {
   }
 
   override fun onSaveInstanceState(outState: Bundle) {
-    outState.putParcelable("layout-manager-state", layoutManager.onSaveInstanceState())
+    if (::layoutManager.isInitialized) {
+      outState.putParcelable("layout-manager-state", layoutManager.onSaveInstanceState())
+    }
     super.onSaveInstanceState(outState)
   }
 
