@@ -70,8 +70,10 @@ class GeneralSettingsFragment : Fragment(R.layout.settings_fragment) {
   }
 
   override fun onSaveInstanceState(outState: Bundle) {
-    // Relies on onViewCreated having assigned the lateinit layoutManager.
-    outState.putParcelable("layout-manager-state", layoutManager.onSaveInstanceState())
+    // Saved only once onViewCreated has assigned the lateinit layoutManager.
+    if (::layoutManager.isInitialized) {
+      outState.putParcelable("layout-manager-state", layoutManager.onSaveInstanceState())
+    }
     super.onSaveInstanceState(outState)
   }
 
