@@ -74,9 +74,10 @@ class RecommendationSettingsFragment : Fragment(R.layout.settings_fragment) {
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
-        // layoutManager is lateinit and assigned in onViewCreated, so this needs the view to have
-        // been created first.
-        outState.putParcelable("layout-manager-state", layoutManager.onSaveInstanceState())
+        // Saved only once onViewCreated has assigned the lateinit layoutManager.
+        if (::layoutManager.isInitialized) {
+            outState.putParcelable("layout-manager-state", layoutManager.onSaveInstanceState())
+        }
         super.onSaveInstanceState(outState)
     }
 
