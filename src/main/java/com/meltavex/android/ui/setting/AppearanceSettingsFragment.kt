@@ -55,7 +55,9 @@ class AppearanceSettingsFragment : Fragment(R.layout.settings_fragment) {
     override fun onSaveInstanceState(outState: Bundle) {
         // Saved under the same key that onViewCreated reads back, so the scroll position survives
         // recreation, including the recreate() calls after a theme change.
-        outState.putParcelable("layout-manager-state", layoutManager.onSaveInstanceState())
+        if (::layoutManager.isInitialized) {
+            outState.putParcelable("layout-manager-state", layoutManager.onSaveInstanceState())
+        }
         super.onSaveInstanceState(outState)
     }
 
