@@ -220,7 +220,9 @@ class ListSettingsFragment : Fragment() {
 
     override fun onSaveInstanceState(outState: Bundle) {
         // Saves the scroll position under the key that onViewCreated reads back.
-        outState.putParcelable("layout-manager-state", layoutManager.onSaveInstanceState())
+        if (::layoutManager.isInitialized) {
+            outState.putParcelable("layout-manager-state", layoutManager.onSaveInstanceState())
+        }
         super.onSaveInstanceState(outState)
     }
 
