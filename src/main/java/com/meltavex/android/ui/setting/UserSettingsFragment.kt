@@ -704,7 +704,9 @@ class UserSettingsFragment : Fragment(), ChangePasswordDialog.Listener {
 
     override fun onSaveInstanceState(outState: Bundle) {
         // The key must match the one read back in onViewCreated.
-        outState.putParcelable("layout-manager-state", layoutManager.onSaveInstanceState())
+        if (::layoutManager.isInitialized) {
+            outState.putParcelable("layout-manager-state", layoutManager.onSaveInstanceState())
+        }
         super.onSaveInstanceState(outState)
     }
 
