@@ -416,7 +416,7 @@ class UserStackCell(context: Context,
         image2.visibility = View.VISIBLE
         image3.visibility = View.VISIBLE
 
-        if (imageUrls.size == 3) {
+        if (imageUrls.size >= 3) {
             // The first URL goes to image3, which sits at x = 0 and draws above the others: it is
             // added last and shares the raised elevation with image2. A non-String entry throws
             // ClassCastException.
