@@ -63,9 +63,8 @@ class MangaCustomListDetailsAdapter(val fragment: CustomListDetailsFragment) : P
             // Returning true consumes the long press, so the click listener does not also fire.
             true
         }
-        // Animates only when binding a higher position than the last one bound, so scrolling back
-        // up shows no animation. lastPosition is updated on every bind, so scrolling down again
-        // animates.
+        // Animates only when binding a higher position than any bound before, so rows already
+        // shown do not animate again when scrolling back over them.
         if (position > lastPosition) {
             val selectAnimation = customSupportAnimation.getAnimators(holder.itemView)
 
@@ -76,9 +75,8 @@ class MangaCustomListDetailsAdapter(val fragment: CustomListDetailsFragment) : P
                     start()
                 }
             }
-
+            lastPosition = position
         }
-        lastPosition = position
         if (holder is BrowseGridHolder) {
             holder.bind(manga)
         }
