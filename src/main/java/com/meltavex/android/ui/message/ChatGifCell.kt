@@ -77,7 +77,7 @@ class ChatGifCell(context: Context, val fromRight: Boolean = false) : BaseChatCe
         try {
             val date = AndroidUtilities.messageFormat.parse(model.created_at)!!
             time.text = TimeUtil.formatMessageDate(date)
-        }catch (err: Exception) { }
+        }catch (err: Exception) { time.text = "" }
     }
 
     interface MessageGifCellDelegate {
