@@ -117,12 +117,11 @@ class ChatImageCell(context: Context, val fromRight: Boolean = false) : BaseChat
 
         }
 
-        // Any failure, including a null parse result, is swallowed, and the time text keeps
-        // whatever it held before.
+        // Any failure, including a null parse result, clears the time text.
         try {
             val date = AndroidUtilities.messageFormat.parse(model.created_at)!!
             time.text = TimeUtil.formatMessageDate(date)
-        }catch (err: Exception) { }
+        }catch (err: Exception) { time.text = "" }
     }
 
     interface ChatImageCellDelegate {
