@@ -235,12 +235,11 @@ class ChatTextCell(
                 time.setTextColor(Color.parseColor("#979797"))
             }
         }
-        // If created_at cannot be parsed, the exception is dropped and time keeps whatever text it
-        // already had.
+        // If created_at cannot be parsed, the time text is cleared.
         try {
             val d = AndroidUtilities.messageFormat.parse(message.created_at)
             time.text = TimeUtil.formatMessageDate(d!!)
-        } catch (ignored: Exception) {}
+        } catch (ignored: Exception) { time.text = "" }
     }
 
     private class ReplyContainer(context: Context,
