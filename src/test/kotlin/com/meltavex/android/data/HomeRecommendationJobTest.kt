@@ -35,6 +35,6 @@ class HomeRecommendationJobTest {
         }
         // the other titles, those sharing more genres first, then the better rated
         assertEquals(listOf("Lantern Road", "Quiet Forest", "Paper Moon Club"), row!!.anime_list.map { it.anime_name })
-        assertTrue(row.name, row.name.startsWith("Sky Pirates") && row.name.endsWith("انميات مشابهة ل"))
+        assertTrue(row.name, row.name.startsWith("انميات مشابهة ل") && row.name.endsWith("Sky Pirates"))
     }
 }
