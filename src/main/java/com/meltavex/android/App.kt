@@ -746,10 +746,11 @@ open class App : MultiDexApplication(), Configuration.Provider, DefaultLifecycle
 
             // An absent required key (conversation_id, created_at, sender_id, recipient_id,
             // is_deleted, message_text) throws NullPointerException. An explicit JSON null on any
-            // field read with as... throws, except image_id, gif_id, sticker_id and message_type.
+            // field read with as... throws, except user_id, image_id, gif_id, sticker_id,
+            // quote_message_id and message_type.
             return ConversationData(
                 conversation_id = jsonObject["conversation_id"]!!.asLong,
-                user_id = jsonObject["user_id"]?.asLong ?: jsonObject["sender_id"]!!.asLong,
+                user_id = jsonObject["user_id"]?.takeUnless { it.isJsonNull }?.asLong ?: jsonObject["sender_id"]!!.asLong,
                 created_at = jsonObject["created_at"]!!.asString,
                 message_id = jsonObject["message_id"]?.asLong,
                 sender_id = jsonObject["sender_id"]!!.asLong,
@@ -766,7 +767,7 @@ open class App : MultiDexApplication(), Configuration.Provider, DefaultLifecycle
                 gif = gif,
                 sticker = sticker,
                 image = image,
-                quote_message_id = jsonObject["quote_message_id"]?.asLong,
+                quote_message_id = jsonObject["quote_message_id"]?.takeUnless { it.isJsonNull }?.asLong,
                 quote_message_text = jsonObject["quote_message_text"]?.asString,
                 quoteMessage = quoteMessage,
                 user_full_name = jsonObject["user_full_name"]?.asString,
