@@ -120,4 +120,15 @@ class AppTest {
         val dao = Injekt.get<AppDatabase>().notification
         waitUntil { read { dao.find(sent["notification_text_id"].asLong) }?.notification_text == "Tenten started following you" }
     }
+
+    /** A chat message on the first socket event whose optional ids come as JSON null is still read. */
+    @Test
+    fun socketMessageWithNullIdsIsRead() = runBlocking {
+        val prefs = Injekt.get<PreferenceHelper>()
+        prefs.messageBadge().set(false)
+        val text = """{"message_id":9,"conversation_id":3,"sender_id":2,"recipient_id":1,"is_deleted":0,"message_text":"hello",
+            "created_at":"2026-01-01 10:00:00","image_id":null,"gif_id":null,"sticker_id":null,"message_type":0,"quote_message_id":null}"""
+        handleMessageSocket(this, arrayOf(text), Injekt.get<AppDatabase>().conversation, prefs)
+        assertTrue(prefs.messageBadge().get())
+    }
 }
