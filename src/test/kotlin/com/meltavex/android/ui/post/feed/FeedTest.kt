@@ -27,6 +27,8 @@ import org.junit.Assert.assertEquals
 import com.google.gson.Gson
 import com.meltavex.android.api.RetroFactory
 import com.meltavex.android.api.endpoint.ConfigurationEndpoint
+import com.meltavex.android.api.endpoint.PostEndPoint
+import com.meltavex.android.model.post.toFeedModelItems
 import com.meltavex.android.data.preference.PreferenceHelper
 import kotlinx.coroutines.runBlocking
 import uy.kohesive.injekt.Injekt
@@ -164,5 +166,15 @@ class FeedTest {
         } finally {
             backend.table("posts").removeAll(added) // the class's other tests share the stand-in
         }
+    }
+
+    /** An explore page whose posts are all the owner's own still builds, with its ad. */
+    @Test
+    fun explorePageOfOwnPostsKeepsItsAd() {
+        signIn()
+        val page = runBlocking { RetroFactory.getInstance(RuntimeEnvironment.getApplication()).createService(PostEndPoint::class.java).findPost(1) }
+        val owner = page.data.posts.first().user_id
+        val items = page.copy(data = page.data.copy(pinned_post = null, post_ads = page.data.posts)).toFeedModelItems(null, true, owner)
+        assertEquals(listOf(true), items.map { it.isPostAds })
     }
 }
