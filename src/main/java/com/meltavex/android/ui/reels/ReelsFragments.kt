@@ -2,6 +2,7 @@ package com.meltavex.android.ui.reels
 
 import android.content.Context
 import android.os.Bundle
+import android.view.ContextThemeWrapper
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -162,7 +163,7 @@ class ReelsFragments : Fragment() {
             insets
         })   // in order to get non-consuming window insets
 
-        _backButton = AppCompatImageButton(context, null, R.style.Theme_Toolbar_Navigation).also {
+        _backButton = AppCompatImageButton(ContextThemeWrapper(context, R.style.Theme_Toolbar_Navigation), null, 0).also {
             it.contentDescription = null
             it.scaleType = ImageView.ScaleType.CENTER
             it.setImageDrawable(
