@@ -539,7 +539,7 @@ class BlockedUsersFragmentV2 : Fragment() {
           // the empty state.
           if (viewModel.searchResult.isEmpty()) {
             updateSearchInterface()
-          } else {
+          } else if (it.data != -1) {
             listAdapter?.notifyItemRemoved(listAdapter!!.usersStartRow.plus((it.data as Int)))
           }
         }
