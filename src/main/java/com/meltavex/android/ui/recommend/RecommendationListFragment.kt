@@ -501,7 +501,7 @@ class RecommendationListFragment : Fragment() {
                         errorView.visibility = View.VISIBLE
                         errorView.showEmpty(emptyString)
                         listAdapter?.notifyDataSetChanged()
-                    } else {
+                    } else if (deleteAction.data != -1) {
                         // position is the index the deleted item had in searchResult. Adding
                         // commentsStartRow turns it into an adapter row.
                         val position: Int = deleteAction.data
