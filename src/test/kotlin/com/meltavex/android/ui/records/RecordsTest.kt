@@ -11,6 +11,8 @@ import com.meltavex.android.ui.signIn
 import com.meltavex.android.ui.texts
 import com.meltavex.android.ui.waitUntil
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.android.material.button.MaterialButtonToggleGroup
+import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -38,5 +40,18 @@ class RecordsTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             (row()["episode_number"]?.asInt ?: 0) == watched + 1
         }
+    }
+
+    /** Swiping the records to the manga page moves the anime/manga toggle with it. */
+    @Test
+    fun swipingToMangaChecksTheMangaButton() {
+        signIn()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.findViewById<BottomNavigationView>(R.id.bottom_nav).selectedItemId = R.id.nav_records
+        val records = { main.supportFragmentManager.findFragmentByTag("recordFragment") as RecordContainerFragment? }
+        waitUntil { records()?.view != null }
+        records()!!.pager.currentItem = 1
+        val toggle = records()!!.requireView().findViewById<View>(R.id.manga).parent as MaterialButtonToggleGroup
+        assertEquals(listOf(R.id.manga), toggle.checkedButtonIds)
     }
 }
