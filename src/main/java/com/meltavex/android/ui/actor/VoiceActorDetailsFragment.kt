@@ -138,8 +138,10 @@ class VoiceActorDetailsFragment : Fragment() {
      * Saves the scroll position under the key read back in onViewCreated.
      */
     override fun onSaveInstanceState(outState: Bundle) {
-        val mLinearLayoutManager = layoutManager
-        outState.putParcelable("layout-manager-state", mLinearLayoutManager.onSaveInstanceState())
+        if (::layoutManager.isInitialized) {
+            val mLinearLayoutManager = layoutManager
+            outState.putParcelable("layout-manager-state", mLinearLayoutManager.onSaveInstanceState())
+        }
         super.onSaveInstanceState(outState)
     }
 
