@@ -204,7 +204,9 @@ class TopFanFragment : Fragment() {
 
     override fun onSaveInstanceState(outState: Bundle) {
         // The key must match the one read in onViewCreated.
-        outState.putParcelable("layout-manager-state", layoutManager.onSaveInstanceState())
+        if (::layoutManager.isInitialized) {
+            outState.putParcelable("layout-manager-state", layoutManager.onSaveInstanceState())
+        }
         super.onSaveInstanceState(outState)
     }
 
