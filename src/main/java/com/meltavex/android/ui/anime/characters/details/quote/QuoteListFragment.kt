@@ -186,10 +186,12 @@ class QuoteListFragment : Fragment() {
 
     override fun onSaveInstanceState(outState: Bundle) {
         // The key must match the one read in onViewCreated.
-        outState.putParcelable(
-            "layout-manager-state",
-            layoutManager.onSaveInstanceState()
-        )
+        if (::layoutManager.isInitialized) {
+            outState.putParcelable(
+                "layout-manager-state",
+                layoutManager.onSaveInstanceState()
+            )
+        }
         super.onSaveInstanceState(outState)
     }
 
