@@ -304,7 +304,9 @@ class StaffMoreFragment : Fragment() {
      * Only the scroll position is saved. The list data comes back from the view model.
      */
     override fun onSaveInstanceState(outState: Bundle) {
-        outState.putParcelable("layout-manager-state", gridLayoutManager.onSaveInstanceState())
+        if (::gridLayoutManager.isInitialized) {
+            outState.putParcelable("layout-manager-state", gridLayoutManager.onSaveInstanceState())
+        }
         super.onSaveInstanceState(outState)
     }
 
