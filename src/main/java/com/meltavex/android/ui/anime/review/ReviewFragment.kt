@@ -102,10 +102,12 @@ class ReviewFragment : Fragment(R.layout.review_fragment_new) {
    * The scroll position is stored under this key and restored at the end of onViewCreated.
    */
   override fun onSaveInstanceState(outState: Bundle) {
-    outState.putParcelable(
-      "layout-manager-state",
-      layoutManager.onSaveInstanceState()
-    )
+    if (::layoutManager.isInitialized) {
+      outState.putParcelable(
+        "layout-manager-state",
+        layoutManager.onSaveInstanceState()
+      )
+    }
     super.onSaveInstanceState(outState)
   }
 
