@@ -174,7 +174,9 @@ class ReplyPostFragment : Fragment(R.layout.comment_post_fragment), PickImage, P
     var infoItemId = 0
 
     override fun onSaveInstanceState(outState: Bundle) {
-        outState.putParcelable("layout-manager-state", layoutManager.onSaveInstanceState())
+        if (::layoutManager.isInitialized) {
+            outState.putParcelable("layout-manager-state", layoutManager.onSaveInstanceState())
+        }
         super.onSaveInstanceState(outState)
     }
 
