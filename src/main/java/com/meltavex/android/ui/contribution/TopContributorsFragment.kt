@@ -142,7 +142,9 @@ class TopContributorsFragment : Fragment() {
 
     override fun onSaveInstanceState(outState: Bundle) {
         // layoutManager is only set in onViewCreated; saving before that throws.
-        outState.putParcelable("layout-manager-state", layoutManager.onSaveInstanceState())
+        if (::layoutManager.isInitialized) {
+            outState.putParcelable("layout-manager-state", layoutManager.onSaveInstanceState())
+        }
         super.onSaveInstanceState(outState)
     }
 
