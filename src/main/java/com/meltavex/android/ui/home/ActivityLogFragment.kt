@@ -122,8 +122,10 @@ class ActivityLogFragment : Fragment(R.layout.activity_log_fragment) {
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
-        val state = layoutManager.onSaveInstanceState()
-        outState.putParcelable("layout-manager-state", state)
+        if (::layoutManager.isInitialized) {
+            val state = layoutManager.onSaveInstanceState()
+            outState.putParcelable("layout-manager-state", state)
+        }
         super.onSaveInstanceState(outState)
     }
 
