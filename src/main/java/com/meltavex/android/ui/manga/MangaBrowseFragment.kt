@@ -443,8 +443,10 @@ class MangaBrowseFragment : Fragment() {
      * The grid scroll position is saved under this key and restored at the end of onViewCreated.
      */
     override fun onSaveInstanceState(outState: Bundle) {
-        outState.putParcelable("layout-manager-state",
-            gridLayoutManager.onSaveInstanceState())
+        if (::gridLayoutManager.isInitialized) {
+            outState.putParcelable("layout-manager-state",
+                gridLayoutManager.onSaveInstanceState())
+        }
         super.onSaveInstanceState(outState)
     }
 
