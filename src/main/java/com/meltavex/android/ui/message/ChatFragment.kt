@@ -1240,7 +1240,9 @@ class ChatFragment : Fragment(R.layout.messages_fragment), NotificationCenter.No
     override fun onSaveInstanceState(outState: Bundle) {
         // The layout manager state is saved under a key that onViewCreated reads back to restore
         // the scroll position.
-        outState.putParcelable("layout-manager-state", layoutManager.onSaveInstanceState())
+        if (::layoutManager.isInitialized) {
+            outState.putParcelable("layout-manager-state", layoutManager.onSaveInstanceState())
+        }
         super.onSaveInstanceState(outState)
     }
 
