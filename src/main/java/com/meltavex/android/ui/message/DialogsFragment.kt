@@ -321,7 +321,9 @@ class DialogsFragment : Fragment(R.layout.conversation_fragment),
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
-        outState.putParcelable("layout-manager-state", layoutManager.onSaveInstanceState())
+        if (::layoutManager.isInitialized) {
+            outState.putParcelable("layout-manager-state", layoutManager.onSaveInstanceState())
+        }
         super.onSaveInstanceState(outState)
     }
 
