@@ -151,7 +151,9 @@ class MeltavexEventsFragment : Fragment() {
 
     override fun onSaveInstanceState(outState: Bundle) {
         // This stores the scroll position that is restored in onViewCreated.
-        outState.putParcelable("layout-manager-state", layoutManager.onSaveInstanceState())
+        if (::layoutManager.isInitialized) {
+            outState.putParcelable("layout-manager-state", layoutManager.onSaveInstanceState())
+        }
         super.onSaveInstanceState(outState)
     }
 
