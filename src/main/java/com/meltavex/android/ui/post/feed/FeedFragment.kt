@@ -648,7 +648,9 @@ class FeedFragment : Fragment(R.layout.feed_fragment),
   }
 
   override fun onSaveInstanceState(outState: Bundle) {
-    outState.putParcelable("layout-manager-state", layoutManager.onSaveInstanceState())
+    if (::layoutManager.isInitialized) {
+        outState.putParcelable("layout-manager-state", layoutManager.onSaveInstanceState())
+    }
     super.onSaveInstanceState(outState)
   }
 
