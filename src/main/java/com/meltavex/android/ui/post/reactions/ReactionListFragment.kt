@@ -115,7 +115,9 @@ class ReactionListFragment : Fragment(R.layout.reaction_list_fragment) {
     override fun onSaveInstanceState(outState: Bundle) {
         // layoutManager is assigned in onViewCreated; this saves its scroll position under the key
         // that onViewCreated reads back.
-        outState.putParcelable("layout-manager-state", layoutManager.onSaveInstanceState())
+        if (::layoutManager.isInitialized) {
+            outState.putParcelable("layout-manager-state", layoutManager.onSaveInstanceState())
+        }
         super.onSaveInstanceState(outState)
     }
 
