@@ -146,8 +146,9 @@ class BlockedUsersFragmentV2 : Fragment() {
 
   override fun onSaveInstanceState(outState: Bundle) {
     // The key must match the one read in onViewCreated when restoring the scroll position.
-    outState.putParcelable("layout-manager-state", layoutManager.onSaveInstanceState())
-
+    if (::layoutManager.isInitialized) {
+        outState.putParcelable("layout-manager-state", layoutManager.onSaveInstanceState())
+    }
     super.onSaveInstanceState(outState)
   }
   /**
