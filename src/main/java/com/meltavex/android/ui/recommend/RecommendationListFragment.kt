@@ -367,7 +367,9 @@ class RecommendationListFragment : Fragment() {
      * after the observers are attached.
      */
     override fun onSaveInstanceState(outState: Bundle) {
-        outState.putParcelable(ARG_LAYOUT_MANAGER, layoutManager.onSaveInstanceState())
+        if (::layoutManager.isInitialized) {
+            outState.putParcelable(ARG_LAYOUT_MANAGER, layoutManager.onSaveInstanceState())
+        }
         super.onSaveInstanceState(outState)
     }
 
