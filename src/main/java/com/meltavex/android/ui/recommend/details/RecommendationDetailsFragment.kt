@@ -251,7 +251,9 @@ class RecommendationDetailsFragment : Fragment() {
     override fun onSaveInstanceState(outState: Bundle) {
         // layoutManager is set in onCreateView, so this relies on the view having been created at
         // least once.
-        outState.putParcelable("layout-manager-state", layoutManager.onSaveInstanceState())
+        if (::layoutManager.isInitialized) {
+            outState.putParcelable("layout-manager-state", layoutManager.onSaveInstanceState())
+        }
         super.onSaveInstanceState(outState)
     }
 
