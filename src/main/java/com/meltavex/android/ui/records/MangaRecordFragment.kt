@@ -172,7 +172,9 @@ class MangaRecordFragment : Fragment(R.layout.record_fragment) {
 	}
 
 	override fun onSaveInstanceState(outState: Bundle) {
-		outState.putParcelable("layout-manager-state", layoutManager.onSaveInstanceState())
+		if (::layoutManager.isInitialized) {
+			outState.putParcelable("layout-manager-state", layoutManager.onSaveInstanceState())
+		}
 		super.onSaveInstanceState(outState)
 	}
 
