@@ -168,7 +168,9 @@ class RecordFragment : Fragment(R.layout.record_fragment) {
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
-        outState.putParcelable(STATE_MANAGER, layoutManager.onSaveInstanceState())
+        if (::layoutManager.isInitialized) {
+            outState.putParcelable(STATE_MANAGER, layoutManager.onSaveInstanceState())
+        }
         super.onSaveInstanceState(outState)
     }
 
