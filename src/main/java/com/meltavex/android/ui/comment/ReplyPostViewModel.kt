@@ -151,6 +151,7 @@ class ReplyPostViewModel(context: Context,
     var notificationRequestHasBeenSent
         get() = _notificationRequestHasBeenSent
         set(value) {
+            _notificationRequestHasBeenSent = value
             state[NOTIFICATION_HAS_BEEN_SENT_KEY] = value
         }
 
