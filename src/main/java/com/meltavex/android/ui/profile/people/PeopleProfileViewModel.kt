@@ -76,6 +76,7 @@ class PeopleProfileViewModel(
     var notificationRequestHasBeenSent: Boolean =
         savedStateHandle.get<Boolean>("notification_request_has_been_sent") ?: false
         set(value) {
+            field = value
             savedStateHandle["notification_request_has_been_sent"] = value
         }
 
