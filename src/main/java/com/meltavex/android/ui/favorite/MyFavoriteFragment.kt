@@ -46,6 +46,7 @@ class MyFavoriteFragment : Fragment() {
      * saved across recreation.
      */
     var currentSelection: Int = 0
+    private var pagerId = 0
 
     private val preference: PreferenceHelper by injectLazy()
 
@@ -59,6 +60,7 @@ class MyFavoriteFragment : Fragment() {
         if (savedInstanceState != null) {
             val ints = savedInstanceState.getInt("currentSelection")
             currentSelection = ints
+            pagerId = savedInstanceState.getInt("pagerId")
         }
 
         val context = requireContext()
@@ -141,7 +143,8 @@ class MyFavoriteFragment : Fragment() {
             _pager = ViewPager2(context).apply {
                 // A generated id lets the pager's view state be saved and restored with the
                 // hierarchy.
-                id = ViewCompat.generateViewId()
+                if (pagerId == 0) pagerId = ViewCompat.generateViewId()
+                id = pagerId
             }.also { vp ->
                 root.addView(vp, LayoutHelper.createLinear(-1, -1))
             }
@@ -194,6 +197,7 @@ class MyFavoriteFragment : Fragment() {
 
     override fun onSaveInstanceState(outState: Bundle) {
         outState.putInt("currentSelection", currentSelection)
+        outState.putInt("pagerId", pagerId)
         super.onSaveInstanceState(outState)
     }
 
