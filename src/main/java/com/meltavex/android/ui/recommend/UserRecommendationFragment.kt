@@ -30,6 +30,7 @@ class UserRecommendationFragment : Fragment() {
   val pager: ViewPager2 get() = checkNotNull(_pager)
 
   var currentSelection: Int = 0
+  private var pagerId = 0
 
   override fun onCreateView(
     inflater: LayoutInflater,
@@ -40,6 +41,7 @@ class UserRecommendationFragment : Fragment() {
     // currentSelection.
     savedInstanceState?.let {
       currentSelection = it.getInt("currentSelection")
+      pagerId = it.getInt("pagerId")
     }
     val context = requireContext()
     _root = LinearLayout(context).apply {
@@ -52,7 +54,8 @@ class UserRecommendationFragment : Fragment() {
       )
       val binding = AnimeMangaBtBinding.bind(mangaAnimeToggle)
       val pager = ViewPager2(context).apply {
-        id = ViewCompat.generateViewId()
+        if (pagerId == 0) pagerId = ViewCompat.generateViewId()
+        id = pagerId
       }
       addView(pager, LayoutHelper.createLinear(-1, -1))
       _pager = pager
@@ -101,6 +104,7 @@ class UserRecommendationFragment : Fragment() {
 
   override fun onSaveInstanceState(outState: Bundle) {
     outState.putInt("currentSelection", currentSelection)
+    outState.putInt("pagerId", pagerId)
     super.onSaveInstanceState(outState)
   }
 
