@@ -31,6 +31,7 @@ class RecordContainerFragment : Fragment() {
     var adapter: ListAdapter? = null
 
     var currentSelection = 0
+    private var pagerId = 0
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -41,6 +42,7 @@ class RecordContainerFragment : Fragment() {
         // it.
         if (savedInstanceState != null) {
             currentSelection = savedInstanceState.getInt("currentSelection")
+            pagerId = savedInstanceState.getInt("pagerId")
         }
         val context = requireContext()
         _root = LinearLayout(context).also {
@@ -66,7 +68,8 @@ class RecordContainerFragment : Fragment() {
             _pager = ViewPager2(context).apply {
                 // A generated id lets the pager's state be saved and restored with the view
                 // hierarchy.
-                id = ViewCompat.generateViewId()
+                if (pagerId == 0) pagerId = ViewCompat.generateViewId()
+                id = pagerId
                 root.addView(this, LayoutHelper.createFrame(-1, -1))
             }
             // 0 means anime, any other value means manga, matching the adapter's page order.
@@ -123,6 +126,7 @@ class RecordContainerFragment : Fragment() {
 
     override fun onSaveInstanceState(outState: Bundle) {
         outState.putInt("currentSelection", currentSelection)
+        outState.putInt("pagerId", pagerId)
         super.onSaveInstanceState(outState)
     }
 
