@@ -118,6 +118,7 @@ class TopContributorsFragment : Fragment() {
 
     override fun onDestroyView() {
         // Views are released here; the fragment can outlive its view.
+        _recycler?.layoutManager = null
         _root = null
         _swipeRefresh = null
         _recycler = null
@@ -141,7 +142,9 @@ class TopContributorsFragment : Fragment() {
 
     override fun onSaveInstanceState(outState: Bundle) {
         // layoutManager is only set in onViewCreated; saving before that throws.
-        outState.putParcelable("layout-manager-state", layoutManager.onSaveInstanceState())
+        if (::layoutManager.isInitialized) {
+            outState.putParcelable("layout-manager-state", layoutManager.onSaveInstanceState())
+        }
         super.onSaveInstanceState(outState)
     }
 

@@ -593,8 +593,7 @@ class ChatFragment : Fragment(R.layout.messages_fragment), NotificationCenter.No
                 val quoteMessage = ui.message.quoteMessage
                 quoteMessage?.is_deleted = isDeleted
                 quoteMessage?.message_text = "رسالة محذوفة"
-                ui.message.message_type = 0
-                updateMessageItem(ui, quoteIndex)
+                adapter?.notifyItemChanged(quoteIndex)
             }
             logcat { jsonObj.toString() }
             logcat { "messageId: $messageId" }
@@ -1051,8 +1050,8 @@ class ChatFragment : Fragment(R.layout.messages_fragment), NotificationCenter.No
         GlideApp.with(requireContext())
             .load(img)
             .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
-            .circleCrop()
             .centerCrop()
+            .circleCrop()
             .placeholder(R.drawable.user)
             .error(R.drawable.user)
             .into(imageView)
@@ -1241,7 +1240,9 @@ class ChatFragment : Fragment(R.layout.messages_fragment), NotificationCenter.No
     override fun onSaveInstanceState(outState: Bundle) {
         // The layout manager state is saved under a key that onViewCreated reads back to restore
         // the scroll position.
-        outState.putParcelable("layout-manager-state", layoutManager.onSaveInstanceState())
+        if (::layoutManager.isInitialized) {
+            outState.putParcelable("layout-manager-state", layoutManager.onSaveInstanceState())
+        }
         super.onSaveInstanceState(outState)
     }
 
@@ -1340,8 +1341,8 @@ class ChatFragment : Fragment(R.layout.messages_fragment), NotificationCenter.No
             GlideApp.with(requireContext())
                 .load(arg_img)
                 .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
-                .circleCrop()
                 .centerCrop()
+                .circleCrop()
                 .placeholder(R.drawable.user)
                 .error(R.drawable.user)
                 .into(avatar!!)

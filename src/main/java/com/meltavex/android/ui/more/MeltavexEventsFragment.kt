@@ -151,7 +151,9 @@ class MeltavexEventsFragment : Fragment() {
 
     override fun onSaveInstanceState(outState: Bundle) {
         // This stores the scroll position that is restored in onViewCreated.
-        outState.putParcelable("layout-manager-state", layoutManager.onSaveInstanceState())
+        if (::layoutManager.isInitialized) {
+            outState.putParcelable("layout-manager-state", layoutManager.onSaveInstanceState())
+        }
         super.onSaveInstanceState(outState)
     }
 
@@ -491,6 +493,10 @@ class MeltavexEventsFragment : Fragment() {
                     "cancelled" -> {
                         stateValue.text = "ملغاة"
                         stateValue.setTextColor(context.getColorFromAttr(R.attr.blockColor))
+                    }
+                    else -> {
+                        stateValue.text = event.status
+                        stateValue.setTextColor(description.textColors)
                     }
                 }
                 postLink.isVisible = event.post_id != null

@@ -367,7 +367,9 @@ class RecommendationListFragment : Fragment() {
      * after the observers are attached.
      */
     override fun onSaveInstanceState(outState: Bundle) {
-        outState.putParcelable(ARG_LAYOUT_MANAGER, layoutManager.onSaveInstanceState())
+        if (::layoutManager.isInitialized) {
+            outState.putParcelable(ARG_LAYOUT_MANAGER, layoutManager.onSaveInstanceState())
+        }
         super.onSaveInstanceState(outState)
     }
 
@@ -403,7 +405,13 @@ class RecommendationListFragment : Fragment() {
                             // 10 arrive gives an insert at 20 for 10 rows. A page starting at
                             // offset 0 inserts at row 0.
                             val startRow = if (imagesSearchStart == 0) 0 else listAdapter!!.commentsEndRow
+                            val hadFooter = listAdapter!!.loadingDownRow != -5
                             listAdapter!!.notifyItemRangeInserted(startRow, count)
+                            if (!hadFooter && listAdapter!!.loadingDownRow != -5) {
+                                listAdapter!!.notifyItemInserted(listAdapter!!.loadingDownRow)
+                            } else if (hadFooter && listAdapter!!.loadingDownRow == -5) {
+                                listAdapter!!.notifyItemRemoved(listAdapter!!.commentsEndRow)
+                            }
                         }
                         // No new rows and the end was reached: the old footer position is removed.
                         // loadingDownRow is read before the recompute sets it to -5.
@@ -495,7 +503,7 @@ class RecommendationListFragment : Fragment() {
                         errorView.visibility = View.VISIBLE
                         errorView.showEmpty(emptyString)
                         listAdapter?.notifyDataSetChanged()
-                    } else {
+                    } else if (deleteAction.data != -1) {
                         // position is the index the deleted item had in searchResult. Adding
                         // commentsStartRow turns it into an adapter row.
                         val position: Int = deleteAction.data
@@ -548,7 +556,7 @@ class RecommendationListFragment : Fragment() {
             lastPosition = position
         }
 
-        override fun getItemCount(): Int = viewModel.searchResult.size
+        override fun getItemCount(): Int = rowCount
 
         /**
          * Stable ids are on. Data rows use the recommendation id; any other row uses 1.

@@ -172,7 +172,9 @@ class MangaRecordFragment : Fragment(R.layout.record_fragment) {
 	}
 
 	override fun onSaveInstanceState(outState: Bundle) {
-		outState.putParcelable("layout-manager-state", layoutManager.onSaveInstanceState())
+		if (::layoutManager.isInitialized) {
+			outState.putParcelable("layout-manager-state", layoutManager.onSaveInstanceState())
+		}
 		super.onSaveInstanceState(outState)
 	}
 
@@ -255,7 +257,7 @@ class MangaRecordFragment : Fragment(R.layout.record_fragment) {
 					hideShowWatchViewContainer(true)
 
 					// If the action left no sections, the empty state is shown in place of a diff.
-					if (viewModel.uiSections.isEmpty()) {
+					if (it.data.newList.isEmpty()) {
 						viewModel.clearRecords()
 						listAdapter?.notifyDataSetChanged()
 						updateSearchInterface()

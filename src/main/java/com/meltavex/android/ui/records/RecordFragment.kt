@@ -168,7 +168,9 @@ class RecordFragment : Fragment(R.layout.record_fragment) {
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
-        outState.putParcelable(STATE_MANAGER, layoutManager.onSaveInstanceState())
+        if (::layoutManager.isInitialized) {
+            outState.putParcelable(STATE_MANAGER, layoutManager.onSaveInstanceState())
+        }
         super.onSaveInstanceState(outState)
     }
 
@@ -237,7 +239,7 @@ class RecordFragment : Fragment(R.layout.record_fragment) {
                     hideShowWatchViewContainer(true)
                     // The last row was removed, so the empty state is shown instead of diffing an
                     // empty list.
-                    if (viewModel.uiSections.isEmpty()) {
+                    if (it.data.newList.isEmpty()) {
                         viewModel.clearRecords()
                         listAdapter?.notifyDataSetChanged()
                         updateSearchInterface()

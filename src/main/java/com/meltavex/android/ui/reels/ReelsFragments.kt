@@ -2,6 +2,7 @@ package com.meltavex.android.ui.reels
 
 import android.content.Context
 import android.os.Bundle
+import android.view.ContextThemeWrapper
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -162,7 +163,7 @@ class ReelsFragments : Fragment() {
             insets
         })   // in order to get non-consuming window insets
 
-        _backButton = AppCompatImageButton(context, null, R.style.Theme_Toolbar_Navigation).also {
+        _backButton = AppCompatImageButton(ContextThemeWrapper(context, R.style.Theme_Toolbar_Navigation), null, 0).also {
             it.contentDescription = null
             it.scaleType = ImageView.ScaleType.CENTER
             it.setImageDrawable(
@@ -231,8 +232,13 @@ class ReelsFragments : Fragment() {
                         container.addView(playerView!!, 0)
 
                         // mediaSource is assigned in onBindViewHolder, which runs before a page
-                        // can be selected.
-                        playerView!!.playVideo(data.mediaSource!!)
+                        // can be selected. A reel without video data has none.
+                        val mediaSource = data.mediaSource
+                        if (mediaSource == null) {
+                            playerView!!.pause()
+                            return
+                        }
+                        playerView!!.playVideo(mediaSource)
                         // Counts a watch each time a reel becomes the current page, including
                         // revisits.
                         viewModel.viewCountHelper.watchReel(data.item.postItem.videoData)
@@ -291,6 +297,7 @@ class ReelsFragments : Fragment() {
         _backButton = null
         listAdapter = null
         playerView = null
+        curPlayPos = -1
     }
 
     internal var adLoader: AdLoader? = null
@@ -592,8 +599,8 @@ class ReelsFragments : Fragment() {
             backButton.visibility = it
         }
         playerView!!.layoutParams = LayoutHelper.createFrame(MATCH_PARENT, MATCH_PARENT)
-        // The player follows the fragment lifecycle, not the view lifecycle.
-        this.lifecycle.addObserver(playerView!!)
+        // The player follows the view lifecycle, so each view's player is dropped with its view.
+        viewLifecycleOwner.lifecycle.addObserver(playerView!!)
 
         // Shown once: the preference is cleared right after the dialog opens.
         if(prefs.showReelsWelcomeMessage().get()){

@@ -190,7 +190,9 @@ class AllStickersFragment :
     /** Refer to doc of [Fragment].*/
     override fun onSaveInstanceState(outState: Bundle) {
         // The key must match the one read back in onViewCreated.
-        outState.putParcelable("layout-manager-state", layoutManager.onSaveInstanceState())
+        if (::layoutManager.isInitialized) {
+            outState.putParcelable("layout-manager-state", layoutManager.onSaveInstanceState())
+        }
         super.onSaveInstanceState(outState)
     }
 
@@ -279,6 +281,7 @@ class AllStickersFragment :
             if (result is Result.Loading) {
                 showLoadingDialog()
             } else if (result is Result.Success) {
+                dismissLoadingDialog()
                 snack?.dismiss()
                 swipeRefresh.isRefreshing = false
                 progress.visibility = View.GONE
@@ -316,6 +319,7 @@ class AllStickersFragment :
                     errorView.showEmpty(emptyString)
                 }
             } else if (result is Result.Error) {
+                dismissLoadingDialog()
                 swipeRefresh.isRefreshing = false
                 // With nothing loaded, the full error view is shown. Otherwise the loaded rows
                 // stay and a snackbar offers retry.

@@ -102,10 +102,12 @@ class ReviewFragment : Fragment(R.layout.review_fragment_new) {
    * The scroll position is stored under this key and restored at the end of onViewCreated.
    */
   override fun onSaveInstanceState(outState: Bundle) {
-    outState.putParcelable(
-      "layout-manager-state",
-      layoutManager.onSaveInstanceState()
-    )
+    if (::layoutManager.isInitialized) {
+      outState.putParcelable(
+        "layout-manager-state",
+        layoutManager.onSaveInstanceState()
+      )
+    }
     super.onSaveInstanceState(outState)
   }
 
@@ -140,10 +142,11 @@ class ReviewFragment : Fragment(R.layout.review_fragment_new) {
             if (viewModel.fromAnime) {
               // Your own review opens the self profile only while signed in. Otherwise the public
               // profile opens, even for the same user id.
-              if (review.user_id.toLong() == prefs.profileUser().get().user_id && prefs.authenticated().get()) {
+              val userId = review.user_id.toLongOrNull() ?: return
+              if (userId == prefs.profileUser().get().user_id && prefs.authenticated().get()) {
                 startActivity(ProfileActivity.newIntent(activity!!))
               } else
-                startActivity(PeopleProfileActivity.newIntent(activity!!, review.user_id.toLong()))
+                startActivity(PeopleProfileActivity.newIntent(activity!!, userId))
             }
           }
 
@@ -279,17 +282,17 @@ class ReviewFragment : Fragment(R.layout.review_fragment_new) {
           listAdapter!!.apply {
             // The range is read from the row map before this result. The notify call recomputes
             // the rows only afterwards.
-            notifyItemRangeRemoved(commentsStartRow, commentsEndRow + 1)
+            notifyItemRangeRemoved(commentsStartRow, commentsEndRow - commentsStartRow)
             notifyItemRangeInserted(1, animes)
           }
 
         } else if (animes != 0) {
           // Update UI interface
           binding.recycler.isVisible = true
-          // Offset 0 is the first page and goes right after the sort row. Later pages go at the
-          // old end of the review rows.
+          // Offset 0 is the first page and goes right after the sort row, or at the top when
+          // there is none. Later pages go at the old end of the review rows.
           listAdapter!!.notifyItemRangeInserted(
-            if (offset == 0) 1
+            if (offset == 0) (if (viewModel.fromAnime) 1 else 0)
             else listAdapter!!.commentsEndRow,
             animes
           )

@@ -3,6 +3,7 @@ package com.meltavex.android.ui.customlist.details
 import android.view.ViewGroup
 import androidx.paging.PagingDataAdapter
 import androidx.recyclerview.widget.DiffUtil
+import androidx.recyclerview.widget.RecyclerView
 import com.meltavex.android.data.preference.PreferenceHelper
 import com.meltavex.android.model.MangaPagingItem
 import com.meltavex.android.ui.base.holder.BrowseHolder
@@ -53,17 +54,17 @@ class MangaCustomListDetailsAdapter(val fragment: CustomListDetailsFragment) : P
         holder.supportActionUtil = supportAction
 
         holder.itemView.setOnClickListener {
-            if (holder.mangaIsClickable(manga))
-                listener.onMangaItemClick(manga,position)
+            val currentPosition = holder.bindingAdapterPosition
+            if (currentPosition != RecyclerView.NO_POSITION && holder.mangaIsClickable(manga))
+                listener.onMangaItemClick(manga,currentPosition)
         }
         holder.itemView.setOnLongClickListener {
             holder.mangaIsLongClickable(manga)
             // Returning true consumes the long press, so the click listener does not also fire.
             true
         }
-        // Animates only when binding a higher position than the last one bound, so scrolling back
-        // up shows no animation. lastPosition is updated on every bind, so scrolling down again
-        // animates.
+        // Animates only when binding a higher position than any bound before, so rows already
+        // shown do not animate again when scrolling back over them.
         if (position > lastPosition) {
             val selectAnimation = customSupportAnimation.getAnimators(holder.itemView)
 
@@ -74,9 +75,8 @@ class MangaCustomListDetailsAdapter(val fragment: CustomListDetailsFragment) : P
                     start()
                 }
             }
-
+            lastPosition = position
         }
-        lastPosition = position
         if (holder is BrowseGridHolder) {
             holder.bind(manga)
         }

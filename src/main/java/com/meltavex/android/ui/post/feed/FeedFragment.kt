@@ -170,14 +170,14 @@ class FeedFragment : Fragment(R.layout.feed_fragment),
 
   /**
    * Scans only the children currently attached to the recycler, so this returns null for posts
-   * that are off screen. The tag compared here is the adapter position set in onBindViewHolder.
+   * that are off screen. The position compared here is each child's current adapter position.
    */
   internal fun getCellForIndex(index: Int): PostDetailsCell? {
     val count = binding.recycler.childCount
     for (a in 0 until count) {
       val view: View = binding.recycler.getChildAt(a)
       if (view is PostDetailsCell) {
-        val pos = view.tag as Int
+        val pos = binding.recycler.getChildAdapterPosition(view)
         if (viewModel.searchResult.isNotEmpty()) {
           if (pos < 0 || pos >= viewModel.searchResult.size) {
             continue
@@ -198,6 +198,7 @@ class FeedFragment : Fragment(R.layout.feed_fragment),
   private fun restartPager() {
     viewModel.run {
       searchResult.clear()
+      adPositions.clear()
       imageSearchEndReached = true
     }
     binding.recycler.isGone = true
@@ -324,7 +325,7 @@ class FeedFragment : Fragment(R.layout.feed_fragment),
       val index = listAdapter!!.feedsStartRow + foundPostIndex
 
       if (removed && foundPostIndex != -1) {
-        viewModel.searchResult.removeAt(foundPostIndex)
+        viewModel.removeFeedAt(foundPostIndex)
         // Removing the last post switches to the empty screen, which refreshes the whole adapter,
         // instead of animating a single removal.
         if (viewModel.searchResult.isEmpty()) {
@@ -647,7 +648,9 @@ class FeedFragment : Fragment(R.layout.feed_fragment),
   }
 
   override fun onSaveInstanceState(outState: Bundle) {
-    outState.putParcelable("layout-manager-state", layoutManager.onSaveInstanceState())
+    if (::layoutManager.isInitialized) {
+        outState.putParcelable("layout-manager-state", layoutManager.onSaveInstanceState())
+    }
     super.onSaveInstanceState(outState)
   }
 
@@ -735,7 +738,7 @@ class FeedFragment : Fragment(R.layout.feed_fragment),
                 // still the old end. For example, with 20 posts shown and 10 appended, it notifies
                 // (20, 10), after which the rows span 0–29 and the footer sits at 30.
                 val firstIndex = if (firstInsertedItemPosition == 0) {
-                  1
+                  0
                 } else {
                   listAdapter!!.feedsEndRow
                 }
@@ -1062,7 +1065,7 @@ class FeedFragment : Fragment(R.layout.feed_fragment),
           when (val feed = viewModel.searchResult[position - feedsStartRow]) {
             is FeedUiItem.Feed -> {
               val cell = holder.itemView as PostDetailsCell
-              // Read back by getCellForIndex to find an on-screen cell by adapter position.
+              // The adapter position at bind time.
               cell.tag = position
               cell.setData(feed.data, position)
             }

@@ -115,7 +115,9 @@ class ReactionListFragment : Fragment(R.layout.reaction_list_fragment) {
     override fun onSaveInstanceState(outState: Bundle) {
         // layoutManager is assigned in onViewCreated; this saves its scroll position under the key
         // that onViewCreated reads back.
-        outState.putParcelable("layout-manager-state", layoutManager.onSaveInstanceState())
+        if (::layoutManager.isInitialized) {
+            outState.putParcelable("layout-manager-state", layoutManager.onSaveInstanceState())
+        }
         super.onSaveInstanceState(outState)
     }
 
@@ -190,7 +192,7 @@ class ReactionListFragment : Fragment(R.layout.reaction_list_fragment) {
                         binding.recycler.visibility = View.VISIBLE
                         // A non-zero start position means a page was appended after the existing
                         // user rows.
-                        val startRow = if (startPosition != 0) listAdapter!!.feedsEndRow else 1
+                        val startRow = if (startPosition != 0) listAdapter!!.feedsEndRow else 0
                         listAdapter!!.notifyItemRangeInserted(startRow, itemCount)
                     } else if (viewModel.imageSearchEndReached) {
                         binding.recycler.visibility = View.VISIBLE

@@ -146,8 +146,9 @@ class BlockedUsersFragmentV2 : Fragment() {
 
   override fun onSaveInstanceState(outState: Bundle) {
     // The key must match the one read in onViewCreated when restoring the scroll position.
-    outState.putParcelable("layout-manager-state", layoutManager.onSaveInstanceState())
-
+    if (::layoutManager.isInitialized) {
+        outState.putParcelable("layout-manager-state", layoutManager.onSaveInstanceState())
+    }
     super.onSaveInstanceState(outState)
   }
   /**
@@ -424,8 +425,14 @@ class BlockedUsersFragmentV2 : Fragment() {
               // still the old end, which is where the new rows begin. Offset 0 means the first
               // page, so rows are inserted at 0.
               val startRow = if (latestOffset == 0) 0 else listAdapter!!.usersEndRow
+              val hadFooter = listAdapter!!.loadingDownRow != -5
               recycler!!.visibility = View.VISIBLE
               listAdapter!!.notifyItemRangeInserted(startRow, changedRows)
+              if (!hadFooter && listAdapter!!.loadingDownRow != -5) {
+                listAdapter!!.notifyItemInserted(listAdapter!!.loadingDownRow)
+              } else if (hadFooter && listAdapter!!.loadingDownRow == -5) {
+                listAdapter!!.notifyItemRemoved(listAdapter!!.usersEndRow)
+              }
             } else if (viewModel.imageSearchEndReached){
               recycler!!.visibility = View.VISIBLE
               listAdapter!!.notifyItemRemoved(listAdapter!!.loadingDownRow)
@@ -533,7 +540,7 @@ class BlockedUsersFragmentV2 : Fragment() {
           // the empty state.
           if (viewModel.searchResult.isEmpty()) {
             updateSearchInterface()
-          } else {
+          } else if (it.data != -1) {
             listAdapter?.notifyItemRemoved(listAdapter!!.usersStartRow.plus((it.data as Int)))
           }
         }

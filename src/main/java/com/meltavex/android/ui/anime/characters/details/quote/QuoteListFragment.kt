@@ -171,6 +171,9 @@ class QuoteListFragment : Fragment() {
      * bang getters throw if used afterwards.
      */
     override fun onDestroyView() {
+        val layoutState = layoutManager.onSaveInstanceState()
+        _recycler?.layoutManager = null
+        layoutManager.onRestoreInstanceState(layoutState)
         _root = null
         _recycler = null
         _progress = null
@@ -183,10 +186,12 @@ class QuoteListFragment : Fragment() {
 
     override fun onSaveInstanceState(outState: Bundle) {
         // The key must match the one read in onViewCreated.
-        outState.putParcelable(
-            "layout-manager-state",
-            layoutManager.onSaveInstanceState()
-        )
+        if (::layoutManager.isInitialized) {
+            outState.putParcelable(
+                "layout-manager-state",
+                layoutManager.onSaveInstanceState()
+            )
+        }
         super.onSaveInstanceState(outState)
     }
 
