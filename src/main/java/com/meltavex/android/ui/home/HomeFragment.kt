@@ -394,13 +394,13 @@ class HomeFragment : Fragment(R.layout.home_fragment) {
 
         init {
             binding.apply {
-                friday.setOnClickListener(WeekScheduleClickListener0(this@WeekSchedule))
-                thursday.setOnClickListener(WeekScheduleClickListener1(this@WeekSchedule))
-                wednesday.setOnClickListener(WeekScheduleClickListener2(this@WeekSchedule))
-                tuesday.setOnClickListener(WeekScheduleClickListener3(this@WeekSchedule))
-                monday.setOnClickListener(WeekScheduleClickListener4(this@WeekSchedule))
-                sunday.setOnClickListener(WeekScheduleClickListener5(this@WeekSchedule))
-                saturday.setOnClickListener(WeekScheduleClickListener6(this@WeekSchedule))
+                friday.setOnClickListener(WeekScheduleFridayClickListener(this@WeekSchedule))
+                thursday.setOnClickListener(WeekScheduleThursdayClickListener(this@WeekSchedule))
+                wednesday.setOnClickListener(WeekScheduleWednesdayClickListener(this@WeekSchedule))
+                tuesday.setOnClickListener(WeekScheduleTuesdayClickListener(this@WeekSchedule))
+                monday.setOnClickListener(WeekScheduleMondayClickListener(this@WeekSchedule))
+                sunday.setOnClickListener(WeekScheduleSundayClickListener(this@WeekSchedule))
+                saturday.setOnClickListener(WeekScheduleSaturdayClickListener(this@WeekSchedule))
             }
 
             // sizes the schedule cells from the available width
@@ -450,13 +450,13 @@ class HomeFragment : Fragment(R.layout.home_fragment) {
             }
         }
 
-        fun handleClick0() = showDay(Calendar.FRIDAY) { it.friday }
-        fun handleClick1() = showDay(Calendar.THURSDAY) { it.thursday }
-        fun handleClick2() = showDay(Calendar.WEDNESDAY) { it.wednesday }
-        fun handleClick3() = showDay(Calendar.TUESDAY) { it.tuesday }
-        fun handleClick4() = showDay(Calendar.MONDAY) { it.monday }
-        fun handleClick5() = showDay(Calendar.SUNDAY) { it.sunday }
-        fun handleClick6() = showDay(Calendar.SATURDAY) { it.saturday }
+        fun onFridayClick() = showDay(Calendar.FRIDAY) { it.friday }
+        fun onThursdayClick() = showDay(Calendar.THURSDAY) { it.thursday }
+        fun onWednesdayClick() = showDay(Calendar.WEDNESDAY) { it.wednesday }
+        fun onTuesdayClick() = showDay(Calendar.TUESDAY) { it.tuesday }
+        fun onMondayClick() = showDay(Calendar.MONDAY) { it.monday }
+        fun onSundayClick() = showDay(Calendar.SUNDAY) { it.sunday }
+        fun onSaturdayClick() = showDay(Calendar.SATURDAY) { it.saturday }
 
         /**
          * Any value outside Calendar.SUNDAY..SATURDAY leaves the tabs unchanged, including the
