@@ -57,7 +57,7 @@ class EditProfileActivity : BaseActivity<EditProfileActivityBinding>() {
         EditProfileViewModel::class, ActivityViewModelStore(this), ActivityViewModelFactory(this)
     )
     val photoSelectionViewModel: PhotoSelectionViewModel by ViewModelLazy(
-        PhotoSelectionViewModel::class, ActivityViewModelStore2(this), ActivityViewModelFactory2(this)
+        PhotoSelectionViewModel::class, ActivityViewModelStore(this), ActivityViewModelFactory(this)
     )
     private val gson by lazy(GsonProvider)
 
