@@ -804,32 +804,32 @@ class FeedFragment : Fragment(R.layout.feed_fragment),
 
     viewModel.castVoteAction.observe(
       viewLifecycleOwner,
-      EventObserver(FeedFragmentActionObserver1(this)),
+      EventObserver(FeedFragmentCastVoteObserver(this)),
     )
 
     viewModel.deleteAction.observe(
       viewLifecycleOwner,
-      EventObserver(FeedFragmentActionObserver2(this)),
+      EventObserver(FeedFragmentDeleteObserver(this)),
     )
 
     viewModel.hideAction.observe(
       viewLifecycleOwner,
-      EventObserver(FeedFragmentActionObserver3(this)),
+      EventObserver(FeedFragmentHideObserver(this)),
     )
 
     viewModel.reactionAction.observe(
       viewLifecycleOwner,
-      EventObserver(FeedFragmentActionObserver4(this)),
+      EventObserver(FeedFragmentReactionObserver(this)),
     )
 
     viewModel.reportAction.observe(
       viewLifecycleOwner,
-      EventObserver(FeedFragmentActionObserver5(this)),
+      EventObserver(FeedFragmentReportObserver(this)),
     )
 
     viewModel.pinAction.observe(
       viewLifecycleOwner,
-      EventObserver(FeedFragmentActionObserver6(this)),
+      EventObserver(FeedFragmentPinObserver(this)),
     )
 
     viewModel.saveAction.observe(
@@ -849,7 +849,7 @@ class FeedFragment : Fragment(R.layout.feed_fragment),
 
     viewModel.lockCommentsAction.observe(
       viewLifecycleOwner,
-      EventObserver(FeedFragmentActionObserver10(this)),
+      EventObserver(FeedFragmentLockCommentsObserver(this)),
     )
 
     // Restored after the adapter and layout manager are attached, so the saved scroll position

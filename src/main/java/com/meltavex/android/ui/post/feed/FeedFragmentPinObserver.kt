@@ -5,7 +5,7 @@ import com.meltavex.android.R
 import com.meltavex.android.util.result.Result
 import com.meltavex.android.util.system.toast
 
-class FeedFragmentActionObserver6(private val fragment: FeedFragment) : (Result<Pair<Int, Boolean>>) -> Unit {
+class FeedFragmentPinObserver(private val fragment: FeedFragment) : (Result<Pair<Int, Boolean>>) -> Unit {
     override fun invoke(it: Result<Pair<Int, Boolean>>) {
         if (it == Result.Loading) {
             fragment.showLoadingDialog()

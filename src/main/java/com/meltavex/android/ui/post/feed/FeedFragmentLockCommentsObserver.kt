@@ -4,7 +4,7 @@ import com.meltavex.android.R
 import com.meltavex.android.util.result.Result
 import com.meltavex.android.util.system.toast
 
-class FeedFragmentActionObserver10(private val fragment: FeedFragment) : (Result<Pair<Int, String>>) -> Unit {
+class FeedFragmentLockCommentsObserver(private val fragment: FeedFragment) : (Result<Pair<Int, String>>) -> Unit {
     override fun invoke(it: Result<Pair<Int, String>>) {
         // Loading shows the dialog, and both Error and Success dismiss it before doing anything
         // else.

@@ -5,7 +5,7 @@ import com.meltavex.android.util.lang.getBackendErrorMessageIfAvailable
 import com.meltavex.android.util.result.Result
 import com.meltavex.android.util.system.toast
 
-class FeedFragmentActionObserver5(private val fragment: FeedFragment) : (Result<Unit>) -> Unit {
+class FeedFragmentReportObserver(private val fragment: FeedFragment) : (Result<Unit>) -> Unit {
     override fun invoke(it: Result<Unit>) {
         if (it == Result.Loading) {
             fragment.showLoadingDialog()

@@ -5,7 +5,7 @@ import com.meltavex.android.util.result.Result
 import com.meltavex.android.util.system.toast
 
 /** A vote was counted: the poll of the post at data.position shows its results. */
-class FeedFragmentActionObserver1(private val fragment: FeedFragment) : (Result<CastVoteData>) -> Unit {
+class FeedFragmentCastVoteObserver(private val fragment: FeedFragment) : (Result<CastVoteData>) -> Unit {
     override fun invoke(it: Result<CastVoteData>) {
         if (it is Result.Success) {
             fragment.getCellForIndex(it.data.position)?.showPollResult(it.data.item)

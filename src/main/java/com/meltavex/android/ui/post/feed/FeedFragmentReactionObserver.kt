@@ -9,7 +9,7 @@ import com.meltavex.android.util.result.Result
 import com.meltavex.android.util.system.toast
 import retrofit2.HttpException
 
-class FeedFragmentActionObserver4(private val fragment: FeedFragment) : (Result<Unit>) -> Unit {
+class FeedFragmentReactionObserver(private val fragment: FeedFragment) : (Result<Unit>) -> Unit {
     override fun invoke(it: Result<Unit>) {
         // Success gives no feedback, and Loading is ignored, so no dialog is ever shown here.
         if (it is Result.Success) return

@@ -18,7 +18,7 @@ import logcat.asLog
 import logcat.logcat
 import retrofit2.HttpException
 
-class FeedFragmentActionObserver2(private val fragment: FeedFragment) : (Result<Pair<Int, Long>>) -> Unit {
+class FeedFragmentDeleteObserver(private val fragment: FeedFragment) : (Result<Pair<Int, Long>>) -> Unit {
     override fun invoke(it: Result<Pair<Int, Long>>) {
         if (it is Result.Success) {
             val pos = it.data.first

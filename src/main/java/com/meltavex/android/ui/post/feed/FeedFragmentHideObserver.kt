@@ -9,7 +9,7 @@ import com.meltavex.android.util.result.Result
 import com.meltavex.android.util.system.toast
 import retrofit2.HttpException
 
-class FeedFragmentActionObserver3(private val fragment: FeedFragment) : (Result<Int>) -> Unit {
+class FeedFragmentHideObserver(private val fragment: FeedFragment) : (Result<Int>) -> Unit {
     override fun invoke(it: Result<Int>) {
         if (it is Result.Success) {
             fragment.dismissLoadingDialog()
