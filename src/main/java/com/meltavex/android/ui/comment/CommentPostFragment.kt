@@ -121,7 +121,7 @@ class CommentPostFragment : Fragment(R.layout.comment_post_fragment), PickImage,
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         val item = menu.add(0, 1, 0, R.string.action_sort)
         item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS)
-        sortCell = CommentSortCell(requireContext(), prefs.postCommentOrder(), CommentPostCellLambda(this))
+        sortCell = CommentSortCell(requireContext(), prefs.postCommentOrder(), CommentSortSelection(this))
         item.actionView = sortCell
     }
 
@@ -204,12 +204,12 @@ class CommentPostFragment : Fragment(R.layout.comment_post_fragment), PickImage,
         }
         viewModel.errorSortComments.observe(viewLifecycleOwner, EventObserver(CommentActionErrorHandler(this)))
         viewModel.addAction.observe(viewLifecycleOwner, EventObserver(CommentActionResultHandler(this)))
-        viewModel.deleteAction.observe(viewLifecycleOwner, EventObserver(CommentPostActionObserver3(this)))
-        viewModel.hideAction.observe(viewLifecycleOwner, EventObserver(CommentPostActionObserver4(this)))
-        viewModel.reportAction.observe(viewLifecycleOwner, EventObserver(CommentPostActionObserver5(this)))
-        viewModel.updateAction.observe(viewLifecycleOwner, EventObserver(CommentPostActionObserver6(this)))
-        viewModel.reactionAction.observe(viewLifecycleOwner, EventObserver(CommentPostActionObserver7(this)))
-        viewModel.openStickerCollectionAction.observe(viewLifecycleOwner, EventObserver(CommentPostActionObserver8(this)))
+        viewModel.deleteAction.observe(viewLifecycleOwner, EventObserver(CommentPostDeleteObserver(this)))
+        viewModel.hideAction.observe(viewLifecycleOwner, EventObserver(CommentPostHideObserver(this)))
+        viewModel.reportAction.observe(viewLifecycleOwner, EventObserver(CommentPostReportObserver(this)))
+        viewModel.updateAction.observe(viewLifecycleOwner, EventObserver(CommentPostUpdateObserver(this)))
+        viewModel.reactionAction.observe(viewLifecycleOwner, EventObserver(CommentPostReactionObserver(this)))
+        viewModel.openStickerCollectionAction.observe(viewLifecycleOwner, EventObserver(CommentPostOpenStickerCollectionObserver(this)))
 
         setupInput()
         if (savedInstanceState != null) {

@@ -9,7 +9,11 @@ import com.meltavex.android.util.result.Result
 import com.meltavex.android.util.system.toast
 import retrofit2.HttpException
 
-class CommentPostActionObserver4(private val fragment: CommentPostFragment) : (Result<Int>) -> Unit {
+/**
+ * Handles the result of a comment removal: a loading dialog while pending, then either a refresh
+ * of the search interface or an animated row removal.
+ */
+class CommentPostDeleteObserver(private val fragment: CommentPostFragment) : (Result<Int>) -> Unit {
 
     override fun invoke(result: Result<Int>) {
         when (result) {
@@ -20,13 +24,13 @@ class CommentPostActionObserver4(private val fragment: CommentPostFragment) : (R
                 fragment.dismissLoadingDialog()
 
                 val position = result.data
-                // With no search results left, the search interface is refreshed rather than
-                // removing a single row.
+                // When no search results remain, the whole search interface is refreshed instead
+                // of removing one row.
                 if (fragment.viewModel.searchResult.isEmpty()) {
                     fragment.updateSearchInterface()
                 } else {
-                    // The result holds a position among comments only; adding commentsStartRow
-                    // gives the adapter row, e.g. 4 + 1 = 5.
+                    // position counts from the first comment, so commentsStartRow is added to get
+                    // the adapter row; start row 2 and position 3 give row 5.
                     val realPosition = fragment.listAdapter!!.commentsStartRow + position
                     fragment.listAdapter?.notifyItemRemoved(realPosition)
                 }
@@ -37,9 +41,8 @@ class CommentPostActionObserver4(private val fragment: CommentPostFragment) : (R
                     (result.exception as? HttpException)?.response()?.errorBody()?.string()
 
                 try {
-                    // errorBody!! and the "message" lookup throw on non-HTTP errors, missing
-                    // bodies or unexpected JSON, and every such case falls back to the generic
-                    // request error.
+                    // A non-HTTP failure, an empty body, invalid JSON or a missing "message" field
+                    // all throw here and fall back to the generic error toast.
                     val errorJson = fragment.gson.fromJson<JsonObject>(errorBody!!)
                     fragment.activity?.toast(errorJson["message"].string, Toast.LENGTH_LONG)
                 } catch (e: Exception) {

@@ -9,7 +9,7 @@ import com.meltavex.android.util.result.Result
 import com.meltavex.android.util.system.toast
 import retrofit2.HttpException
 
-class CommentPostActionObserver7(private val fragment: CommentPostFragment) : (Result<Unit>) -> Unit {
+class CommentPostReactionObserver(private val fragment: CommentPostFragment) : (Result<Unit>) -> Unit {
 
     override fun invoke(result: Result<Unit>) {
         // Only errors produce feedback; loading and success results leave the UI unchanged.

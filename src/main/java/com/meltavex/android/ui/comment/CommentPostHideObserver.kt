@@ -9,11 +9,7 @@ import com.meltavex.android.util.result.Result
 import com.meltavex.android.util.system.toast
 import retrofit2.HttpException
 
-/**
- * Handles the result of a comment removal: a loading dialog while pending, then either a refresh
- * of the search interface or an animated row removal.
- */
-class CommentPostActionObserver3(private val fragment: CommentPostFragment) : (Result<Int>) -> Unit {
+class CommentPostHideObserver(private val fragment: CommentPostFragment) : (Result<Int>) -> Unit {
 
     override fun invoke(result: Result<Int>) {
         when (result) {
@@ -24,13 +20,13 @@ class CommentPostActionObserver3(private val fragment: CommentPostFragment) : (R
                 fragment.dismissLoadingDialog()
 
                 val position = result.data
-                // When no search results remain, the whole search interface is refreshed instead
-                // of removing one row.
+                // With no search results left, the search interface is refreshed rather than
+                // removing a single row.
                 if (fragment.viewModel.searchResult.isEmpty()) {
                     fragment.updateSearchInterface()
                 } else {
-                    // position counts from the first comment, so commentsStartRow is added to get
-                    // the adapter row; start row 2 and position 3 give row 5.
+                    // The result holds a position among comments only; adding commentsStartRow
+                    // gives the adapter row, e.g. 4 + 1 = 5.
                     val realPosition = fragment.listAdapter!!.commentsStartRow + position
                     fragment.listAdapter?.notifyItemRemoved(realPosition)
                 }
@@ -41,8 +37,9 @@ class CommentPostActionObserver3(private val fragment: CommentPostFragment) : (R
                     (result.exception as? HttpException)?.response()?.errorBody()?.string()
 
                 try {
-                    // A non-HTTP failure, an empty body, invalid JSON or a missing "message" field
-                    // all throw here and fall back to the generic error toast.
+                    // errorBody!! and the "message" lookup throw on non-HTTP errors, missing
+                    // bodies or unexpected JSON, and every such case falls back to the generic
+                    // request error.
                     val errorJson = fragment.gson.fromJson<JsonObject>(errorBody!!)
                     fragment.activity?.toast(errorJson["message"].string, Toast.LENGTH_LONG)
                 } catch (e: Exception) {

@@ -6,7 +6,7 @@ import com.meltavex.android.util.lang.getBackendErrorMessageIfAvailable
 import com.meltavex.android.util.result.Result
 import com.meltavex.android.util.system.toast
 
-class CommentPostActionObserver8(private val fragment: CommentPostFragment) :
+class CommentPostOpenStickerCollectionObserver(private val fragment: CommentPostFragment) :
     (Result<Pair<String?, List<StickerEntity>>>) -> Unit {
 
     override fun invoke(result: Result<Pair<String?, List<StickerEntity>>>) {

@@ -5,7 +5,7 @@ import com.meltavex.android.util.AndroidUtilities
 import com.meltavex.android.util.result.Result
 import com.meltavex.android.util.view.hideKeyboard
 
-class CommentPostActionObserver6(private val fragment: CommentPostFragment) : (Result<Pair<PostCommentModel, Int>>) -> Unit {
+class CommentPostUpdateObserver(private val fragment: CommentPostFragment) : (Result<Pair<PostCommentModel, Int>>) -> Unit {
 
     override fun invoke(result: Result<Pair<PostCommentModel, Int>>) {
         // Loading results are ignored here, and no dialog is shown or dismissed.

@@ -1,6 +1,6 @@
 package com.meltavex.android.ui.comment
 
-internal class CommentPostCellLambda(
+internal class CommentSortSelection(
     @JvmField val fragment: CommentPostFragment,
 ) :
     Function1<CharSequence, Unit> {

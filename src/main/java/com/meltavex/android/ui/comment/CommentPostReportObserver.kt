@@ -8,7 +8,7 @@ import com.meltavex.android.util.system.toast
 /**
  * Shows a loading dialog while the report is pending and a confirmation toast once it succeeds.
  */
-class CommentPostActionObserver5(private val fragment: CommentPostFragment) : (Result<Unit>) -> Unit {
+class CommentPostReportObserver(private val fragment: CommentPostFragment) : (Result<Unit>) -> Unit {
 
     override fun invoke(result: Result<Unit>) {
         when (result) {
