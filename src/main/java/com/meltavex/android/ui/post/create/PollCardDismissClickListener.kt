@@ -5,7 +5,7 @@ import android.view.View
 /**
  * Every click, whatever the view, calls CreatePostActivity.onViewClick for the held activity.
  */
-class CreatePostActivityExternalSyntheticLambda0(val activity: CreatePostActivity) : View.OnClickListener {
+class PollCardDismissClickListener(val activity: CreatePostActivity) : View.OnClickListener {
 
     override fun onClick(view: View?) {
         CreatePostActivity.onViewClick(activity)

@@ -4,7 +4,7 @@ import android.widget.NumberPicker
 
 import com.meltavex.android.widget.MinMaxNumberPicker
 
-class CreatePostActivityExternalSyntheticLambda23(
+class PollMinutesChangeListener(
     val pollLength: PollLength,
     val minColumn: MinMaxNumberPicker
 ) : NumberPicker.OnValueChangeListener {

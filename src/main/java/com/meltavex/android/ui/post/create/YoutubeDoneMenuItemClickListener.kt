@@ -6,7 +6,7 @@ import androidx.appcompat.widget.Toolbar
 
 import kotlin.jvm.internal.Ref
 
-class CreatePostActivityExternalSyntheticLambda17(
+class YoutubeDoneMenuItemClickListener(
     val activity: CreatePostActivity,
     val ref: Ref.ObjectRef<*>
 ) : Toolbar.OnMenuItemClickListener {

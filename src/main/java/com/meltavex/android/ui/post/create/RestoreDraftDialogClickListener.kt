@@ -5,7 +5,7 @@ import android.content.DialogInterface
 /**
  * The pressed button index is ignored, and every button calls onDialogButtonClick.
  */
-class CreatePostActivityExternalSyntheticLambda5(val activity: CreatePostActivity) : DialogInterface.OnClickListener {
+class RestoreDraftDialogClickListener(val activity: CreatePostActivity) : DialogInterface.OnClickListener {
 
     override fun onClick(dialogInterface: DialogInterface?, i: Int) {
         CreatePostActivity.onDialogButtonClick(activity)

@@ -6,7 +6,7 @@ import android.view.View
 import com.meltavex.android.ui.character.CharacterSearchActivity
 import com.meltavex.android.ui.search.SearchActivity
 
-class CreatePostActivityExternalSyntheticLambda19(
+class PollChoiceSearchClickListener(
     val activity: CreatePostActivity,
     val searchType: Int,
     val requestCode: Int

@@ -4,7 +4,7 @@ import android.content.DialogInterface
 
 import com.meltavex.android.util.view.showKeyboard
 
-class CreatePostActivityExternalSyntheticLambda18(
+class ShowKeyboardOnShowListener(
     val editText: CreatePostYoutubeEditText
 ) : DialogInterface.OnShowListener {
 

@@ -4,7 +4,7 @@ import android.widget.NumberPicker
 
 import com.meltavex.android.widget.MinMaxNumberPicker
 
-class CreatePostActivityExternalSyntheticLambda22(
+class PollHoursChangeListener(
     val pollLength: PollLength,
     val minColumn: MinMaxNumberPicker,
     val hoursColumn: MinMaxNumberPicker

@@ -5,7 +5,7 @@ import android.view.View
 /**
  * Adds one poll choice row per click, up to the four-choice limit.
  */
-class CreatePostActivityExternalSyntheticLambda20(
+class AddPollChoiceClickListener(
     val activity: CreatePostActivity,
     val i: Int
 ) : View.OnClickListener {

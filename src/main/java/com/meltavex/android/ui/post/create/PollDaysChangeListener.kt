@@ -4,7 +4,7 @@ import android.widget.NumberPicker
 
 import com.meltavex.android.widget.MinMaxNumberPicker
 
-class CreatePostActivityExternalSyntheticLambda21(
+class PollDaysChangeListener(
     val pollLength: PollLength,
     val hoursColumn: MinMaxNumberPicker,
     val minColumn: MinMaxNumberPicker

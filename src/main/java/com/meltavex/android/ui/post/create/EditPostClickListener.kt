@@ -7,7 +7,7 @@ import com.meltavex.android.model.post.FeedModelItem
 /**
  * Holds one feed item, so a click reports that exact item to the activity.
  */
-class CreatePostActivityExternalSyntheticLambda1(
+class EditPostClickListener(
     val activity: CreatePostActivity,
     val item: FeedModelItem
 ) : View.OnClickListener {
