@@ -3,11 +3,11 @@ package com.meltavex.android.ui.post.create
 import android.view.View
 
 /**
- * Every click, whatever the view, calls CreatePostActivity.onViewClick for the held activity.
+ * Every click, whatever the view, calls CreatePostActivity.onPollCardDismissClick for the held activity.
  */
 class PollCardDismissClickListener(val activity: CreatePostActivity) : View.OnClickListener {
 
     override fun onClick(view: View?) {
-        CreatePostActivity.onViewClick(activity)
+        CreatePostActivity.onPollCardDismissClick(activity)
     }
 }

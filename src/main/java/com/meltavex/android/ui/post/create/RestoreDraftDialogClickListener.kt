@@ -3,11 +3,11 @@ package com.meltavex.android.ui.post.create
 import android.content.DialogInterface
 
 /**
- * The pressed button index is ignored, and every button calls onDialogButtonClick.
+ * The pressed button index is ignored, and every button calls onRestoreDraftClick.
  */
 class RestoreDraftDialogClickListener(val activity: CreatePostActivity) : DialogInterface.OnClickListener {
 
     override fun onClick(dialogInterface: DialogInterface?, i: Int) {
-        CreatePostActivity.onDialogButtonClick(activity)
+        CreatePostActivity.onRestoreDraftClick(activity)
     }
 }
