@@ -15,8 +15,7 @@ class AddPollChoiceClickListener(
         activity.createChoiceRow(activity.binding.pollComposeCard.pollChoicesContainer.childCount + 1, i)
         // Hide the "add choice" row once the maximum of four choices is reached
         if (activity.binding.pollComposeCard.pollChoicesContainer.childCount == 4) {
-            val pollCardAddChoiceContainer: View = activity.binding.pollComposeCard.pollCardAddChoiceContainer
-            pollCardAddChoiceContainer.visibility = 8
+            activity.binding.pollComposeCard.pollCardAddChoiceContainer.visibility = View.GONE
         }
     }
 }

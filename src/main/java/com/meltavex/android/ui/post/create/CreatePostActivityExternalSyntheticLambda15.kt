@@ -12,9 +12,7 @@ class CreatePostActivityExternalSyntheticLambda15(
         activity.createChoiceRow(activity.binding.pollComposeCard.pollChoicesContainer.childCount + 1, i)
         // Hide the "add choice" row once the maximum of four choices is reached
         if (activity.binding.pollComposeCard.pollChoicesContainer.childCount == 4) {
-            val pollCardAddChoiceContainer: View = activity.binding.pollComposeCard.pollCardAddChoiceContainer
-            // 8 is View.GONE, so the hidden row also frees its layout space.
-            pollCardAddChoiceContainer.visibility = 8
+            activity.binding.pollComposeCard.pollCardAddChoiceContainer.visibility = View.GONE
         }
     }
 }
