@@ -5,7 +5,6 @@ import android.view.View
 
 import com.meltavex.android.ui.authintication.IntroActivity
 import com.meltavex.android.util.view.showKeyboard
-import com.meltavex.android.widget.ImeEditText
 
 // Shared click listener; classId selects which target is called.
 class CreatePostActivityExternalSyntheticLambda2(
@@ -26,8 +25,7 @@ class CreatePostActivityExternalSyntheticLambda2(
                     // replaced.
                     text.insert(createPostActivity.binding.postText.selectionStart, "<")
                 }
-                val imeEditText: ImeEditText = createPostActivity.binding.postText
-                imeEditText.showKeyboard()
+                createPostActivity.binding.postText.showKeyboard()
                 return
             }
             else -> {

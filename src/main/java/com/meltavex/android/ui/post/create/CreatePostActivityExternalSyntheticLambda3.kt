@@ -5,7 +5,6 @@ import android.view.View
 import com.meltavex.android.ui.customlist.AddToCustomListActivity
 import com.meltavex.android.ui.search.account.AccountSearchHolder
 import com.meltavex.android.util.view.showKeyboard
-import com.meltavex.android.widget.ImeEditText
 
 // Shared click listener; classId selects which target is called.
 class CreatePostActivityExternalSyntheticLambda3(
@@ -25,8 +24,7 @@ class CreatePostActivityExternalSyntheticLambda3(
                     // yet the keyboard still opens.
                     text.insert(createPostActivity.binding.postText.selectionStart, "#")
                 }
-                val imeEditText: ImeEditText = createPostActivity.binding.postText
-                imeEditText.showKeyboard()
+                createPostActivity.binding.postText.showKeyboard()
                 return
             }
             1 -> {
