@@ -38,9 +38,8 @@ internal class PickImageIntroActivity(private val activity: IntroActivity) : Pic
 
         // Each crop overwrites this single file in the store.
         activity.croppedImageFile = File(croppedImageStore, "cropped_avatar.jpg")
-        // 22001 is the request code for the avatar crop result
         UCrop.of(Uri.fromFile(File(selectedImage.path)), Uri.fromFile(activity.croppedImageFile!!))
             .withOptions(options)
-            .start(activity, 22001)
+            .start(activity, IntroActivity.CODE_PROFILE_AVATAR)
     }
 }
