@@ -344,12 +344,12 @@ class EpisodeSelectionSheet(
 					val episode = unwatchedEpisodes[tag]
 					val isSelected =
 						selectedEpisodes.any { it.episode_id == episode.episode_id }
-					val z2 = !isSelected
+					val willSelect = !isSelected
 					// The cap applies only when adding, so removing always works once the limit is
 					// hit. During a drag (state 1) the alert shows once, then the state becomes 2
 					// so later cells in the same drag stay silent. In idle state (0) every blocked
 					// tap shows the alert again.
-					if (z2 && maxSelectedPhotos > 0 && selectedEpisodes.size >= maxSelectedPhotos) {
+					if (willSelect && maxSelectedPhotos > 0 && selectedEpisodes.size >= maxSelectedPhotos) {
 						if (alertOnlyOnce != 2) {
 							val builder = MaterialAlertDialogBuilder(this@ListAdapter.context)
 							builder.setMessage("\u0644\u0627 \u064a\u0645\u0643\u0646\u0643 \u062a\u062d\u062f\u064a\u062f \u0627\u0644\u0645\u0632\u064a\u062f \u0645\u0646 \u0627\u0644\u062d\u0644\u0642\u0627\u062a")
@@ -363,7 +363,7 @@ class EpisodeSelectionSheet(
 					}
 					// The checkbox is updated before the list, and only when the cap check above
 					// passes, so the view and selectedEpisodes move together.
-					cell.setChecked(z2)
+					cell.setChecked(willSelect)
 					addToSelectedEpisodes(episode, tag)
 				}
 			}
