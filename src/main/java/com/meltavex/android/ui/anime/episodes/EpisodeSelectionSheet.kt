@@ -45,7 +45,7 @@ class EpisodeSelectionSheet(
 
 	val binding = EpisodeSelectionSheetBinding.inflate(layoutInflater)
 	private val selectedEpisodes = ArrayList<EpisodeListItem>()
-	private val maxSelectedPhotos = 100
+	private val maxSelectedEpisodes = 100
 
 	/**
 	 * This returns the live backing list, so callers see later changes to the selection.
@@ -349,7 +349,7 @@ class EpisodeSelectionSheet(
 					// hit. During a drag (state 1) the alert shows once, then the state becomes 2
 					// so later cells in the same drag stay silent. In idle state (0) every blocked
 					// tap shows the alert again.
-					if (willSelect && maxSelectedPhotos > 0 && selectedEpisodes.size >= maxSelectedPhotos) {
+					if (willSelect && maxSelectedEpisodes > 0 && selectedEpisodes.size >= maxSelectedEpisodes) {
 						if (alertOnlyOnce != 2) {
 							val builder = MaterialAlertDialogBuilder(this@ListAdapter.context)
 							builder.setMessage("\u0644\u0627 \u064a\u0645\u0643\u0646\u0643 \u062a\u062d\u062f\u064a\u062f \u0627\u0644\u0645\u0632\u064a\u062f \u0645\u0646 \u0627\u0644\u062d\u0644\u0642\u0627\u062a")
