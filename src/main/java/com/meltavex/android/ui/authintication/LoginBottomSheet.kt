@@ -162,10 +162,10 @@ class LoginBottomSheet(val activity: FragmentActivity) :
             // only logged and never block the navigation below.
             if (!authWebTokken.isNullOrEmpty()) {
                 val instance = injekt.get<Gson>()
-                val obj = instance.fromJson<WebToken>(authWebTokken)
+                val webToken = instance.fromJson<WebToken>(authWebTokken)
                 App.connectSocketAndCreateIfNeeded(
                     data.user_id,
-                    obj.access_token,
+                    webToken.access_token,
                     prefs,
                     instance,
                     true

@@ -836,15 +836,15 @@ class CommentCell(
         val popup = PopupMenu(view.context, view, Gravity.END or Gravity.TOP)
         popup.menuInflater.inflate(R.menu.social_comment, popup.menu)
         val commentOwner = comment.owner.user_id
-        val obj = loggedUser
+        val user = loggedUser
         popup.menu.findItem(R.id.action_reply).isVisible = false
         popup.menu.findItem(R.id.action_edit).isVisible = false
-        popup.menu.findItem(R.id.action_edit).isVisible = commentOwner == obj.user_id
-        popup.menu.findItem(R.id.action_remove).isVisible = commentOwner == obj.user_id
-        popup.menu.findItem(R.id.action_flag).isVisible = commentOwner != obj.user_id
+        popup.menu.findItem(R.id.action_edit).isVisible = commentOwner == user.user_id
+        popup.menu.findItem(R.id.action_remove).isVisible = commentOwner == user.user_id
+        popup.menu.findItem(R.id.action_flag).isVisible = commentOwner != user.user_id
         // Hide is offered only on top-level comments by others, and only when userPostId equals
         // the logged user's id.
-        popup.menu.findItem(R.id.action_hide).isVisible = type == Type.COMMENT && commentOwner != obj.user_id && userPostId == obj.user_id
+        popup.menu.findItem(R.id.action_hide).isVisible = type == Type.COMMENT && commentOwner != user.user_id && userPostId == user.user_id
         popup.setOnMenuItemClickListener {
 
             // The delegate receives codes 0–4 for reply, edit, remove, flag and hide.
