@@ -50,12 +50,105 @@ public final class RecentSearchDao_Impl implements RecentSearchDao {
    */
   public RecentSearchDao_Impl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfRecentSearch = new RecentSearchDao_Impl$1(__db);
-    this.__deletionAdapterOfRecentSearch = new RecentSearchDao_Impl$2(__db);
-    this.__updateAdapterOfRecentSearch = new RecentSearchDao_Impl$3(__db);
-    this.__preparedStmtOfUpdateDate = new RecentSearchDao_Impl$4(__db);
-    this.__preparedStmtOfRemove = new RecentSearchDao_Impl$5(__db);
-    this.__preparedStmtOfClearAll = new RecentSearchDao_Impl$6(__db);
+    // Writes a whole RecentSearch row, replacing any row it conflicts with.
+    this.__insertionAdapterOfRecentSearch = new EntityInsertionAdapter<RecentSearch>(__db) {
+      @Override
+      public String createQuery() {
+        // nullif turns an _id of 0 into NULL, so the database assigns the key. A model with _id 0
+        // becomes a new row, while one with _id 7 replaces row 7.
+        return "INSERT OR REPLACE INTO `RecentSearch` (`search_id`,`text`,`type`,`not_yet_aired`,`just_info`,`date`,`_id`) VALUES (?,?,?,?,?,?,nullif(?, 0))";
+      }
+
+      @Override
+      public void bind(SupportSQLiteStatement stmt, RecentSearch value) {
+        stmt.bindLong(1, value.getSearch_id());
+        if (value.getText() == null) {
+          stmt.bindNull(2);
+        } else {
+          stmt.bindString(2, value.getText());
+        }
+        stmt.bindLong(3, value.getType());
+        final int _tmp;
+        // Booleans are written as 1 or 0, matching the nonzero test used on read.
+        _tmp = value.getNot_yet_aired() ? 1 : 0;
+        stmt.bindLong(4, _tmp);
+        final int _tmp_1;
+        _tmp_1 = value.getJust_info() ? 1 : 0;
+        stmt.bindLong(5, _tmp_1);
+        stmt.bindLong(6, value.getDate());
+        stmt.bindLong(7, value.get_id());
+      }
+    };
+    // Deletes by the _id key only. All other fields of the model are ignored.
+    this.__deletionAdapterOfRecentSearch = new EntityDeletionOrUpdateAdapter<RecentSearch>(__db) {
+      @Override
+      public String createQuery() {
+        // This matches at most the single row with that key.
+        return "DELETE FROM `RecentSearch` WHERE `_id` = ?";
+      }
+
+      @Override
+      public void bind(SupportSQLiteStatement stmt, RecentSearch value) {
+        stmt.bindLong(1, value.get_id());
+      }
+    };
+    // Overwrites every column of the row whose _id equals the model's.
+    this.__updateAdapterOfRecentSearch = new EntityDeletionOrUpdateAdapter<RecentSearch>(__db) {
+      @Override
+      public String createQuery() {
+        // OR ABORT makes a constraint violation fail this statement. The enclosing transaction then
+        // rolls back instead of partially applying a batch.
+        return "UPDATE OR ABORT `RecentSearch` SET `search_id` = ?,`text` = ?,`type` = ?,`not_yet_aired` = ?,`just_info` = ?,`date` = ?,`_id` = ? WHERE `_id` = ?";
+      }
+
+      @Override
+      public void bind(SupportSQLiteStatement stmt, RecentSearch value) {
+        stmt.bindLong(1, value.getSearch_id());
+        if (value.getText() == null) {
+          stmt.bindNull(2);
+        } else {
+          stmt.bindString(2, value.getText());
+        }
+        stmt.bindLong(3, value.getType());
+        final int _tmp;
+        _tmp = value.getNot_yet_aired() ? 1 : 0;
+        stmt.bindLong(4, _tmp);
+        final int _tmp_1;
+        _tmp_1 = value.getJust_info() ? 1 : 0;
+        stmt.bindLong(5, _tmp_1);
+        stmt.bindLong(6, value.getDate());
+        // _id is bound twice: once as the value written and once in WHERE. A model with _id 7
+        // therefore updates row 7 and leaves its key unchanged.
+        stmt.bindLong(7, value.get_id());
+        stmt.bindLong(8, value.get_id());
+      }
+    };
+    // Sets the date of every row sharing a search_id.
+    this.__preparedStmtOfUpdateDate = new SharedSQLiteStatement(__db) {
+      @Override
+      public String createQuery() {
+        // The placeholder order is date, then search_id.
+        final String _query = "update recentsearch set date = ? where search_id = ?";
+        return _query;
+      }
+    };
+    // Removes by search_id, unlike the entity delete, which matches _id.
+    this.__preparedStmtOfRemove = new SharedSQLiteStatement(__db) {
+      @Override
+      public String createQuery() {
+        // This removes every row with that search_id, not just one.
+        final String _query = "delete from recentsearch where search_id = ?";
+        return _query;
+      }
+    };
+    // Empties the recentsearch table entirely.
+    this.__preparedStmtOfClearAll = new SharedSQLiteStatement(__db) {
+      @Override
+      public String createQuery() {
+        final String _query = "DELETE FROM recentsearch";
+        return _query;
+      }
+    };
   }
 
   public static List<Class<?>> getRequiredConverters() {
