@@ -699,7 +699,7 @@ class ChatFragment : Fragment(R.layout.messages_fragment), NotificationCenter.No
                         context,
                         viewModel.loggedUser.user_handle
                     ).apply {
-                        delegate = ChatFragmentListAdapterTextDelegate1(this@ChatFragment)
+                        delegate = ChatFragmentIncomingTextDelegate(this@ChatFragment)
                     }
                 }
                 TEXT_OUTGOING_VIEW_TYPE -> {
@@ -708,7 +708,7 @@ class ChatFragment : Fragment(R.layout.messages_fragment), NotificationCenter.No
                         viewModel.loggedUser.user_handle,
                         true
                     ).apply {
-                        delegate = ChatFragmentListAdapterTextDelegate2(this@ChatFragment)
+                        delegate = ChatFragmentOutgoingTextDelegate(this@ChatFragment)
                     }
                 }
                 IMAGE_INCOMING_VIEW_TYPE -> {
@@ -718,7 +718,7 @@ class ChatFragment : Fragment(R.layout.messages_fragment), NotificationCenter.No
                 }
                 IMAGE_OUTGOING_VIEW_TYPE -> {
                     view = ChatImageCell(context, true).apply {
-                        delegate = ChatFragmentListAdapterImageDelegate3(this@ChatFragment)
+                        delegate = ChatFragmentOutgoingImageDelegate(this@ChatFragment)
                     }
                 }
                 STICKER_INCOMING_VIEW_TYPE -> {
@@ -728,7 +728,7 @@ class ChatFragment : Fragment(R.layout.messages_fragment), NotificationCenter.No
                 }
                 STICKER_OUTGOING_VIEW_TYPE -> {
                     view = ChatStickerCell(context, true).apply {
-                        delegate = ChatFragmentStickerCellDelegate2(this@ChatFragment)
+                        delegate = ChatFragmentOutgoingStickerCellDelegate(this@ChatFragment)
                     }
                 }
                 GIF_INCOMING_VIEW_TYPE -> {
@@ -738,7 +738,7 @@ class ChatFragment : Fragment(R.layout.messages_fragment), NotificationCenter.No
                 }
                 GIF_OUTGOING_VIEW_TYPE -> {
                     view = ChatGifCell(context, true).apply {
-                        delegate = ChatFragmentGifCellDelegate2(this@ChatFragment)
+                        delegate = ChatFragmentOutgoingGifCellDelegate(this@ChatFragment)
                     }
                 }
                 DATE_VIEW_TYPE -> {

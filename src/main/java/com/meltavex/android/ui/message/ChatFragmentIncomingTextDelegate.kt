@@ -2,7 +2,7 @@ package com.meltavex.android.ui.message
 
 import com.meltavex.android.model.user.MessageData
 
-class ChatFragmentListAdapterTextDelegate2 internal constructor(
+class ChatFragmentIncomingTextDelegate internal constructor(
     internal val fragment: ChatFragment
 ) : ChatTextCell.MessageTextCellDelegate {
 

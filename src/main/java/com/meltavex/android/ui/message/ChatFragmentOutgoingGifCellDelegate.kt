@@ -2,7 +2,7 @@ package com.meltavex.android.ui.message
 
 import com.meltavex.android.model.user.MessageData
 
-class ChatFragmentGifCellDelegate2(
+class ChatFragmentOutgoingGifCellDelegate(
     private val fragment: ChatFragment
 ) : ChatGifCell.MessageGifCellDelegate {
     /**

@@ -4,7 +4,7 @@ import android.widget.ImageView
 
 import com.meltavex.android.model.user.MessageData
 
-class ChatFragmentListAdapterImageDelegate3 internal constructor(
+class ChatFragmentOutgoingImageDelegate internal constructor(
     internal val fragment: ChatFragment
 ) : ChatImageCell.ChatImageCellDelegate {
 

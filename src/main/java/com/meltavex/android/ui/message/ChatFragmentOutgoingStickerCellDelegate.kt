@@ -2,7 +2,7 @@ package com.meltavex.android.ui.message
 
 import com.meltavex.android.model.user.MessageData
 
-class ChatFragmentStickerCellDelegate2(
+class ChatFragmentOutgoingStickerCellDelegate(
     private val fragment: ChatFragment
 ) : ChatStickerCell.MessageStickerCellDelegate {
     override fun didLongPressSticker(model: MessageData): Boolean {
