@@ -170,7 +170,7 @@ class SeriesFragment : Fragment(R.layout.fragment_series_detail), ReviewAdapter.
         binding.fab.isVisible = series.allow_edit == "Yes"
         val overview = binding.animeOverviewSection
         overview.seriesTitle.text = series.anime_name
-        overview.seriesTitle.setOnLongClickListener(SeriesFragmentExternalSyntheticLambda15(this, overview))
+        overview.seriesTitle.setOnLongClickListener(SeriesFragmentCopyAnimeTitleLongClickListener(this, overview))
         overview.seriesTitle.post {
             val layout = overview.seriesTitle.layout ?: return@post
             if (layout.lineCount > 0 && layout.getEllipsisCount(layout.lineCount - 1) > 0)
@@ -183,7 +183,7 @@ class SeriesFragment : Fragment(R.layout.fragment_series_detail), ReviewAdapter.
         overview.seriesAgeRating.text = series.anime_age_rating
         GlideApp.with(this).load(series.anime_cover_image_url).into(CoverImageViewTarget(overview.seriesImage))
         GlideApp.with(this).load(series.anime_banner_image_url ?: series.anime_cover_image_url).into(overview.backdrop)
-        overview.seriesImage.setOnClickListener(SeriesFragmentExternalSyntheticLambda16(this, series))
+        overview.seriesImage.setOnClickListener(SeriesFragmentCoverImageClickListener(this, series))
 
         val rating = overview.seriesRatingSection
         rating.asRating.text = series.anime_rating
@@ -228,7 +228,7 @@ class SeriesFragment : Fragment(R.layout.fragment_series_detail), ReviewAdapter.
             binding.sectionContentRating.contentRatingContainer.addView(TextView(requireContext()).apply {
                 text = "${contentRating.content_type}: ${contentRating.content_rating}"
                 setPadding(0, 8, 0, 8)
-                setOnClickListener(SeriesFragmentExternalSyntheticLambda12(this@SeriesFragment, contentRating, series, index))
+                setOnClickListener(SeriesFragmentContentRatingClickListener(this@SeriesFragment, contentRating, series, index))
             })
         }
 
@@ -265,8 +265,8 @@ class SeriesFragment : Fragment(R.layout.fragment_series_detail), ReviewAdapter.
         binding.fab.isVisible = details.allow_edit == "Yes"
         val overview = binding.animeOverviewSection
         overview.seriesTitle.text = details.manga_name
-        overview.seriesTitle.setOnLongClickListener(SeriesFragmentExternalSyntheticLambda17(this, overview))
-        overview.seriesTitle.post(SeriesFragmentExternalSyntheticLambda14(overview, details))
+        overview.seriesTitle.setOnLongClickListener(SeriesFragmentCopyMangaTitleLongClickListener(this, overview))
+        overview.seriesTitle.post(SeriesFragmentMangaTitleEllipsisCheck(overview, details))
         overview.seriesType.text = details.get_manga_type_tran()
         overview.seriesStatus.text = details.get_manga_status_tran()
         overview.seriesYear.text = details.manga_release_year
@@ -319,7 +319,7 @@ class SeriesFragment : Fragment(R.layout.fragment_series_detail), ReviewAdapter.
         binding.mangaRecommendationSection.root.isVisible = recommendations.isNotEmpty()
         binding.mangaRecommendationSection.header.setText(R.string.manga_recommendations)
         recommendations.attachRecommendationList(binding.mangaRecommendationSection.seriesSuggestions)
-        binding.mangaRecommendationSection.headerLoadMore.setOnClickListener(SeriesFragmentExternalSyntheticLambda1(this, details))
+        binding.mangaRecommendationSection.headerLoadMore.setOnClickListener(SeriesFragmentMangaRecommendationClickListener(this, details))
     }
 
     /** A date's caption and value show only when the title has that date. */

@@ -4,7 +4,7 @@ import android.view.View
 import com.meltavex.android.model.MangaDetailsResult
 import com.meltavex.android.ui.recommend.RecommendationListActivity
 
-class SeriesFragmentExternalSyntheticLambda1(private val fragment: SeriesFragment, private val details: MangaDetailsResult) : View.OnClickListener {
+class SeriesFragmentMangaRecommendationClickListener(private val fragment: SeriesFragment, private val details: MangaDetailsResult) : View.OnClickListener {
     override fun onClick(view: View) {
       fragment.activity?.let {
         // A detached fragment has a null activity, so the click is ignored.

@@ -4,7 +4,7 @@ import android.view.View
 import com.meltavex.android.databinding.SectionOverviewBinding
 import com.meltavex.android.util.system.copyToClipboard
 
-class SeriesFragmentExternalSyntheticLambda17(private val fragment: SeriesFragment, private val binding: SectionOverviewBinding) : View.OnLongClickListener {
+class SeriesFragmentCopyMangaTitleLongClickListener(private val fragment: SeriesFragment, private val binding: SectionOverviewBinding) : View.OnLongClickListener {
     override fun onLongClick(view: View): Boolean {
       // The title is both clipboard label and content. Nothing is copied when the fragment is
       // detached.

@@ -4,7 +4,7 @@ import android.view.View
 import com.meltavex.android.model.media.ContentRating
 import com.meltavex.android.model.media.Series
 
-class SeriesFragmentExternalSyntheticLambda12(
+class SeriesFragmentContentRatingClickListener(
     private val fragment: SeriesFragment,
     private val rating: ContentRating,
     private val series: Series,
