@@ -69,7 +69,7 @@ class EditProfileActivity : BaseActivity<EditProfileActivityBinding>() {
     }
     val user by lazy { preferences.profileUser().get() }
     val shouldEnableSave = MutableStateFlow(true)
-    val allowedLettersRegex = EditProfileActivityAllowedLettersRegex2.INSTANCE()
+    val allowedLettersRegex = AllowedLettersRegex.INSTANCE()
     var sheet: PhotoSelectionSheet? = null
     var croppedImageFile: File? = null
 
@@ -103,9 +103,9 @@ class EditProfileActivity : BaseActivity<EditProfileActivityBinding>() {
         binding.birthday.editText?.setOnClickListener { showBirthdatePicker() }
         avatarView.setOnClickListener { pickImage(EditProfileAvatarPicker(this)) }
         binding.userCover.setOnClickListener { pickImage(CoverImagePicker(this)) }
-        binding.premiumChooseFrame.setOnClickListener(EditProfileActivityExternalSyntheticLambda0(this))
+        binding.premiumChooseFrame.setOnClickListener(PremiumFrameClickListener(this))
 
-        val rebuildMenu = EditProfileActivityOnCreate111(this)
+        val rebuildMenu = RebuildMenuOnChange(this)
         lifecycleScope.launch { shouldEnableSave.collect { rebuildMenu(it) } }
         // A changed handle passes the length, letters and own-handle checks before the server is
         // asked whether it is free.
@@ -201,7 +201,7 @@ class EditProfileActivity : BaseActivity<EditProfileActivityBinding>() {
         if (!hasChanges()) return super.onBackPressed()
         MaterialAlertDialogBuilder(this)
             .setMessage(R.string.edit_profile_discard)
-            .setPositiveButton(R.string.text_ok, EditProfileActivityExternalSyntheticLambda1(this))
+            .setPositiveButton(R.string.text_ok, DiscardChangesClickListener(this))
             .setNegativeButton(R.string.Cancel, null)
             .show()
     }
@@ -224,9 +224,9 @@ class EditProfileActivity : BaseActivity<EditProfileActivityBinding>() {
         selectedYear.element = picker.years.value
         selectedMonth.element = picker.months.value
         selectedDay.element = picker.days.value
-        picker.years.setOnValueChangedListener(EditProfileActivityExternalSyntheticLambda2(selectedYear))
-        picker.months.setOnValueChangedListener(EditProfileActivityExternalSyntheticLambda3(selectedMonth))
-        picker.days.setOnValueChangedListener(EditProfileActivityExternalSyntheticLambda4(selectedDay))
+        picker.years.setOnValueChangedListener(BirthYearChangeListener(selectedYear))
+        picker.months.setOnValueChangedListener(BirthMonthChangeListener(selectedMonth))
+        picker.days.setOnValueChangedListener(BirthDayChangeListener(selectedDay))
         MaterialDialog(this).show {
             customView(view = picker.root)
             positiveButton(R.string.text_ok, click = BirthdateConfirmListener(selectedMonth, selectedDay, selectedYear, this@EditProfileActivity))
@@ -257,8 +257,8 @@ class EditProfileActivity : BaseActivity<EditProfileActivityBinding>() {
         val cropped = croppedImageFile ?: return
         lifecycleScope.launch {
             val file = withIOContext(
-                if (requestCode == 22) EditProfileActivityOnActivityResult1OptimizedFile1(this@EditProfileActivity, cropped)
-                else EditProfileActivityOnActivityResult2OptimizedFile1(this@EditProfileActivity, cropped)
+                if (requestCode == 22) OptimizeCroppedAvatar(this@EditProfileActivity, cropped)
+                else OptimizeCroppedCover(this@EditProfileActivity, cropped)
             ) ?: return@launch
             sheet?.dismiss()
             val uri = Uri.fromFile(file)

@@ -3,7 +3,7 @@ package com.meltavex.android.ui.profile.self.edit
 import android.widget.NumberPicker
 import kotlin.jvm.internal.Ref
 
-class EditProfileActivityExternalSyntheticLambda3 public constructor(
+class BirthMonthChangeListener public constructor(
   val selectedMonth: Ref.IntRef
 ) : NumberPicker.OnValueChangeListener {
   /**

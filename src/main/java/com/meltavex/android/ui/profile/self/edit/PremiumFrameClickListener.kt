@@ -3,7 +3,7 @@ package com.meltavex.android.ui.profile.self.edit
 import android.view.View
 import com.meltavex.android.ui.premium.PremiumBorderShopBottomSheet
 
-class EditProfileActivityExternalSyntheticLambda0 public constructor(
+class PremiumFrameClickListener public constructor(
   val activity: EditProfileActivity
 ) : View.OnClickListener {
   /**

@@ -5,7 +5,7 @@ import com.meltavex.android.util.ImageOptimizer
 import java.io.File
 import kotlinx.coroutines.CoroutineScope
 
-internal class EditProfileActivityOnActivityResult2OptimizedFile1 : suspend (CoroutineScope) -> File? {
+internal class OptimizeCroppedAvatar : suspend (CoroutineScope) -> File? {
   internal val activity: EditProfileActivity
 
   internal val croppedImageFile: File?
@@ -15,6 +15,10 @@ internal class EditProfileActivityOnActivityResult2OptimizedFile1 : suspend (Cor
     this.croppedImageFile = croppedImageFile
   }
 
+  /**
+   * croppedImageFile must not be null, because Uri.fromFile throws on null. This passes quality
+   * 100 with max scaling on.
+   */
   public override suspend operator fun invoke(scope: CoroutineScope): File? = ImageOptimizer.optimize(
       activity, Uri.fromFile(croppedImageFile), useMaxScale = true, quality = 100)
 }

@@ -2,7 +2,7 @@ package com.meltavex.android.ui.profile.self.edit
 
 import android.content.DialogInterface
 
-class EditProfileActivityExternalSyntheticLambda1 public constructor(
+class DiscardChangesClickListener public constructor(
   val activity: EditProfileActivity
 ) : DialogInterface.OnClickListener {
   /**

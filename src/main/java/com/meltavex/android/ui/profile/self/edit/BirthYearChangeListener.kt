@@ -3,13 +3,13 @@ package com.meltavex.android.ui.profile.self.edit
 import android.widget.NumberPicker
 import kotlin.jvm.internal.Ref
 
-class EditProfileActivityExternalSyntheticLambda4 public constructor(
-  val selectedDay: Ref.IntRef
+class BirthYearChangeListener public constructor(
+  val selectedYear: Ref.IntRef
 ) : NumberPicker.OnValueChangeListener {
   /**
-   * Keeps the latest day in the shared ref so it can be read after the picker closes.
+   * Keeps the latest year in the shared ref so it can be read after the picker closes.
    */
   public override fun onValueChange(numberPicker: NumberPicker?, oldVal: Int, newVal: Int) {
-    selectedDay.element = newVal
+    selectedYear.element = newVal
   }
 }

@@ -1,7 +1,7 @@
 package com.meltavex.android.ui.profile.self.edit
 
 // Rebuilds the options menu each time the observed flag emits.
-internal class EditProfileActivityOnCreate111 : suspend (Boolean) -> Unit {
+internal class RebuildMenuOnChange : suspend (Boolean) -> Unit {
   internal val activity: EditProfileActivity
 
   public constructor(activity: EditProfileActivity) : super() {

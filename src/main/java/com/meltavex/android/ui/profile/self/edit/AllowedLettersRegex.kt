@@ -1,6 +1,6 @@
 package com.meltavex.android.ui.profile.self.edit
 
-internal class EditProfileActivityAllowedLettersRegex2 : Function0<Regex?> {
+internal class AllowedLettersRegex : Function0<Regex?> {
   /**
    * Allows only ASCII letters, digits and underscores, at least one, so an empty string fails.
    */
@@ -8,6 +8,6 @@ internal class EditProfileActivityAllowedLettersRegex2 : Function0<Regex?> {
 
   companion object {
     @JvmField
-    val INSTANCE = EditProfileActivityAllowedLettersRegex2()
+    val INSTANCE = AllowedLettersRegex()
   }
 }
