@@ -200,7 +200,7 @@ open class App : MultiDexApplication(), Configuration.Provider, DefaultLifecycle
                 }
 
                 val conversationDao = injekt.get<AppDatabase>().conversation
-                socket.on("messages", AppCompanionExternalSyntheticLambda5(conversationDao, prefs))
+                socket.on("messages", MessagesSocketListener(conversationDao, prefs))
                 socket.on("messagesV2") { args ->
                     val idle = args.getOrElse(0) { JSONObject() } as JSONObject
                     logcat { "messagesV2 ${idle.toString(0)}" }

@@ -14,9 +14,9 @@ import logcat.LogPriority
 import logcat.asLog
 import logcat.logcat
 
-/** The body of the "messages" socket listener, AppCompanionExternalSyntheticLambda5. */
+/** The body of the "messages" socket listener, MessagesSocketListener. */
 @Suppress("UNCHECKED_CAST")
-internal suspend fun CoroutineScope.connectSocketAndCreateIfNeeded4(args: Array<out Any?>, conversationDao: ConversationDao, prefs: PreferenceHelper) =
+internal suspend fun CoroutineScope.onMessagesEvent(args: Array<out Any?>, conversationDao: ConversationDao, prefs: PreferenceHelper) =
     handleMessageSocket(this, args as Array<Any>, conversationDao, prefs)
 
 internal suspend fun handleMessageSocket(

@@ -7,13 +7,13 @@ import com.meltavex.android.data.preference.PreferenceHelper
 import io.socket.emitter.Emitter
 import kotlinx.coroutines.launch
 
-/* synthetic */ class AppCompanionExternalSyntheticLambda5(
+/* synthetic */ class MessagesSocketListener(
     private val dao: ConversationDao,
     private val helper: PreferenceHelper
 ) : Emitter.Listener {
     override fun call(vararg args: Any?) {
         // The handler runs in the process-wide lifecycle scope, so it is not tied to any screen's
         // lifetime.
-        ProcessLifecycleOwner.get().lifecycleScope.launch { connectSocketAndCreateIfNeeded4(args,dao,helper) }
+        ProcessLifecycleOwner.get().lifecycleScope.launch { onMessagesEvent(args,dao,helper) }
     }
 }
