@@ -30,8 +30,8 @@ import com.meltavex.android.model.media.TopCharacterFan
 import com.meltavex.android.model.media.toAnimes
 import com.meltavex.android.ui.anime.SeriesActivity
 import com.meltavex.android.ui.actor.VoiceActorDetailsActivity
-import com.meltavex.android.ui.comment.CommentCellExternalSyntheticLambda1
-import com.meltavex.android.ui.comment.CommentCellExternalSyntheticLambda2
+import com.meltavex.android.ui.comment.TopFansLoadMoreClickListener
+import com.meltavex.android.ui.comment.QuotesLoadMoreClickListener
 import com.meltavex.android.ui.comment.CommentPostActivity
 import com.meltavex.android.ui.profile.people.PeopleProfileActivity
 import com.meltavex.android.ui.profile.self.ProfileActivity
@@ -484,7 +484,7 @@ class CharacterDetailsFragment : Fragment(R.layout.character_details) {
       // The "load more" header appears only with at least 3 fans. An empty list already hides the
       // whole container.
       binding.topFanHeaderLoadMore.isVisible = !fans.isNullOrEmpty() && fans.size >= 3
-      binding.topFanHeaderLoadMore.setOnClickListener(CommentCellExternalSyntheticLambda1(this, 1))
+      binding.topFanHeaderLoadMore.setOnClickListener(TopFansLoadMoreClickListener(this, 1))
     }
 
     // animes cell
@@ -519,7 +519,7 @@ class CharacterDetailsFragment : Fragment(R.layout.character_details) {
     binding.quotesHeader.isVisible = !quotes.isNullOrEmpty()
     // A null quote list counts as size 0, which hides "load more".
     binding.quotesHeaderLoadMore.isVisible = (quotes?.size ?: 0) >= 3
-    binding.quotesHeaderLoadMore.setOnClickListener(CommentCellExternalSyntheticLambda2(this, 1))
+    binding.quotesHeaderLoadMore.setOnClickListener(QuotesLoadMoreClickListener(this, 1))
 
     if (!quotes.isNullOrEmpty()) {
       quoteCharacterAdapter?.items = quotes

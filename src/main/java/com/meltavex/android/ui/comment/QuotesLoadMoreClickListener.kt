@@ -5,7 +5,7 @@ import android.view.View
 import com.meltavex.android.ui.anime.characters.details.CharacterDetailsFragment
 import com.meltavex.android.ui.anime.characters.details.quote.QuoteListActivity
 
-class CommentCellExternalSyntheticLambda2(
+class QuotesLoadMoreClickListener(
 	val target: Any, val classId: Int
 ) : View.OnClickListener {
 	override fun onClick(v: View) {

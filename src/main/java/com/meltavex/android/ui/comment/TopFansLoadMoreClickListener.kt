@@ -6,7 +6,7 @@ import com.meltavex.android.ui.anime.characters.details.CharacterDetailsFragment
 import com.meltavex.android.ui.anime.characters.details.TopFanActivity
 import com.meltavex.android.ui.post.create.edit.EditImageActivity
 
-class CommentCellExternalSyntheticLambda1(
+class TopFansLoadMoreClickListener(
 	val target: Any, val classId: Int
 ) : View.OnClickListener {
 	override fun onClick(v: View) {
