@@ -184,7 +184,7 @@ class CharacterListFragment : Fragment() {
 							requireContext().getColorFromAttr(R.attr.toolbarIconColor)
 						)
 
-						setOnMenuItemClickListener(CharacterListFragmentLambda0(this@CharacterListFragment))
+						setOnMenuItemClickListener(CharacterListMenuClickListener(this@CharacterListFragment))
 					}
 				}.also { appBarLayout.addView(it, createFrame(MATCH_PARENT, MATCH_PARENT)) }
 			}
@@ -1201,7 +1201,7 @@ class CharacterListFragment : Fragment() {
 			// Long press exists only for MY_FAV_CHARACTERS. It returns false when there is no
 			// data, so the event is not consumed.
 			if (screenMode == Modes.MY_FAV_CHARACTERS) {
-				card.setOnLongClickListener(CharacterListFragmentCharacterCellLambda0(this))
+				card.setOnLongClickListener(CharacterCellLongClickListener(this))
 			}
 		}
 

@@ -10,7 +10,7 @@ import com.google.android.datatransport.runtime.synchronization.SynchronizationG
 /**
  * One wrapper serves two interfaces, and which method may be called depends on what target holds.
  */
-class CharacterListFragmentLambda0(val target: Any) : SynchronizationGuard.CriticalSection<Any>, Toolbar.OnMenuItemClickListener {
+class CharacterListMenuClickListener(val target: Any) : SynchronizationGuard.CriticalSection<Any>, Toolbar.OnMenuItemClickListener {
 
     /**
      * Only valid when target is an EventStore; any other target throws ClassCastException here.
