@@ -59,7 +59,7 @@ class PeopleProfileFragment : Fragment(R.layout.people_profile_fragment) {
     val binding by viewBinding(PeopleProfileBinder)
     val viewModel: PeopleProfileViewModel by createViewModelLazy(
         PeopleProfileViewModel::class,
-        PeopleProfileFragmentViewModels2(PeopleProfileFragmentViewModels1(this))
+        PeopleProfileViewModelStoreProducer(PeopleProfileOwnerProducer(this))
     ) { PeopleProfileViewModel.ViewModelFactory(this) }
     val gson: Gson by lazy(PeopleProfileFragmentLazyInjection2)
 

@@ -5,6 +5,6 @@ import androidx.fragment.app.Fragment
 /**
  * Supplies the fragment itself as the owner, so view models are scoped to this fragment.
  */
-class PeopleProfileFragmentViewModels1(private val fragment: Fragment) : Function0<Fragment> {
+class PeopleProfileOwnerProducer(private val fragment: Fragment) : Function0<Fragment> {
     override fun invoke() = fragment
 }

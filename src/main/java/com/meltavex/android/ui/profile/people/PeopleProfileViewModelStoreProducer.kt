@@ -3,7 +3,7 @@ package com.meltavex.android.ui.profile.people
 import androidx.lifecycle.ViewModelStore
 import androidx.lifecycle.ViewModelStoreOwner
 
-class PeopleProfileFragmentViewModels2(
+class PeopleProfileViewModelStoreProducer(
         private val ownerProducer: Function0<*>
 ) : Function0<ViewModelStore> {
     override fun invoke(): ViewModelStore {
