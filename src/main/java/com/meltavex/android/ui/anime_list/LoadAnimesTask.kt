@@ -26,13 +26,13 @@ import java.util.concurrent.CancellationException
 /** Loads the page of [offset] for [viewModel]; the view model's job runs it. */
 internal suspend fun CoroutineScope.loadAnimes(
   offset: Int, refresh: Boolean, viewModel: AnimeListViewModel, typeFilter: String, animeStatusFilter: String
-) = AnimeListViewModelGetAnimes1(offset, refresh, viewModel, typeFilter, animeStatusFilter).invokeSuspend(this)
+) = LoadAnimesTask(offset, refresh, viewModel, typeFilter, animeStatusFilter).invokeSuspend(this)
 
 /**
  * Loads one page for the view model's screenMode, appends it to animes or mangas, and reports the
  * outcome through _data.
  */
-internal class AnimeListViewModelGetAnimes1(
+internal class LoadAnimesTask(
   private val offset: Int,
   private val refresh: Boolean,
   private val viewModel: AnimeListViewModel,
