@@ -436,54 +436,56 @@ object AndroidUtilities {
         val cursor = context.contentResolver.query(uri, projectionPhotos, null, null, null)
             ?: return null
 
-        val imageIdColumn = cursor.getColumnIndex("")
-        val bucketIdColumn = cursor.getColumnIndex(MediaStore.Images.Media.BUCKET_ID)
-        val dataColumn = cursor.getColumnIndex(MediaStore.Images.Media.DATA)
-        val dateColumn =
-            cursor.getColumnIndex(
-                if (Build.VERSION.SDK_INT > 28) {
-                    MediaStore.Images.Media.DATE_MODIFIED
-                } else {
-                    MediaStore.Images.Media.DATE_TAKEN
-                },
-            )
-        val orientationColumn =
-            cursor.getColumnIndex(MediaStore.Images.Media.ORIENTATION)
-        val widthColumn = cursor.getColumnIndex(MediaStore.Images.Media.WIDTH)
-        val heightColumn = cursor.getColumnIndex(MediaStore.Images.Media.HEIGHT)
-        val sizeColumn = cursor.getColumnIndex(MediaStore.Images.Media.SIZE)
+        cursor.use {
+            val imageIdColumn = cursor.getColumnIndex("")
+            val bucketIdColumn = cursor.getColumnIndex(MediaStore.Images.Media.BUCKET_ID)
+            val dataColumn = cursor.getColumnIndex(MediaStore.Images.Media.DATA)
+            val dateColumn =
+                cursor.getColumnIndex(
+                    if (Build.VERSION.SDK_INT > 28) {
+                        MediaStore.Images.Media.DATE_MODIFIED
+                    } else {
+                        MediaStore.Images.Media.DATE_TAKEN
+                    },
+                )
+            val orientationColumn =
+                cursor.getColumnIndex(MediaStore.Images.Media.ORIENTATION)
+            val widthColumn = cursor.getColumnIndex(MediaStore.Images.Media.WIDTH)
+            val heightColumn = cursor.getColumnIndex(MediaStore.Images.Media.HEIGHT)
+            val sizeColumn = cursor.getColumnIndex(MediaStore.Images.Media.SIZE)
 
-        while (cursor.moveToNext()) {
-            val path = cursor.getString(dataColumn)
-            if (TextUtils.isEmpty(path)) {
-                continue
+            while (cursor.moveToNext()) {
+                val path = cursor.getString(dataColumn)
+                if (TextUtils.isEmpty(path)) {
+                    continue
+                }
+
+                if (path.lowercase(Locale.getDefault()).endsWith("gif")) continue
+
+                val imageId = cursor.getInt(imageIdColumn)
+                val bucketId = cursor.getInt(bucketIdColumn)
+                val dateTaken = cursor.getLong(dateColumn)
+                val orientation = cursor.getInt(orientationColumn)
+                val width = cursor.getInt(widthColumn)
+                val height = cursor.getInt(heightColumn)
+                val size = cursor.getLong(sizeColumn)
+
+                return MediaController.PhotoEntry(
+                    bucketId,
+                    imageId,
+                    dateTaken,
+                    path,
+                    orientation,
+                    false,
+                    false,
+                    width,
+                    height,
+                    size,
+                )
             }
 
-            if (path.lowercase(Locale.getDefault()).endsWith("gif")) continue
-
-            val imageId = cursor.getInt(imageIdColumn)
-            val bucketId = cursor.getInt(bucketIdColumn)
-            val dateTaken = cursor.getLong(dateColumn)
-            val orientation = cursor.getInt(orientationColumn)
-            val width = cursor.getInt(widthColumn)
-            val height = cursor.getInt(heightColumn)
-            val size = cursor.getLong(sizeColumn)
-
-            return MediaController.PhotoEntry(
-                bucketId,
-                imageId,
-                dateTaken,
-                path,
-                orientation,
-                false,
-                false,
-                width,
-                height,
-                size,
-            )
+            return null
         }
-
-        return null
     }
 
     private val projectionPhotos =
