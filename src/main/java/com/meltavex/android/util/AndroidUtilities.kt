@@ -371,6 +371,8 @@ object AndroidUtilities {
         val matcher = mentionRegex.matcher(text)
 
         val tempIds = ArrayList<CreatePostEntity>()
+        // Length stripped from the mentions of other types, which the loop below does not count
+        var otherTypesLength = 0
         while (matcher.find()) {
             val mentionModuleStartIndex = matcher.start()
             val originalText = matcher.group(0)
@@ -385,12 +387,13 @@ object AndroidUtilities {
                             mentionModuleID!!,
                             mentionModuleFullName,
                             mentionModuleName,
-                            mentionModuleStartIndex,
+                            mentionModuleStartIndex - otherTypesLength,
                             finalLength,
                             originalText,
                         ),
                     )
                 }
+                else -> otherTypesLength += originalText!!.length - mentionModuleFullName!!.length
             }
         }
 

@@ -31,6 +31,8 @@ import android.view.MenuItem
 import android.widget.ListView
 import com.google.gson.JsonObject
 import com.meltavex.android.backend.notifyUser
+import android.text.Spanned
+import com.meltavex.android.util.URLSpanUserMention
 
 @RunWith(RobolectricTestRunner::class)
 class CommentPostTest {
@@ -127,6 +129,20 @@ class CommentPostTest {
         root.fromMenu("Totally agree", R.id.action_flag)
         (ShadowDialog.getLatestDialog().window!!.decorView.withText("Spam")!!.parent as View).performClick()
         waitUntil { backend.table("flags").any { it["flag_for"].asString == "comment" && it["comment_id"].asString == "1" && it["flag_reason_id"].asString == "1" } }
+    }
+
+    /** A hashtag mention ahead of a user mention: editing shows both names, the user's as a link. */
+    @Test
+    fun editsACommentWithAUserMentionAfterAHashtag() {
+        signIn()
+        val root = open().window.decorView
+        send(root, "{{hashtags.4.sky_pirates}} with {{users.31.Kakashi}}")
+        waitUntil { "sky_pirates with Kakashi" in root.order() }
+        root.fromMenu("sky_pirates with Kakashi", R.id.action_edit)
+        val box = root.all<SocialInputText>().first().box.text as Spanned
+        assertEquals("sky_pirates with Kakashi", box.toString())
+        val span = box.getSpans(0, box.length, URLSpanUserMention::class.java).single()
+        assertEquals("Kakashi", box.subSequence(box.getSpanStart(span), box.getSpanEnd(span)).toString())
     }
 
     @Test
