@@ -36,10 +36,12 @@ import com.meltavex.android.ui.signIn
 import com.meltavex.android.ui.texts
 import com.meltavex.android.ui.waitUntil
 import com.meltavex.android.ui.withText
+import com.meltavex.android.util.result.Result
 import com.meltavex.android.widget.BottomSheet
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -284,6 +286,33 @@ class SeriesActivityTest {
 
         tab.onOptionsItemSelected(RoboMenuItem(R.id.action_mark_all_episode_as_unwatched))
         waitUntil { rows("watch_history", "user_id" to 1).none { it["episode_id"].asLong in setOf(1L, 2L) } }
+    }
+
+    /** Picked episodes that the stand-in refuses stay unwatched on the page, and the error is reported. */
+    @Test
+    fun refusedPickedEpisodesStayUnwatched() {
+        signIn(newAccount())
+        val activity = open(SeriesActivity.animeIntent(context, 2, "Quiet Forest"))
+        activity.binding.pager.currentItem = 1
+        waitUntil { activity.supportFragmentManager.fragments.any { it is EpisodeFragmentV2 && it.view != null } }
+        val tab = activity.supportFragmentManager.fragments.filterIsInstance<EpisodeFragmentV2>().first()
+        val model = ViewModelProvider(tab)[EpisodeViewModelV2::class.java]
+        waitUntil("the episode") { model.data?.data?.size == 1 }
+        // The episode is gone from the stand-in since the list loaded, so it refuses the set.
+        val episode = Backend.forApp.table("episodes").first { it["id"].asLong == 3L }
+        Backend.forApp.table("episodes").remove(episode)
+        try {
+            tab.onOptionsItemSelected(RoboMenuItem(R.id.action_mark_selected_episodes_as_watched))
+            val sheet = ShadowDialog.getLatestDialog() as EpisodeSelectionSheet
+            sheet.addToSelectedEpisodes(sheet.unwatchedEpisodes.single(), 0)
+            sheet.binding.next.performClick()
+            waitUntil("the error") { model.watchSelectedEpisodesAction.value?.peekContent() is Result.Error }
+        } finally {
+            Backend.forApp.table("episodes").add(episode)
+        }
+        val data = model.data!!
+        assertEquals("No", data.data.single().episode_watched_history)
+        assertNull(data.episodes_watched_all)
     }
 
     /** The characters tab lists the title's main and supporting characters, its groups and its staff. */

@@ -234,6 +234,8 @@ class EpisodeViewModelV2(
                 _watchSelectedEpisodesAction.value = Event(Result.Loading)
                 val ids = (episodes).map { it.episode_id }
                 val idsStr = ids.joinToString(",")
+                val animeId = data.data[0].anime_id
+                service.watchAllEpisodes(animeId, episodes.size, idsStr)
                 // The record is replaced with only the selected episodes. Previously watched ids
                 // are not merged into it.
                 data.episodes_watched_all = EpisodesWatchedAll(episodes.size, idsStr)
@@ -245,8 +247,6 @@ class EpisodeViewModelV2(
                     }
                 }
                 _watchSelectedEpisodesAction.value = Event(Result.Success(Unit))
-                val animeId = data.data[0].anime_id
-                service.watchAllEpisodes(animeId, episodes.size, idsStr)
             } catch (e: Exception) {
                 _watchSelectedEpisodesAction.value = Event(Result.Error(e))
             }
