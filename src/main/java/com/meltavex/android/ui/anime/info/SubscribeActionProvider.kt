@@ -63,8 +63,8 @@ class SubscribeActionProvider(context: Context) : ActionProvider(context), View.
             GlobalScope.async(coroutineContext) {
                 toggleSubscribe(model)
 
-                setActionIcon()
                 withContext(Dispatchers.Main) {
+                    setActionIcon()
                     widgetBinding?.widgetFlipper?.also {
                         resetWidgetState(it)
                     }
