@@ -17,7 +17,7 @@ import logcat.asLog
 import logcat.logcat
 
 /**
- * Emits the notification topics to unsubscribe from, then deletes the owner account. Both outcomes
+ * Deletes the owner account, then emits the notification topics to unsubscribe from. Both outcomes
  * are delivered as one-shot Events.
  */
 class DeleteAccountViewModel(
@@ -28,7 +28,7 @@ class DeleteAccountViewModel(
     private val _deleteAccountAction = MutableLiveData<Event<Result<Unit>>>()
     val deleteAccountAction: LiveData<Event<Result<Unit>>> get() = _deleteAccountAction
     
-    // Topics to unsubscribe from before the account is deleted
+    // Topics to unsubscribe from once the account is deleted
     private val _unsubscribeAction = MutableLiveData<Event<List<String>>>()
     val unsubscribeAction: LiveData<Event<List<String>>> get() = _unsubscribeAction
 
@@ -50,12 +50,11 @@ class DeleteAccountViewModel(
                     topicsToUnsubscribe.addAll(activeTopics)
                 }
                 
-                // Emitted before the delete call, so observers receive the list even if deletion
-                // then fails.
-                _unsubscribeAction.value = Event(topicsToUnsubscribe)
-
                 // 4. Delete Account
                 service.deleteOwnerAccount()
+
+                // Emitted only once the account is deleted, so a failed deletion keeps the topics.
+                _unsubscribeAction.value = Event(topicsToUnsubscribe)
                 
                 _deleteAccountAction.value = Event(Result.Success(Unit))
             } catch (e: Exception) {

@@ -15,6 +15,9 @@ import com.meltavex.android.PushListenerController
 import com.meltavex.android.R
 import com.meltavex.android.api.RetroFactory
 import com.meltavex.android.api.endpoint.AuthEndpoint
+import com.meltavex.android.backend.Backend
+import com.meltavex.android.backend.HttpError
+import com.meltavex.android.backend.accountRoutes
 import com.meltavex.android.data.preference.PreferenceHelper
 import com.meltavex.android.ui.authintication.WelcomeActivity
 import com.meltavex.android.ui.authintication.launch
@@ -28,6 +31,7 @@ import com.meltavex.android.widget.TextSettingsCell
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -125,5 +129,25 @@ class UserSettingsActivityTest {
         assertNull(storedUser(me.user_id))
         assertFalse(prefs.authenticated().get())
         assertEquals("", prefs.authWebTokken)
+    }
+
+    /** A deletion the server refuses keeps the account and its notification topics. */
+    @Test
+    fun aRefusedDeletionKeepsTheTopics() {
+        val me = signIn(newAccount())
+        Backend.forApp.route("POST", "anime-social/api/account/delete") { throw HttpError(500, "Try again later.") }
+        try {
+            val settings = open()
+            settings.recycler.tap(settings.deleteAccountRow)
+            val screen = launch(DeleteAccountActivity::class.java, settings.requireActivity().started())
+            val fragment = screen.supportFragmentManager.fragments.filterIsInstance<DeleteAccountFragment>().single()
+            fragment.binding.button.performClick()
+            (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            waitUntil { ShadowToast.getTextOfLatestToast() == "Try again later." }
+            assertNull(fragment.viewModel.unsubscribeAction.value)
+            assertNotNull(storedUser(me.user_id))
+        } finally {
+            Backend.forApp.accountRoutes()
+        }
     }
 }
