@@ -62,7 +62,7 @@ class GifImage(
             frameLayout,
             LayoutHelper.createLinear(
                 LayoutHelper.MATCH_PARENT,
-                LayoutHelper.MATCH_PARENT
+                0, 1f
             )
         )
 
@@ -332,7 +332,7 @@ class GifImage(
             300.dpToPx
         }
 
-        // Both specs are EXACTLY so the MATCH_PARENT children fill the fixed box.
+        // Both specs are EXACTLY, so the image frame takes what the attribution row leaves of the box.
         super.onMeasure(
             MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
             MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY)

@@ -12,6 +12,7 @@ import com.meltavex.android.ui.signIn
 import com.meltavex.android.ui.texts
 import com.meltavex.android.ui.waitUntil
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -23,6 +24,7 @@ import org.robolectric.shadows.ShadowToast
 import com.meltavex.android.R
 import com.meltavex.android.ui.anime.characters.details.FlowerCell
 import com.meltavex.android.ui.withText
+import com.meltavex.android.widget.GifImage
 import com.meltavex.android.widget.SocialInputText
 
 @RunWith(RobolectricTestRunner::class)
@@ -111,5 +113,17 @@ class PostDetailsTest {
         } finally {
             post.addProperty("post_has_no_comments", "No") // the class's other tests share the stand-in
         }
+    }
+
+    /** A GIF's "via Tenor" row sits under its image, inside the GIF view's fixed height. */
+    @Test
+    fun gifShowsItsAttributionUnderTheImage() {
+        signIn()
+        val gif = GifImage(open(1), true)
+        gif.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
+        gif.layout(0, 0, gif.measuredWidth, gif.measuredHeight)
+        val attribution = gif.getChildAt(1)
+        assertEquals(listOf("via", "Tenor"), attribution.texts())
+        assertTrue(gif.getChildAt(0).bottom <= attribution.top && attribution.bottom <= gif.height)
     }
 }
