@@ -43,14 +43,18 @@ import com.afollestad.materialdialogs.customview.getCustomView
 import com.meltavex.android.ui.message.tap
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.meltavex.android.backend.Backend
 import com.meltavex.android.data.database.AppDatabase
 import com.meltavex.android.data.post.CreatePostService
 import com.meltavex.android.data.preference.PreferenceHelper
+import com.meltavex.android.model.post.FeedModelItem
+import com.meltavex.android.model.post.PostData
 import com.meltavex.android.model.post.PostInfoNotify
 import com.meltavex.android.model.post.PostInfoResponse
 import com.meltavex.android.model.post.PostInfoResult
+import com.meltavex.android.model.post.UserData
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -142,6 +146,18 @@ class CreatePostActivityTest {
         assertEquals(app.getString(com.meltavex.android.R.string.create_post_empty), ShadowToast.getTextOfLatestToast())
         assertFalse(activity.isFinishing)
         assertNull(shadowOf(app).nextStartedService)
+    }
+
+    /** An image post being edited may lose its text, as the edit's send allows. */
+    @Test
+    fun anEditedImagePostMayHaveNoText() {
+        val row = backend.table("posts").first().deepCopy().apply { addProperty("post_type", "image"); addProperty("post_text", "Look") }
+        val gson = Gson()
+        val item = FeedModelItem(gson.fromJson(row, PostData::class.java), null, null, gson.fromJson("{}", UserData::class.java), null, null, false, null, null)
+        val activity = Robolectric.buildActivity(CreatePostActivity::class.java, CreatePostActivity.editIntent(app, item)).setup().get()
+        assertEquals("Look", activity.binding.postText.text.toString())
+        activity.binding.postText.setText("")
+        assertTrue(activity.binding.post.isEnabled)
     }
 
     @Test
