@@ -39,7 +39,7 @@ internal fun Backend.createRoutes() {
 
     route("POST", "anime-social/api/posts/update") { call ->
         val post = ownPost(call)
-        post.addProperty("post_text", call.required("post_text"))
+        post.addProperty("post_text", call.param("post_text").orEmpty())
         post.addProperty("post_is_spoiler", call.required("post_is_spoiler"))
         post.addProperty("is_edited", post["is_edited"].asInt + 1)
         mapOf("message" to "updated")

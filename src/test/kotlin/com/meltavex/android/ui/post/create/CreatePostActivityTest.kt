@@ -151,13 +151,18 @@ class CreatePostActivityTest {
     /** An image post being edited may lose its text, as the edit's send allows. */
     @Test
     fun anEditedImagePostMayHaveNoText() {
-        val row = backend.table("posts").first().deepCopy().apply { addProperty("post_type", "image"); addProperty("post_text", "Look") }
+        val row = backend.table("posts").first { it["user_id"].asLong == 1L }.apply { addProperty("post_type", "image"); addProperty("post_text", "Look") }
         val gson = Gson()
         val item = FeedModelItem(gson.fromJson(row, PostData::class.java), null, null, gson.fromJson("{}", UserData::class.java), null, null, false, null, null)
         val activity = Robolectric.buildActivity(CreatePostActivity::class.java, CreatePostActivity.editIntent(app, item)).setup().get()
         assertEquals("Look", activity.binding.postText.text.toString())
         activity.binding.postText.setText("")
         assertTrue(activity.binding.post.isEnabled)
+        val edits = row["is_edited"].asInt
+        activity.binding.post.performClick()
+        Robolectric.buildService(CreatePostService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1)
+        waitUntil("the edit") { row["is_edited"].asInt > edits }
+        assertEquals("", row["post_text"].asString)
     }
 
     @Test
