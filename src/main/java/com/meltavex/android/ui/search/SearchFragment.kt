@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
+import androidx.core.os.bundleOf
 import androidx.core.view.children
 import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
@@ -13,6 +14,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.viewpager.widget.ViewPager
 import com.meltavex.android.R
 import com.meltavex.android.databinding.SearchFragmentV2Binding
+import com.meltavex.android.ui.anime_list.AnimeListFragment
 import com.meltavex.android.ui.search.account.AccountSearchFragment
 import com.meltavex.android.ui.search.character.CharacterSearchFragment
 import com.zhuinden.fragmentviewbindingdelegatekt.viewBinding
@@ -137,6 +139,7 @@ class SearchFragment : Fragment(R.layout.search_fragment_v2) {
         // Saved before restarting, so tabs created later can read it from the view model.
         viewModel.query = query.toString()
         (adapter?.currentFragment as? SearchMainTabFragment)?.restartPager(query.toString())
+            ?: (adapter?.currentFragment as? SearchTabFragment)?.restartPager()
     }
 
     /**
@@ -164,6 +167,8 @@ class SearchFragment : Fragment(R.layout.search_fragment_v2) {
             return when (position) {
                 0 -> AccountSearchFragment()
                 1 -> CharacterSearchFragment()
+                2 -> AnimeListFragment().apply { arguments = bundleOf("mode" to "MANGA_SEARCH") }
+                3 -> AnimeListFragment().apply { arguments = bundleOf("mode" to "ANIME_SEARCH") }
                 else -> error("not supported search")
             }
         }

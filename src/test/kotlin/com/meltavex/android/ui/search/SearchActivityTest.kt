@@ -3,9 +3,11 @@ package com.meltavex.android.ui.search
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import com.meltavex.android.ui.home.host
 import com.meltavex.android.ui.signIn
 import com.meltavex.android.ui.texts
 import com.meltavex.android.ui.waitUntil
+import com.meltavex.android.util.Theme
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -56,5 +58,18 @@ class SearchActivityTest {
         activity.binding.searchQuery.setQuery("lanter", false)
         type(activity, "lantern")
         assertEquals(View.GONE, activity.binding.progressQuery.visibility)
+    }
+
+    /** The search screen opens on its anime tab, where the typed name finds the anime. */
+    @Test
+    fun theSearchScreenFindsAnimeOnItsFirstTab() {
+        signIn()
+        val search = host(SearchFragment())
+        // The main screen makes the verified badge that the accounts tab's rows show.
+        Theme.createVerifiedDrawable(search.requireContext())
+        val root = search.requireView()
+        search.binding.searchQuery.setQuery("lantern", false)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        waitUntil { "Lantern Road" in root.texts() && "Sky Pirates" !in root.texts() }
     }
 }
