@@ -9,12 +9,13 @@ import com.afollestad.materialdialogs.customview.customView
 import com.meltavex.android.R
 import com.meltavex.android.util.system.toast
 
-class ChangePasswordDialog(fragment: UserSettingsFragment) : DialogFragment() {
+class ChangePasswordDialog(private val fragment: UserSettingsFragment? = null) : DialogFragment() {
 
     /**
-     * Callbacks go to the fragment given at construction.
+     * Callbacks go to the fragment given at construction; a dialog restored after recreation has
+     * none and reaches the fragment whose childFragmentManager shows it.
      */
-    val listener: Listener = fragment
+    val listener: Listener get() = fragment ?: parentFragment as Listener
 
     interface Listener {
         fun onPasswordChange(currentPassword: String, newPassword: String, confirmedPassword: String)

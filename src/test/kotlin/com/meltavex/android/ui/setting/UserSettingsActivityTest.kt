@@ -32,6 +32,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -125,5 +126,22 @@ class UserSettingsActivityTest {
         assertNull(storedUser(me.user_id))
         assertFalse(prefs.authenticated().get())
         assertEquals("", prefs.authWebTokken)
+    }
+
+    /** The password dialog, open while the screen is recreated (a rotation), still changes the password. */
+    @Test
+    fun thePasswordDialogSurvivesARotation() {
+        val me = signIn(newAccount())
+        val screen = Robolectric.buildActivity(UserSettingsActivity::class.java).setup()
+        fun settings() = screen.get().supportFragmentManager.fragments.filterIsInstance<UserSettingsFragment>().single()
+        settings().recycler.tap(settings().changePasswordRow)
+        waitUntil { settings().childFragmentManager.fragments.any { it is ChangePasswordDialog } }
+        screen.recreate()
+        val dialog = settings().childFragmentManager.fragments.filterIsInstance<ChangePasswordDialog>().single().dialog as MaterialDialog
+        dialog.findViewById<EditText>(R.id.current_password).setText("secret123")
+        dialog.findViewById<EditText>(R.id.new_password).setText("secret456")
+        dialog.findViewById<EditText>(R.id.new_password_confirm).setText("secret456")
+        dialog.getActionButton(WhichButton.POSITIVE).performClick()
+        waitUntil { storedUser(me.user_id)!!["password"].asString == "secret456" }
     }
 }
