@@ -4,7 +4,7 @@ import android.content.Intent
 import androidx.fragment.app.Fragment
 import com.meltavex.android.ui.authintication.LoginBottomSheet
 
-class BaseFragment(contentLayoutId: Int) : Fragment(contentLayoutId) {
+class BaseFragment(contentLayoutId: Int = 0) : Fragment(contentLayoutId) {
 
 	var loginBottomSheet: LoginBottomSheet? = null
 
