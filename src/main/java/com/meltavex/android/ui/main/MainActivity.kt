@@ -1074,8 +1074,9 @@ class MainActivity : AppCompatActivity(), NotificationCenter.NotificationCenterD
             }
         })
         // This is called last, so deep links and notification taps are handled only after the
-        // navigation, badges and observers are in place.
-        if (handleIntent(intent)) {
+        // navigation, badges and observers are in place, and only on a fresh start: a recreated
+        // activity has handled its intent already.
+        if (savedInstanceState == null && handleIntent(intent)) {
             logcat { "handleIntent from onCreate()" }
         }
     }
@@ -1105,13 +1106,13 @@ class MainActivity : AppCompatActivity(), NotificationCenter.NotificationCenterD
     }
 
     /**
-     * The restarted activity receives this same intent, so its onCreate runs handleIntent on it
-     * again.
+     * The restarted activity receives a plain intent, so the link or notification this one has
+     * handled is not opened again.
      */
     override fun onResume() {
         super.onResume()
         if (shouldRestartActivityToApplyUpdatedTheme()) {
-            val intent = intent
+            val intent = Intent(this, MainActivity::class.java)
             finish()
             startActivity(intent)
         }

@@ -2,6 +2,7 @@ package com.meltavex.android.ui.main
 
 import android.content.Intent
 import android.net.Uri
+import android.os.Looper
 import com.meltavex.android.BuildVars
 import com.meltavex.android.R
 import com.google.gson.JsonObject
@@ -9,6 +10,7 @@ import com.meltavex.android.backend.Backend
 import com.meltavex.android.backend.notifyUser
 import com.meltavex.android.data.database.AppDatabase
 import com.meltavex.android.data.preference.PreferenceHelper
+import com.meltavex.android.data.preference.PreferenceValues
 import com.meltavex.android.ui.anime.SeriesActivity
 import com.meltavex.android.ui.authintication.WelcomeActivity
 import com.meltavex.android.ui.authintication.launch
@@ -40,12 +42,15 @@ import com.meltavex.android.ui.signIn
 import com.meltavex.android.ui.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 import uy.kohesive.injekt.Injekt
 import uy.kohesive.injekt.api.get
 
@@ -189,5 +194,22 @@ class MainActivityTest {
         val profile = open("https://app.example/profile/${other["user_handle"].asString}")
         assertEquals(PeopleProfileActivity::class.java.name, profile.component?.className)
         assertTrue(profile.extras!!.keySet().any { profile.extras!!.get(it) == other["user_id"].asLong })
+    }
+
+    /** A link opens its screen once: neither a rotation nor a theme change opens it again. */
+    @Test
+    fun aLinkIsNotOpenedAgainWhenTheScreenIsRecreated() {
+        signIn()
+        val main = Robolectric.buildActivity(MainActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse("https://app.example/anime/1"))).setup()
+        assertEquals(SeriesActivity::class.java.name, main.get().started().component?.className)
+        main.recreate()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertNull(shadowOf(main.get()).nextStartedActivity)
+
+        prefs.themeMode().set(PreferenceValues.ThemeMode.DARK)
+        main.pause().resume()
+        val restart = main.get().started()
+        assertEquals(MainActivity::class.java.name, restart.component?.className)
+        assertNull(restart.data)
     }
 }
