@@ -47,12 +47,14 @@ class FollowViewModel(
   /**
    * cachedIn keeps loaded pages across configuration changes, and each refresh builds a new
    * source. With a prefetch distance of 25, the next page loads once the list is one page from its
-   * end.
+   * end. The first load is one page too: the keys are page numbers, so a larger first page would
+   * overlap page 2.
    */
   val paging: Flow<PagingData<FollowItem>> = Pager(
     PagingConfig(
       pageSize = 25,
-      prefetchDistance = 25
+      prefetchDistance = 25,
+      initialLoadSize = 25
     ),
     pagingSourceFactory = {
       FollowPagingSource(
