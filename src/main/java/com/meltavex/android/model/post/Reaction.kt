@@ -9,7 +9,8 @@ val ReactionUser.isVerified: Boolean get() = verified == 1
 
 /**
  *  Maps every reaction not made by the owner to its user,
- *  filling in the reaction and whether the logged-in user follows them.
+ *  filling in the reaction, whether the logged-in user follows them and whether they follow the
+ *  logged-in user.
  */
 fun ReactionResponse.toReactionList(owner: ProfileData): List<ReactionUser> {
     return with(this) {
@@ -20,6 +21,7 @@ fun ReactionResponse.toReactionList(owner: ProfileData): List<ReactionUser> {
             data.users.first { rItem.user_id == it.user_id }.apply {
                 // Only an exact "Yes" marks the user as followed.
                 following = followInfo?.you_following == "Yes"
+                followsYou = followInfo?.follows_you == "Yes"
                 reaction = rItem.reaction
             }
         }

@@ -1,7 +1,8 @@
 package com.meltavex.android.model.post
 
 /**
- * Reaction defaults to "none" and following to false; both are mutable, and verified may be null.
+ * Reaction defaults to "none", following and followsYou to false; all are mutable, and verified may
+ * be null.
  */
 data class ReactionUser(
     val user_id: Long,
@@ -11,5 +12,6 @@ data class ReactionUser(
     val verified: Int?,
 
     var reaction: String = "none",
-    var following: Boolean = false
+    var following: Boolean = false,
+    var followsYou: Boolean = false
 )

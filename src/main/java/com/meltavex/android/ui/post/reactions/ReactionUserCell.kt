@@ -268,7 +268,7 @@ class ReactionUserCell(context: Context) : FrameLayout(context) {
             append(model.run { user_handle })
         }.toString()
 
-        followingYou.visibility = if (model.run { following }) View.VISIBLE else View.GONE
+        followingYou.visibility = if (model.run { followsYou }) View.VISIBLE else View.GONE
 
         setFollowingState(model)
 

@@ -8,9 +8,11 @@ import com.meltavex.android.backend.Backend
 import com.meltavex.android.ui.comment.CommentCell
 import com.meltavex.android.ui.post.feed.PostDetailsCell
 import com.meltavex.android.ui.post.reactions.ReactionListActivity
+import com.meltavex.android.ui.post.reactions.ReactionUserCell
 import com.meltavex.android.ui.signIn
 import com.meltavex.android.ui.texts
 import com.meltavex.android.ui.waitUntil
+import com.google.gson.JsonObject
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -72,6 +74,30 @@ class PostDetailsTest {
         assertEquals(ReactionListActivity::class.java.name, next.component?.className)
         val root = Robolectric.buildActivity(ReactionListActivity::class.java, next).setup().get().window.decorView
         waitUntil { "Itachi Uchiha" in root.texts() }
+    }
+
+    /** Who reacted: Itachi's "follows you" tag shows once he follows the user, not when only the user follows him. */
+    @Test
+    fun whoReactedTagsThoseWhoFollowTheUser() {
+        signIn()
+        fun tags(): List<Boolean> {
+            val details = open(1)
+            waitUntil { details.window.decorView.all<PostDetailsCell>().isNotEmpty() }
+            details.window.decorView.all<PostDetailsCell>().first().reactionContainer.performClick()
+            val root = Robolectric.buildActivity(ReactionListActivity::class.java, shadowOf(details).nextStartedActivity).setup().get().window.decorView
+            waitUntil { "Itachi Uchiha" in root.texts() }
+            return root.all<ReactionUserCell>().filter { it.model?.user_id == 32L }.map { it.followingYou.visibility == View.VISIBLE }
+        }
+        fun follow(follower: Long, following: Long) = JsonObject().apply { addProperty("follower_id", follower); addProperty("following_id", following) }
+        val follows = backend.table("follows")
+        try {
+            follows.add(follow(1, 32))
+            assertEquals(listOf(false), tags().distinct())
+            follows.add(follow(32, 1))
+            assertEquals(listOf(true), tags().distinct())
+        } finally {
+            follows.removeIf { it["follower_id"].asLong == 32L || it["following_id"].asLong == 32L } // the class's other tests share the stand-in
+        }
     }
 
     /** Stars cost the sender's coins: 50 of 60 go, a second 50 is refused. */
