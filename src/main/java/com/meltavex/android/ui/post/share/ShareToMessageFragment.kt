@@ -551,10 +551,10 @@ class ShareToMessageFragment : Fragment() {
 
         fun setConversationData(conversationData: ConversationData, checked: Boolean) {
             adminTextView.visibility = View.GONE
+            // Clearing first cancels any load still pending for a recycled row, so the previous
+            // user's image can't land on this one.
+            Glide.with(this).clear(avatarImageView)
             if (conversationData.user?.user_image_url != null) {
-                // Clearing first cancels any load still pending for a recycled row before a new
-                // image is requested.
-                Glide.with(this).clear(avatarImageView)
                 Glide.with(this)
                     .load(conversationData.user?.user_image_url)
                     .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
@@ -562,6 +562,8 @@ class ShareToMessageFragment : Fragment() {
                     .circleCrop()
                     .error(R.drawable.user)
                     .into(avatarImageView)
+            } else {
+                avatarImageView.setImageResource(R.drawable.user)
             }
             nameTextView.setText(conversationData.user?.user_full_name)
             statusTextView.setText(conversationData.user?.user_handle)

@@ -1,9 +1,12 @@
 package com.meltavex.android.ui.post.share
 
 import com.meltavex.android.ui.allViews
+import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
+import com.google.gson.JsonNull
 import com.meltavex.android.backend.Backend
+import com.meltavex.android.backend.user
 import com.meltavex.android.ui.message.DialogsActivity
 import com.meltavex.android.ui.post.details.PostDetailsActivity
 import com.meltavex.android.ui.post.feed.PostDetailsCell
@@ -11,6 +14,8 @@ import com.meltavex.android.ui.signIn
 import com.meltavex.android.ui.texts
 import com.meltavex.android.ui.waitUntil
 import com.meltavex.android.ui.withText
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNotSame
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -45,5 +50,26 @@ class ShareToMessageTest {
         waitUntil {
             Backend.forApp.table("messages").any { it["conversation_id"].asLong == 1501L && it["message_text"].asString.endsWith("/post/3") }
         }
+    }
+
+    /** A row bound again, as on scrolling, to a chat whose user has no picture no longer shows the last user's picture. */
+    @Test
+    fun aRowReboundToAUserWithoutAPictureDropsTheLastOne() {
+        signIn()
+        val backend = Backend.forApp
+        backend.user(1501).addProperty("user_image_url", "${backend.baseUrl}vi/hinatahyuga/hqdefault.jpg")
+        backend.user(1502).add("user_image_url", JsonNull.INSTANCE)
+        val app = RuntimeEnvironment.getApplication()
+        val dialogs = Robolectric.buildActivity(DialogsActivity::class.java).setup().get().window.decorView
+        waitUntil { "Shino Aburame" in dialogs.texts() }
+        val share = Robolectric.buildActivity(ShareToMessageActivity::class.java, Intent(app, ShareToMessageActivity::class.java).putExtra("id", 3L)).setup().get()
+        val hinata = { share.window.decorView.all<ShareToMessageFragment.ShareCell>().firstOrNull { "Hinata Hyuga" in it.texts() } }
+        waitUntil("Hinata's picture") { hinata()?.avatarImageView?.drawable != null }
+        val cell = hinata()!!
+        val picture = cell.avatarImageView.drawable
+        val fragment = share.supportFragmentManager.fragments.filterIsInstance<ShareToMessageFragment>().single()
+        cell.setConversationData(fragment.viewModel.searchResult.first { it.user?.user_full_name == "Shino Aburame" }, false)
+        assertNotSame(picture, cell.avatarImageView.drawable)
+        assertNotNull(cell.avatarImageView.drawable)
     }
 }
