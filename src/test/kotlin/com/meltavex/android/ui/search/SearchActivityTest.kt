@@ -3,7 +3,11 @@ package com.meltavex.android.ui.search
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import androidx.recyclerview.widget.ConcatAdapter
+import com.meltavex.android.backend.Backend
 import com.meltavex.android.ui.home.host
+import com.meltavex.android.ui.search.account.AccountSearchAdapter
+import com.meltavex.android.ui.search.account.AccountSearchFragment
 import com.meltavex.android.ui.signIn
 import com.meltavex.android.ui.texts
 import com.meltavex.android.ui.waitUntil
@@ -37,6 +41,23 @@ class SearchActivityTest {
         activity.binding.pager.currentItem = 3
         type(activity, "kenji")
         waitUntil { "Kenji Mori" in root.texts() }
+    }
+
+    /** Accounts past the first page are listed once each, in order. */
+    @Test
+    fun listsEachFoundAccountOnceAcrossPages() {
+        signIn()
+        val backend = Backend.forApp
+        val ids = (5001L..5080L).toList()
+        val model = backend.table("users").first()
+        ids.forEach { id -> backend.table("users").add(model.deepCopy().apply { addProperty("user_id", id); addProperty("user_full_name", "Fan $id"); addProperty("verified", 0) }) }
+        val activity = Robolectric.buildActivity(SearchActivity::class.java).setup().get()
+        activity.binding.pager.currentItem = 3
+        type(activity, "Fan 50")
+        val recycler = activity.supportFragmentManager.fragments.filterIsInstance<AccountSearchFragment>().single().binding.recycler
+        val shown = { (recycler.adapter as ConcatAdapter).adapters.filterIsInstance<AccountSearchAdapter>().single().snapshot().items.map { it.user_id } }
+        waitUntil { recycler.scrollToPosition(recycler.adapter!!.itemCount - 1); shown().toSet().size == ids.size }
+        assertEquals(ids, shown())
     }
 
     /** A name that matches nothing says the list is empty. */

@@ -42,9 +42,10 @@ class AccountSearchViewModel(private val service: FollowEndPoint) : ViewModel() 
     /**
      * The factory reads query each time a new source is built, so a changed query applies only
      * after a refresh; 25 is both page size and prefetch distance, and cachedIn keeps loaded pages
-     * for the ViewModel's lifetime.
+     * for the ViewModel's lifetime. The first load is one page too: the keys are page numbers, so a
+     * larger first page would overlap page 2.
      */
-    val paging: Flow<PagingData<SearchUserItem>> = Pager(PagingConfig(25, 25)) {
+    val paging: Flow<PagingData<SearchUserItem>> = Pager(PagingConfig(25, 25, initialLoadSize = 25)) {
         AccountPagingSource(service, query)
     }.flow.cachedIn(viewModelScope)
 
